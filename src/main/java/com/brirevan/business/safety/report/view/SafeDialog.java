@@ -1,0 +1,45 @@
+package com.brirevan.business.safety.report.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+
+import com.brirevan.business.safety.R;
+import com.brirevan.log.LogUtil;
+
+/**
+ * show and dismiss do nothing unless the context is an Activity that is neither destroyed nor
+ * finishing. A dialog built from any other context never appears.
+ */
+public class SafeDialog extends Dialog {
+
+    private static final String TAG = "SafeDialog";
+
+    protected Context context;
+
+    public SafeDialog(Context context) {
+        super(context, R.style.SelectDialogStyle);
+        this.context = context;
+    }
+
+
+    public SafeDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        this.context = context;
+    }
+
+    @Override
+    public void show() {
+        if (context != null && context instanceof Activity && !((Activity) context).isDestroyed() && !((Activity) context).isFinishing()) {
+            super.show();
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        if (context != null && context instanceof Activity && !((Activity) context).isDestroyed() && !((Activity) context).isFinishing()) {
+            LogUtil.d(TAG, "dismiss: ");
+            super.dismiss();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.brirevan.data.safety;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("false");
+    public static final String APPLICATION_ID = "com.brirevan.data.safety";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "xhdpiApi25";
+    public static final int VERSION_CODE = 1;
+    public static final String VERSION_NAME = "1.0";
+    public static final String FLAVOR_DENSITY = "xhdpi";
+    public static final String FLAVOR_API_LEVEL = "api25";
+    @Deprecated
+    public static final String LEGACY_APPLICATION_ID = "com.brirevan.data.safety";
+}

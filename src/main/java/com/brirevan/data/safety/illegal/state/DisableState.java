@@ -1,0 +1,40 @@
+package com.brirevan.data.safety.illegal.state;
+
+import android.content.Context;
+
+import com.brirevan.bigdata.collector.utils.MainHandlerUtil;
+
+/**
+ * 禁用状态
+ */
+public class DisableState extends IllegalBaseState{
+
+    public DisableState(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getType() {
+        return 3;
+    }
+
+    @Override
+    public void notifyListener() {
+        // The listener is read inside run() on the main thread, so one cleared after posting but
+        // before running is skipped.
+        MainHandlerUtil.post(new Runnable() {
+            @Override
+            public void run() {
+                if (triggerIllegalBehaviorListener == null) {
+                    return;
+                }
+                triggerIllegalBehaviorListener.onTriggerDisableSend();
+            }
+        });
+    }
+
+    @Override
+    protected String getStateName() {
+        return "DisableState";
+    }
+}

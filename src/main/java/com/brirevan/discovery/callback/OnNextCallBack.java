@@ -1,0 +1,5 @@
+package com.brirevan.discovery.callback;
+
+public interface OnNextCallBack {
+    void onNext();
+}

@@ -1,0 +1,6 @@
+package com.brirevan.export.emoji;
+
+public final class R {
+
+    private R() {}
+}

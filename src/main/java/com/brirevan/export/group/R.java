@@ -1,0 +1,7 @@
+package com.brirevan.export.group;
+
+public final class R {
+
+    private R() {
+    }
+}

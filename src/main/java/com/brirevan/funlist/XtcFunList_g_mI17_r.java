@@ -1,0 +1,27 @@
+package com.brirevan.funlist;
+
+import com.brirevan.utils.system.FunList;
+
+/**
+ * I17参数数组
+ *
+ */
+final class XtcFunList_g_mI17_r {
+    /**
+     * Eleven IDs, identical in content and order to the DI02 list; I17D differs only by adding
+     * WEICHAT_NAVI_1001.
+     */
+    private final FunList funs = FunList.a(
+            IXtcFunList.GROUP_ADD_FRIEND_1003,
+            IXtcFunList.GROUP_NO_DISTURB_1002,
+            IXtcFunList.SEND_SHORT_VIDEO_1005,
+            IXtcFunList.SEND_PICTURE_1006,
+            IXtcFunList.INTEGRAL_RED_ENVELOPE_1009,
+            IXtcFunList.CHANGE_VOICE_1010,
+            IXtcFunList.GROUP_MODULE_1007,
+            IXtcFunList.LOCALE_DELETE_FRIEND_1012,
+            IXtcFunList.MORE_EMOJI_1014,
+            IXtcFunList.SHOW_SEND_ME_VIDEO_1016,
+            IXtcFunList.CLASS_GROUP_MODULE_1008
+            );
+}

@@ -1,0 +1,40 @@
+package com.brirevan.funlist;
+
+import com.brirevan.utils.system.FunList;
+
+/**
+ * I19参数数组
+ *
+ */
+final class XtcFunList_g_mI19_r {
+    /**
+     * Twenty-three IDs, and the only list with FRIEND_VIRTUAL_SELF_1028. Compared with I26, it
+     * adds PERSONALITY_DRESS_1019, BIG_FACE_EMOJI_1026, EMOTICON_EMOJI_1027, 1028 and
+     * LOW_PERFORMANCE_MODEL_1032, and lacks SCROLL_PICTURE_1023.
+     */
+    private final FunList funs = FunList.a(
+            IXtcFunList.GROUP_NO_DISTURB_1002,
+            IXtcFunList.GROUP_ADD_FRIEND_1003,
+            IXtcFunList.SEND_SHORT_VIDEO_1005,
+            IXtcFunList.SEND_PICTURE_1006,
+            IXtcFunList.GROUP_MODULE_1007,
+            IXtcFunList.CLASS_GROUP_MODULE_1008,
+            IXtcFunList.INTEGRAL_RED_ENVELOPE_1009,
+            IXtcFunList.CHANGE_VOICE_1010,
+            IXtcFunList.LOCALE_DELETE_FRIEND_1012,
+            IXtcFunList.MORE_EMOJI_1014,
+            IXtcFunList.SHOW_DOUTU_1015,
+            IXtcFunList.SHOW_SEND_ME_VIDEO_1016,
+            IXtcFunList.WEICHAT_SEND_CHARACTER_1018,
+            IXtcFunList.PERSONALITY_DRESS_1019,
+            IXtcFunList.WEICHAT_BLE_ADD_FRIEND_9001,
+            IXtcFunList.CLASS_ACTIVITIES_H5_1020,
+            IXtcFunList.GROUP_NOTICE_1021,
+            IXtcFunList.VOICE_TO_WORD_1022,
+            IXtcFunList.WEICHAT_VIRTUAL_SELF_EMOJI_1024,
+            IXtcFunList.BIG_FACE_EMOJI_1026,
+            IXtcFunList.EMOTICON_EMOJI_1027,
+            IXtcFunList.FRIEND_VIRTUAL_SELF_1028,
+            IXtcFunList.LOW_PERFORMANCE_MODEL_1032
+    );
+}

@@ -1,0 +1,40 @@
+package com.brirevan.funlist;
+
+import com.brirevan.utils.system.FunList;
+
+/**
+ * I28参数数组
+ *
+ */
+final class XtcFunList_g_mI28_r {
+    /**
+     * Twenty-three IDs: the nineteen of I26 plus 1026, 1027, 1032 and 1033. Only this list holds
+     * PRESCHOOL_STATUS_MODEL_1033, and WEICHAT_VIRTUAL_SELF_EMOJI_1024 sits after 1027, out of
+     * numeric order.
+     */
+    private final FunList funs = FunList.a(
+            IXtcFunList.GROUP_NO_DISTURB_1002,
+            IXtcFunList.GROUP_ADD_FRIEND_1003,
+            IXtcFunList.SEND_SHORT_VIDEO_1005,
+            IXtcFunList.SEND_PICTURE_1006,
+            IXtcFunList.GROUP_MODULE_1007,
+            IXtcFunList.CLASS_GROUP_MODULE_1008,
+            IXtcFunList.INTEGRAL_RED_ENVELOPE_1009,
+            IXtcFunList.CHANGE_VOICE_1010,
+            IXtcFunList.LOCALE_DELETE_FRIEND_1012,
+            IXtcFunList.MORE_EMOJI_1014,
+            IXtcFunList.SHOW_DOUTU_1015,
+            IXtcFunList.SHOW_SEND_ME_VIDEO_1016,
+            IXtcFunList.WEICHAT_SEND_CHARACTER_1018,
+            IXtcFunList.WEICHAT_BLE_ADD_FRIEND_9001,
+            IXtcFunList.CLASS_ACTIVITIES_H5_1020,
+            IXtcFunList.GROUP_NOTICE_1021,
+            IXtcFunList.VOICE_TO_WORD_1022,
+            IXtcFunList.SCROLL_PICTURE_1023,
+            IXtcFunList.BIG_FACE_EMOJI_1026,
+            IXtcFunList.EMOTICON_EMOJI_1027,
+            IXtcFunList.WEICHAT_VIRTUAL_SELF_EMOJI_1024,
+            IXtcFunList.LOW_PERFORMANCE_MODEL_1032,
+            IXtcFunList.PRESCHOOL_STATUS_MODEL_1033
+            );
+}

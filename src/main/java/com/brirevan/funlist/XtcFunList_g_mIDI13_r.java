@@ -1,0 +1,28 @@
+package com.brirevan.funlist;
+
+import com.brirevan.utils.system.FunList;
+
+/**
+ * 适用于 ID 功能项
+ *
+ */
+public class XtcFunList_g_mIDI13_r {
+    /**
+     * Twelve IDs, identical in content and order to the I13 ID, MY and TH lists. The I13 HK list
+     * lacks only BIG_FACE_EMOJI_1026.
+     */
+    private final FunList funs = FunList.a(
+            IXtcFunList.GROUP_NO_DISTURB_1002,
+            IXtcFunList.GROUP_ADD_FRIEND_1003,
+            IXtcFunList.SEND_SHORT_VIDEO_1005,
+            IXtcFunList.SEND_PICTURE_1006,
+            IXtcFunList.GROUP_MODULE_1007,
+            IXtcFunList.CHANGE_VOICE_1010,
+            IXtcFunList.LOCALE_DELETE_FRIEND_1012,
+            IXtcFunList.NATIONAL_EMOJI_1013,
+            IXtcFunList.MORE_EMOJI_1014,
+            IXtcFunList.SHOW_SEND_ME_VIDEO_1016,
+            IXtcFunList.WEICHAT_BLE_ADD_FRIEND_9001,
+            IXtcFunList.BIG_FACE_EMOJI_1026
+            );
+}

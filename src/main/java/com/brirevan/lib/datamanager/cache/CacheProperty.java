@@ -1,0 +1,11 @@
+package com.brirevan.lib.datamanager.cache;
+
+/**
+ * 缓存开关量。
+ */
+public final class CacheProperty {
+    /**
+     * 缓存开关量。
+     */
+    public static boolean enabled = false;
+}

@@ -1,0 +1,7 @@
+package com.brirevan.lib.datamanager.cache;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,14 @@
+package com.brirevan.msg.resource;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String LIBRARY_PACKAGE_NAME = "com.brirevan.msg.resource";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "xhdpiApi25";
+  public static final String FLAVOR_api = "api25";
+  public static final String FLAVOR_dpi = "xhdpi";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  @Deprecated
+  public static final String APPLICATION_ID = "com.brirevan.msg.resource";
+}

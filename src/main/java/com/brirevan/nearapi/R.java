@@ -1,0 +1,5 @@
+package com.brirevan.nearapi;
+
+public final class R {
+  private R() {}
+}

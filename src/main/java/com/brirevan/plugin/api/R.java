@@ -1,0 +1,7 @@
+package com.brirevan.plugin.api;
+
+public final class R {
+
+    private R() {
+    }
+}

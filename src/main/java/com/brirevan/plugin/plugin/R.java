@@ -1,0 +1,7 @@
+package com.brirevan.plugin.plugin;
+
+public final class R {
+
+    private R() {
+    }
+}

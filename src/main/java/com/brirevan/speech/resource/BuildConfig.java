@@ -1,0 +1,20 @@
+package com.brirevan.speech.resource;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.brirevan.speech.resource";
+    @Deprecated
+    public static final String PACKAGE_NAME_LEGACY = "com.brirevan.speech.resource";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "";
+    public static final int VERSION_CODE = 1;
+    public static final String VERSION_NAME = "1.0.0";
+    public static final String GIT_BRANCH = "origin/master";
+    public static final String GIT_COMMIT = "ee0cf93";
+    public static final String GIT_DESCRIBE = "v1.1.2_speech-asr-server";
+    public static final String PROJECT_NAME = "AL_Speech";
+    public static final String BUILD_NUMBER = "15";
+}

@@ -1,0 +1,17 @@
+package com.brirevan.system.motion;
+
+public final class R
+{
+    private R()
+    {
+    }
+
+    public static final class string
+    {
+        public static final int app_name = 2131558462;
+
+        private string()
+        {
+        }
+    }
+}

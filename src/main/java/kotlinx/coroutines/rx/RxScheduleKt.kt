@@ -1,0 +1,16 @@
+package kotlinx.coroutines.rx
+
+import kotlin.coroutines.CoroutineContext
+
+import kotlinx.coroutines.CoroutineDispatcher
+
+import rx.Scheduler
+
+public fun Scheduler.asDispatcher(): CoroutineDispatcher = object : CoroutineDispatcher() {
+    // Each dispatch runs block on a newly created worker from this Scheduler.
+    override fun dispatch(context: CoroutineContext, block: Runnable) {
+        this@asDispatcher
+            .createWorker()
+            .schedule { block.run() }
+    }
+}
