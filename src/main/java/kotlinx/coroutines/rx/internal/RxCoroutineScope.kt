@@ -8,7 +8,7 @@ object RxCoroutineScope : CoroutineScope {
     /**
      * Launches from rxSingle use this unless the given context overrides it.
      */
-    private val context: CoroutineContext = Dispatchers.e()
+    private val context: CoroutineContext = Dispatchers.Default
 
     override val coroutineContext: CoroutineContext
         get() = context

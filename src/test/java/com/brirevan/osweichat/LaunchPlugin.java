@@ -1,0 +1,28 @@
+package com.brirevan.osweichat;
+
+import android.content.Intent;
+import com.brirevan.weichat.LaunchApp;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Not a test: the plug-in's stand-alone start (README): OSWeiChatApplication (robolectric.properties of this package), then osweichat.view.MainActivity,
+ * which plays the launcher's part. Prints the visible texts and writes target/plugin.png.
+ * Run: mvn -Dtest=LaunchPlugin test
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w180dp-h225dp-xhdpi")
+public class LaunchPlugin {
+
+    @Test
+    public void launch() throws Exception {
+        String name = "com.brirevan.osweichat.view.MainActivity";
+        System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName() + ", activity: " + name);
+        LaunchApp.show(name, new Intent().setClassName(RuntimeEnvironment.getApplication(), name), "target/plugin.png");
+    }
+}
