@@ -10,7 +10,7 @@ public class XtcFunList_g_mDI01_r {
     /**
      * Six IDs: XtcFunList_g_mI16_r's list in the same order, without WEICHAT_NAVI_1001.
      */
-    private final FunList funs = FunList.a(
+    private final FunList funs = FunList.newInstance(
             IXtcFunList.GROUP_NO_DISTURB_1002,
             IXtcFunList.GROUP_ADD_FRIEND_1003,
             IXtcFunList.CHANGE_VOICE_1010,

@@ -11,7 +11,7 @@ public class XtcFunList_g_mDI02_r {
      * Eleven IDs, identical in content and order to XtcFunList_g_mI17_r's; I17D adds only
      * WEICHAT_NAVI_1001.
      */
-    private final FunList funs = FunList.a(
+    private final FunList funs = FunList.newInstance(
             IXtcFunList.GROUP_ADD_FRIEND_1003,
             IXtcFunList.GROUP_NO_DISTURB_1002,
             IXtcFunList.SEND_SHORT_VIDEO_1005,

@@ -11,7 +11,7 @@ final class XtcFunList_g_mI13_rHK {
      * Eleven IDs. The ID, MY, TH and IDI13 lists hold these same IDs in this order plus
      * BIG_FACE_EMOJI_1026.
      */
-    private final FunList funs = FunList.a(
+    private final FunList funs = FunList.newInstance(
             IXtcFunList.GROUP_NO_DISTURB_1002,
             IXtcFunList.GROUP_ADD_FRIEND_1003,
             IXtcFunList.SEND_SHORT_VIDEO_1005,

@@ -11,7 +11,7 @@ public class XtcFunList_g_mI13_rMY {
      * Twelve IDs, identical in content and order to the ID, TH and IDI13 lists. The I13 HK list
      * lacks only BIG_FACE_EMOJI_1026.
      */
-    private final FunList funs = FunList.a(
+    private final FunList funs = FunList.newInstance(
             IXtcFunList.GROUP_NO_DISTURB_1002,
             IXtcFunList.GROUP_ADD_FRIEND_1003,
             IXtcFunList.SEND_SHORT_VIDEO_1005,

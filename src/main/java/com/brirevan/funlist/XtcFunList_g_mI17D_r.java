@@ -11,7 +11,7 @@ final class XtcFunList_g_mI17D_r {
      * Twelve IDs: the I17 list in the same order, with WEICHAT_NAVI_1001 inserted before
      * CLASS_GROUP_MODULE_1008.
      */
-    private final FunList funs = FunList.a(
+    private final FunList funs = FunList.newInstance(
             IXtcFunList.GROUP_ADD_FRIEND_1003,
             IXtcFunList.GROUP_NO_DISTURB_1002,
             IXtcFunList.SEND_SHORT_VIDEO_1005,

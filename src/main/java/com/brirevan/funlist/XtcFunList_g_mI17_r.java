@@ -11,7 +11,7 @@ final class XtcFunList_g_mI17_r {
      * Eleven IDs, identical in content and order to the DI02 list; I17D differs only by adding
      * WEICHAT_NAVI_1001.
      */
-    private final FunList funs = FunList.a(
+    private final FunList funs = FunList.newInstance(
             IXtcFunList.GROUP_ADD_FRIEND_1003,
             IXtcFunList.GROUP_NO_DISTURB_1002,
             IXtcFunList.SEND_SHORT_VIDEO_1005,

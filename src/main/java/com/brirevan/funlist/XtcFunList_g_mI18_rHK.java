@@ -11,7 +11,7 @@ final class XtcFunList_g_mI18_rHK {
      * Twelve IDs. Unlike the I18 TW list, it has SHOW_DOUTU_1015 and lacks NATIONAL_EMOJI_1013,
      * BUMBLEBEE_1017, PERSONALITY_DRESS_1019 and SCROLL_PICTURE_1023.
      */
-    private final FunList funs = FunList.a(
+    private final FunList funs = FunList.newInstance(
             IXtcFunList.GROUP_NO_DISTURB_1002,
             IXtcFunList.GROUP_ADD_FRIEND_1003,
             IXtcFunList.SEND_SHORT_VIDEO_1005,

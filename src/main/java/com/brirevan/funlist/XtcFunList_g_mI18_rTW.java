@@ -11,7 +11,7 @@ final class XtcFunList_g_mI18_rTW {
      * Fifteen IDs, and the only list holding BUMBLEBEE_1017. WEICHAT_SEND_CHARACTER_1018 follows
      * SCROLL_PICTURE_1023, so the order is not numeric.
      */
-    private final FunList funs = FunList.a(
+    private final FunList funs = FunList.newInstance(
             IXtcFunList.GROUP_NO_DISTURB_1002,
             IXtcFunList.GROUP_ADD_FRIEND_1003,
             IXtcFunList.SEND_SHORT_VIDEO_1005,

@@ -12,7 +12,7 @@ final class XtcFunList_g_mI19_r {
      * adds PERSONALITY_DRESS_1019, BIG_FACE_EMOJI_1026, EMOTICON_EMOJI_1027, 1028 and
      * LOW_PERFORMANCE_MODEL_1032, and lacks SCROLL_PICTURE_1023.
      */
-    private final FunList funs = FunList.a(
+    private final FunList funs = FunList.newInstance(
             IXtcFunList.GROUP_NO_DISTURB_1002,
             IXtcFunList.GROUP_ADD_FRIEND_1003,
             IXtcFunList.SEND_SHORT_VIDEO_1005,

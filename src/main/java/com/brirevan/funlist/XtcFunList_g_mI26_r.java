@@ -11,7 +11,7 @@ final class XtcFunList_g_mI26_r {
      * Nineteen IDs. Every one of them also appears in I28, which adds BIG_FACE_EMOJI_1026,
      * EMOTICON_EMOJI_1027, LOW_PERFORMANCE_MODEL_1032 and PRESCHOOL_STATUS_MODEL_1033.
      */
-    private final FunList funs = FunList.a(
+    private final FunList funs = FunList.newInstance(
             IXtcFunList.GROUP_NO_DISTURB_1002,
             IXtcFunList.GROUP_ADD_FRIEND_1003,
             IXtcFunList.SEND_SHORT_VIDEO_1005,

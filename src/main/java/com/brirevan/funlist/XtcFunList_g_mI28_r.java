@@ -12,7 +12,7 @@ final class XtcFunList_g_mI28_r {
      * PRESCHOOL_STATUS_MODEL_1033, and WEICHAT_VIRTUAL_SELF_EMOJI_1024 sits after 1027, out of
      * numeric order.
      */
-    private final FunList funs = FunList.a(
+    private final FunList funs = FunList.newInstance(
             IXtcFunList.GROUP_NO_DISTURB_1002,
             IXtcFunList.GROUP_ADD_FRIEND_1003,
             IXtcFunList.SEND_SHORT_VIDEO_1005,

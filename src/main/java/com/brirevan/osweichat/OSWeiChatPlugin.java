@@ -27,7 +27,7 @@ public class OSWeiChatPlugin extends BasePlugin {
         super.contextInit(Objects.requireNonNull(context));
 
         OsWeiChatApp.getInstance().init(context);
-        CommonBeanConvert.setIBeanConvert(OSBeanConvert.getInstance());
+        CommonBeanConvert.setIBeanConvert(OSBeanConvert.getInstance3());
 
         // The receiver exists only after contextInit, and sendMessage depends on it.
         hostMessageReceive = new HostMessageReceive(context);
@@ -38,7 +38,7 @@ public class OSWeiChatPlugin extends BasePlugin {
     @Override
     public View getView() {
         // Every call builds a new view, and mMainPluginView holds only the most recent one.
-        mMainPluginView = new OsV2StateWeiChatView(mHostContext);
+        mMainPluginView = new OsV2StateWeiChatView(context);
         return mMainPluginView;
     }
 
@@ -55,13 +55,13 @@ public class OSWeiChatPlugin extends BasePlugin {
 
     public static Context getContext() {
         // Returns null when no plugin instance is registered.
-        return getPlugin() == null ? null : getPlugin().mApplicationContext;
+        return getInstance() == null ? null : getInstance().applicationContext;
     }
     /**
      * Returns the same application context as getContext().
      */
     public static Context getActivityContext() {
-        return getPlugin() == null ? null : getPlugin().mApplicationContext;
+        return getInstance() == null ? null : getInstance().applicationContext;
     }
 
     public OsV2StateWeiChatView getMainPluginView() {
@@ -70,6 +70,6 @@ public class OSWeiChatPlugin extends BasePlugin {
     public static OSWeiChatPlugin getOSWeiChatPlugin() {
         // A null basePlugin passes through as null. A BasePlugin of another subclass would throw
         // ClassCastException.
-        return (OSWeiChatPlugin) basePlugin;
+        return (OSWeiChatPlugin) instance;
     }
 }

@@ -80,7 +80,7 @@ public class XtcRouter {
     }
 
     public static <R> R callMethod(Object callSource, String path, int methodKey, Object... args) {
-        return new Builder(path).setArgs(args).setCallSource(callSource)
+        return new Builder(path).withArgs(args).setCallSource(callSource)
                 .callMethod(methodKey);
     }
 
@@ -128,7 +128,7 @@ public class XtcRouter {
          * Replaces any extras added earlier. Later with* calls write into this same Bundle, so the
          * caller's object is changed.
          */
-        public Builder setBundle(Bundle bundle) {
+        public Builder withBundle(Bundle bundle) {
             this.bundle = bundle;
             return this;
         }
@@ -188,7 +188,7 @@ public class XtcRouter {
             return this;
         }
 
-        public Builder setRequestCode(int requestCode) {
+        public Builder withRequestCode(int requestCode) {
             this.requestCode = requestCode;
             return this;
         }
@@ -197,7 +197,7 @@ public class XtcRouter {
          * Overwrites all earlier flags, while addFlags ORs them in. A value of 0 means no flags
          * are applied.
          */
-        public Builder setFlags(int flags) {
+        public Builder withFlags(int flags) {
             this.flags = flags;
             return this;
         }
@@ -212,7 +212,7 @@ public class XtcRouter {
             return this;
         }
 
-        public Builder setCallback(XtcNavigationCallback callback) {
+        public Builder withCallback(XtcNavigationCallback callback) {
             this.callback = callback;
             return this;
         }
@@ -222,7 +222,7 @@ public class XtcRouter {
             return this;
         }
 
-        public Builder setArgs(Object... args) {
+        public Builder withArgs(Object... args) {
             this.args = args;
             return this;
         }

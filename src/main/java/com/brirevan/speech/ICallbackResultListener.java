@@ -16,7 +16,7 @@ public interface ICallbackResultListener extends IInterface
     public abstract void onPartialResult(String s)
             throws RemoteException;
 
-    public abstract void onError(String s)
+    public abstract void onFinalResult(String s)
             throws RemoteException;
 
     public abstract void onStart()
@@ -33,7 +33,7 @@ public interface ICallbackResultListener extends IInterface
          * These codes must match the numbers used in Proxy below.
          */
         static final int TRANSACTION_onPartialResult = 1;
-        static final int TRANSACTION_onError = 2;
+        static final int TRANSACTION_onFinalResult = 2;
         static final int TRANSACTION_onStart = 3;
         static final int TRANSACTION_onRecognized = 4;
         private static final String DESCRIPTOR = "com.brirevan.speech.ICallbackResultListener";
@@ -87,7 +87,7 @@ public interface ICallbackResultListener extends IInterface
 
             case 2:
                 parcel.enforceInterface("com.brirevan.speech.ICallbackResultListener");
-                onError(parcel.readString());
+                onFinalResult(parcel.readString());
                 parcel1.writeNoException();
                 return true;
 
@@ -173,7 +173,7 @@ public interface ICallbackResultListener extends IInterface
             }
 
             @Override
-            public void onError(String s)
+            public void onFinalResult(String s)
                     throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();

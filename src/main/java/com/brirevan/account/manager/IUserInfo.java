@@ -9,32 +9,32 @@ public interface IUserInfo {
      *
      * @return userId
      */
-    String getUserId();
+    String getUserId2();
 
-    void setUserId(String userId);
+    void setUserId2(String userId);
 
     /**
      * 默认值为DEFAULT_IM_ACCOUNT
      *
      * @return 返回
      */
-    long getImAccountId();
+    long getImAccountId2();
 
-    String getName();
+    String getName2();
 
-    void setName(String name);
+    void setName2(String name);
 
-    String getRealName();
+    String getRealName2();
 
-    void setRealName(String realName);
+    void setRealName2(String realName);
 
-    String getBindNumber();
+    String getBindNumber2();
 
-    String getHeadPath();
+    String getLocalIconPath();
 
-    String getOpenId();
+    String getOpenID();
 
-    void initUserInfo();
+    void initUserInfo2();
 
-    void initImAccountInfo();
+    void initImAccountInfo2();
 }

@@ -81,7 +81,7 @@ public class UserInfoImpl implements IUserInfo {
         // Only the first row is read.
         if (watchAccountCursor != null && watchAccountCursor.moveToFirst()) {
             String imAccountInfo = watchAccountCursor.getString(watchAccountCursor.getColumnIndex("imAccountInfo"));
-            ImAccountInfo accountInfo = JSONUtil.a(imAccountInfo, ImAccountInfo.class);
+            ImAccountInfo accountInfo = JSONUtil.fromJson(imAccountInfo, ImAccountInfo.class);
             LogUtil.i(TAG, "initImAccountInfo: " + accountInfo);
 
             if (accountInfo != null) {
@@ -145,7 +145,7 @@ public class UserInfoImpl implements IUserInfo {
     public String getRealName2() {
         // While the module switch is off, "" is returned and nothing is cached, so turning the
         // switch on takes effect on the next call.
-        if (!ModuleSwitchUtil.a(context, 2567, false)) {
+        if (!ModuleSwitchUtil.isSwitchOpen(context, 2567, false)) {
             return "";
         }
 

@@ -68,14 +68,14 @@ public class AudioPlayer {
         // other constructors only after this one returns.
         audioTrackPlayer.setPlayListener(new AudioTrackPlayer.OnPlayListener() {
             @Override
-            public void onStartPlay(AudioManager audioManager) {
+            public void onPlayStart(AudioManager audioManager) {
                 if (playListenerProxy != null) {
                     playListenerProxy.onStartPlay(audioManager);
                 }
             }
 
             @Override
-            public void onCompletePlay(AudioManager audioManager) {
+            public void onPlayFinish(AudioManager audioManager) {
                 if (playListenerProxy != null) {
                     playListenerProxy.onCompletePlay(audioManager);
                 }

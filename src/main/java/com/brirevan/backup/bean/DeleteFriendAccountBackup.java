@@ -9,8 +9,8 @@ import com.google.gson.reflect.TypeToken;
 import com.brirevan.bean.chat.DbChatConversation;
 import com.brirevan.bean.dao.DBServeImpl;
 import com.brirevan.bean.dao.DbChatAccount;
-import com.brirevan.bigdata.common.utils.FileUtils;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.storage.FileUtils;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.database.ormlite.RxDao;
 import com.brirevan.ultraframework.app.backup.FullBackupAgentEx;
 
@@ -77,7 +77,7 @@ public class DeleteFriendAccountBackup {
      */
     private List<DbChatAccount> backupAccount(FullBackupDataOutput data, FullBackupAgentEx fullBackupAgent) throws IOException {
         List<DbChatAccount> list = DBServeImpl.getInstance(mContext).queryAllDeleteFriendAccount();
-        if (CollectionUtil.a(list)) {
+        if (CollectionUtil.isEmpty(list)) {
             Log.w(TAG, "conversationList == null");
             return null;
         }
@@ -120,12 +120,12 @@ public class DeleteFriendAccountBackup {
      * conversation list is null or empty.
      */
     private void backupConversation(List<DbChatAccount> accountList, FullBackupDataOutput data, FullBackupAgentEx fullBackupAgent) throws IOException {
-        if (CollectionUtil.a(accountList)) {
+        if (CollectionUtil.isEmpty(accountList)) {
             Log.w(TAG, "backupConversation accountList == null");
             return;
         }
         List<DbChatConversation> chatConversationList = queryAllDeleteFriendConversation(accountList);
-        if (CollectionUtil.a(chatConversationList)) {
+        if (CollectionUtil.isEmpty(chatConversationList)) {
             Log.w(TAG, "chatConversationList == null");
             return;
         }
@@ -200,7 +200,7 @@ public class DeleteFriendAccountBackup {
         }
         Log.d(TAG, "restoreAccountData : backupChatAccountList = [" + backupChatAccountList + "]");
         // A null or empty parse result returns here with the table already cleared.
-        if (CollectionUtil.a(backupChatAccountList)) {
+        if (CollectionUtil.isEmpty(backupChatAccountList)) {
             return;
         }
         //账户list
@@ -238,7 +238,7 @@ public class DeleteFriendAccountBackup {
             backupChatConversationList = mGson.fromJson(backupChatConversation, type);
         }
         Log.d(TAG, "restoreConversationData : backupChatConversationList = [" + backupChatConversationList + "]");
-        if (CollectionUtil.a(backupChatConversationList)) {
+        if (CollectionUtil.isEmpty(backupChatConversationList)) {
             return;
         }
         //会话list

@@ -171,31 +171,31 @@ public class GroupStringConstant {
      * ModuleSwitchUtil.a. Each number is used once, except 2188, which is read twice.
      */
     public static boolean isClassRedEnvelopeDisplay(Context context){
-        return ModuleSwitchUtil.a(context,2166,false);
+        return ModuleSwitchUtil.isSwitchOpen(context,2166,false);
     }
 
     public static boolean isGroupInviteDisplay(Context context){
-        return ModuleSwitchUtil.a(context,119,false);
+        return ModuleSwitchUtil.isSwitchOpen(context,119,false);
     }
 
     public static boolean isClassGroupOwnerDisplay(Context context){
-        return ModuleSwitchUtil.a(context,2157,false);
+        return ModuleSwitchUtil.isSwitchOpen(context,2157,false);
     }
 
     public static boolean isClassGroupMsgLimit(Context context){
-        return ModuleSwitchUtil.a(context,2185,false);
+        return ModuleSwitchUtil.isSwitchOpen(context,2185,false);
     }
 
     public static boolean isImSensitiveWords(Context context){
-        return ModuleSwitchUtil.a(context,2186,false);
+        return ModuleSwitchUtil.isSwitchOpen(context,2186,false);
     }
 
     public static boolean isClassGroupConversationDisplay(Context context){
-        return ModuleSwitchUtil.a(context,2156,false);
+        return ModuleSwitchUtil.isSwitchOpen(context,2156,false);
     }
 
     public static boolean isHomeworkTransferConversationDisplay(Context context){
-        return ModuleSwitchUtil.a(context,2461,false);
+        return ModuleSwitchUtil.isSwitchOpen(context,2461,false);
     }
 
 
@@ -208,7 +208,7 @@ public class GroupStringConstant {
     public static String getVideoTimeStringExtra(Context context) {
         // Same number as isVideoTimeDisplay. The "" literal selects the String overload, while
         // that method's false selects the boolean one.
-        return ModuleSwitchUtil.a(context, 2188, "");
+        return ModuleSwitchUtil.getSwitchExtra(context, 2188, "");
     }
 
 
@@ -220,15 +220,15 @@ public class GroupStringConstant {
      */
     public static boolean isVideoTimeDisplay(Context context) {
         // Uses number 2188 again, this time through the boolean overload.
-        return ModuleSwitchUtil.a(context, 2188, false);
+        return ModuleSwitchUtil.isSwitchOpen(context, 2188, false);
     }
 
     public static boolean isGroupNoticeDisplay(Context context) {
-        return ModuleSwitchUtil.a(context, 2228, false);
+        return ModuleSwitchUtil.isSwitchOpen(context, 2228, false);
     }
 
     public static boolean isSendLocationDisplay(Context context) {
-        return ModuleSwitchUtil.a(context, 2312, false);
+        return ModuleSwitchUtil.isSwitchOpen(context, 2312, false);
     }
 
     public interface LocationType {

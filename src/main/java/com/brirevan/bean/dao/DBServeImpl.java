@@ -12,7 +12,7 @@ import com.brirevan.bean.constant.NoDisturbingMode;
 import com.brirevan.bean.init.WeiChatApp;
 import com.brirevan.bean.msg.ChatMsg;
 import com.brirevan.contactapi.contact.bean.ContactBean;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.database.ormlite.RxDao;
 import com.brirevan.lib.datamanager.cache.DataAccessDelegate;
 import com.brirevan.log.LogUtil;

@@ -307,7 +307,7 @@ public class DbChatAccount {
     }
 
     public String toJSON() {
-        return JSONUtil.a(this);
+        return JSONUtil.toJSON(this);
     }
 
     public String getRealName() {

@@ -2,7 +2,7 @@ package com.brirevan.bean.dao;
 
 import android.content.Context;
 
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.database.ormlite.RxDao;
 import com.brirevan.log.LogUtil;
 
@@ -54,7 +54,7 @@ public class DbLocationServeImpl implements ILocationDatabaseServe {
         queryCondition.put(DbLocationShare.CONVERSATION_ID, conversationId);
         queryCondition.put(DbLocationShare.CONVERSATION_TYPE, conversationType);
         List<DbLocationShare> locationShares = locationShareRxDao.queryByColumnName(queryCondition);
-        if (CollectionUtil.a(locationShares)) {
+        if (CollectionUtil.isEmpty(locationShares)) {
             return null;
         }
         // The uniqueCombo on conversationId and conversationType allows only one match, so the
@@ -124,7 +124,7 @@ public class DbLocationServeImpl implements ILocationDatabaseServe {
     @Override
     public boolean checkSelfSharing() {
         List<DbLocationShare> dbLocationShares = isSelfSharing();
-        return !CollectionUtil.a(dbLocationShares);
+        return !CollectionUtil.isEmpty(dbLocationShares);
     }
 
     /**
@@ -144,7 +144,7 @@ public class DbLocationServeImpl implements ILocationDatabaseServe {
         queryCondition.put(DbLocationShare.CONVERSATION_ID, conversationId);
         queryCondition.put(DbLocationShare.CONVERSATION_TYPE, conversationType);
         List<DbLocationShare> locationShares = locationShareRxDao.queryByColumnName(queryCondition);
-        if (CollectionUtil.a(locationShares)) {
+        if (CollectionUtil.isEmpty(locationShares)) {
             return new ArrayList<>();
         }
         return locationShares;
@@ -156,7 +156,7 @@ public class DbLocationServeImpl implements ILocationDatabaseServe {
         // imAccountId is not a unique column, so several conversations can match.
         queryCondition.put(DbLocationShare.IM_ACCOUNT_ID, imAccountId);
         List<DbLocationShare> locationShares = locationShareRxDao.queryByColumnName(queryCondition);
-        if (CollectionUtil.a(locationShares)) {
+        if (CollectionUtil.isEmpty(locationShares)) {
             return new ArrayList<>();
         }
         return locationShares;

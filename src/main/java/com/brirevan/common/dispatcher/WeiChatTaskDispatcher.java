@@ -107,7 +107,7 @@ public class WeiChatTaskDispatcher {
         // With no tasks, nothing is dispatched.
         if (allTasks.size() > 0) {
             // Sort task dependency
-            allTasks = DependSortUtil.a(allTasks, clsAllTasks);
+            allTasks = DependSortUtil.sort(allTasks, clsAllTasks);
 
             dispatchTask();
         }
@@ -184,6 +184,6 @@ public class WeiChatTaskDispatcher {
      */
     public static void executeTask(AbsTask task) {
         task.nextTaskState();
-        SchedulerHandler.b(task, (TaskDispatcher) null);
+        SchedulerHandler.schedule(task, (TaskDispatcher) null);
     }
 }

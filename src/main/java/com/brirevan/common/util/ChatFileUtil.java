@@ -118,7 +118,7 @@ public class ChatFileUtil {
                 }
             }
             try (InputStream inputStream = assetManager.open(assetName)) {
-                List<File> files = ZipUtils.a(inputStream, new File(outputDirectory), null);
+                List<File> files = ZipUtils.unzip(inputStream, new File(outputDirectory), null);
                 // A null result ends the method quietly, with nothing logged as an error.
                 if (files == null) {
                     LogUtil.i(TAG, "unzip null");
@@ -219,9 +219,9 @@ public class ChatFileUtil {
             return null;
         }
         // Returns null when the path is empty or when no data comes back for it.
-        byte[] data = FileUtils.l(localPath);
+        byte[] data = FileUtils.readFile(localPath);
         if (data != null) {
-            return MD5Util.a(data);
+            return MD5Util.encode(data);
         } else {
             return null;
         }
@@ -246,7 +246,7 @@ public class ChatFileUtil {
 
         // The result depends only on the two strings; the file content is never read. Because
         // there is no separator, watchId "ab" with path "c" gives the same input as "a" with "bc".
-        return MD5Util.a(watchId+localPath);
+        return MD5Util.encode(watchId+localPath);
     }
 
     /**
@@ -267,13 +267,13 @@ public class ChatFileUtil {
                 final String deletePath = emojiSubFolderName + deleteFilename;
                 // The FileUtils call is an argument of the log call, so it runs every time this
                 // branch runs, whatever the log level.
-                LogUtil.d(TAG, "deleteFile: " + FileUtils.i(deletePath) + ", file path = " + deletePath);
+                LogUtil.d(TAG, "deleteFile: " + FileUtils.deleteFile(deletePath) + ", file path = " + deletePath);
             }
         }
         for (final String deleteFolderName : srcFolderList) {
             if (!mappingJsonHashMap.containsValue(deleteFolderName)) {
                 final String deleteFolderPath = emojiSubFolderName + deleteFolderName;
-                LogUtil.d(TAG, "deleteDir: " + FileUtils.g(new File(deleteFolderPath)) +
+                LogUtil.d(TAG, "deleteDir: " + FileUtils.deleteDir(new File(deleteFolderPath)) +
                         ", dir = " + deleteFolderPath);
             }
         }
@@ -305,7 +305,7 @@ public class ChatFileUtil {
                 String srcName = entry.getName();
                 // A null or empty keyWord keeps every entry. Otherwise the comparison ignores
                 // case.
-                if (!TextUtils.isEmpty(keyWord) && !FileUtils.r(srcName).toLowerCase().contains(keyWord.toLowerCase())) {
+                if (!TextUtils.isEmpty(keyWord) && !FileUtils.getFileName(srcName).toLowerCase().contains(keyWord.toLowerCase())) {
                     continue;
                 }
                 // Any name containing "..", including "a..b.png", is skipped.
@@ -317,12 +317,12 @@ public class ChatFileUtil {
                 // Directory entries are listed too but skip the copy below.
                 files.add(descFile);
                 if (!entry.isDirectory()) {
-                    if (!FileUtils.e(descFile)) {
+                    if (!FileUtils.createOrExistsFile(descFile)) {
                         LogUtil.e(TAG, "unzip: createOrExistsFile false destFilePath = [" + descFile.getPath() + "]");
                         zf.close();
                         return null;
                     }
-                } else if (!FileUtils.d(descFile)) {
+                } else if (!FileUtils.createOrExistsDir(descFile)) {
                     LogUtil.e(TAG, "unzip: createOrExistsDir false destFilePath = [" + descFile.getPath() + "]");
                     zf.close();
                     return null;

@@ -11,21 +11,21 @@ public class ClassMsgCountUtil {
 
     public static void saveIsClassMsgForbidden(Context context, boolean isForbidden){
         // This key must match the one read in getIsClassMsgForbidden.
-        SharedManager.b(context).a("is_classgroup_msg_forbidden", isForbidden);
+        SharedManager.getInstance(context).saveBoolean("is_classgroup_msg_forbidden", isForbidden);
     }
 
     public static boolean getIsClassMsgForbidden(Context context){
-        return SharedManager.b(context).b("is_classgroup_msg_forbidden", false);
+        return SharedManager.getInstance(context).getBoolean("is_classgroup_msg_forbidden", false);
     }
 
     public static void saveClassMsgForbiddenTime(Context context, String time){
         // The time is stored as the given String, with no parsing. Its key must match
         // getClassMsgForbiddenTime.
-        SharedManager.b(context).b("classgroup_msg_forbidden_time", time);
+        SharedManager.getInstance(context).saveString("classgroup_msg_forbidden_time", time);
     }
 
     public static String getClassMsgForbiddenTime(Context context){
-        return SharedManager.b(context).c("classgroup_msg_forbidden_time", null);
+        return SharedManager.getInstance(context).getString("classgroup_msg_forbidden_time", null);
     }
 
 

@@ -23,7 +23,7 @@ public class PcmToWavUtil {
         // 32000 bytes per second.
         long byteRate = 16 * longSampleRate * channels / 8;
 
-        byte[] data = new byte[mRecorder.getBufferSize()]; //录音文件的pcm数据，即该文件除去音频头部的数据
+        byte[] data = new byte[mRecorder.getInitSampleRate()]; //录音文件的pcm数据，即该文件除去音频头部的数据
         FileInputStream fileInputStream;
         FileOutputStream fileOutputStream; //录音转换成wav文件后的文件输出流
 

@@ -76,7 +76,7 @@ public class SystemUtil {
     public static ComponentName getTopActivityInfo(Context context) {
         // Only the top task is requested, so index 0 is the foreground task.
         List<ActivityManager.RunningTaskInfo> taskInfoList = getRunningTaskInfos(context);
-        if (CollectionUtil.a(taskInfoList)) {
+        if (CollectionUtil.isEmpty(taskInfoList)) {
             LogUtil.e(TAG, "getTopActivityInfo: taskInfoList is empty");
             return null;
         }
@@ -406,7 +406,7 @@ public class SystemUtil {
     public static boolean isInRecommendFriendsActivity(Context context,String activityName) {
         boolean result = false;
         List<ActivityManager.RunningTaskInfo> taskInfoList = getRunningTaskInfos(context);
-        if (CollectionUtil.a(taskInfoList)) {
+        if (CollectionUtil.isEmpty(taskInfoList)) {
             LogUtil.e(TAG, "isInRecommendFriendsActivity: current task info list is error. taskInfoList: " + taskInfoList);
             return false;
         }
@@ -447,7 +447,7 @@ public class SystemUtil {
      */
     public static boolean isGaotong() {
         if (deviceBelongGaoTong == UN_KNOW_DEVICE) {
-            setDeviceBelongGaoTong(WatchModelUtil.r());
+            setDeviceBelongGaoTong(WatchModelUtil.isGaoTongDevice());
         }
         return deviceBelongGaoTong == GAOTONG_DEVICE;
     }

@@ -23,7 +23,7 @@ import com.brirevan.bean.dao.DbNearByActivity;
 import com.brirevan.bean.im.ImTextMsg;
 import com.brirevan.bean.util.DateUtil;
 import com.brirevan.bean.util.SharedTool;
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.business.common.init.InitService;
 import com.brirevan.conversation.service.RemoveFriendService;
 import com.brirevan.discovery.service.active.IActiveService;
@@ -190,7 +190,7 @@ public class ConversationContentProvider extends ContentProvider {
                 "nicknameId", "headId"
         });
         matrixCursor.addRow(new Object[] {
-                newDressQuery.getNicknameId(), newDressQuery.getHeadId()
+                newDressQuery.getNicknameJson(), newDressQuery.getHeadJson()
         });
         return  matrixCursor;
     }
@@ -199,7 +199,7 @@ public class ConversationContentProvider extends ContentProvider {
         if (newDressQuery == null) {
             newDressQuery = new QueryDressHelper(mContext);
         }
-        newDressQuery.queryDress();
+        newDressQuery.queryDressTheme();
 
     }
 
@@ -396,7 +396,7 @@ public class ConversationContentProvider extends ContentProvider {
      */
     private List<DbChatConversation> queryDbConversationList() {
         List<DbChatConversation> dbChatConversations =
-                (List<DbChatConversation>) CreateConversationUtil.getInstance(mContext, false).getConversations();
+                (List<DbChatConversation>) CreateConversationUtil.queryConversations(mContext, false).create();
         return dbChatConversations;
     }
 
@@ -646,7 +646,7 @@ public class ConversationContentProvider extends ContentProvider {
             success = dbServe.deleteConversation(Long.parseLong(conversationId), Integer.parseInt(conversationType));
             IActiveService activeService = XtcRouter.getService(IActiveService.class);
             activeService.setNearbyActivityShowState(mContext, false);
-            ConversationUpdateManager.sendUpdateDialogListBroadcast2("osweichat_ConversationContentProvider#deleteConversion");
+            ConversationUpdateManager.sendUpdateDialogListBroadcast("osweichat_ConversationContentProvider#deleteConversion");
             LogUtil.i(TAG, "dealDeleteActivityConversation: " + success);
         } catch (Exception e) {
             LogUtil.e(TAG, "dealDeleteActivityConversation: 删除失败", e);

@@ -18,7 +18,7 @@ import com.brirevan.conversation.R;
 import com.brirevan.conversation.net.bean.NetFamilyAccount;
 import com.brirevan.conversation.net.bean.NetFamilyConversation;
 import com.brirevan.conversation.net.bean.NetWatchFamily;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.database.ormlite.RxDao;
 import com.brirevan.discovery.service.notification.INotificationService;
 import com.brirevan.export.emoji.IEmojiDataService;

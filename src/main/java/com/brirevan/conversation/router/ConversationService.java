@@ -21,7 +21,7 @@ import com.brirevan.conversation.net.bean.UpdateFriendRemarkParam;
 import com.brirevan.conversation.net.bean.UpdateTeacherRemarkParam;
 import com.brirevan.conversation.receiver.AlarmRefreshAutoFamilyGroupsReceiver;
 import com.brirevan.conversation.serve.ConversationPushServe;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.discovery.service.conversation.IConversationService;
 import com.brirevan.log.LogUtil;
 import com.brirevan.utils.encode.JSONUtil;

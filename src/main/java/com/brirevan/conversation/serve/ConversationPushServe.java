@@ -16,7 +16,7 @@ import com.brirevan.bean.dao.DbChatAccount;
 import com.brirevan.bean.im.ImTextMsg;
 import com.brirevan.bean.init.WeiChatApp;
 import com.brirevan.bean.util.SharedTool;
-import com.brirevan.bean.util.executor.LowSingleExecutor;
+import com.brirevan.osweichat.executor.LowSingleExecutor;
 import com.brirevan.business.common.event.SocialVideoEventBusData;
 import com.brirevan.common.manager.ConversationManager;
 import com.brirevan.common.util.AccountCompareUtil;
@@ -28,7 +28,7 @@ import com.brirevan.conversation.net.ConversationChatHttpProxy;
 import com.brirevan.conversation.net.bean.NetFamilyConversation;
 import com.brirevan.conversation.net.bean.WatchParam;
 import com.brirevan.conversation.util.ChatNetRetryFun;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.database.ormlite.RxDao;
 import com.brirevan.deal.message.convert.BeanConvert;
 import com.brirevan.deal.message.receive.ReceiveMsgServe;
@@ -109,7 +109,7 @@ public class ConversationPushServe {
                         if (null != chatConversation &&
                                 chatConversation.getConversationType() == 4 &&
                                 GroupType.GroupTypeHelper.isFamilyGroupType(chatConversation.getGroupType())) {
-                            ConversationUpdateManager.sendUpdateCurrentConversationBroadcast2();
+                            ConversationUpdateManager.sendUpdateCurrentConversationBroadcast();
                         }
                     }
 
@@ -161,7 +161,7 @@ public class ConversationPushServe {
                     public void onError(Throwable e) {
                         LogUtil.e("ReceivePushServe#" + TAG, "更新家庭会话异常", e);
                         //重试机制
-                        ConversationUpdateManager.sendRetryDataBroadcast2();
+                        ConversationUpdateManager.sendRetryDataBroadcast();
                     }
 
                     @Override
@@ -214,7 +214,7 @@ public class ConversationPushServe {
                             }
                         }
                         ConversationUpdateManager.sendDefaultUpdateDialogListBroadcast();
-                        ConversationUpdateManager.sendUpdateCurrentConversationBroadcast2();
+                        ConversationUpdateManager.sendUpdateCurrentConversationBroadcast();
                     }
 
                     @Override
@@ -339,13 +339,13 @@ public class ConversationPushServe {
                     @Override
                     public void onCompleted() {
                         LogUtil.d(TAG, "更新好友列表完成!");
-                        ConversationUpdateManager.sendUpdateDataSuccessBroadcast2(4);
+                        ConversationUpdateManager.sendUpdateDataSuccessBroadcast(4);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.e("InitService", TAG, e);
-                        ConversationUpdateManager.sendRetryDataBroadcast2();
+                        ConversationUpdateManager.sendRetryDataBroadcast();
                     }
 
                     @Override

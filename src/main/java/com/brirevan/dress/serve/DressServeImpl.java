@@ -79,7 +79,7 @@ public class DressServeImpl implements IDressServe{
     }
 
     private void loadSwitchStatus() {
-        switchOpen = WeiChatFunSwitchUtil.getSwitchStatus(context, "com.brirevan.personalitydress", true);
+        switchOpen = WeiChatFunSwitchUtil.isFunSwitchOpen(context, "com.brirevan.personalitydress", true);
         LogUtil.i(TAG, "DressServeImpl: switchOpen： " + switchOpen);
         registerSwitchObserver();
     }
@@ -90,7 +90,7 @@ public class DressServeImpl implements IDressServe{
      * @param context 上下文
      * @return DressServe 实例，不能为 null
      */
-    public static DressServeImpl getInstance9(Context context) {
+    public static DressServeImpl getInstance(Context context) {
         // Double-checked locking. The instance is volatile, so a second thread never sees a
         // half-built object.
         if (instance == null) {
@@ -189,7 +189,7 @@ public class DressServeImpl implements IDressServe{
     }
 
     @Override
-    public void unbindService2() {
+    public void connect() {
         // Passes a null listener to addConnectListener, which starts a bind when not yet bound and
         // otherwise does nothing. Every branch below that finds no proxy calls this so that a
         // later request can reach the service.
@@ -271,12 +271,12 @@ public class DressServeImpl implements IDressServe{
 
         // Created before the bind is posted, so it is already set when onServiceConnected links
         // it. On death the connection is released first, which clears bound, so that
-        // unbindService2 can then start a fresh bind.
+        // connect can then start a fresh bind.
         deathRecipient = new IBinder.DeathRecipient() {
             @Override
             public void binderDied() {
                 releaseDressConnect2();
-                unbindService2();
+                connect();
                 LogUtil.i(TAG, "dress binder death, link to death");
             }
         };
@@ -342,7 +342,7 @@ public class DressServeImpl implements IDressServe{
             // fetch runs.
             if (bubble == null || !DressSourceUtil.isDirectoryWithCountInRange(bubble.getSourcePath(), 4, 4)) {
                 if (null == proxy) {
-                    unbindService2();
+                    connect();
                 } else {
                     BubbleCallbackStubById bubbleCallbackStubById = new BubbleCallbackStubById(this, iCallback);
                     // 0 is the type every bubble request in this class passes; nicknames pass 1
@@ -468,7 +468,7 @@ public class DressServeImpl implements IDressServe{
         LogUtil.i(TAG, "need remote bubble: " + needRemoteBubbles);
         if (!needRemoteBubbles.isEmpty()) {
             if (null == proxy) {
-                unbindService2();
+                connect();
             } else {
                 requestRemoteBubbles(needRemoteBubbles, callBack);
             }
@@ -485,7 +485,7 @@ public class DressServeImpl implements IDressServe{
     @Override
     public void updateDynamicBubbleSupport() {
         if (proxy == null) {
-            unbindService2();
+            connect();
             return;
         }
         // Read synchronously on the caller's thread. Until this runs, supportDynamicBubble stays
@@ -627,7 +627,7 @@ public class DressServeImpl implements IDressServe{
                 bubbleId = remoteBubble.getBubbleId();
             }
         } else {
-            unbindService2();
+            connect();
         }
         return bubbleId;
     }
@@ -646,7 +646,7 @@ public class DressServeImpl implements IDressServe{
         }
         if (null == proxy) {
             LogUtil.d(TAG, "mProxy == null");
-            unbindService2();
+            connect();
         } else {
             NicknameIdCallbackStub nicknameIdCallbackStub = new NicknameIdCallbackStub(idCallback);
             // On error the stub only logs, so idCallback is never called in that case.
@@ -692,7 +692,7 @@ public class DressServeImpl implements IDressServe{
                     || !DressSourceUtil.isDirectoryWithCount(dbNickname.getSourcePath(), 1)) {
                 if (null == proxy) {
                     LogUtil.d(TAG, "mProxy == null");
-                    unbindService2();
+                    connect();
                 } else {
                     NicknameCallbackStubById nicknameCallbackStub = new NicknameCallbackStubById(this, callback);
                     proxy.requestRemoteDress(nicknameId, 1, nicknameCallbackStub);
@@ -786,7 +786,7 @@ public class DressServeImpl implements IDressServe{
         LogUtil.i(TAG, "getNicknameById#needRemoteHeads: " + needRemoteNicknames);
         if (!needRemoteNicknames.isEmpty()) {
             if (null == proxy) {
-                unbindService2();
+                connect();
             } else {
                 requestRemoteNicknames(needRemoteNicknames, callback);
             }
@@ -896,7 +896,7 @@ public class DressServeImpl implements IDressServe{
             if (dbHead == null || !DressSourceUtil.isDirectoryWithCount(dbHead.getSourcePath(), 1)) {
                 if (null == proxy) {
                     LogUtil.d(TAG, "mProxy == null");
-                    unbindService2();
+                    connect();
                 } else {
                     HeadCallbackStubById headCallbackStub = new HeadCallbackStubById(this, callBack);
                     proxy.requestRemoteDress(headId, 2, headCallbackStub);
@@ -987,7 +987,7 @@ public class DressServeImpl implements IDressServe{
         LogUtil.i(TAG, "getHeadById#needRemoteHeads: " + needRemoteHeads);
         if (!needRemoteHeads.isEmpty()) {
             if (null == proxy) {
-                unbindService2();
+                connect();
             } else {
                 requestRemoteHeads(needRemoteHeads, callback);
             }
@@ -1090,7 +1090,7 @@ public class DressServeImpl implements IDressServe{
 
         if (null == proxy) {
             LogUtil.d(TAG, "mProxy == null");
-            unbindService2();
+            connect();
         } else {
             HeadIdCallbackStub headIdCallbackStub = new HeadIdCallbackStub(idCallback);
             proxy.requestDressIdByWatchIds(watchIds, 2, headIdCallbackStub);
@@ -1125,7 +1125,7 @@ public class DressServeImpl implements IDressServe{
     @Override
     public void notifyDressExpired2(String dressId, int dressType) {
         if (proxy == null) {
-            unbindService2();
+            connect();
         } else {
             // Without a proxy the expiry notice is dropped and only a bind is started.
             proxy.notifyDressExpired(dressId, dressType);
@@ -1204,7 +1204,7 @@ public class DressServeImpl implements IDressServe{
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            switchOpen = WeiChatFunSwitchUtil.refreshSwitchStatus(context, "com.brirevan.personalitydress", switchOpen, true);
+            switchOpen = WeiChatFunSwitchUtil.refreshFunSwitch(context, "com.brirevan.personalitydress", switchOpen, true);
             LogUtil.i(TAG, "DressServeImpl#onChange: switchOpen: " + switchOpen);
         }
     };

@@ -18,7 +18,7 @@ public interface IDressServe {
 
     boolean isServiceConnected();
 
-    void unbindService2();
+    void updateDynamicBubbleSupport();
 
     void release();
 

@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.brirevan.bean.util.HandlerUtil;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.funlist.utils.FuncUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.personalitydress.aidl.IDressCallback;
@@ -75,7 +75,7 @@ public class NewDressServeImpl {
 
     public NewDressServeImpl(Context context) {
         this.context = context;
-        switchOpen = WeiChatFunSwitchUtil.getFunSwitch(this.context.getApplicationContext(), "com.brirevan.personalitydress",
+        switchOpen = WeiChatFunSwitchUtil.isFunSwitchOpen(this.context.getApplicationContext(), "com.brirevan.personalitydress",
                 true);
         LogUtil.i(TAG, "NewDressServeImpl: switchOpen： " + switchOpen);
         registerSwitchObserver();
@@ -93,7 +93,7 @@ public class NewDressServeImpl {
 
         private void updateSwitch() {
             // The previous value is passed in as well as the default of true.
-            switchOpen = WeiChatFunSwitchUtil.updateFunSwitch(context, "com.brirevan.personalitydress", switchOpen, true);
+            switchOpen = WeiChatFunSwitchUtil.refreshFunSwitch(context, "com.brirevan.personalitydress", switchOpen, true);
             LogUtil.i(TAG, "DressServeImpl#onChange: switchOpen: " + switchOpen);
         }
     };

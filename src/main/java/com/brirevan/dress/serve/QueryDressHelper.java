@@ -8,7 +8,7 @@ import com.brirevan.bean.dao.DBServeImpl;
 import com.brirevan.bean.dao.DbChatAccount;
 import com.brirevan.bean.init.WeiChatApp;
 import com.brirevan.bean.util.HandlerUtil;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.database.ormlite.RxDao;
 import com.brirevan.dress.bean.DbHead;
 import com.brirevan.dress.bean.DbNickname;
@@ -52,7 +52,7 @@ public class QueryDressHelper {
         this.nicknameDao = new RxDao<>(context, DbNickname.class, "weichat.db");
         this.headDao = new RxDao<>(context, DbHead.class, "weichat.db");
         // Read once here. Head dresses (type 2) are only requested if this was on at construction.
-        this.headNetSwitch = ModuleSwitchUtil.getModuleSwitch(context, 2177, false);
+        this.headNetSwitch = ModuleSwitchUtil.isSwitchOpen(context, 2177, false);
         initDressServe();
     }
 

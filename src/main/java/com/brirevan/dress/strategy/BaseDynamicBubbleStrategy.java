@@ -151,9 +151,9 @@ public abstract class BaseDynamicBubbleStrategy implements IShowBubbleStrategy
         SVGAParser parser = new SVGAParser(context);
         LogUtil.i(logTag, "setDressBubbleWithSvg dressPath:" + path);
         try {
-            parser.a(new FileInputStream(dressFile), path, new SVGAParser.ParseCompletion() {
+            parser.parse(new FileInputStream(dressFile), path, new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(SVGAVideoEntity videoItem) {
+                public void onComplete(SVGAVideoEntity videoItem) {
                     //添加缓存
                     BubbleDressUtil.putSvgaEntity(path, videoItem);
                     // 判断当前view持有的Tag是否与当前需要加载的值一致
@@ -168,7 +168,7 @@ public abstract class BaseDynamicBubbleStrategy implements IShowBubbleStrategy
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
                     LogUtil.i(logTag, "SVGAParser Error");
                     // On parse failure the corner is cleared rather than left showing an older
                     // animation.
@@ -196,8 +196,8 @@ public abstract class BaseDynamicBubbleStrategy implements IShowBubbleStrategy
         }
         SVGADrawable svgaDrawable = new SVGADrawable(svgaVideoEntity);
         // The view is resized to the entity's values cast to int, so 120.7 becomes 120.
-        int width = (int) svgaVideoEntity.b().c();
-        int height = (int) svgaVideoEntity.b().d();
+        int width = (int) svgaVideoEntity.getVideoSize().getWidth();
+        int height = (int) svgaVideoEntity.getVideoSize().getHeight();
         LogUtil.i(logTag, "width:" + width + " height:" + height + ", realLoopCount = " + loopCount);
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         layoutParams.width = width;
@@ -209,9 +209,9 @@ public abstract class BaseDynamicBubbleStrategy implements IShowBubbleStrategy
         // are set first.
         if (isJumpPlay) {
             LogUtil.i(logTag, "跳过播放");
-            imageView.d();
+            imageView.pauseAnimation();
         } else {
-            imageView.b();
+            imageView.startAnimation();
         }
     }
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.opensource.svgaplayer.SVGAImageView;
-import com.brirevan.bean.util.executor.LowSingleExecutor;
+import com.brirevan.osweichat.executor.LowSingleExecutor;
 import com.brirevan.dress.R;
 import com.brirevan.dress.bean.DbHead;
 import com.brirevan.dress.bean.DbNickname;

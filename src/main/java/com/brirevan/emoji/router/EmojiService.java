@@ -160,7 +160,7 @@ public class EmojiService implements IEmojiService  {
 
     @Override
     public void getEmojiStoreResource() {
-        EmojiStoreServeImpl.getInstance(mContext).loadEmojiStoreResource();
+        EmojiStoreServeImpl.getInstance(mContext).fetchEmojiRes();
     }
 
     @Override
@@ -188,8 +188,8 @@ public class EmojiService implements IEmojiService  {
                         // The outside and series lists together form the set of packages that
                         // count as current.
                         List<EmojiBean> list = new ArrayList<>();
-                        list.addAll(OutsideEmojiServeImpl.getInstance(mContext).getEmojiList());
-                        list.addAll(SeriesCollectEmojiImpl.getInstance(mContext).getEmojiList());
+                        list.addAll(OutsideEmojiServeImpl.getInstance(mContext).getEmojiBeans());
+                        list.addAll(SeriesCollectEmojiImpl.getInstance(mContext).getEmojiBeans());
                         return list;
                     }
                 })

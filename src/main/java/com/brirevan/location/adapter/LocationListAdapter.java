@@ -73,7 +73,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
 	@Override
 	public void onBindViewHolder(LocationListAdapterHolder holder, int position) {
 		if(getItemViewType(position) != 2){
-			if(CollectionUtil.a(dataList)){
+			if(CollectionUtil.isEmpty(dataList)){
 				return;
 			}
 
@@ -111,7 +111,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
 	 * 数据添加
 	 */
 	public void addData(List<LocationListBean> dataList) {
-		if(CollectionUtil.a(dataList)){
+		if(CollectionUtil.isEmpty(dataList)){
 			return;
 		}
 		if(this.dataList == null){

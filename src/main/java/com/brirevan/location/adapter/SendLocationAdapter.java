@@ -74,7 +74,7 @@ public class SendLocationAdapter extends RecyclerView.Adapter<SendLocationAdapte
 		if(getItemViewType(position) == 2){
 			holder.tvHeader.setText(R.string.my_location);
 		}else {
-			if(CollectionUtil.a(dataList)){
+			if(CollectionUtil.isEmpty(dataList)){
 				return;
 			}
 
@@ -114,7 +114,7 @@ public class SendLocationAdapter extends RecyclerView.Adapter<SendLocationAdapte
 	 * 数据添加
 	 */
 	public void addData(List<LocationInfo> dataList) {
-		if(CollectionUtil.a(dataList)){
+		if(CollectionUtil.isEmpty(dataList)){
 			return;
 		}
 		if(this.dataList == null){

@@ -52,7 +52,7 @@ public class LocationReceive extends BroadcastReceiver {
 
     private void reportToServe(Context context) {
         List<DbLocationShare> list = DbLocationServeImpl.getInstance(context).isSelfSharing();
-        if (!CollectionUtil.a(list)) {
+        if (!CollectionUtil.isEmpty(list)) {
             DealLocationDataManager dataManager = DealLocationDataManager.getInstance(context);
             DBServeImpl dbServe = DBServeImpl.getInstance(context);
             for (int i = 0; i < list.size(); i++) {

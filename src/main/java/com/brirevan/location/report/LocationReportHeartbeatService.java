@@ -141,7 +141,7 @@ public class LocationReportHeartbeatService extends IntentService {
 
         // 给服务器进行退出共享状态的操作
         List<DbLocationShare> selfSharing = DbLocationServeImpl.getInstance(getApplicationContext()).isSelfSharing();
-        if (!CollectionUtil.a(selfSharing)) {
+        if (!CollectionUtil.isEmpty(selfSharing)) {
 
             DealLocationDataManager instance = DealLocationDataManager.getInstance(getApplicationContext());
             DBServeImpl dbServeInstance = DBServeImpl.getInstance(getApplicationContext());
@@ -183,13 +183,13 @@ public class LocationReportHeartbeatService extends IntentService {
         List<DbLocationShare> appSharing = null;
 
         List<DbLocationShare> dbLocationShares = DbLocationServeImpl.getInstance(getApplicationContext()).isSelfSharing();
-        if (CollectionUtil.a(dbLocationShares)) {
+        if (CollectionUtil.isEmpty(dbLocationShares)) {
             LogUtil.d(TAG, "dealNotifyAppPushLocation() returned: selfSharing == null");
             return;
         }
 
         appSharing = DbLocationServeImpl.getInstance(getApplicationContext()).isAppSharing();
-        if (CollectionUtil.a(appSharing)) {
+        if (CollectionUtil.isEmpty(appSharing)) {
             LogUtil.d(TAG, "dealNotifyAppPushLocation() returned: appSharing == null");
             return;
         }
@@ -245,7 +245,7 @@ public class LocationReportHeartbeatService extends IntentService {
     private synchronized void dealQueryState(Intent intent) {
         List<DbLocationShare> selfSharing = DbLocationServeImpl.getInstance(getApplicationContext()).isSelfSharing();
 
-        if (CollectionUtil.a(selfSharing) && CollectionUtil.a(localDataList)) {
+        if (CollectionUtil.isEmpty(selfSharing) && CollectionUtil.isEmpty(localDataList)) {
             LogUtil.d(TAG, "dealQueryState() returned: selfSharing == null" + selfSharing);
             LogUtil.d(TAG, "dealQueryState() returned: localDataList == null" + localDataList);
             return;
@@ -326,7 +326,7 @@ public class LocationReportHeartbeatService extends IntentService {
 
         LogUtil.d(TAG, "onHandleIntent: reportServe" + selfSharing);
 
-        if (CollectionUtil.a(selfSharing)) {
+        if (CollectionUtil.isEmpty(selfSharing)) {
             LogUtil.d(TAG, "onHandleIntent: reportServe 本地数据中未发现自己在共享中的状态 所以不需要上报状态");
             return false;
         }
@@ -450,7 +450,7 @@ public class LocationReportHeartbeatService extends IntentService {
         List<String> targetIds = new ArrayList<>(QUERY_SIZE);
 
 
-        if (!CollectionUtil.a(localDataList)) {
+        if (!CollectionUtil.isEmpty(localDataList)) {
             for (int j = 0; j < localDataList.size(); j++) {
                 // Caps the batch: with 7 rows, only rows 0 to 4 are sent.
                 if (targetIds.size() >= QUERY_SIZE) {
@@ -520,10 +520,10 @@ public class LocationReportHeartbeatService extends IntentService {
                             imTextMsg.setShowType(1);
                             ImLocationShareHintMsg newContentObj = new ImLocationShareHintMsg();
                             newContentObj.setHideBackGround(true);
-                            imTextMsg.setMsgNewContent(JSONUtil.a(newContentObj));
+                            imTextMsg.setMsgNewContent(JSONUtil.toJSON(newContentObj));
 
                             HintMsg hintMsg = HintMsg.createHintMsg(dbChatConversation, endNotice, true);
-                            String content = JSONUtil.a(imTextMsg);
+                            String content = JSONUtil.toJSON(imTextMsg);
                             // getBytes uses the platform charset, which is UTF-8 on Android.
                             DbChatMessage dbChatMessage = BeanConvert.toDbChatMessage(hintMsg, content.getBytes());
 
@@ -537,13 +537,13 @@ public class LocationReportHeartbeatService extends IntentService {
                          * @param syncResponseBean 服务器返回的同步结果
                          */
                         private void dealAdverseData(SyncResponseBean syncResponseBean) {
-                            if (CollectionUtil.a(localDataList)) {
+                            if (CollectionUtil.isEmpty(localDataList)) {
                                 LogUtil.d(TAG, "dealAdverseData: localDataList == null");
                                 return;
                             }
 
                             List<SyncResponseBean.TargetIdListEntity> serveTargetIdList = syncResponseBean.getTargetIdList();
-                            if (CollectionUtil.a(serveTargetIdList)) {
+                            if (CollectionUtil.isEmpty(serveTargetIdList)) {
                                 LogUtil.d(TAG, "dealAdverseData: serveTargetIdList == null");
                                 return;
                             }
@@ -559,7 +559,7 @@ public class LocationReportHeartbeatService extends IntentService {
                                     if (Objects.equals(dbLocationShare.getImAccountId(), targetId)) {
                                         List<DbLocationShare> dbLocationShares = DbLocationServeImpl.getInstance(getApplicationContext()).queryAppSharing(targetId);
 
-                                        if (CollectionUtil.a(dbLocationShares)) {
+                                        if (CollectionUtil.isEmpty(dbLocationShares)) {
                                             continue;
                                         }
 
@@ -593,7 +593,7 @@ public class LocationReportHeartbeatService extends IntentService {
                             }
 
                             //还有未处理的数据则继续同步
-                            if (!CollectionUtil.a(localDataList) && isTwiceQuery) {
+                            if (!CollectionUtil.isEmpty(localDataList) && isTwiceQuery) {
                                 dealSyncServeState(selfSharing);
                             }
                         }
@@ -604,7 +604,7 @@ public class LocationReportHeartbeatService extends IntentService {
                          */
                         private DbLocationShare dealSelfData(SyncResponseBean syncResponseBean) {
                             if (syncResponseBean.getState() == 0) {
-                                if (!CollectionUtil.a(selfSharing)) {
+                                if (!CollectionUtil.isEmpty(selfSharing)) {
 
                                     DbLocationShare dbLocationShare = null;
                                     if (!TextUtils.isEmpty(syncResponseBean.getRoomId())) {

@@ -77,7 +77,7 @@ public class LocationService implements ILocationService {
 
     @Override
     public void dealLocationStateChange(String body) {
-        LocationStateChange locationStateChange = JSONUtil.a(body, LocationStateChange.class);
+        LocationStateChange locationStateChange = JSONUtil.fromJson(body, LocationStateChange.class);
         if (locationStateChange == null) {
             LogUtil.d(TAG, "dealLocationStateChange: locationStateChange == null");
             return;
@@ -104,11 +104,11 @@ public class LocationService implements ILocationService {
     public void dealAppLocationChange(String body) {
         // This check runs before the body is parsed, so pushes are dropped cheaply when
         // isAppSharing gives nothing.
-        if (CollectionUtil.a(dbLocationServe.isAppSharing())) {
+        if (CollectionUtil.isEmpty(dbLocationServe.isAppSharing())) {
             LogUtil.d(TAG, "dealAppLocationChange() returned: appSharing.size() == 0");
             return;
         }
-        PushAppLocationDetails pushAppLocationDetails = JSONUtil.a(body, PushAppLocationDetails.class);
+        PushAppLocationDetails pushAppLocationDetails = JSONUtil.fromJson(body, PushAppLocationDetails.class);
         if (pushAppLocationDetails == null) {
             return;
         }
@@ -237,7 +237,7 @@ public class LocationService implements ILocationService {
             }
             chatMsg.setSharing(false);
             DbChatMessage updateConversationMsg = BeanConvert.toDbChatMessage(chatMsg,
-                    JSONUtil.a(LocationShareMsg.toImTextMsg(mContext, chatMsg)).getBytes());
+                    JSONUtil.toJSON(LocationShareMsg.toImTextMsg(mContext, chatMsg)).getBytes());
             LogUtil.d(TAG, "dealDbChatMsgDataChange: updateConversationMsg = " + mDBServe.updateConversationMsg(updateConversationMsg));
             refreshAdapter(chatMsg);
         }
@@ -299,11 +299,11 @@ public class LocationService implements ILocationService {
         textMsg.setShowType(1);
         ImLocationShareHintMsg imLocationShareHintMsg = new ImLocationShareHintMsg();
         imLocationShareHintMsg.setHideBackGround(true);
-        textMsg.setMsgNewContent(JSONUtil.a(imLocationShareHintMsg));
+        textMsg.setMsgNewContent(JSONUtil.toJSON(imLocationShareHintMsg));
 
         HintMsg hintMsg = HintMsg.createHintMsg(dbConversation, content, true);
 
-        DbChatMessage dbMessage = BeanConvert.toDbChatMessage(hintMsg, JSONUtil.a(textMsg).getBytes());
+        DbChatMessage dbMessage = BeanConvert.toDbChatMessage(hintMsg, JSONUtil.toJSON(textMsg).getBytes());
         mDBServe.insertConversationMsg(dbMessage);
         refreshAdapter(hintMsg);
 
@@ -367,7 +367,7 @@ public class LocationService implements ILocationService {
         LogUtil.i(TAG, "sendLocationPoi content: " + body);
         // A null or empty body, or one that does not parse, posts nothing.
         if (!TextUtils.isEmpty(body)) {
-            NearPois nearPois = JSONUtil.a(body, NearPois.class);
+            NearPois nearPois = JSONUtil.fromJson(body, NearPois.class);
             if (nearPois != null) {
                 List dataList = nearPois.getNearPois();
                 LogUtil.d(TAG, "dataList: " + dataList);

@@ -668,7 +668,7 @@ public class DealLocationDataManager {
             @Override
             public void run() {
                 try {
-                    String jsonStr = ModuleSwitchUtil.getExtraData(ContextUtils.getContext(), 2871, "");
+                    String jsonStr = ModuleSwitchUtil.getSwitchExtra(ContextUtils.getContext(), 2871, "");
                     if(TextUtils.isEmpty(jsonStr)) {
                         return;
                     }

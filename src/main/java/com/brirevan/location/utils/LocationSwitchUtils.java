@@ -14,7 +14,7 @@ public class LocationSwitchUtils {
      */
     public static boolean supportLocationShare(Context mContext) {
         // 2871 为位置共享的模块开关编号
-        boolean moduleSwitchByBoolean = ModuleSwitchUtil.getModuleSwitchByBoolean(mContext, 2871, false);
+        boolean moduleSwitchByBoolean = ModuleSwitchUtil.isSwitchOpen(mContext, 2871, false);
         LogUtil.d(TAG, "supportLocationShare: moduleSwitchByBoolean = " + moduleSwitchByBoolean);
         return moduleSwitchByBoolean;
     }

@@ -281,7 +281,7 @@ public class MapSdkManager {
         // fixed up arrow.
         if (markerTag.equals(XtcMapSdk.MARKER_TAG_MYSELF)) {
             //绘制自己可转向的指针
-            if (WatchModelUtil.b("I25C") || WatchModelUtil.b("I25D")) {
+            if (WatchModelUtil.isWatchModel("I25C") || WatchModelUtil.isWatchModel("I25D")) {
                 headFrame.setImageResource(R.drawable.ic_navigation_head_1);
             } else {
                 headFrame.setImageResource(R.drawable.ic_navigation_head_up);

@@ -8,7 +8,7 @@ import com.brirevan.audio.play.AudioPlayer;
 import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.bean.util.ThreadCheck;
 import com.brirevan.bean.util.ToastUtil;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.media.R;
 import com.brirevan.media.tts.bean.TextToVoiceBean;

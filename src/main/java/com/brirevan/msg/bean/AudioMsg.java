@@ -213,7 +213,7 @@ public class AudioMsg extends ChatMsg<AudioMsg> {
         // With no stored payload, only the header fields above are filled and the audio fields
         // keep whatever chatMsg already held.
         if (dbChatMessage.getMsg() != null) {
-            ImAudioMsg imAudioMsg = JSONUtil.a(new String(dbChatMessage.getMsg()),
+            ImAudioMsg imAudioMsg = JSONUtil.fromJson(new String(dbChatMessage.getMsg()),
                     ImAudioMsg.class);
             // A null result leaves the audio fields as they were, the same as a missing payload,
             // and this method logs nothing for it.

@@ -123,7 +123,7 @@ public class ClassPushHintMsg extends ClassPushBaseMsg {
      * that toImTextMsg writes.
      */
     public ClassPushHintMsg convertChatMag(Context context, ClassPushHintMsg chatMsg, DbChatMessage dbChatMessage, ImTextMsg imTextMsg) {
-        return JSONUtil.a(imTextMsg.getMsgNewContent(), ClassPushHintMsg.class);
+        return JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ClassPushHintMsg.class);
     }
 
     /**
@@ -142,8 +142,8 @@ public class ClassPushHintMsg extends ClassPushBaseMsg {
         }
         // Fills and returns the passed-in object itself. Each call stamps a fresh msgId, so
         // converting one object twice replaces its first id.
-        classPushHintMsg.setMsgId(UUIDUtil.a());
-        classPushHintMsg.setCreateTime(SystemDateUtil.b());
+        classPushHintMsg.setMsgId(UUIDUtil.getUUID());
+        classPushHintMsg.setCreateTime(SystemDateUtil.getCurrentTime());
         // Must follow setCreateTime, because the show time comes from the create time just set. It
         // uses the application context, not the context argument.
         classPushHintMsg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(), classPushHintMsg.getCreateTime()));
@@ -157,7 +157,7 @@ public class ClassPushHintMsg extends ClassPushBaseMsg {
         classPushHintMsg.setSenderName("");
         classPushHintMsg.setConversationType(dbChatConversation.getConversationType());
         classPushHintMsg.setConversationId(dbChatConversation.getConversationId());
-        classPushHintMsg.setReceiveTime(SystemDateUtil.b());
+        classPushHintMsg.setReceiveTime(SystemDateUtil.getCurrentTime());
         return classPushHintMsg;
     }
 
@@ -173,7 +173,7 @@ public class ClassPushHintMsg extends ClassPushBaseMsg {
         imTextMsg.setText(msgText);
         imTextMsg.setContent(msgText);
         imTextMsg.setMsgNewType(23);
-        imTextMsg.setMsgNewContent(JSONUtil.a(classPushHintMsg));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(classPushHintMsg));
         return imTextMsg;
     }
 }

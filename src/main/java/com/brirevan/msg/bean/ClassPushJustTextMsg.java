@@ -147,7 +147,7 @@ public class ClassPushJustTextMsg extends ClassPushBaseMsg {
      * toImTextMsg writes under msgNewType 24.
      */
     public ClassPushJustTextMsg convertChatMag(Context context, ClassPushJustTextMsg chatMsg, DbChatMessage dbChatMessage, ImTextMsg imTextMsg) {
-        return JSONUtil.a(imTextMsg.getMsgNewContent(), ClassPushJustTextMsg.class);
+        return JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ClassPushJustTextMsg.class);
     }
 
     /**
@@ -165,8 +165,8 @@ public class ClassPushJustTextMsg extends ClassPushBaseMsg {
             return null;
         }
         // Each call gives a fresh msgId, so converting the same object twice replaces its id.
-        justTextMsg.setMsgId(UUIDUtil.a());
-        justTextMsg.setCreateTime(SystemDateUtil.b());
+        justTextMsg.setMsgId(UUIDUtil.getUUID());
+        justTextMsg.setCreateTime(SystemDateUtil.getCurrentTime());
         // Depends on the create time set on the line above. The application context is used even
         // though a context is passed in.
         justTextMsg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(), justTextMsg.getCreateTime()));
@@ -180,7 +180,7 @@ public class ClassPushJustTextMsg extends ClassPushBaseMsg {
         justTextMsg.setSenderName("");
         justTextMsg.setConversationType(dbChatConversation.getConversationType());
         justTextMsg.setConversationId(dbChatConversation.getConversationId());
-        justTextMsg.setReceiveTime(SystemDateUtil.b());
+        justTextMsg.setReceiveTime(SystemDateUtil.getCurrentTime());
         return justTextMsg;
     }
 
@@ -195,7 +195,7 @@ public class ClassPushJustTextMsg extends ClassPushBaseMsg {
         imTextMsg.setText(msgText);
         imTextMsg.setContent(msgText);
         imTextMsg.setMsgNewType(24);
-        imTextMsg.setMsgNewContent(JSONUtil.a(classPushHintMsg));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(classPushHintMsg));
         return imTextMsg;
     }
 }

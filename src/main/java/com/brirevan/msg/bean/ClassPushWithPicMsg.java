@@ -191,7 +191,7 @@ public class ClassPushWithPicMsg extends ClassPushBaseMsg {
      * dbChatMessage and context are ignored, and imTextMsg must not be null.
      */
     public ClassPushWithPicMsg convertChatMag(Context context, ClassPushWithPicMsg chatMsg, DbChatMessage dbChatMessage, ImTextMsg imTextMsg) {
-        return JSONUtil.a(imTextMsg.getMsgNewContent(), ClassPushWithPicMsg.class);
+        return JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ClassPushWithPicMsg.class);
     }
 
     /**
@@ -205,7 +205,7 @@ public class ClassPushWithPicMsg extends ClassPushBaseMsg {
         imTextMsg.setText(msgText);
         imTextMsg.setContent(msgText);
         imTextMsg.setMsgNewType(25);
-        imTextMsg.setMsgNewContent(JSONUtil.a(classPushWithPicMsg));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(classPushWithPicMsg));
         return imTextMsg;
     }
 
@@ -228,8 +228,8 @@ public class ClassPushWithPicMsg extends ClassPushBaseMsg {
         }
         // Fills and returns the same instance. Every call draws a new msgId, so a second call
         // overwrites the first.
-        msg.setMsgId(UUIDUtil.a());
-        msg.setCreateTime(SystemDateUtil.b());
+        msg.setMsgId(UUIDUtil.getUUID());
+        msg.setCreateTime(SystemDateUtil.getCurrentTime());
         // Must stay after setCreateTime, because the show time is computed from it. It uses the
         // application context rather than the context argument.
         msg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(), msg.getCreateTime()));
@@ -243,7 +243,7 @@ public class ClassPushWithPicMsg extends ClassPushBaseMsg {
         msg.setSenderName("");
         msg.setConversationType(dbChatConversation.getConversationType());
         msg.setConversationId(dbChatConversation.getConversationId());
-        msg.setReceiveTime(SystemDateUtil.b());
+        msg.setReceiveTime(SystemDateUtil.getCurrentTime());
         // Set last, so the argument replaces any localDirPath the object already carried.
         msg.setLocalDirPath(localDirPath);
         return msg;

@@ -111,7 +111,7 @@ public class ClassVoteHintMsg extends ChatMsg<ClassVoteHintMsg> {
             return null;
         }
         ImClassVoteHintMsg imClssVoteHintMsg =
-                JSONUtil.a(imTextMsg.getMsgNewContent(), ImClassVoteHintMsg.class);
+                JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImClassVoteHintMsg.class);
         if (imClssVoteHintMsg == null) {
             LogUtil.e(TAG, "imTextMsg.getContent() to imClassVoteHintMsg result is null!");
             return null;
@@ -193,7 +193,7 @@ public class ClassVoteHintMsg extends ChatMsg<ClassVoteHintMsg> {
         classVoteHintFallBack.setNoticeMsg(classVoteHintMsg.getNoticeMsg());
         classVoteHintFallBack.setImDialogId(classVoteHintMsg.getImDialogId());
         classVoteHintFallBack.setWatchName(classVoteHintMsg.getWatchName());
-        imTextMsg.setMsgNewContent(JSONUtil.a(classVoteHintFallBack));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(classVoteHintFallBack));
         imTextMsg.setContent(notSupported);
         return imTextMsg;
     }
@@ -211,8 +211,8 @@ public class ClassVoteHintMsg extends ChatMsg<ClassVoteHintMsg> {
             LogUtil.d(TAG, "toClassVoteHintMsg: dbChatConversation == null; ImDialogId = " + classVoteHintMsg.getImDialogId());
             return null;
         }
-        classVoteHintMsg.setMsgId(UUIDUtil.a());
-        classVoteHintMsg.setCreateTime(SystemDateUtil.b());
+        classVoteHintMsg.setMsgId(UUIDUtil.getUUID());
+        classVoteHintMsg.setCreateTime(SystemDateUtil.getCurrentTime());
         // Uses the createTime set on the line above, so the two lines must stay in this order.
         classVoteHintMsg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(), classVoteHintMsg.getCreateTime()));
         // Marked as not self-sent. The sender account id is left as it was, and the sender name is
@@ -225,7 +225,7 @@ public class ClassVoteHintMsg extends ChatMsg<ClassVoteHintMsg> {
         classVoteHintMsg.setSenderName(WeiChatApp.getName());
         classVoteHintMsg.setConversationType(dbChatConversation.getConversationType());
         classVoteHintMsg.setConversationId(dbChatConversation.getConversationId());
-        classVoteHintMsg.setReceiveTime(SystemDateUtil.b());
+        classVoteHintMsg.setReceiveTime(SystemDateUtil.getCurrentTime());
 
         return classVoteHintMsg;
     }

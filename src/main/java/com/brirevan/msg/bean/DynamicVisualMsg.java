@@ -58,7 +58,7 @@ public class DynamicVisualMsg extends ChatMsg<DynamicVisualMsg> {
      */
     @Override
     public DynamicVisualMsg convertChatMag(Context context, DynamicVisualMsg dynamicVisualMsg, DbChatMessage msg, ImTextMsg textMsg) {
-        DynamicVisualMsg dynamicVisual = JSONUtil.a(textMsg.getMsgNewContent(),
+        DynamicVisualMsg dynamicVisual = JSONUtil.fromJson(textMsg.getMsgNewContent(),
                 DynamicVisualMsg.class);
         if (dynamicVisual == null) {
             return null;
@@ -100,7 +100,7 @@ public class DynamicVisualMsg extends ChatMsg<DynamicVisualMsg> {
         imDynamicVisualMsg.setDisplayName(dynamicVisualMsg.getDisplayName());
         imDynamicVisualMsg.setDynamicsVirtualSelfBean(dynamicVisualMsg.getDynamicsVirtualSelfBean());
         imDynamicVisualMsg.setResourceAnimationName(dynamicVisualMsg.getResourceAnimationName());
-        imTextMsg.setMsgNewContent(JSONUtil.a(imDynamicVisualMsg));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(imDynamicVisualMsg));
 
         return imTextMsg;
     }
@@ -115,8 +115,8 @@ public class DynamicVisualMsg extends ChatMsg<DynamicVisualMsg> {
             return null;
         }
 
-        dynamicVisualMsg.setMsgId(UUIDUtil.a());
-        dynamicVisualMsg.setCreateTime(SystemDateUtil.b());
+        dynamicVisualMsg.setMsgId(UUIDUtil.getUUID());
+        dynamicVisualMsg.setCreateTime(SystemDateUtil.getCurrentTime());
         // Uses the createTime set on the line above, so the two lines must stay in this order.
         dynamicVisualMsg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(), dynamicVisualMsg.getCreateTime()));
         dynamicVisualMsg.setSendMsg(true);
@@ -128,7 +128,7 @@ public class DynamicVisualMsg extends ChatMsg<DynamicVisualMsg> {
         dynamicVisualMsg.setSenderName(WeiChatApp.getName());
         dynamicVisualMsg.setConversationType(dbChatConversation.getConversationType());
         dynamicVisualMsg.setConversationId(dbChatConversation.getConversationId());
-        dynamicVisualMsg.setReceiveTime(SystemDateUtil.b());
+        dynamicVisualMsg.setReceiveTime(SystemDateUtil.getCurrentTime());
 
         return dynamicVisualMsg;
     }

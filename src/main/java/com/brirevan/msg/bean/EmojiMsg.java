@@ -304,7 +304,7 @@ public class EmojiMsg extends ChatMsg<EmojiMsg> {
     @Override
     public EmojiMsg convertChatMag(Context context, EmojiMsg chatMsg, DbChatMessage dbChatMessage,
                             ImTextMsg imTextMsg) {
-        EmojiMsg emojiMsg = JSONUtil.a(imTextMsg.getContent(),EmojiMsg.class);
+        EmojiMsg emojiMsg = JSONUtil.fromJson(imTextMsg.getContent(),EmojiMsg.class);
         if (emojiMsg == null) {
             emojiMsg = new EmojiMsg();
         }
@@ -366,7 +366,7 @@ public class EmojiMsg extends ChatMsg<EmojiMsg> {
         emojiMsg.setSeriesName(imMsg.getSeriesName());
         emojiMsg.setSeriesId(imMsg.getSeriesId());
 
-        imTextMsg.setContent(JSONUtil.a(emojiMsg));
+        imTextMsg.setContent(JSONUtil.toJSON(emojiMsg));
         return imTextMsg;
     }
 }

@@ -14,7 +14,7 @@ import com.brirevan.bean.im.ImTextMsg;
 import com.brirevan.bean.msg.ChatMsg;
 import com.brirevan.bean.util.ChatFileManager;
 import com.brirevan.bean.util.DateUtil;
-import com.brirevan.bigdata.collector.utils.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.msg.im.ImEmoticonMsg;
 import com.brirevan.utils.encode.JSONUtil;
@@ -110,7 +110,7 @@ public class EmoticonsMsg extends ChatMsg<EmoticonsMsg> {
     @Override
     public EmoticonsMsg convertChatMag(Context context, EmoticonsMsg chatMsg, DbChatMessage dbChatMessage,
                                        ImTextMsg imTextMsg) {
-        EmoticonsMsg emoticonsMsg = JSONUtil.a(imTextMsg.getMsgNewContent(),EmoticonsMsg.class);
+        EmoticonsMsg emoticonsMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(),EmoticonsMsg.class);
         if (emoticonsMsg == null) {
             emoticonsMsg = new EmoticonsMsg();
         }
@@ -156,7 +156,7 @@ public class EmoticonsMsg extends ChatMsg<EmoticonsMsg> {
         emoticonMsg.setContent(imMsg.getContent());
         emoticonMsg.setDescription(imMsg.getDescription());
         emoticonMsg.setExpressions(imMsg.getExpressions());
-        String str = JSONUtil.a(emoticonMsg);
+        String str = JSONUtil.toJSON(emoticonMsg);
         imTextMsg.setMsgNewContent(str);
         return imTextMsg;
     }

@@ -83,7 +83,7 @@ public class EnterAnimationMsg extends ChatMsg<EnterAnimationMsg> {
         chatMsg.setDelete(dbChatMessage.isDelete());
         chatMsg.setSenderImAccountId(dbChatMessage.getSenderImAccountId());
         chatMsg.setSensitive(dbChatMessage.isSensitive());
-        ImEnterAnimationMsg enterAnimationMsg = JSONUtil.a(imTextMsg.getMsgNewContent(),ImEnterAnimationMsg.class);
+        ImEnterAnimationMsg enterAnimationMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(),ImEnterAnimationMsg.class);
         chatMsg.setEnterAnimationFileName(enterAnimationMsg.getEnterAnimationFileName());
         chatMsg.setEnterAnimationCode(enterAnimationMsg.getEnterAnimationCode());
         chatMsg.setEnterAnimationFunctionVersion(enterAnimationMsg.getEnterAnimationFunctionVersion());
@@ -108,7 +108,7 @@ public class EnterAnimationMsg extends ChatMsg<EnterAnimationMsg> {
         enterAnimationMsg.setDelete(dbChatMessage.isDelete());
         enterAnimationMsg.setSenderImAccountId(dbChatMessage.getSenderImAccountId());
         enterAnimationMsg.setSensitive(dbChatMessage.isSensitive());
-        ImEnterAnimationMsg enterAnimationMsg2 = JSONUtil.a(imTextMsg.getMsgNewContent(),ImEnterAnimationMsg.class);
+        ImEnterAnimationMsg enterAnimationMsg2 = JSONUtil.fromJson(imTextMsg.getMsgNewContent(),ImEnterAnimationMsg.class);
         enterAnimationMsg.setEnterAnimationFileName(enterAnimationMsg2.getEnterAnimationFileName());
         enterAnimationMsg.setEnterAnimationCode(enterAnimationMsg2.getEnterAnimationCode());
         enterAnimationMsg.setEnterAnimationFunctionVersion(enterAnimationMsg2.getEnterAnimationFunctionVersion());
@@ -132,7 +132,7 @@ public class EnterAnimationMsg extends ChatMsg<EnterAnimationMsg> {
         enterAnimationMsg2.setEnterAnimationFileName(enterAnimationMsg.getEnterAnimationFileName());
         enterAnimationMsg2.setEnterAnimationCode(enterAnimationMsg.getEnterAnimationCode());
         enterAnimationMsg2.setEnterAnimationFunctionVersion(enterAnimationMsg.getEnterAnimationFunctionVersion());
-        imTextMsg.setMsgNewContent(JSONUtil.a(enterAnimationMsg2));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(enterAnimationMsg2));
         return imTextMsg;
     }
 
@@ -145,10 +145,10 @@ public class EnterAnimationMsg extends ChatMsg<EnterAnimationMsg> {
         enterAnimationMsg.setEnterAnimationFileName(animationFileName);
         enterAnimationMsg.setEnterAnimationCode(animationCode);
         enterAnimationMsg.setEnterAnimationFunctionVersion(1);
-        enterAnimationMsg.setMsgId(UUIDUtil.a());
+        enterAnimationMsg.setMsgId(UUIDUtil.getUUID());
         enterAnimationMsg.setSenderWatchId(WeiChatApp.getWatchId());
         // Creation time must be set before the next line, which derives the display time from it.
-        enterAnimationMsg.setCreateTime(SystemDateUtil.b());
+        enterAnimationMsg.setCreateTime(SystemDateUtil.getCurrentTime());
         enterAnimationMsg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(), enterAnimationMsg.getCreateTime()));
         enterAnimationMsg.setSendMsg(true);
         enterAnimationMsg.setSendHead("");

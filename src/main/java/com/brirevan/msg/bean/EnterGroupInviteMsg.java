@@ -134,7 +134,7 @@ public class EnterGroupInviteMsg extends ChatMsg<EnterGroupInviteMsg>{
         if (imTextMsg == null) {
             return null;
         }
-        ImEnterGroupInviteMsg imEnterGroupInviteMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ImEnterGroupInviteMsg.class);
+        ImEnterGroupInviteMsg imEnterGroupInviteMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImEnterGroupInviteMsg.class);
         if (imEnterGroupInviteMsg == null) {
             LogUtil.e(TAG, "imTextMsg.getContent() to imEnterGroupInviteMsg result is null!");
             return null;
@@ -205,7 +205,7 @@ public class EnterGroupInviteMsg extends ChatMsg<EnterGroupInviteMsg>{
         // argument. A null conversation falls through to the phone hint.
         if (conversation != null &&
                 conversation.getAccountType() == 1) {
-            hint = String.format(context.getString(R.string.not_support_enter_group_invite_hint_to_watch), msg.getSenderName(), WatchModelUtil.i());
+            hint = String.format(context.getString(R.string.not_support_enter_group_invite_hint_to_watch), msg.getSenderName(), WatchModelUtil.getWatchName());
         } else {
             hint = String.format(context.getString(R.string.not_support_enter_group_invite_hint_to_phone), msg.getSenderName());
         }
@@ -222,7 +222,7 @@ public class EnterGroupInviteMsg extends ChatMsg<EnterGroupInviteMsg>{
         imEnterGroupInviteMsg.setNoticeMsg3(msg.getNoticeMsg3());
         imEnterGroupInviteMsg.setNoticeMsg4(msg.getNoticeMsg4());
         imEnterGroupInviteMsg.setStatus(msg.getStatus());
-        imTextMsg.setMsgNewContent(JSONUtil.a(imEnterGroupInviteMsg));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(imEnterGroupInviteMsg));
         imTextMsg.setContent(hint);
         return imTextMsg;
     }
@@ -239,8 +239,8 @@ public class EnterGroupInviteMsg extends ChatMsg<EnterGroupInviteMsg>{
             return null;
         }
         // 消息拼装
-        msg.setMsgId(UUIDUtil.a());
-        msg.setCreateTime(SystemDateUtil.b());
+        msg.setMsgId(UUIDUtil.getUUID());
+        msg.setCreateTime(SystemDateUtil.getCurrentTime());
         msg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(),
                 msg.getCreateTime()));
         msg.setSendMsg(false);
@@ -252,7 +252,7 @@ public class EnterGroupInviteMsg extends ChatMsg<EnterGroupInviteMsg>{
         msg.setSenderName(TextUtils.isEmpty(WeiChatApp.getName()) ? context.getString(R.string.string_unknown_name) : WeiChatApp.getName());
         msg.setConversationType(conversation.getConversationType());
         msg.setConversationId(conversation.getConversationId());
-        msg.setReceiveTime(SystemDateUtil.b());
+        msg.setReceiveTime(SystemDateUtil.getCurrentTime());
         return msg;
     }
 }

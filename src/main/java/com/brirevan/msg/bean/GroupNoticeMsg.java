@@ -104,7 +104,7 @@ public class GroupNoticeMsg extends ChatMsg<GroupNoticeMsg> {
      */
     @Override
     public GroupNoticeMsg convertChatMag(Context context, GroupNoticeMsg msg, DbChatMessage message, ImTextMsg imTextMsg) {
-        GroupNoticeMsg groupNoticeMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), GroupNoticeMsg.class);
+        GroupNoticeMsg groupNoticeMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), GroupNoticeMsg.class);
         if (groupNoticeMsg == null) {
             LogUtil.e(TAG, "imTextMsg.getMsgNewContent() to toGroupNoticeMsg result is null!");
             return null;
@@ -142,7 +142,7 @@ public class GroupNoticeMsg extends ChatMsg<GroupNoticeMsg> {
         imGroupNoticeMsg.setThemeId(groupNoticeMsg.getThemeId());
         // 0 is sent as 1, and any other value is sent as 2; for example 0 → 1, 1 → 2 and 5 → 2.
         imGroupNoticeMsg.setGroupType(groupNoticeMsg.getGroupType() == 0 ? 1 : 2);
-        imTextMsg.setMsgNewContent(JSONUtil.a(imGroupNoticeMsg));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(imGroupNoticeMsg));
         imTextMsg.setContent(context.getResources().getString(R.string.have_new_notice));
         return imTextMsg;
     }
@@ -156,8 +156,8 @@ public class GroupNoticeMsg extends ChatMsg<GroupNoticeMsg> {
         }
 
         // 消息拼装
-        groupNoticeMsg.setMsgId(UUIDUtil.a());
-        groupNoticeMsg.setCreateTime(SystemDateUtil.b());
+        groupNoticeMsg.setMsgId(UUIDUtil.getUUID());
+        groupNoticeMsg.setCreateTime(SystemDateUtil.getCurrentTime());
         groupNoticeMsg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(),
                 groupNoticeMsg.getCreateTime()));
         groupNoticeMsg.setSendMsg(true);
@@ -169,7 +169,7 @@ public class GroupNoticeMsg extends ChatMsg<GroupNoticeMsg> {
         groupNoticeMsg.setSenderName(WeiChatApp.getName());
         groupNoticeMsg.setConversationType(conversation.getConversationType());
         groupNoticeMsg.setConversationId(conversation.getConversationId());
-        groupNoticeMsg.setReceiveTime(SystemDateUtil.b());
+        groupNoticeMsg.setReceiveTime(SystemDateUtil.getCurrentTime());
         return groupNoticeMsg;
     }
 }

@@ -79,7 +79,7 @@ public class GroupOwnerVoteMsg extends ChatMsg<GroupOwnerVoteMsg> {
         if (imTextMsg == null) {
             return null;
         }
-        ImGroupOwnerVoteMsg imGroupOwnerVoteMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ImGroupOwnerVoteMsg.class);
+        ImGroupOwnerVoteMsg imGroupOwnerVoteMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImGroupOwnerVoteMsg.class);
         if (imGroupOwnerVoteMsg == null) {
             LogUtil.e(TAG, "imTextMsg.getContent() to imEnterGroupInviteMsg result is null!");
             return null;
@@ -140,7 +140,7 @@ public class GroupOwnerVoteMsg extends ChatMsg<GroupOwnerVoteMsg> {
         String hint;
         if (conversation != null &&
             conversation.getAccountType() == 1) {
-            hint = String.format(context.getString(R.string.not_support_class_owner_vote_hint_to_watch), msg.getSenderName(), WatchModelUtil.i());
+            hint = String.format(context.getString(R.string.not_support_class_owner_vote_hint_to_watch), msg.getSenderName(), WatchModelUtil.getWatchName());
         } else {
             hint = String.format(context.getString(R.string.not_support_class_owner_vote_hint_to_phone), msg.getSenderName());
         }
@@ -153,7 +153,7 @@ public class GroupOwnerVoteMsg extends ChatMsg<GroupOwnerVoteMsg> {
         int groupType = msg.getGroupType() == 1 ? 2 : msg.getGroupType();
         groupOwnerVoteMsg.setGroupType(groupType);
         groupOwnerVoteMsg.setImDialogId(msg.getImDialogId());
-        imTextMsg.setMsgNewContent(JSONUtil.a(groupOwnerVoteMsg));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(groupOwnerVoteMsg));
         imTextMsg.setContent(hint);
         return imTextMsg;
     }
@@ -166,8 +166,8 @@ public class GroupOwnerVoteMsg extends ChatMsg<GroupOwnerVoteMsg> {
             return null;
         }
         // 消息拼装
-        msg.setMsgId(UUIDUtil.a());
-        msg.setCreateTime(SystemDateUtil.b());
+        msg.setMsgId(UUIDUtil.getUUID());
+        msg.setCreateTime(SystemDateUtil.getCurrentTime());
         msg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(),
                 msg.getCreateTime()));
         msg.setSendMsg(true);
@@ -179,7 +179,7 @@ public class GroupOwnerVoteMsg extends ChatMsg<GroupOwnerVoteMsg> {
         msg.setSenderName(WeiChatApp.getName());
         msg.setConversationType(conversation.getConversationType());
         msg.setConversationId(conversation.getConversationId());
-        msg.setReceiveTime(SystemDateUtil.b());
+        msg.setReceiveTime(SystemDateUtil.getCurrentTime());
         return msg;
     }
 }

@@ -79,7 +79,7 @@ public class HintMsg extends ChatMsg<HintMsg> {
         // The flag is true only when msgNewContent is non-empty, JSONUtil.a gives a payload, and
         // that payload has the flag set; all other cases give false.
         if(!TextUtils.isEmpty(imTextMsg.getMsgNewContent())) {
-            ImLocationShareHintMsg imHintMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ImLocationShareHintMsg.class);
+            ImLocationShareHintMsg imHintMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImLocationShareHintMsg.class);
             msg.setHideBackGround(imHintMsg != null && imHintMsg.isHideBackGround());
         } else {
             msg.setHideBackGround(false);
@@ -101,8 +101,8 @@ public class HintMsg extends ChatMsg<HintMsg> {
         // otherwise. Unlike the other builders, the sender account type is copied from the
         // conversation, and receive time is left unset.
         HintMsg msg = new HintMsg();
-        msg.setMsgId(UUIDUtil.a());
-        msg.setCreateTime(SystemDateUtil.b());
+        msg.setMsgId(UUIDUtil.getUUID());
+        msg.setCreateTime(SystemDateUtil.getCurrentTime());
         msg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(), msg.getCreateTime()));
         msg.setSendMsg(true);
         msg.setSendHead("");
@@ -150,8 +150,8 @@ public class HintMsg extends ChatMsg<HintMsg> {
         // Takes the conversation id and type directly, so no conversation object is needed.
         // Receive time is not set.
         HintMsg msg = new HintMsg();
-        msg.setMsgId(UUIDUtil.a());
-        msg.setCreateTime(SystemDateUtil.b());
+        msg.setMsgId(UUIDUtil.getUUID());
+        msg.setCreateTime(SystemDateUtil.getCurrentTime());
         msg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(), msg.getCreateTime()));
         msg.setSendMsg(true);
         msg.setSendHead("");

@@ -51,7 +51,7 @@ public class LivePhotoMsg extends PhotoMsg{
      * be non-null because they are dereferenced without checks.
      */
     public static LivePhotoMsg toLivePhotoMsg(Context context, DbChatMessage dbChatMessage, ImTextMsg imTextMsg) {
-        LivePhotoMsg livePhotoMsg = JSONUtil.a(imTextMsg.getMsgNewContent
+        LivePhotoMsg livePhotoMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent
                 (), LivePhotoMsg.class);
         if (livePhotoMsg == null) {
             LogUtil.e(TAG,
@@ -96,7 +96,7 @@ public class LivePhotoMsg extends PhotoMsg{
         // the photo.
         imLivePhotoMsg.setVideoMsg(VideoMsg.convertImVideoMsg(sender, livePhotoMsg.getVideoMsg()));
 
-        String imLivePhotoMsgJson =  JSONUtil.a(imLivePhotoMsg);
+        String imLivePhotoMsgJson =  JSONUtil.toJSON(imLivePhotoMsg);
         // Replaces the photo-only content with JSON that also carries the video.
         imTextMsg.setMsgNewContent(imLivePhotoMsgJson);
 
@@ -137,8 +137,8 @@ public class LivePhotoMsg extends PhotoMsg{
                                               float second, DbChatConversation conversation) {
         if (!TextUtils.isEmpty(filePath) && conversation != null) {
             LivePhotoMsg livePhotoMsg = new LivePhotoMsg();
-            livePhotoMsg.setMsgId(UUIDUtil.a());
-            livePhotoMsg.setCreateTime(SystemDateUtil.b());
+            livePhotoMsg.setMsgId(UUIDUtil.getUUID());
+            livePhotoMsg.setCreateTime(SystemDateUtil.getCurrentTime());
             livePhotoMsg
                     .setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(), livePhotoMsg.getCreateTime()));
             // Always marks the message as sent by this device. isSend only reaches the video part.
@@ -154,7 +154,7 @@ public class LivePhotoMsg extends PhotoMsg{
             livePhotoMsg.setLocalPath(filePath);
             // The photo already exists at filePath, so it counts as downloaded.
             livePhotoMsg.setPhotoHasDownload(true);
-            livePhotoMsg.setReceiveTime(SystemDateUtil.b());
+            livePhotoMsg.setReceiveTime(SystemDateUtil.getCurrentTime());
 
 
             VideoMsg videoMsg =

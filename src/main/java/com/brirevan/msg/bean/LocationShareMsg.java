@@ -80,7 +80,7 @@ public class LocationShareMsg extends ChatMsg<LocationShareMsg> {
         bean.setDelete(dbChatMessage.isDelete());
         bean.setSenderImAccountId(dbChatMessage.getSenderImAccountId());
         bean.setSensitive(dbChatMessage.isSensitive());
-        bean.setRoomId(JSONUtil.a(imTextMsg.getMsgNewContent(),ImLocationShareMsg.class).getRoomId());
+        bean.setRoomId(JSONUtil.fromJson(imTextMsg.getMsgNewContent(),ImLocationShareMsg.class).getRoomId());
         return bean;
     }
 
@@ -105,7 +105,7 @@ public class LocationShareMsg extends ChatMsg<LocationShareMsg> {
         location.setDelete(dbChatMessage.isDelete());
         location.setSenderImAccountId(dbChatMessage.getSenderImAccountId());
         location.setSensitive(dbChatMessage.isSensitive());
-        location.setRoomId(JSONUtil.a(imTextMsg.getMsgNewContent(),ImLocationShareMsg.class).getRoomId());
+        location.setRoomId(JSONUtil.fromJson(imTextMsg.getMsgNewContent(),ImLocationShareMsg.class).getRoomId());
 
         location.setSharing(true);
         return location;
@@ -129,7 +129,7 @@ public class LocationShareMsg extends ChatMsg<LocationShareMsg> {
         ImLocationShareMsg locationShare = new ImLocationShareMsg();
         locationShare.setRoomId(locationShareMsg.getRoomId());
         locationShare.setSharing(locationShareMsg.isSharing());
-        String locationMsgString = JSONUtil.a(locationShare);
+        String locationMsgString = JSONUtil.toJSON(locationShare);
         imTextMsg.setMsgNewContent(locationMsgString);
         return imTextMsg;
     }
@@ -143,9 +143,9 @@ public class LocationShareMsg extends ChatMsg<LocationShareMsg> {
         locationShareMsg.setRoomId(getRoomId(conversation.getConversationId()));
         locationShareMsg.setSharing(true);
 
-        locationShareMsg.setMsgId(UUIDUtil.a());
+        locationShareMsg.setMsgId(UUIDUtil.getUUID());
         locationShareMsg.setSenderWatchId(WeiChatApp.getWatchId());
-        locationShareMsg.setCreateTime(SystemDateUtil.b());
+        locationShareMsg.setCreateTime(SystemDateUtil.getCurrentTime());
 
         locationShareMsg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(), locationShareMsg.getCreateTime()));
         locationShareMsg.setSendMsg(true);

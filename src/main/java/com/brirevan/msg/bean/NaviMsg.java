@@ -80,7 +80,7 @@ public class NaviMsg extends ChatMsg<NaviMsg> {
             return null;
         }
         
-        ImNaviMsg naviMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ImNaviMsg.class);
+        ImNaviMsg naviMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImNaviMsg.class);
         if (naviMsg == null) {
             LogUtil.e(TAG,
                     "imTextMsg.getContent() to imNaviMsg result is null!");
@@ -154,7 +154,7 @@ public class NaviMsg extends ChatMsg<NaviMsg> {
         imNaviMsg.setLocalPicPath(null);
 
         LogUtil.d(TAG , "content = " + imNaviMsg);
-        imTextMsg.setMsgNewContent(JSONUtil.a(imNaviMsg));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(imNaviMsg));
         LogUtil.d(TAG , "content = " + imTextMsg.getMsgNewContent() );
         return imTextMsg;
     }

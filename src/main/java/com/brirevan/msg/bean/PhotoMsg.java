@@ -248,7 +248,7 @@ public class PhotoMsg extends ChatMsg<PhotoMsg> {
      */
     @Override
     public PhotoMsg convertChatMag(Context context, PhotoMsg photoMsg, DbChatMessage dbChatMessage,ImTextMsg imTextMsg) {
-        photoMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), PhotoMsg.class);
+        photoMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), PhotoMsg.class);
         if (photoMsg == null) {
             LogUtil.e(TAG, "imTextMsg.getContent() to toPhotoMsg result is null!");
             return null;
@@ -276,7 +276,7 @@ public class PhotoMsg extends ChatMsg<PhotoMsg> {
         String trackMd5 = photoMsg.trackMd5;
         if (trackMd5!=null){
             ScreenshotMd5Bean screenshotMd5Bean = new ScreenshotMd5Bean(photoMsg.trackWatchId, trackMd5);
-            String md5 = JSONUtil.a(screenshotMd5Bean);
+            String md5 = JSONUtil.toJSON(screenshotMd5Bean);
             photoMsg.setTrackMd5Value(md5);
         }
         photoMsg.setJumpUrl(dbChatMessage.getJumpUrl());
@@ -290,7 +290,7 @@ public class PhotoMsg extends ChatMsg<PhotoMsg> {
      */
     public PhotoMsg convertChatMag(Context context, PhotoMsg photoMsg, DbChatMessage dbChatMessage) {
         String content = new String(dbChatMessage.getMsg());
-        ImTextMsg imTextMsg = JSONUtil.a(content, ImTextMsg.class);
+        ImTextMsg imTextMsg = JSONUtil.fromJson(content, ImTextMsg.class);
         if (imTextMsg == null) {
             return null;
         }
@@ -303,7 +303,7 @@ public class PhotoMsg extends ChatMsg<PhotoMsg> {
      * other. The photoMsg argument is replaced, as there.
      */
     public static PhotoMsg toPhotoMsg(Context context, PhotoMsg photoMsg, DbChatMessage dbChatMessage, ImTextMsg imTextMsg) {
-        photoMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), PhotoMsg.class);
+        photoMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), PhotoMsg.class);
         if (photoMsg == null) {
             LogUtil.e(TAG, "imTextMsg.getContent() to toPhotoMsg result is null!");
             return null;
@@ -324,7 +324,7 @@ public class PhotoMsg extends ChatMsg<PhotoMsg> {
         String trackMd5 = photoMsg.trackMd5;
         if (trackMd5!=null){
             ScreenshotMd5Bean screenshotMd5Bean = new ScreenshotMd5Bean(photoMsg.trackWatchId, trackMd5);
-            String md5 = JSONUtil.a(screenshotMd5Bean);
+            String md5 = JSONUtil.toJSON(screenshotMd5Bean);
             photoMsg.setTrackMd5Value(md5);
         }
         photoMsg.setJumpUrl(dbChatMessage.getJumpUrl());
@@ -384,7 +384,7 @@ public class PhotoMsg extends ChatMsg<PhotoMsg> {
             photoMessage.setPhotoHasUpload(false);
             photoMessage.setPhotoHasDownload(false);
         }
-        imTextMsg.setMsgNewContent(JSONUtil.a(photoMessage));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(photoMessage));
         imTextMsg.setContent(content);
         imTextMsg.setSensitive(photoMsg.isSensitive());
         return imTextMsg;
@@ -401,24 +401,24 @@ public class PhotoMsg extends ChatMsg<PhotoMsg> {
             String exifMd5Value = ScreenshotUtils.getAttributeValue(getLocalPath());
             if (TextUtils.isEmpty(exifMd5Value)) {
                 ScreenshotMd5Bean screenshotMd5Bean = new ScreenshotMd5Bean(WeiChatApp.getWatchId(), trackValue);
-                String md5 = JSONUtil.a(screenshotMd5Bean);
+                String md5 = JSONUtil.toJSON(screenshotMd5Bean);
                 setTrackMd5Value(md5);
             } else {
                 // A throw from JSONUtil.a is handled like a value without a watch id and falls
                 // back to this device's watch id.
                 try {
-                    ScreenshotMd5Bean screenshotMd5Bean = JSONUtil.a(exifMd5Value, ScreenshotMd5Bean.class);
+                    ScreenshotMd5Bean screenshotMd5Bean = JSONUtil.fromJson(exifMd5Value, ScreenshotMd5Bean.class);
                     // The attribute string is stored as read, not rebuilt from the bean.
                     if (screenshotMd5Bean != null && !TextUtils.isEmpty(screenshotMd5Bean.getWatchId())) {
                         setTrackMd5Value(exifMd5Value);
                     } else {
                         ScreenshotMd5Bean md5Bean = new ScreenshotMd5Bean(WeiChatApp.getWatchId(), trackValue);
-                        String md5 = JSONUtil.a(md5Bean);
+                        String md5 = JSONUtil.toJSON(md5Bean);
                         setTrackMd5Value(md5);
                     }
                 } catch (Exception e) {
                     ScreenshotMd5Bean md5Bean = new ScreenshotMd5Bean(WeiChatApp.getWatchId(), trackValue);
-                    String md5 = JSONUtil.a(md5Bean);
+                    String md5 = JSONUtil.toJSON(md5Bean);
                     setTrackMd5Value(md5);
                 }
             }
@@ -435,8 +435,8 @@ public class PhotoMsg extends ChatMsg<PhotoMsg> {
             return null;
         }
         PhotoMsg photoMsg = new PhotoMsg();
-        photoMsg.setMsgId(UUIDUtil.a());
-        photoMsg.setCreateTime(SystemDateUtil.b());
+        photoMsg.setMsgId(UUIDUtil.getUUID());
+        photoMsg.setCreateTime(SystemDateUtil.getCurrentTime());
         photoMsg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(), photoMsg.getCreateTime()));
         photoMsg.setSendMsg(true);
         photoMsg.setSendHead("");
@@ -451,7 +451,7 @@ public class PhotoMsg extends ChatMsg<PhotoMsg> {
         photoMsg.setConversationId(chatConversation.getConversationId());
         photoMsg.setLocalPath(photoPath);
         photoMsg.setPhotoHasDownload(true);
-        photoMsg.setReceiveTime(SystemDateUtil.b());
+        photoMsg.setReceiveTime(SystemDateUtil.getCurrentTime());
 
         return photoMsg;
     }

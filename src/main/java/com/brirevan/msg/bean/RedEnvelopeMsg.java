@@ -160,7 +160,7 @@ public class RedEnvelopeMsg extends ChatMsg<RedEnvelopeMsg> {
         if (imTextMsg == null) {
             return null;
         }
-        ImRedEnvelopeMsg imRedEnvelopeMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ImRedEnvelopeMsg.class);
+        ImRedEnvelopeMsg imRedEnvelopeMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImRedEnvelopeMsg.class);
         if (imRedEnvelopeMsg == null) {
             LogUtil.e(TAG, "imTextMsg.getContent() to imRedEnvelopeMsg result is null!");
             return null;
@@ -230,7 +230,7 @@ public class RedEnvelopeMsg extends ChatMsg<RedEnvelopeMsg> {
         // WatchModelUtil.i. Any other type, or a null conversation, picks the phone hint with only
         // the sender name.
         if (chatConversation!=null&&chatConversation.getAccountType()==1){
-            content = String.format(context.getString(R.string.not_support_red_envelope_hint_to_watch), redEnvelopeMsg.getSenderName(), WatchModelUtil.i());
+            content = String.format(context.getString(R.string.not_support_red_envelope_hint_to_watch), redEnvelopeMsg.getSenderName(), WatchModelUtil.getWatchName());
         }else {
             content = String.format(context.getString(R.string.not_support_red_envelope_hint_to_phone), redEnvelopeMsg.getSenderName());
         }
@@ -250,7 +250,7 @@ public class RedEnvelopeMsg extends ChatMsg<RedEnvelopeMsg> {
         imRedEnvelopeMsg.setWish(redEnvelopeMsg.getWish());
         imRedEnvelopeMsg.setStatus(redEnvelopeMsg.getRedEnvelopeStatus());
         imRedEnvelopeMsg.setCode(redEnvelopeMsg.getCode());
-        imTextMsg.setMsgNewContent(JSONUtil.a(imRedEnvelopeMsg));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(imRedEnvelopeMsg));
         imTextMsg.setContent(content);
         return imTextMsg;
     }
@@ -264,8 +264,8 @@ public class RedEnvelopeMsg extends ChatMsg<RedEnvelopeMsg> {
         if (redEnvelopeMsg == null || chatConversation == null) {
             return null;
         }
-        redEnvelopeMsg.setMsgId(UUIDUtil.a());
-        redEnvelopeMsg.setCreateTime(SystemDateUtil.b());
+        redEnvelopeMsg.setMsgId(UUIDUtil.getUUID());
+        redEnvelopeMsg.setCreateTime(SystemDateUtil.getCurrentTime());
         redEnvelopeMsg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(), redEnvelopeMsg.getCreateTime()));
         redEnvelopeMsg.setSendMsg(true);
         redEnvelopeMsg.setSendHead("");
@@ -278,7 +278,7 @@ public class RedEnvelopeMsg extends ChatMsg<RedEnvelopeMsg> {
 
         redEnvelopeMsg.setConversationType(chatConversation.getConversationType());
         redEnvelopeMsg.setConversationId(chatConversation.getConversationId());
-        redEnvelopeMsg.setReceiveTime(SystemDateUtil.b());
+        redEnvelopeMsg.setReceiveTime(SystemDateUtil.getCurrentTime());
         return redEnvelopeMsg;
     }
 }

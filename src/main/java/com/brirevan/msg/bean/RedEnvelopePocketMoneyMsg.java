@@ -89,7 +89,7 @@ public class RedEnvelopePocketMoneyMsg extends ChatMsg<RedEnvelopePocketMoneyMsg
             return null;
         }
         //设置红包消息属性
-        ImRedEnvelopePocketMoneyMsg imRedEnvelopePocketMoneyMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ImRedEnvelopePocketMoneyMsg.class);
+        ImRedEnvelopePocketMoneyMsg imRedEnvelopePocketMoneyMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImRedEnvelopePocketMoneyMsg.class);
         if (imRedEnvelopePocketMoneyMsg == null) {
             LogUtil.e(TAG, "imTextMsg.getContent() to imRedEnvelopePocketMoneyMsg result is null!");
             return null;
@@ -156,7 +156,7 @@ public class RedEnvelopePocketMoneyMsg extends ChatMsg<RedEnvelopePocketMoneyMsg
         // argument. A null conversation or any other type gets the phone wording, which has only
         // the sender name.
         if (conversation != null &&  conversation.getAccountType() == 1) {
-            mTextHint = String.format(context.getString(R.string.not_support_red_envelope_pocket_money_hint_to_watch), msg.getSenderName(), WatchModelUtil.i());
+            mTextHint = String.format(context.getString(R.string.not_support_red_envelope_pocket_money_hint_to_watch), msg.getSenderName(), WatchModelUtil.getWatchName());
         } else {
             mTextHint = String.format(context.getString(R.string.not_support_red_envelope_pocket_money_hint_to_phone), msg.getSenderName());
         }
@@ -167,7 +167,7 @@ public class RedEnvelopePocketMoneyMsg extends ChatMsg<RedEnvelopePocketMoneyMsg
         imRedEnvelopePocketMoneyMsg.setRemark(msg.getRemark());
         imRedEnvelopePocketMoneyMsg.setHasRead(msg.isHasRead());
         imRedEnvelopePocketMoneyMsg.setSendTime(msg.getSendTime());
-        imTextMsg.setMsgNewContent(JSONUtil.a(imRedEnvelopePocketMoneyMsg));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(imRedEnvelopePocketMoneyMsg));
         imTextMsg.setContent(mTextHint);
         return imTextMsg;
     }

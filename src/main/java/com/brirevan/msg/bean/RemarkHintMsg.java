@@ -70,7 +70,7 @@ public class RemarkHintMsg extends ChatMsg<RemarkHintMsg> {
         retractHintMsg.setSendMsg(message.isSelfSend());
         retractHintMsg.setMsgType(134);
         retractHintMsg.setMsgStatus(message.getStatus());
-        retractHintMsg.setMsgId(UUIDUtil.a());
+        retractHintMsg.setMsgId(UUIDUtil.getUUID());
         retractHintMsg.setCreateTime(message.getCreateTime());
         retractHintMsg.setReceiveTime(message.getReceiveTime());
         retractHintMsg.setDelete(message.isDelete());
@@ -87,8 +87,8 @@ public class RemarkHintMsg extends ChatMsg<RemarkHintMsg> {
      */
     public static RemarkHintMsg toNewRemarkHintMsg(Context context, long conversationId, int conversationType) {
         RemarkHintMsg remarkHintMsg = new RemarkHintMsg();
-        remarkHintMsg.setMsgId(UUIDUtil.a());
-        remarkHintMsg.setCreateTime(SystemDateUtil.b());
+        remarkHintMsg.setMsgId(UUIDUtil.getUUID());
+        remarkHintMsg.setCreateTime(SystemDateUtil.getCurrentTime());
         remarkHintMsg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(), remarkHintMsg.getCreateTime()));
         remarkHintMsg.setSendMsg(true);
         remarkHintMsg.setSendHead("");

@@ -90,7 +90,7 @@ public class RetractHintMsg extends ChatMsg<RetractHintMsg> {
             imReretractMsg = convertRetractHintMsg(content);
         } else {
             //新消息
-            imReretractMsg = JSONUtil.a(content, ImReretractMsg.class);
+            imReretractMsg = JSONUtil.fromJson(content, ImReretractMsg.class);
         }
 
         if (imReretractMsg == null) {
@@ -197,7 +197,7 @@ public class RetractHintMsg extends ChatMsg<RetractHintMsg> {
         content = content.replace("\\", "");
         content = content.substring(1, content.length() - 1);
         LogUtil.w(TAG, "convertChatMag content:" + content);
-        return JSONUtil.a(content, ImReretractMsg.class);
+        return JSONUtil.fromJson(content, ImReretractMsg.class);
     }
 
     /**
@@ -205,14 +205,14 @@ public class RetractHintMsg extends ChatMsg<RetractHintMsg> {
      * from either layer is logged and returned as null.
      */
     private ImReretractMsg convertRetractHintMsg(String content) {
-        ImMessage imMessage = JSONUtil.a(content, ImMessage.class);
+        ImMessage imMessage = JSONUtil.fromJson(content, ImMessage.class);
         if (imMessage == null) {
             LogUtil.w(TAG, "retractHintMsg convertChatMag imMessage is null");
             return null;
         }
 
         LogUtil.w(TAG, "convertChatMag content:" + imMessage.getContent());
-        ImReretractMsg imReretractMsg = JSONUtil.a(imMessage.getContent(), ImReretractMsg.class);
+        ImReretractMsg imReretractMsg = JSONUtil.fromJson(imMessage.getContent(), ImReretractMsg.class);
         if (imReretractMsg == null) {
             LogUtil.w(TAG, "retractHintMsg convertChatMag imReretractMsg is null");
             return null;

@@ -113,7 +113,7 @@ public class ShareImageMsg extends PhotoMsg {
      */
     public ShareImageMsg convertChatMag(Context context, ShareImageMsg chatMsg, DbChatMessage chatMessage, ImTextMsg imTextMsg) {
         //设置分享图片消息属性
-        ShareImageMsg shareMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ShareImageMsg.class);
+        ShareImageMsg shareMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ShareImageMsg.class);
         if (shareMsg == null) {
             LogUtil.e(TAG, "imTextMsg.getMsgNewContent() to toShareImageMsg result is null!");
             return null;
@@ -172,7 +172,7 @@ public class ShareImageMsg extends PhotoMsg {
             shareImageMsg.setTrackMd5Value(shareMsg.getTrackMd5Value());
         }
 
-        imTextMsg.setMsgNewContent(JSONUtil.a(shareImageMsg));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(shareImageMsg));
         // The sensitive flag is set on the outer message as well as being restored from the row on
         // receipt.
         imTextMsg.setSensitive(shareMsg.isSensitive());

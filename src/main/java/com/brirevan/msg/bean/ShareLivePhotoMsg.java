@@ -131,7 +131,7 @@ public class ShareLivePhotoMsg extends LivePhotoMsg {
      * kept, then the row-level fields below (ids, times, status, sender) overwrite them.
      */
     public static LivePhotoMsg toShareLivePhotoMsg(Context context, DbChatMessage dbChatMessage, ImTextMsg imTextMsg) {
-        ShareLivePhotoMsg shareLivePhotoMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ShareLivePhotoMsg.class);
+        ShareLivePhotoMsg shareLivePhotoMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ShareLivePhotoMsg.class);
         if (shareLivePhotoMsg == null) {
             LogUtil.e(TAG, "imTextMsg.getContent() to toPhotoMsg result is null!");
             return null;
@@ -188,7 +188,7 @@ public class ShareLivePhotoMsg extends LivePhotoMsg {
         cloneShareLivePhotoMsg.setLocalPath(shareLivePhotoMsg.getLocalPath());
         cloneShareLivePhotoMsg.setPhotoHasUpload(shareLivePhotoMsg.isPhotoHasUpload());
         cloneShareLivePhotoMsg.setPhotoHasDownload(shareLivePhotoMsg.isPhotoHasDownload());
-        imTextMsg.setMsgNewContent(JSONUtil.a(cloneShareLivePhotoMsg));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(cloneShareLivePhotoMsg));
         return imTextMsg;
     }
 
@@ -204,7 +204,7 @@ public class ShareLivePhotoMsg extends LivePhotoMsg {
         //设置子类独有属性
         ImLivePhotoMsg imLivePhotoMsg = convertImShareLivePhotoMsg(isPhone, shareLivePhotoMsg);
         imLivePhotoMsg.setVideoMsg(VideoMsg.convertImVideoMsg(isPhone, shareLivePhotoMsg.getVideoMsg()));
-        imTextMsg.setMsgNewContent(JSONUtil.a(imLivePhotoMsg));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(imLivePhotoMsg));
         imTextMsg.setSensitive(shareLivePhotoMsg.isSensitive());
         return imTextMsg;
     }

@@ -146,7 +146,7 @@ public class ShareSocialVideoMsg extends VideoMsg {
      * here, and the sensitive flag comes from the row.
      */
     public ShareSocialVideoMsg convertChatMag(Context context, ShareSocialVideoMsg shareSocialVideoMsg, DbChatMessage dbChatMessage, ImTextMsg imTextMsg) {
-        shareSocialVideoMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ShareSocialVideoMsg.class);
+        shareSocialVideoMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ShareSocialVideoMsg.class);
         if (shareSocialVideoMsg == null) {
             LogUtil.e(TAG, "imTextMsg.getMsgNewContent() to toShareSocialVideoMsg result is null!");
             return null;
@@ -219,7 +219,7 @@ public class ShareSocialVideoMsg extends VideoMsg {
             cloneShareSocialVideoMsg.setVideoHasUpload(false);
             cloneShareSocialVideoMsg.setThumnailHasUpload(false);
         }
-        imTextMsg.setMsgNewContent(JSONUtil.a(cloneShareSocialVideoMsg));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(cloneShareSocialVideoMsg));
         return imTextMsg;
     }
 

@@ -89,7 +89,7 @@ public class ShareTextMsg extends TextMsg<ShareTextMsg> {
 
     @Override
     public ShareTextMsg convertChatMag(Context context, ShareTextMsg shareTextMsg, DbChatMessage dbChatMessage, ImTextMsg imTextMsg) {
-        shareTextMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ShareTextMsg.class);
+        shareTextMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ShareTextMsg.class);
         if (shareTextMsg == null) {
             LogUtil.e(TAG, "imTextMsg.getMsgNewContent() to toShareTextMsg result is null!");
             return null;
@@ -133,7 +133,7 @@ public class ShareTextMsg extends TextMsg<ShareTextMsg> {
         cloneShareTextMsg.setIcon(shareTextMsg.getIcon());
         cloneShareTextMsg.setPackageName(shareTextMsg.getPackageName());
         cloneShareTextMsg.setTransaction(shareTextMsg.getTransaction());
-        imTextMsg.setMsgNewContent(JSONUtil.a(cloneShareTextMsg));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(cloneShareTextMsg));
         imTextMsg.setSensitive(shareTextMsg.isSensitive());
 
         return imTextMsg;

@@ -88,7 +88,7 @@ public class ShareVideoMsg extends VideoMsg {
         // shareVideoMsg argument, so callers must use the returned object. The share fields come
         // only from that content, and the lines below overwrite the message metadata from
         // dbChatMessage.
-        ShareVideoMsg luckyBoxMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ShareVideoMsg.class);
+        ShareVideoMsg luckyBoxMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ShareVideoMsg.class);
         // A null result ends the conversion with null after logging, so no partly filled message
         // is ever returned.
         if (luckyBoxMsg == null) {
@@ -172,7 +172,7 @@ public class ShareVideoMsg extends VideoMsg {
         }
         // Serialization happens after the local-path branch, so the payload reflects the
         // needLocalPath choice.
-        message.setMsgNewContent(JSONUtil.a(imShareVideoMsg));
+        message.setMsgNewContent(JSONUtil.toJSON(imShareVideoMsg));
         // The sensitive flag is set on the outer message and is not part of the serialized
         // payload.
         message.setSensitive(otherMsg.isSensitive());

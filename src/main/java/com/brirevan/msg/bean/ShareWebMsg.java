@@ -183,7 +183,7 @@ public class ShareWebMsg extends PhotoMsg {
         // As in the share-video conversion, this returns a new instance parsed from the new
         // content. The shareWebMsg argument is not filled, and the result is null when parsing
         // yields null.
-        ShareWebMsg luckyBoxMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ShareWebMsg.class);
+        ShareWebMsg luckyBoxMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ShareWebMsg.class);
         if (luckyBoxMsg == null) {
             LogUtil.e(TAG, "imTextMsg.getMsgNewContent() to toShareWebMsg result is null!");
             return null;
@@ -250,7 +250,7 @@ public class ShareWebMsg extends PhotoMsg {
         imShareWebMsg.setShareable(otherMsg.getShareable());
         imShareWebMsg.setRtosSupport(otherMsg.getRtosSupport());
 
-        message.setMsgNewContent(JSONUtil.a(imShareWebMsg));
+        message.setMsgNewContent(JSONUtil.toJSON(imShareWebMsg));
         // The full serialized payload is logged at debug level, including url, extInfo and args.
         LogUtil.d(TAG, "ShareWebContent = " + message.getMsgNewContent());
         return message;

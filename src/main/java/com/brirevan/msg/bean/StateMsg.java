@@ -51,7 +51,7 @@ public class StateMsg extends ChatMsg<StateMsg> {
         stateMsg.setDelete(message.isDelete());
         // Parsing is skipped when msgNewContent is null or empty.
         if (!TextUtils.isEmpty(imTextMsg.getMsgNewContent())) {
-            ImState imState = JSONUtil.a(imTextMsg.getMsgNewContent(), ImState.class);
+            ImState imState = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImState.class);
             this.desc = imState.getDesc();
             this.url = imState.getUrl();
             this.isliked = imState.isIsliked();
@@ -72,8 +72,8 @@ public class StateMsg extends ChatMsg<StateMsg> {
      */
     public static StateMsg createStateMsg(DbChatConversation otherRowDate) {
         StateMsg stateMsg = new StateMsg();
-        stateMsg.setMsgId(UUIDUtil.a());
-        stateMsg.setCreateTime(SystemDateUtil.b());
+        stateMsg.setMsgId(UUIDUtil.getUUID());
+        stateMsg.setCreateTime(SystemDateUtil.getCurrentTime());
         stateMsg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(), stateMsg.getCreateTime()));
         stateMsg.setSendMsg(true);
         stateMsg.setSendHead("");

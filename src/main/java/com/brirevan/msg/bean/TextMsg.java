@@ -145,8 +145,8 @@ public class TextMsg<T extends TextMsg> extends ChatMsg<T> {
             return null;
         }
         TextMsg msg = new TextMsg();
-        msg.setMsgId(UUIDUtil.a());
-        msg.setCreateTime(SystemDateUtil.b());
+        msg.setMsgId(UUIDUtil.getUUID());
+        msg.setCreateTime(SystemDateUtil.getCurrentTime());
         msg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(), msg.getCreateTime()));
         msg.setSendMsg(true);
         msg.setSendHead("");
@@ -165,8 +165,8 @@ public class TextMsg<T extends TextMsg> extends ChatMsg<T> {
     // 转换特殊消息
     public static TextMsg toTextMsg(String message, long conversationId) {
         TextMsg msg = new TextMsg();
-        msg.setMsgId(UUIDUtil.a());
-        msg.setCreateTime(SystemDateUtil.b());
+        msg.setMsgId(UUIDUtil.getUUID());
+        msg.setCreateTime(SystemDateUtil.getCurrentTime());
         msg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(), msg.getCreateTime()));
         msg.setSendMsg(true);
         msg.setSendHead("");

@@ -251,7 +251,7 @@ public class VideoMsg extends ChatMsg<VideoMsg> {
     if(imTextMsg == null){
       return null;
     }
-      ImVideoMsg imVideoMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ImVideoMsg.class);
+      ImVideoMsg imVideoMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImVideoMsg.class);
       if (imVideoMsg == null) {
         LogUtil.e(TAG, "imTextMsg.getContent() to imVideoMsg result is null!");
         return null;
@@ -265,7 +265,7 @@ public class VideoMsg extends ChatMsg<VideoMsg> {
    */
   public VideoMsg convertChatMag(Context context, VideoMsg videoMsg,
       DbChatMessage dbChatMessage){
-    ImTextMsg imTextMsg = JSONUtil.a(new String(dbChatMessage.getMsg()), ImTextMsg.class);
+    ImTextMsg imTextMsg = JSONUtil.fromJson(new String(dbChatMessage.getMsg()), ImTextMsg.class);
     if (imTextMsg == null) {
       return null;
     }
@@ -382,7 +382,7 @@ public class VideoMsg extends ChatMsg<VideoMsg> {
       imVideoMsg.setVideoHasUpload(false);
     }
     // This JSON is what convertChatMag and toVideoMsg parse back from getMsgNewContent.
-    imTextMsg.setMsgNewContent(JSONUtil.a(imVideoMsg));
+    imTextMsg.setMsgNewContent(JSONUtil.toJSON(imVideoMsg));
     imTextMsg.setContent(remindContent);
     imTextMsg.setSensitive(videoMsg.isSensitive());
     return imTextMsg;
@@ -398,7 +398,7 @@ public class VideoMsg extends ChatMsg<VideoMsg> {
     if(imTextMsg == null){
       return null;
     }
-    ImVideoMsg imVideoMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ImVideoMsg.class);
+    ImVideoMsg imVideoMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImVideoMsg.class);
     if (imVideoMsg == null) {
       LogUtil.e(TAG, "imTextMsg.getContent() to imVideoMsg result is null!");
       return null;
@@ -456,8 +456,8 @@ public class VideoMsg extends ChatMsg<VideoMsg> {
     videoMsg.setConversationType(conversation.getConversationType());
     videoMsg.setSenderImAccountId(WeiChatApp.getImAccountId());
     videoMsg.setDelete(false);
-    videoMsg.setCreateTime(SystemDateUtil.b());
-    videoMsg.setMsgId(UUIDUtil.a());
+    videoMsg.setCreateTime(SystemDateUtil.getCurrentTime());
+    videoMsg.setMsgId(UUIDUtil.getUUID());
     videoMsg.setMsgType(104);
     videoMsg.setSendMsg(true);
     // Derived from createTime, so createTime must be set first.
@@ -465,7 +465,7 @@ public class VideoMsg extends ChatMsg<VideoMsg> {
     videoMsg.setSendHead("");
     videoMsg.setMsgStatus(1);
     videoMsg.setSenderName(WeiChatApp.getName());
-    videoMsg.setReceiveTime(SystemDateUtil.b());
+    videoMsg.setReceiveTime(SystemDateUtil.getCurrentTime());
     videoMsg.setVideoHasDownload(true);
     videoMsg.setThumnailHasDownload(true);
     videoMsg.setFromAlbum(isFromAlbum);

@@ -188,7 +188,7 @@ public class VoiceMsg extends ChatMsg<VoiceMsg>{
         // The bytes are decoded with the platform default charset. If parsing fails, the voice
         // fields keep their previous values. voiceToWordStatus, voiceWordContent and fileSize are
         // never set here.
-        ImVoiceMsg voiceToWordMsg = JSONUtil.a(new String(dbChatMessage.getMsg()), ImVoiceMsg.class);
+        ImVoiceMsg voiceToWordMsg = JSONUtil.fromJson(new String(dbChatMessage.getMsg()), ImVoiceMsg.class);
         if(voiceToWordMsg != null){
             voiceMsg.setFileKey(voiceToWordMsg.getKey());
             voiceMsg.setVoicePath(voiceToWordMsg.getLocalUrl());

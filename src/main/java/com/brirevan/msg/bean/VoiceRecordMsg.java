@@ -75,7 +75,7 @@ public class VoiceRecordMsg extends ChatMsg<VoiceRecordMsg> {
         // When the new content is null or empty, bubbleId is left as it was.
         String newContent = imTextMsg.getMsgNewContent();
         if (!TextUtils.isEmpty(newContent)) {
-            NewContentBean newContentBean = JSONUtil.a(newContent, NewContentBean.class);
+            NewContentBean newContentBean = JSONUtil.fromJson(newContent, NewContentBean.class);
             voiceRecordMsg.setBubbleId(newContentBean.getCurBubbleId());
         }
 
@@ -95,8 +95,8 @@ public class VoiceRecordMsg extends ChatMsg<VoiceRecordMsg> {
      */
     public static VoiceRecordMsg createHintMsg(DbChatConversation conversation, String content) {
         VoiceRecordMsg voiceRecordMsg = new VoiceRecordMsg();
-        voiceRecordMsg.setMsgId(UUIDUtil.a());
-        voiceRecordMsg.setCreateTime(SystemDateUtil.b());
+        voiceRecordMsg.setMsgId(UUIDUtil.getUUID());
+        voiceRecordMsg.setCreateTime(SystemDateUtil.getCurrentTime());
         voiceRecordMsg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(), voiceRecordMsg.getCreateTime()));
         voiceRecordMsg.setSendMsg(true);
         voiceRecordMsg.setSendHead("");

@@ -261,6 +261,6 @@ public class ImAudioMsg extends ImChatMsg{
      * Hands over this object as a whole; no fields are chosen or skipped here.
      */
     public String toJSON() {
-        return JSONUtil.a(this);
+        return JSONUtil.toJSON(this);
     }
 }

@@ -177,7 +177,7 @@ public class ImMessageData{
      * toImMessage uses toString instead.
      */
     public String toJSON() {
-        return JSONUtil.a(this);
+        return JSONUtil.toJSON(this);
     }
 
     /**
@@ -220,7 +220,7 @@ public class ImMessageData{
                 LogUtil.w(TAG, "deal not chat message...");
                 // Every other normal content type is read as JSON into ImMessage. The result
                 // replaces the whole message, so its timestamp is whatever the JSON held.
-                imMessage.setMessage(JSONUtil.a(new String(pushMessage.getMsg()), ImMessage.class));
+                imMessage.setMessage(JSONUtil.fromJson(new String(pushMessage.getMsg()), ImMessage.class));
             }
         } else if(pushMessage.getMsgType() == MSG_TYPE_VOICE_DESC){
             // Stays null when parsing fails. The throwable is only logged, and the message is
@@ -236,7 +236,7 @@ public class ImMessageData{
             ImMessage message = new ImMessage();
             // The watch id comes from WeiChatApp at conversion time, not from the push.
             message.setWatchId(WeiChatApp.getWatchId());
-            message.setContent(JSONUtil.a(voiceDescEntity));
+            message.setContent(JSONUtil.toJSON(voiceDescEntity));
             message.setTimestamp(pushMessage.getCreateTime()); //设置创建时间
             imMessage.setMessage(message);
         } else{

@@ -177,7 +177,7 @@ public class ImPhotoMsg extends ImChatMsg {
      */
     public void setTrackMd5Value(String json){
         try {
-            ScreenshotMd5Bean md5Bean = JSONUtil.a(json, ScreenshotMd5Bean.class);
+            ScreenshotMd5Bean md5Bean = JSONUtil.fromJson(json, ScreenshotMd5Bean.class);
             if(null != md5Bean){
                 trackMd5 = md5Bean.getMd5();
                 trackWatchId = md5Bean.getWatchId();

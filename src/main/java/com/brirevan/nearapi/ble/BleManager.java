@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.brirevan.hardware.bluetooth.ble.util.BleDataUtils;
 import com.brirevan.hardware.bluetooth.ble.util.BleUtils;
-import com.brirevan.httplib.util.HandlerUtil;
+import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.nearapi.ble.client.BleClient;
 import com.brirevan.nearapi.ble.client.IBleClientCallback;
@@ -117,7 +117,7 @@ public class BleManager {
 
             @Override
             public void onDisconnected(Object obj) {
-                LogUtil.e(Tag.BLE_FLOW, "server连接断开");
+                LogUtil.e(Tag.bleFlowTag, "server连接断开");
                 connected = false;
                 HandlerUtil.runOnUIThread(new Runnable() {
                     @Override
@@ -144,7 +144,7 @@ public class BleManager {
 
             @Override
             public void onMessageReceived(String msg) {
-                LogUtil.i(Tag.SERVER_RECEIVE, "Server接收到蓝牙数据 serverOnMessageReceived: " + msg);
+                LogUtil.i(Tag.serverReceiveTag, "Server接收到蓝牙数据 serverOnMessageReceived: " + msg);
                 // Only the first message per session is handled. resetExecutor and
                 // resetPrepareData clear this flag.
                 if (messageReceived) {
@@ -167,7 +167,7 @@ public class BleManager {
         IBleClientCallback bleClientCallback = new IBleClientCallback() {
             @Override
             public void onConnected(Object obj) {
-                LogUtil.i(Tag.BLE_FLOW, "client连接成功");
+                LogUtil.i(Tag.bleFlowTag, "client连接成功");
                 LogUtil.i(TAG, "############Central Connect###########");
                 HandlerUtil.runOnUIThread(new Runnable() {
                     @Override
@@ -188,7 +188,7 @@ public class BleManager {
 
             @Override
             public void onDisconnected(Object obj) {
-                LogUtil.e(Tag.BLE_FLOW, "client连接断开");
+                LogUtil.e(Tag.bleFlowTag, "client连接断开");
                 connected = false;
                 HandlerUtil.runOnUIThread(new Runnable() {
                     @Override
@@ -213,7 +213,7 @@ public class BleManager {
 
             @Override
             public void onMessageReceived(String msg) {
-                LogUtil.i(Tag.CLIENT_RECEIVE, "Client接收到蓝牙数据 clientOnMessageReceived: " + msg);
+                LogUtil.i(Tag.clientReceiveTag, "Client接收到蓝牙数据 clientOnMessageReceived: " + msg);
                 if (messageReceived) {
                     return;
                 }
@@ -246,7 +246,7 @@ public class BleManager {
                 }
                 String macAddress = BleUtils.getBluetoothAdapter(context).getAddress();
                 if (!scannedAddresses.containsKey(deviceAddress)) {
-                    LogUtil.i(Tag.SCAN_DEVICE, "扫描到蓝牙设备 remoteAddress: " + deviceAddress + " localAddress: " + macAddress + "  mDeviceRssi: " +
+                    LogUtil.i(Tag.scanDeviceTag, "扫描到蓝牙设备 remoteAddress: " + deviceAddress + " localAddress: " + macAddress + "  mDeviceRssi: " +
                             mDeviceRssi + ", deviceName = [" + deviceName + "], manufacturerData = [" + BleDataUtils.toSpacedHex(devicesMacAddress) + "], serviceData = [" + BleDataUtils.toSpacedHex(serviceData) + "]");
                     scannedAddresses.put(deviceAddress, true);
                 }
@@ -258,7 +258,7 @@ public class BleManager {
                 if (!bleConfig.isNeedConnect()) {
                     return;
                 }
-                bleClient.connect(deviceAddress);
+                bleClient.setDeviceAddress(deviceAddress);
                 bleServer.setPendingMessage(deviceAddress);
                 // This must be read before resolveRole, which overwrites Role.sRole. SERVER here
                 // means the peer connected first.
@@ -365,20 +365,20 @@ public class BleManager {
         // Equal addresses fall back to CLIENT. As a side effect, the result is stored in
         // Role.sRole.
         int compareResult = Compare.compareMacAddresses(macAddress, address);
-        LogUtil.i(Tag.ROLE, "compareResult=" + compareResult);
+        LogUtil.i(Tag.roleTag, "compareResult=" + compareResult);
         Role role;
         switch (compareResult) {
             case 1:
                 role = Role.SERVER;
-                LogUtil.d(Tag.ROLE, "Role.RIGHT = server 从设备（被连接）");
+                LogUtil.d(Tag.roleTag, "Role.RIGHT = server 从设备（被连接）");
                 break;
             case -1:
                 role = Role.CLIENT;
-                LogUtil.d(Tag.ROLE, "Role.LEFT = client 主设备（连接）");
+                LogUtil.d(Tag.roleTag, "Role.LEFT = client 主设备（连接）");
                 break;
             default:
                 role = Role.CLIENT;
-                LogUtil.wtf(Tag.SCAN_DEVICE, "Same address!");
+                LogUtil.wtf(Tag.scanDeviceTag, "Same address!");
                 break;
         }
         Role.sRole = role;
@@ -433,14 +433,14 @@ public class BleManager {
 
     private void stopScan() {
         if (scanning) {
-            LogUtil.d(Tag.BLE_FLOW, "Stop Scanning ");
+            LogUtil.d(Tag.bleFlowTag, "Stop Scanning ");
             scanning = false;
             scannerStrategy.stopScan(context);
         }
     }
 
     private void startGattServer() throws InterruptedException {
-        LogUtil.d(Tag.BLE_FLOW, "isStartGatServer = " + gattServerStarted);
+        LogUtil.d(Tag.bleFlowTag, "isStartGatServer = " + gattServerStarted);
         if (!gattServerStarted) {
             boolean started = bleServer.startServer(context);
             // The flag is set before the retries and reset to false only when all three attempts
@@ -462,7 +462,7 @@ public class BleManager {
 
     public void stopGattServer() {
         if (gattServerStarted) {
-            LogUtil.d(Tag.BLE_FLOW, "stopGattServer");
+            LogUtil.d(Tag.bleFlowTag, "stopGattServer");
             gattServerStarted = false;
             if (bleServer != null) {
                 bleServer.stop();
@@ -643,5 +643,16 @@ public class BleManager {
 
     public boolean isConnected() {
         return connected;
+    }
+
+    /**
+     * Drops the prepared transfer data and the callbacks, so nothing more is reported to the
+     * owner once it is gone.
+     */
+    public void release() {
+        LogUtil.d(TAG, "release");
+        prepareData.clearBuffers();
+        commCallback = null;
+        transDataCallback = null;
     }
 }

@@ -21,7 +21,7 @@ import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 
 import com.brirevan.hardware.bluetooth.ble.util.BleUtils;
-import com.brirevan.httplib.util.HandlerUtil;
+import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.nearapi.ble.BleManager;
 import com.brirevan.nearapi.ble.interfaces.IBleCommCallback;
@@ -264,7 +264,7 @@ public class BleCommStrategy implements LifecycleObserver, INearCommStrategy {
      */
     private void handleConnectTimeout() {
 
-        if (bleManager.isTransDataSuccessful()) {
+        if (bleManager.isConnected()) {
             LogUtil.d(logTag, "onBleConnectTimeOut: isTransDataSuccessful");
             return;
         }
@@ -330,7 +330,7 @@ public class BleCommStrategy implements LifecycleObserver, INearCommStrategy {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LogUtil.i(Tag.HANDLER, "handleMessage what==" + msg.what);
+            LogUtil.i(Tag.handlerTag, "handleMessage what==" + msg.what);
             BleCommStrategy strategy = strategyRef.get();
             if (strategy == null) {
                 LogUtil.e(logTag, "activity == null");
@@ -590,7 +590,7 @@ public class BleCommStrategy implements LifecycleObserver, INearCommStrategy {
         if (communicating) {
             stopCommunication();
         }
-        bleManager.stop();
+        bleManager.stopBleCommunication();
         bleManager.release();
         if (NearBleUtils.openedByApp){
             NearBleUtils.closeBluetooth(appContext);
@@ -630,7 +630,7 @@ public class BleCommStrategy implements LifecycleObserver, INearCommStrategy {
         }
         statusInfo.resetStatus();
         stopShakeDetector();
-        bleManager.destroy();
+        bleManager.stopBleCommunication();
         releaseResources();
     }
 
@@ -707,7 +707,7 @@ public class BleCommStrategy implements LifecycleObserver, INearCommStrategy {
         uiHandler.removeMessages(MSG_SHAKE_TIME_OUT);
         shakeDetector.stop();
         shakeListening = false;
-        LogUtil.e(Tag.SHAKE, "停止摇晃监听");
+        LogUtil.e(Tag.shakeTag, "停止摇晃监听");
     }
 
 
@@ -742,7 +742,7 @@ public class BleCommStrategy implements LifecycleObserver, INearCommStrategy {
                 // start() runs on a background thread, while the listener was added on the calling
                 // thread.
                 shakeDetector.start();
-                LogUtil.d(Tag.SHAKE, "开启摇晃监听");
+                LogUtil.d(Tag.shakeTag, "开启摇晃监听");
             }
         });
     }

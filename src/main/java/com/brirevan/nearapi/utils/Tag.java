@@ -31,6 +31,14 @@ public class Tag {
     public static String clientTag = PREFIX + "Client";
     public static String errorTag = PREFIX + "Error";
     public static String bleManagerTag = PREFIX + "BleManager";
+    public static String advertiseTag = PREFIX + "Advertise";
+    public static String baseTag = PREFIX + "Base";
+    public static String bleFlowTag = PREFIX + "BleFlow";
+    public static String clientReceiveTag = PREFIX + "ClientReceive";
+    public static String serverReceiveTag = PREFIX + "ServerReceive";
+    public static String handlerTag = PREFIX + "Handler";
+    public static String scanDeviceTag = PREFIX + "ScanDevice";
+    public static String shakeTag = PREFIX + "Shake";
 
     public static boolean debugEnabled = false;
 
@@ -66,5 +74,13 @@ public class Tag {
         clientTag = newTag + "Client";
         errorTag = newTag + "Error";
         bleManagerTag = newTag + "BleManager";
+        advertiseTag = newTag + "Advertise";
+        baseTag = newTag + "Base";
+        bleFlowTag = newTag + "BleFlow";
+        clientReceiveTag = newTag + "ClientReceive";
+        serverReceiveTag = newTag + "ServerReceive";
+        handlerTag = newTag + "Handler";
+        scanDeviceTag = newTag + "ScanDevice";
+        shakeTag = newTag + "Shake";
     }
 }

@@ -146,7 +146,7 @@ public class ConversationDelegateAdapter extends BaseDelegateAdapter<ChatViewSta
         if (isForbidMode) {
             return true;
         } else {
-            boolean makeFriendsSDK = ConversationSwitchUtils.isLoadMakeFriendEntrance(context);
+            boolean makeFriendsSDK = ConversationSwitchUtils.isBleAddFriendEnabled(context);
 
             // Outside forbid mode, the footer shows when at least one matching conversation was
             // counted or the make-friends entrance is enabled.

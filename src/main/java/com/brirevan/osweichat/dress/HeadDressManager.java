@@ -11,7 +11,7 @@ import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.brirevan.dress.bean.DbHead;
 import com.brirevan.dress.bean.DressBean;
-import com.brirevan.httplib.util.HandlerUtil;
+import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.osweichat.R;
 import com.brirevan.osweichat.constant.DressConstants;

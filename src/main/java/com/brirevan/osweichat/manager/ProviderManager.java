@@ -18,7 +18,7 @@ import com.brirevan.bean.chat.DbChatMessage;
 import com.brirevan.bean.constant.ContentProviderConstants;
 import com.brirevan.bean.dao.DbChatAccount;
 import com.brirevan.bean.dao.DbNearByActivity;
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.dress.bean.DbHead;
 import com.brirevan.dress.bean.DbNickname;
 import com.brirevan.log.LogUtil;

@@ -30,7 +30,7 @@ public class MessageSendManager {
         if (osWeiChatPlugin == null) {
             return null;
         }
-        return osWeiChatPlugin.callback(what, arg);
+        return osWeiChatPlugin.dispatchMessage(what, arg);
     }
 
 }

@@ -34,14 +34,14 @@ import com.brirevan.bean.util.StartUtils;
 import com.brirevan.bean.util.StateBehavior;
 import com.brirevan.bean.util.SystemUtil;
 import com.brirevan.bean.util.ToastUtil;
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.contactapi.contact.bean.ContactBean;
 import com.brirevan.contactapi.contact.interfaces.ContactChangeListener;
 import com.brirevan.contactapi.contact.manager.ContactApi;
 import com.brirevan.contactapi.contact.manager.ContactManager;
 import com.brirevan.dress.bean.DbHead;
 import com.brirevan.dress.bean.DbNickname;
-import com.brirevan.httplib.util.HandlerUtil;
+import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.log.Log;
 import com.brirevan.log.LogUtil;
 import com.brirevan.modulemanager.server.ModuleSwitchSyncFinishedReceiver;
@@ -154,7 +154,7 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
      */
     public WeiChatPresenter(Context context) {
         this.mContext = context;
-        BaseDataRouter.addService("ow_weichat_data", new OsWeiChatBaseData());
+        BaseDataRouter.registerService("ow_weichat_data", new OsWeiChatBaseData());
         isDeclarePermission = OsCtaPermissionHelper.isDeclareCtaPermission(context);
         providerManager = ProviderManager.getInstance(mContext);
 
@@ -412,7 +412,7 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
         final String friendOpenId = contactBean.getOpenId();
         final String friendWatchId = contactBean.getFriendWatchId();
         LogUtil.d(TAG, "获取联系人信息 contactBean = " + contactBean + ", watchId = " + friendWatchId + ", openId = " + friendOpenId);
-        VirtualSelfServeImpl.getInstance(mContext).loadStaticVirtualSelfById(friendOpenId)
+        VirtualSelfServeImpl.getInstance(mContext).loadVirtualUser(friendOpenId)
                 .map(new Func1<VirtualUserBean, MomentDetails>() {
                     @Override
                     public com.brirevan.bean.dao.MomentDetails call(VirtualUserBean virtualUserBean) {
@@ -563,7 +563,7 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
         intentFilter.addAction("com.brirevan.weichat.ACTION_UPDATE_DIALOG_LIST_ORDER");
         intentFilter.addAction("com.brirevan.weichat.REFRESH_FOR_ANNOUNCEMENT");
         intentFilter.addAction("com.brirevan.weichat.ACTION_UPDATE_CURRENT_CONVERSION");
-        intentFilter.addAction(BirthdayUtil.ACTION_UPDATE_BIRTH_PREV_TITLE_INFO);
+        intentFilter.addAction(BirthdayUtil.UPDATE_BIRTH_ACTION);
         mContext.registerReceiver(mRefreshReceiver, intentFilter);
         isRegistered = true;
     }
@@ -607,7 +607,7 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
                 // The query is sent only when the module switch is on. startService is wrapped
                 // because the platform can refuse a service start, for example from the
                 // background, and that should only be logged.
-                if (ModuleSwitchUtil.queryModuleSwitchByBoolean(mContext, 2871, false)) {
+                if (ModuleSwitchUtil.isSwitchOpen(mContext, 2871, false)) {
                     Intent i = new Intent();
                     ComponentName component = new ComponentName("com.brirevan.weichat",
                             "com.brirevan.location.report.LocationReportHeartbeatService");
@@ -685,15 +685,15 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
         final long curTime = System.currentTimeMillis();
 
         final boolean isSingleChatOpen = ConversationSwitchUtils.isSingleChatOpen(mContext);
-        final boolean isActivityClose = ConversationSwitchUtils.isNearByActivity(mContext);
+        final boolean isActivityClose = ConversationSwitchUtils.isActivityOpen(mContext);
         final boolean isFriendBirthdayOpen = ConversationSwitchUtils.isFriendBirthdayOpen(mContext);
 
         Observable.fromCallable(new Callable<List<ChatViewState>>() {
             @Override
             public List<ChatViewState> call() {
-                isHomeworkTransferOpen = ModuleSwitchUtil.queryModuleSwitchByBoolean(mContext, 2461, false);
-                isGroupSwitchOpen = ModuleSwitchUtil.queryModuleSwitchByBoolean(mContext, 82, false);
-                isClassGroupOpen = ModuleSwitchUtil.queryModuleSwitchByBoolean(mContext, 2156, false);
+                isHomeworkTransferOpen = ModuleSwitchUtil.isSwitchOpen(mContext, 2461, false);
+                isGroupSwitchOpen = ModuleSwitchUtil.isSwitchOpen(mContext, 82, false);
+                isClassGroupOpen = ModuleSwitchUtil.isSwitchOpen(mContext, 2156, false);
 
                 return new CreateChatViewStateFactory.ChatViewStateBuilder(mContext)
                         .setFilterMakeFriendEntrance(true)
@@ -1485,7 +1485,7 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
         }
 
         // 开关判断
-        if (!WeiChatFunSwitchUtil.queryFunSwitchByBoolean(mContext, "com.brirevan.moment", true)) {
+        if (!WeiChatFunSwitchUtil.isFunSwitchOpen(mContext, "com.brirevan.moment", true)) {
             LogUtil.i(TAG, "好友圈已被禁用");
             ToastUtil.showShortCover(mContext, mContext.getResources().getString(R.string.function_forbid_toast));
             return;
@@ -1713,7 +1713,7 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
      * @return 班级群开关
      */
     private boolean isOpenClassGroup() {
-        return ConversationSwitchUtils.isClassGroupSwitchOpen(mContext) && providerManager.querySupportFunc("1008");
+        return ConversationSwitchUtils.isClassGroupOpen(mContext) && providerManager.querySupportFunc("1008");
     }
 
     /**
@@ -1722,7 +1722,7 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
      * @return 普通群开关
      */
     private boolean isOpenCreateGroup() {
-        return ConversationSwitchUtils.isGroupSwitchOpen(mContext) && providerManager.querySupportFunc("1007");
+        return ConversationSwitchUtils.isGroupOpen(mContext) && providerManager.querySupportFunc("1007");
     }
 
     /**
@@ -1906,17 +1906,17 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
             RxUtils.runOnIoThreadWithDelay(new Runnable() {
                 @Override
                 public void run() {
-                    if (ModuleSwitchUtil.queryModuleSwitchByBoolean(mContext, 2461, false)
+                    if (ModuleSwitchUtil.isSwitchOpen(mContext, 2461, false)
                             != isHomeworkTransferOpen) {
                         // 家校开关变化，需要重新同步数据，刷新会话列表
                         LogUtil.d(TAG, "refresh conversation becauseOf homeworkTransferSwitch sync completed");
                         loadDataAsync(false, false);
-                    } else if (ModuleSwitchUtil.queryModuleSwitchByBoolean(mContext, 82, false)
+                    } else if (ModuleSwitchUtil.isSwitchOpen(mContext, 82, false)
                             != isGroupSwitchOpen) {
                         //普通群开关变化，需要重新同步数据，刷新会话列表
                         LogUtil.d(TAG, "refresh conversation becauseOf normalGroupSwitchStatus sync completed");
                         loadDataAsync(false, false);
-                    } else if (ModuleSwitchUtil.queryModuleSwitchByBoolean(mContext, 2156, false)
+                    } else if (ModuleSwitchUtil.isSwitchOpen(mContext, 2156, false)
                             != isClassGroupOpen) {
                         //班级群开关变化，需要重新同步数据，刷新会话列表
                         LogUtil.d(TAG, "refresh conversation becauseOf classGroupSwitchStatus sync completed");

@@ -33,7 +33,7 @@ public class PullDownItemNormalAdapter
 
     @Override
     public BottomNormalViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_pull_down_normal,
+        View view = LayoutInflater.from(context).inflate(R.layout.item_pull_down_normal,
                 viewGroup, false);
         return new BottomNormalViewHolder(view);
     }
@@ -42,7 +42,7 @@ public class PullDownItemNormalAdapter
     public void onBindViewHolder(BottomNormalViewHolder viewHolder, int position) {
         // A null item returns early, so a recycled holder keeps showing whatever it was last bound
         // to.
-        PullDownItemBean itemBean = mDataList.get(position);
+        PullDownItemBean itemBean = items.get(position);
         if (itemBean == null) {
             return;
         }
@@ -73,25 +73,25 @@ public class PullDownItemNormalAdapter
                 int position = getAdapterPosition();
                 // getAdapterPosition returns -1 while the item is being removed or the data is
                 // changing, so clicks then are dropped.
-                if (position < 0 || position >= mDataList.size()) {
+                if (position < 0 || position >= items.size()) {
                     LogUtil.w(TAG, "onClickItem position invalid");
                     return;
                 }
-                PullDownItemBean itemBean = (PullDownItemBean) mDataList.get(position);
+                PullDownItemBean itemBean = (PullDownItemBean) items.get(position);
                 String funSwitch = itemBean.getFunSwitch();
                 // The switch is queried again at click time, since it may have changed after
                 // binding. An empty switch key means the item is always enabled.
-                if (!TextUtils.isEmpty(funSwitch) && !WeiChatFunSwitchUtil.queryFunSwitchByBoolean(
-                        mContext, funSwitch, itemBean.isFunSwitchDefault())) {     // 开关关闭
-                    LogUtil.i(TAG, mContext.getResources().getString(itemBean.getNameStrId())
+                if (!TextUtils.isEmpty(funSwitch) && !WeiChatFunSwitchUtil.isFunSwitchOpen(
+                        context, funSwitch, itemBean.isFunSwitchDefault())) {     // 开关关闭
+                    LogUtil.i(TAG, context.getResources().getString(itemBean.getNameStrId())
                             + "被禁用");
-                    ToastUtil.showShortCover(mContext,
-                            mContext.getResources().getString(R.string.function_forbid_toast));
+                    ToastUtil.showShortCover(context,
+                            context.getResources().getString(R.string.function_forbid_toast));
                     return;
                 }
-                if (!NetworkUtils.isConnected(mContext)) {
-                    ToastUtil.showShortCover(mContext,
-                            mContext.getString(R.string.network_exception));
+                if (!NetworkUtils.isConnected(context)) {
+                    ToastUtil.showShortCover(context,
+                            context.getString(R.string.network_exception));
                     return;
                 }
                 if (listener != null) {
@@ -108,12 +108,12 @@ public class PullDownItemNormalAdapter
             String funSwitch = itemBean.getFunSwitch();
             boolean switchOn = true;
             if (!TextUtils.isEmpty(funSwitch)) {
-                switchOn = WeiChatFunSwitchUtil.queryFunSwitchByBoolean(mContext, funSwitch,
+                switchOn = WeiChatFunSwitchUtil.isFunSwitchOpen(context, funSwitch,
                         itemBean.isFunSwitchDefault());
             }
             ivIcon.setImageResource(
                     switchOn ? itemBean.getIconResId() : itemBean.getIconDisableResId());
-            tvName.setText(mContext.getString(itemBean.getNameStrId()));
+            tvName.setText(context.getString(itemBean.getNameStrId()));
         }
     }
 

@@ -3,8 +3,8 @@ package com.brirevan.osweichat.push;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.brirevan.im.core.app.bean.ImMessage;
-import com.brirevan.im.core.app.bean.ImMessageData;
+import com.brirevan.msg.im.ImMessage;
+import com.brirevan.msg.im.ImMessageData;
 import com.brirevan.log.LogUtil;
 import com.brirevan.utils.encode.JSONUtil;
 

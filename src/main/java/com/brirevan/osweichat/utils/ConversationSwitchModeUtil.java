@@ -1,6 +1,6 @@
 package com.brirevan.osweichat.utils;
 
-import com.brirevan.httplib.util.HandlerUtil;
+import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.osweichat.init.OsWeiChatApp;
 

@@ -46,7 +46,7 @@ import com.brirevan.bean.util.SystemUtil;
 import com.brirevan.bean.util.ToastUtil;
 import com.brirevan.bean.widget.DrawableTextView;
 import com.brirevan.bean.widget.HorizontalRecycleView;
-import com.brirevan.httplib.util.HandlerUtil;
+import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.osweichat.R;
 import com.brirevan.osweichat.adapter.AutoRespondDelegateAdapter;
@@ -279,9 +279,9 @@ public class OsV2StateWeiChatView extends FrameLayout implements MvpView<WeiChat
         HandlerUtil.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                isShowMoment = ConversationSwitchUtils.isMomentSwitchOpen(context);
-                isImooShow = ConversationSwitchUtils.isImooShow(context);
-                supportSelfStart = ModuleSwitchUtil.queryModuleSwitchByBoolean(getContext(),
+                isShowMoment = ConversationSwitchUtils.isMomentOpen(context);
+                isImooShow = ConversationSwitchUtils.isImooShowOpen(context);
+                supportSelfStart = ModuleSwitchUtil.isSwitchOpen(getContext(),
                         3316, false);
             }
         });
@@ -377,7 +377,7 @@ public class OsV2StateWeiChatView extends FrameLayout implements MvpView<WeiChat
             mPullDownItemAdapter = new PullDownItemNormalAdapter(context);
         }
 
-        mPullDownItemAdapter.setItemClickListen((bean) -> {
+        mPullDownItemAdapter.setListener((bean) -> {
             LogUtil.d(TAG, "PullDownItemClick: item = [" + bean + "]");
 
             switch (bean.getId()) {
@@ -423,7 +423,7 @@ public class OsV2StateWeiChatView extends FrameLayout implements MvpView<WeiChat
         // stack. The copy is shallow, so setSort also changes the beans the adapter holds.
         List<PullDownItemBean> beanList = new ArrayList<>(
                 CollectionUtil.isEmpty(needUpdatePullDownList)
-                        ? mPullDownItemAdapter.getDataList()
+                        ? mPullDownItemAdapter.getItems()
                         : needUpdatePullDownList);
 
         Observable.fromCallable(new Callable<List<PullDownItemBean>>() {
@@ -484,7 +484,7 @@ public class OsV2StateWeiChatView extends FrameLayout implements MvpView<WeiChat
         }
 
         LogUtil.d(TAG, "sortPullDownItemShow");
-        mPullDownItemAdapter.setData(needUpdatePullDownList);
+        mPullDownItemAdapter.setItems(needUpdatePullDownList);
         mRvPullDown.scrollToPosition(0);
         needUpdatePullDownList = null;
     }
@@ -498,7 +498,7 @@ public class OsV2StateWeiChatView extends FrameLayout implements MvpView<WeiChat
         }
 
         boolean isLite = ModeStatusUtil.isCurrentPrimaryOsType();
-        PullDownItemFactory.getData(context, isLite).map(new Func1<List<PullDownItemBean>, List<PullDownItemBean>>() {
+        PullDownItemFactory.loadPullDownItems(context, isLite).map(new Func1<List<PullDownItemBean>, List<PullDownItemBean>>() {
             @Override
             public List<PullDownItemBean> call(List<PullDownItemBean> list) {
                 if (isLite) {
@@ -537,7 +537,7 @@ public class OsV2StateWeiChatView extends FrameLayout implements MvpView<WeiChat
             // same 3 decides the swipe guide below.
             mRvPullDown.setConflictFix(size > (isLite ? 6 : 3));
             mRvPullDown.setVisibility(View.VISIBLE);
-            mPullDownItemAdapter.setData(list);
+            mPullDownItemAdapter.setItems(list);
             LogUtil.d(TAG, "showPullDownItemView: size = " + size);
         }, e -> {
             LogUtil.e(TAG, "setPullDownItemView error:", e);

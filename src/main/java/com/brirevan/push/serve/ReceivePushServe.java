@@ -76,7 +76,7 @@ public class ReceivePushServe {
         conversationService = XtcRouter.getService(IConversationService.class);
         // The switch defaults to open when no stored state exists. onChange below keeps this flag
         // up to date.
-        groupChatSwitchOpen = WeiChatFunSwitchUtil.getSwitchState(mContext, "com.brirevan.weichatgroup", true);
+        groupChatSwitchOpen = WeiChatFunSwitchUtil.isFunSwitchOpen(mContext, "com.brirevan.weichatgroup", true);
 
         // Registration happens off the calling thread. Until it runs, switch changes are not seen,
         // and the flag keeps the value read just above.
@@ -109,7 +109,7 @@ public class ReceivePushServe {
                 @Override
                 public void onChange(boolean selfChange) {
                     super.onChange(selfChange);
-                    groupChatSwitchOpen = WeiChatFunSwitchUtil.refreshSwitchState(mContext, "com.brirevan.weichatgroup", true, true);
+                    groupChatSwitchOpen = WeiChatFunSwitchUtil.refreshFunSwitch(mContext, "com.brirevan.weichatgroup", true, true);
                     LogUtil.i(TAG, "onChange: groupChatSwitchOpen: " + groupChatSwitchOpen);
                 }
             };

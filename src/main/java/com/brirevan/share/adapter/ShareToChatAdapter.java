@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
-import com.jp.wasabeef.glide.transformations.MaskTransformation;
+import jp.wasabeef.glide.transformations.MaskTransformation;
 import com.brirevan.bean.chat.DbChatConversation;
 import com.brirevan.bean.constant.GroupType;
-import com.brirevan.bigdata.collector.utils.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.contactapi.contact.bean.ContactBean;
 import com.brirevan.contactapi.contact.manager.ContactManager;
 import com.brirevan.contactapi.contacthead.config.ContactHeadManagerConfig;

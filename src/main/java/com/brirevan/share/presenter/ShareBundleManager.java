@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.brirevan.bean.chat.DbChatConversation;
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.discovery.service.chat.IChatMessageService;
 import com.brirevan.log.LogUtil;
 import com.brirevan.router.XtcRouter;

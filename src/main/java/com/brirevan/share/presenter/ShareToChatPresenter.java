@@ -165,7 +165,7 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
                     @Override
                     public Boolean call() throws Exception {
                         parseConversionId();
-                        return WeiChatFunSwitchUtil.isAppSwitchOpen(mContext, mContext.getPackageName(), true);
+                        return WeiChatFunSwitchUtil.isFunSwitchOpen(mContext, mContext.getPackageName(), true);
                     }
                 }).d(Schedulers.e())
                         .a(AndroidSchedulers.a())
@@ -334,8 +334,8 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
                     public List<DbChatConversation> call(DBServeImpl dbServeImpl) {
                         groupChatFunOpen = WeiChatFunSwitchUtil.isFunSwitchOpen(mContext, "com.brirevan.weichatgroup", true, true);
                         classGroupChatFunOpen = WeiChatFunSwitchUtil.isFunSwitchOpen(mContext, "com.brirevan.classgroup", true, true);
-                        groupSwitch = ModuleSwitchUtil.isModuleOpen(mContext, 82, false);
-                        classGroup = ModuleSwitchUtil.isModuleOpen(mContext, 2156, false);
+                        groupSwitch = ModuleSwitchUtil.isSwitchOpen(mContext, 82, false);
+                        classGroup = ModuleSwitchUtil.isSwitchOpen(mContext, 2156, false);
                         return dbServeImpl.getAllConversationSort();
                     }
                 })
@@ -1072,7 +1072,7 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
 
         VideoTokenParam param = new VideoTokenParam();
 
-        boolean openNSFWCensor = ModuleSwitchUtil.isModuleOpen(mContext,
+        boolean openNSFWCensor = ModuleSwitchUtil.isSwitchOpen(mContext,
                 2973, false);
 
         LogUtil.i(TAG, "isOpenNSFW = " + openNSFWCensor);

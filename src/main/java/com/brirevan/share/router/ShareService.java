@@ -39,7 +39,7 @@ public class ShareService implements IShareService {
         if (TextUtils.isEmpty(json)) {
             return;
         }
-        ShareAppMsg shareAppMsg = JSONUtil.a(json, ShareAppMsg.class);
+        ShareAppMsg shareAppMsg = JSONUtil.fromJson(json, ShareAppMsg.class);
         ShareUtils.startApp(context, shareAppMsg);
     }
 
@@ -61,7 +61,7 @@ public class ShareService implements IShareService {
             return;
         }
         SharedTool.saveIsRunning(context,true);
-        ShareWebMsg shareWebMsg = JSONUtil.a(json, ShareWebMsg.class);
+        ShareWebMsg shareWebMsg = JSONUtil.fromJson(json, ShareWebMsg.class);
         ShareUtils.startWeb(context, shareWebMsg);
 
     }

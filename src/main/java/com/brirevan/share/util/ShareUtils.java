@@ -35,7 +35,7 @@ public class ShareUtils {
         Intent intent = new Intent();
         intent.setAction("com.brirevan.share.start.app");
         intent.putExtra("com.brirevan.share.start.app.type", 1);
-        intent.putExtra("com.brirevan.share.start.app.info", JSONUtil.a(startShareAppMsg));
+        intent.putExtra("com.brirevan.share.start.app.info", JSONUtil.toJSON(startShareAppMsg));
 
         LogUtil.d(TAG, "start share app!");
         context.sendBroadcast(intent);
@@ -62,7 +62,7 @@ public class ShareUtils {
         } else {
             intent = new Intent(context, SinglePShareWebActivity.class);
         }
-        intent.putExtra("com.brirevan.share.web.info", JSONUtil.a(startShareWebMsg));
+        intent.putExtra("com.brirevan.share.web.info", JSONUtil.toJSON(startShareWebMsg));
         // Needed because the context may not be an Activity. Android rejects startActivity from a
         // non-Activity context without this flag.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

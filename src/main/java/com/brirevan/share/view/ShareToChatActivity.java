@@ -23,7 +23,7 @@ import com.brirevan.bean.chat.DbChatConversation;
 import com.brirevan.bean.util.BroadcastReceiverUtil;
 import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.bean.util.ToastUtil;
-import com.brirevan.bigdata.common.utils.FileUtils;
+import com.brirevan.utils.storage.FileUtils;
 import com.brirevan.business.common.bigdata.StartUpBigDataSender;
 import com.brirevan.business.common.init.InitService;
 import com.brirevan.business.common.utils.PermissionStringUtils;
@@ -147,7 +147,7 @@ public class ShareToChatActivity
 
     private void onCreateByDeclared() {
         LogUtil.d(TAG, "onCreateByDeclared");
-        requestRunTimePermission(PermissionStringUtils.STORANGE_PERMISSIONS, new PermissionListener() {
+        requestRunTimePermission(PermissionStringUtils.storagePermissions, new PermissionListener() {
             @Override
             public void onGranted() {
                 LogUtil.d(TAG, "activity create!");

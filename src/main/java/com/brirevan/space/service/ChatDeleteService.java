@@ -90,7 +90,7 @@ public class ChatDeleteService extends IntentService implements AbstractChatDele
         dbServe = DBServeImpl.getInstance(this);
 
         // 检查消息是否超出最大值
-        if (ModuleSwitchUtil.isModuleEnabled(this, 3588, true)) {
+        if (ModuleSwitchUtil.isSwitchOpen(this, 3588, true)) {
             // Module 3588 defaults to enabled. Each conversation is trimmed to 500 messages before
             // any space-based cleaning.
             deleteOverMaxCount(500);

@@ -2,7 +2,7 @@ package com.brirevan.speech.server;
 
 import android.content.Context;
 
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.log.util.TextUtils;
 import com.brirevan.speech.resource.interfaces.ResultCallback;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import com.brirevan.httplib.util.HandlerUtil;
+import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.switchs.helper.SwitchHelper;
 import com.brirevan.switchs.module.ModuleSwitchUtil;
@@ -74,10 +74,10 @@ public class ModuleSwitchReceiver extends BroadcastReceiver {
                 // nothing.
                 if (type == TYPE_FUN) {
                     FunSwitchUtil.refresh();
-                    SwitchHelper.getInstance().updateFunSwitchCache(appContext);
+                    SwitchHelper.getInstance().loadFunSwitch(appContext);
                 } else if (type == TYPE_MODULE) {
                     ModuleSwitchUtil.refresh();
-                    SwitchHelper.getInstance().updateModuleSwitchCache(appContext);
+                    SwitchHelper.getInstance().loadModuleSwitches(appContext);
                 }
             }
         });

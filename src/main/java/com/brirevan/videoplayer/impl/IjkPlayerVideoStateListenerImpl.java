@@ -3,7 +3,7 @@ package com.brirevan.videoplayer.impl;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.brirevan.framework.videoplayer.utils.HandlerUtil;
+import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.videoplayer.PlayVideoConfig;
 import com.brirevan.videoplayer.interfaces.IMediaPlayerController;
 import com.brirevan.videoplayer.interfaces.IMediaPlayerViewController;

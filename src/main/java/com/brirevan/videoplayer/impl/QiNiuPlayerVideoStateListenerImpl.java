@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.brirevan.framework.videoplayer.utils.HandlerUtil;
+import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.framework.videoplayer.utils.ThreadCheck;
 import com.brirevan.videoplayer.PlayVideoConfig;
 import com.brirevan.videoplayer.interfaces.IMediaPlayerController;

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirevan.framework.videoplayer.MultiQiNiuVideoManager;
-import com.brirevan.framework.videoplayer.utils.HandlerUtil;
-import com.brirevan.framework.videoplayer.utils.StartupManage;
+import com.brirevan.bean.util.HandlerUtil;
+import com.brirevan.common.util.StartupManage;
 import com.brirevan.framework.videoplayer.utils.ThreadCheck;
 import com.brirevan.framework.videoplayer.view.GsyBaseVideoView;
 import com.brirevan.framework.videoplayer.view.QiNiuBaseVideoView;

@@ -21,7 +21,7 @@ import com.brirevan.bean.chat.DbChatConversation;
 import com.brirevan.bean.chat.DbChatMessage;
 import com.brirevan.bean.util.ChatFileManager;
 import com.brirevan.bean.util.SharedTool;
-import com.brirevan.bigdata.common.utils.FileUtils;
+import com.brirevan.utils.storage.FileUtils;
 import com.brirevan.database.ormlite.RxDao;
 import com.brirevan.lib.datamanager.cache.DataAccessDelegate;
 import com.brirevan.log.ILogger;

@@ -49,7 +49,7 @@ import com.brirevan.bean.util.RxDebounceUtil;
 import com.brirevan.bean.util.ToastUtil;
 import com.brirevan.bean.widget.HorizontalRecycleView;
 import com.brirevan.bigdata.collector.utils.MainHandlerUtil;
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.business.common.base.BaseWeiChatActivity;
 import com.brirevan.business.common.bigdata.StartUpBigDataSender;
 import com.brirevan.business.common.init.InitService;
@@ -77,7 +77,7 @@ import com.brirevan.conversation.serve.ConversationPushServe;
 import com.brirevan.conversation.util.WeiChatResUtil;
 import com.brirevan.conversation.widget.ConversationLongClickDialog;
 import com.brirevan.conversation.widget.WeichatBasementView;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.discovery.service.active.IActiveService;
 import com.brirevan.discovery.service.notification.INotificationService;
 import com.brirevan.dress.bean.DbHead;
@@ -345,7 +345,7 @@ public class WeiChatActivity extends BaseWeiChatActivity<IWeiChatFragmentView, W
      * Only a full grant reaches init. Any denied permission finishes the activity.
      */
     private void onCreateByDeclared() {
-        requestRunTimePermission(PermissionStringUtils.WEICHAT_PERMISSIONS,
+        requestRunTimePermission(PermissionStringUtils.allPermissions,
                 new PermissionListener() {
                     @Override
                     public void onGranted() {
@@ -881,7 +881,7 @@ public class WeiChatActivity extends BaseWeiChatActivity<IWeiChatFragmentView, W
         dealAssistant(getIntent());
         mDbServe = DBServeImpl.getInstance(this);
         accounts = new ArrayList<>();
-        mDressServe = DressServeImpl.getInstance9(getApplicationContext());
+        mDressServe = DressServeImpl.getInstance(getApplicationContext());
         mReceiver = new DataInitReceiver(this);
         powerKeyReceiver = new PowerKeyReceiver(this);
         osTypeChangeReceiver = new OsTypeChangeReceiver(this);
@@ -911,8 +911,8 @@ public class WeiChatActivity extends BaseWeiChatActivity<IWeiChatFragmentView, W
         HandlerUtil.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                WeiChatFunSwitchUtil.initFunSwitch(WeiChatActivity.this, "com.brirevan.bleaddfriend",true);
-                WeiChatFunSwitchUtil.initFunSwitch(WeiChatActivity.this, "com.brirevan.moment",true);
+                WeiChatFunSwitchUtil.isFunSwitchOpen(WeiChatActivity.this, "com.brirevan.bleaddfriend",true);
+                WeiChatFunSwitchUtil.isFunSwitchOpen(WeiChatActivity.this, "com.brirevan.moment",true);
             }
         });
     }
@@ -979,7 +979,7 @@ public class WeiChatActivity extends BaseWeiChatActivity<IWeiChatFragmentView, W
      * pass. For example, remark allowed on a type 3 / account type 2 chat gives 101.
      */
     private int getLongClickDialogType(boolean showRemark, int conversationType, int accountType) {
-        boolean showDelete = ModuleSwitchUtil.isModuleEnabled(this, 116, true)
+        boolean showDelete = ModuleSwitchUtil.isSwitchOpen(this, 116, true)
                 && FuncUtil.supportLocalDeleteFriendWatch() && checkEnableDeleteConversation(conversationType, accountType);
         int type;
         if (showDelete && showRemark) {
@@ -1003,7 +1003,7 @@ public class WeiChatActivity extends BaseWeiChatActivity<IWeiChatFragmentView, W
      * its remark rule differs from showDialog.
      */
     private void longClickGroupConversation(final DbChatConversation conversation) {
-        boolean isCanSetRemark = ModuleSwitchUtil.isModuleEnabled(this, 2146, false);
+        boolean isCanSetRemark = ModuleSwitchUtil.isSwitchOpen(this, 2146, false);
         final boolean isGroupOwner = conversation.getWatchId() != null && conversation.getWatchId().equals(WeiChatApp.getWatchId());
         int dialogType = getLongClickDialogType(isCanSetRemark && (conversation.getGroupType() == 1 && isGroupOwner),
                 conversation.getConversationType(), conversation.getAccountType());
@@ -1038,7 +1038,7 @@ public class WeiChatActivity extends BaseWeiChatActivity<IWeiChatFragmentView, W
 
     private void showDialog(final String friendOrDialogId, String tipsText, String nickName, final int conversationType,
                             int accountType, ConversationLongClickDialog.OnDeleteListener listener) {
-        boolean isCanSetRemark = ModuleSwitchUtil.isModuleEnabled(this, 2146, false);
+        boolean isCanSetRemark = ModuleSwitchUtil.isSwitchOpen(this, 2146, false);
         int dialogType = getLongClickDialogType(isCanSetRemark, conversationType, accountType);
         if (dialogType == -1) {
             return;
@@ -1919,7 +1919,7 @@ public class WeiChatActivity extends BaseWeiChatActivity<IWeiChatFragmentView, W
         public void clickBirthdayEntranceConversation(DbChatConversation conversation, BirthdayNoticeDbImpl birthdayDb) {
             LogUtil.i(TAG, "clickBirthdayEntranceConversation: " + conversation);
             XtcRouter.navigate("/ChatMsg/BirH5OrNativeActivity");
-            birthdayDb.clearNotice();
+            birthdayDb.updateUnreadNotice();
         }
 
         @Override

@@ -49,7 +49,7 @@ public class AnnounceUtil {
     private static String plantSimilarity;
 
     public static boolean isDisplayNearByActivity(Context context) {
-        boolean isDisplay = ModuleSwitchUtil.a(context, 2168, false);
+        boolean isDisplay = ModuleSwitchUtil.isSwitchOpen(context, 2168, false);
         LogUtil.i(TAG, "isDisplayNearByActivity: " + isDisplay);
         return isDisplay;
     }
@@ -115,7 +115,7 @@ public class AnnounceUtil {
         dbNearByActivity.setTitle(nearByActivityBean.getTitle());
         // Content is stored as text here. toNearByActivityBean parses it back with Gson as a List
         // of AnnounceDetailBean, so both sides must agree on the format.
-        dbNearByActivity.setContent(JSONUtil.a(nearByActivityBean.getContent()));
+        dbNearByActivity.setContent(JSONUtil.toJSON(nearByActivityBean.getContent()));
         dbNearByActivity.setExpTime(nearByActivityBean.getExpTime());
         dbNearByActivity.setUrl(nearByActivityBean.getUrl());
         dbNearByActivity.setButtonText(nearByActivityBean.getButtonText());
@@ -199,7 +199,7 @@ public class AnnounceUtil {
     public static boolean getAnnouncementStatue(Context context, boolean defaultVal) {
         // Shares the "need_get_announcement" key with saveIsNeedRequestAnnouncement. Renaming one
         // side breaks the pair.
-        return SharedManager.b(context).b("need_get_announcement", defaultVal);
+        return SharedManager.getInstance(context).getBoolean("need_get_announcement", defaultVal);
     }
 
     /**
@@ -209,7 +209,7 @@ public class AnnounceUtil {
      * @param val     是否需要拉取公告
      */
     public static boolean saveIsNeedRequestAnnouncement(Context context, boolean val) {
-        return SharedManager.b(context).a("need_get_announcement", val);
+        return SharedManager.getInstance(context).saveBoolean("need_get_announcement", val);
     }
 
     /**
@@ -221,7 +221,7 @@ public class AnnounceUtil {
      */
     public static String getAnnouncementTitle(Context context, String defaultUrl) {
         // Reads the key written by saveAnnouncementTitle.
-        return SharedManager.b(context).c("announcement_title", defaultUrl);
+        return SharedManager.getInstance(context).getString("announcement_title", defaultUrl);
     }
 
     /**
@@ -232,7 +232,7 @@ public class AnnounceUtil {
      * @return boolean
      */
     public static boolean saveAnnouncementTitle(Context context, String title) {
-        return SharedManager.b(context).b("announcement_title", title);
+        return SharedManager.getInstance(context).saveString("announcement_title", title);
     }
 
     /**
@@ -244,7 +244,7 @@ public class AnnounceUtil {
      */
     public static String getAnnouncementIconUrl(Context context, String defaultUrl) {
         // Reads the key written by saveAnnouncementIconUrl.
-        return SharedManager.b(context).c("announcement_icon_url", defaultUrl);
+        return SharedManager.getInstance(context).getString("announcement_icon_url", defaultUrl);
     }
 
     /**
@@ -256,7 +256,7 @@ public class AnnounceUtil {
      */
     public static boolean saveAnnouncementUrl(Context context, String url) {
         LogUtil.d(TAG, "url: " + url);
-        return SharedManager.b(context).b("announcement_url", url);
+        return SharedManager.getInstance(context).saveString("announcement_url", url);
     }
 
     /**
@@ -268,7 +268,7 @@ public class AnnounceUtil {
      */
     public static String getAnnouncementUrl(Context context, String defaultUrl) {
         // Reads the key written by saveAnnouncementUrl.
-        return SharedManager.b(context).c("announcement_url", defaultUrl);
+        return SharedManager.getInstance(context).getString("announcement_url", defaultUrl);
     }
 
     /**
@@ -409,7 +409,7 @@ public class AnnounceUtil {
      */
     public static boolean saveAnnouncementIconUrl(Context context,
                                                   String iconUrl) {
-        return SharedManager.b(context).b("announcement_icon_url", iconUrl);
+        return SharedManager.getInstance(context).saveString("announcement_icon_url", iconUrl);
     }
 
     /**
@@ -455,21 +455,21 @@ public class AnnounceUtil {
      */
     public static boolean isNeedShowNearbyActivity(Context context) {
         // true is passed as the default, so the activity shows until a state has been saved.
-        return SharedManager.b(context).b("nearby_activity_show_state", true);
+        return SharedManager.getInstance(context).getBoolean("nearby_activity_show_state", true);
     }
 
     public static boolean setNearbyActivityShowState(Context context, boolean showState) {
-        return SharedManager.b(context).a("nearby_activity_show_state", showState);
+        return SharedManager.getInstance(context).saveBoolean("nearby_activity_show_state", showState);
     }
 
     private static long getNearbyActivityLastRequestTime(Context context) {
         // The 0L default makes the first check see a very large gap, so a device that never
         // requested is allowed to.
-        return SharedManager.b(context).b("nearby_activity_last_request_time", 0L);
+        return SharedManager.getInstance(context).getLong("nearby_activity_last_request_time", 0L);
     }
 
     public static boolean setNearbyActivityRequestTime(Context context, long currentTime) {
-        return SharedManager.b(context).a("nearby_activity_last_request_time", currentTime);
+        return SharedManager.getInstance(context).saveLong("nearby_activity_last_request_time", currentTime);
     }
 
     /**

@@ -81,7 +81,7 @@ public class AnnouncementActivity
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            boolean activitySwitch = WeiChatFunSwitchUtil.isFunSwitchOpenNow(
+            boolean activitySwitch = WeiChatFunSwitchUtil.refreshFunSwitch(
                     AnnouncementActivity.this, "com.brirevan.weichat.activity.nearby",true, true);
             // 如果关闭 关闭页面
             if(!activitySwitch){

@@ -10,7 +10,7 @@ import com.brirevan.bean.chat.DbChatConversation;
 import com.brirevan.bean.dao.DBServeImpl;
 import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.bigdata.common.utils.ContextUtils;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.utils.storage.SharedManager;
 

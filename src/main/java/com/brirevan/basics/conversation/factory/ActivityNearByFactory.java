@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brirevan.basics.conversation.R;
 import com.brirevan.basics.conversation.bean.ChatViewState;
 import com.brirevan.basics.conversation.util.BaseDataRouter;
+import com.brirevan.basics.conversation.util.IWatchBaseData;
 import com.brirevan.bean.chat.DbChatConversation;
 import com.brirevan.bean.dao.DbNearByActivity;
 
@@ -23,7 +24,7 @@ public class ActivityNearByFactory implements ICreateChatViewState<ChatViewState
 
     @Override
     public ChatViewState createChatViewState(DbChatConversation conversation) {
-        BaseDataRouter baseDataRouter = BaseDataRouter.getInstance(context);
+        IWatchBaseData baseDataRouter = BaseDataRouter.getService(context);
         List<DbNearByActivity> list = baseDataRouter.getNearByActivities(context);
         ChatViewState chatViewState = new ChatViewState();
         chatViewState.setConversation(conversation);

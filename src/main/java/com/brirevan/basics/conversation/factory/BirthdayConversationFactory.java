@@ -22,7 +22,7 @@ public class BirthdayConversationFactory implements ICreateChatViewState<ChatVie
     @Override
     public ChatViewState createChatViewState(DbChatConversation conversation) {
             // The preview text is fetched on every call, so it reflects the data at creation time.
-            String text = BaseDataRouter.getInstance(context).getBirthdayPreviewText(context);
+            String text = BaseDataRouter.getService(context).getBirPrevTitle(context);
             ChatViewState chatViewState = new ChatViewState();
             // A null conversation is replaced by an empty one, so the birthday entry can still be
             // shown without a stored row.

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brirevan.basics.conversation.R;
 import com.brirevan.basics.conversation.bean.ChatViewState;
 import com.brirevan.basics.conversation.util.BaseDataRouter;
+import com.brirevan.basics.conversation.util.IWatchBaseData;
 import com.brirevan.bean.chat.DbChatConversation;
 import com.brirevan.contactapi.contact.manager.ContactManager;
 import com.brirevan.switchs.funswitch.WeiChatFunSwitchUtil;
@@ -24,14 +25,14 @@ public class ClassGroupFactory implements ICreateChatViewState<ChatViewState> {
     public ChatViewState createChatViewState(DbChatConversation conversation) {
         // The switch is read on every call, so a change appears the next time a view state is
         // created.
-        boolean switchIsOn = WeiChatFunSwitchUtil.isFunSwitchOn(context, "com.brirevan.classgroup", true);   // 本地默认开启
-        BaseDataRouter router = BaseDataRouter.getInstance(context);
+        boolean switchIsOn = WeiChatFunSwitchUtil.isFunSwitchOpen(context, "com.brirevan.classgroup", true);   // 本地默认开启
+        IWatchBaseData router = BaseDataRouter.getService(context);
         ChatViewState chatViewState = new ChatViewState();
         chatViewState.setConversation(conversation);
         chatViewState.setTvContentStr(conversation.getTitle());
         // First use is tracked under its own preference key, separate from the ordinary group's
         // key.
-        chatViewState.setFirstUse(router.isFirstUse(context, "sp_weichat_first_use_class_group"));
+        chatViewState.setFirstUse(router.queryIsFirstUse(context, "sp_weichat_first_use_class_group"));
         //开关
         chatViewState.setFunSwitch(switchIsOn);
         chatViewState.setIvHeadResId(R.drawable.ic_wechat_calss);

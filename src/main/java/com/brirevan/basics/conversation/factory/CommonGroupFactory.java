@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brirevan.basics.conversation.R;
 import com.brirevan.basics.conversation.bean.ChatViewState;
 import com.brirevan.basics.conversation.util.BaseDataRouter;
+import com.brirevan.basics.conversation.util.IWatchBaseData;
 import com.brirevan.bean.chat.DbChatConversation;
 import com.brirevan.contactapi.contact.manager.ContactManager;
 import com.brirevan.switchs.funswitch.WeiChatFunSwitchUtil;
@@ -26,14 +27,14 @@ public class CommonGroupFactory implements ICreateChatViewState<ChatViewState> {
     public ChatViewState createChatViewState(DbChatConversation conversation) {
         // The switch is read on every call rather than cached, so a toggle takes effect on the
         // next view state.
-        boolean switchIsOn = WeiChatFunSwitchUtil.isFunSwitchOn(context, "com.brirevan.weichatgroup", true);   // 本地默认开启
-        BaseDataRouter router = BaseDataRouter.getInstance(context);
+        boolean switchIsOn = WeiChatFunSwitchUtil.isFunSwitchOpen(context, "com.brirevan.weichatgroup", true);   // 本地默认开启
+        IWatchBaseData router = BaseDataRouter.getService(context);
         ChatViewState chatViewState = new ChatViewState();
         chatViewState.setConversation(conversation);
         chatViewState.setTvContentStr(conversation.getTitle());
         // This key is separate from the class group's, so each group kind tracks its own first
         // use.
-        chatViewState.setFirstUse(router.isFirstUse(context, "sp_weichat_first_use_group"));
+        chatViewState.setFirstUse(router.queryIsFirstUse(context, "sp_weichat_first_use_group"));
         //开关
         chatViewState.setFunSwitch(switchIsOn);
         chatViewState.setIvHeadResId(R.drawable.ic_wechat_create_group);

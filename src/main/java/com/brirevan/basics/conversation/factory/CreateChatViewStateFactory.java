@@ -10,7 +10,7 @@ import com.brirevan.basics.conversation.util.IWatchBaseData;
 import com.brirevan.basics.conversation.util.SortUtil;
 import com.brirevan.bean.chat.DbChatConversation;
 import com.brirevan.bean.util.ModeStatusUtil;
-import com.brirevan.bigdata.collector.utils.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.switchs.funswitch.WeiChatFunSwitchUtil;
 import com.brirevan.switchs.module.ModuleSwitchUtil;
@@ -114,7 +114,7 @@ public class CreateChatViewStateFactory implements ICreateChatViewStateFactory<C
         }
         // The intercom entry needs both: the builder must not filter it, and module switch 3552
         // must be on. The switch counts as off when unset.
-        boolean isIntercomSwitchOn = ModuleSwitchUtil.queryModuleSwitchByBoolean(mContext,
+        boolean isIntercomSwitchOn = ModuleSwitchUtil.isSwitchOpen(mContext,
                 3552, false);
         if (!isFilterIntercomGroupEntrance && isIntercomSwitchOn) {
             intercomGroupFactory = new IntercomGroupFactory(mContext);
@@ -240,13 +240,13 @@ public class CreateChatViewStateFactory implements ICreateChatViewStateFactory<C
     @Override
     public List<ChatViewState> updateChatViewStateList(List<ChatViewState> chatViewStateList) {
         // Each switch counts as on when unset.
-        boolean isClassGroupFunOn = WeiChatFunSwitchUtil.queryFunSwitchByBoolean(mContext,
+        boolean isClassGroupFunOn = WeiChatFunSwitchUtil.isFunSwitchOpen(mContext,
                 "com.brirevan.classgroup", true);
-        boolean isGroupFunOn = WeiChatFunSwitchUtil.queryFunSwitchByBoolean(mContext,
+        boolean isGroupFunOn = WeiChatFunSwitchUtil.isFunSwitchOpen(mContext,
                 "com.brirevan.weichatgroup", true);
-        boolean isMakeFriendFunOn = WeiChatFunSwitchUtil.queryFunSwitchByBoolean(mContext,
+        boolean isMakeFriendFunOn = WeiChatFunSwitchUtil.isFunSwitchOpen(mContext,
                 "com.brirevan.bleaddfriend", true);
-        boolean isMomentFunOn = WeiChatFunSwitchUtil.queryFunSwitchByBoolean(mContext,
+        boolean isMomentFunOn = WeiChatFunSwitchUtil.isFunSwitchOpen(mContext,
                 "com.brirevan.moment", true);
 
         List<ChatViewState> result = new ArrayList<>();

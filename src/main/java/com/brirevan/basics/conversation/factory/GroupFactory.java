@@ -32,9 +32,9 @@ public class GroupFactory implements ICreateChatViewState<ChatViewState> {
     @Override
     public ChatViewState createChatViewState(DbChatConversation conversation) {
         // Both switches count as on when unset and are read on every call.
-        boolean isGroupFunOn = WeiChatFunSwitchUtil.queryFunSwitchByBoolean(context,
+        boolean isGroupFunOn = WeiChatFunSwitchUtil.isFunSwitchOpen(context,
                 "com.brirevan.weichatgroup", true);
-        boolean isClassGroupFunOn = WeiChatFunSwitchUtil.queryFunSwitchByBoolean(context,
+        boolean isClassGroupFunOn = WeiChatFunSwitchUtil.isFunSwitchOpen(context,
                 "com.brirevan.classgroup", true);
 
         ChatViewState chatViewState = new ChatViewState();

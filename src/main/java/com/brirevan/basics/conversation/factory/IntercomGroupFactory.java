@@ -27,7 +27,7 @@ public class IntercomGroupFactory implements ICreateChatViewState<ChatViewState>
     public ChatViewState createChatViewState(DbChatConversation conversation) {
         // The switch counts as on when unset and is read on every call. Unlike MakeFriendFactory,
         // the label is set whether the switch is on or off.
-        boolean isIntercomGroupOn = WeiChatFunSwitchUtil.queryFunSwitchByBoolean(context,
+        boolean isIntercomGroupOn = WeiChatFunSwitchUtil.isFunSwitchOpen(context,
                 "com.brirevan.voiceGroup", true);
         ChatViewState chatViewState = new ChatViewState();
         // conversation must not be null, since its title is read.

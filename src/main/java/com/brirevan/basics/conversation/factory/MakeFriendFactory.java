@@ -26,7 +26,7 @@ public class MakeFriendFactory implements ICreateChatViewState<ChatViewState> {
     @Override
     public ChatViewState createChatViewState(DbChatConversation conversation) {
         // The switch is read on every call and counts as on when unset.
-        boolean isMakeFriendFunOn = WeiChatFunSwitchUtil.queryFunSwitchByBoolean(context,
+        boolean isMakeFriendFunOn = WeiChatFunSwitchUtil.isFunSwitchOpen(context,
                 "com.brirevan.bleaddfriend", true);
         ChatViewState chatViewState = new ChatViewState();
         chatViewState.setConversation(conversation);

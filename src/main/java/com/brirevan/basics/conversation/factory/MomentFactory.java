@@ -27,7 +27,7 @@ public class MomentFactory implements ICreateChatViewState<ChatViewState> {
     public ChatViewState createChatViewState(DbChatConversation chatConversation) {
         // The switch defaults to true, so the entry stays enabled when no value is stored for
         // "com.brirevan.moment".
-        boolean funSwitch = WeiChatFunSwitchUtil.queryFunSwitchByBoolean(context, "com.brirevan.moment", true);
+        boolean funSwitch = WeiChatFunSwitchUtil.isFunSwitchOpen(context, "com.brirevan.moment", true);
 
         ChatViewState chatViewState = new ChatViewState();
         chatViewState.setConversation(chatConversation == null ? new DbChatConversation() : chatConversation);

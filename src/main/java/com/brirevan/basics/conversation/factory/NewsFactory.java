@@ -24,7 +24,7 @@ public class NewsFactory implements ICreateChatViewState<ChatViewState> {
     public ChatViewState createChatViewState(DbChatConversation chatConversation) {
         // Reads the same "com.brirevan.moment" switch as MomentFactory, defaulting to true, so both
         // rows are enabled or disabled together.
-        boolean funSwitch = WeiChatFunSwitchUtil.queryFunSwitchByBoolean(context, "com.brirevan.moment", true);
+        boolean funSwitch = WeiChatFunSwitchUtil.isFunSwitchOpen(context, "com.brirevan.moment", true);
         ChatViewState chatViewState = new ChatViewState();
         chatViewState.setConversation(chatConversation == null ? new DbChatConversation() : chatConversation);
         chatViewState.setTvContentStr(context.getString(R.string.publish_news));

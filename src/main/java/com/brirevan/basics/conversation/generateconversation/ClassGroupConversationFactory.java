@@ -28,7 +28,7 @@ public class ClassGroupConversationFactory implements IGenerateConversation {
    * @return 群会话信息
    */
   public DbChatConversation buildClassGroupConversation() {
-    boolean classGroup = ModuleSwitchUtil.isSwitchOn(context,
+    boolean classGroup = ModuleSwitchUtil.isSwitchOpen(context,
         100, false);
     boolean hasCreateClass = SharedManager.getInstance(context).getBoolean("have_created_class_group", false);
 

@@ -28,7 +28,7 @@ public class IntercomGroupConversationFactory implements IGenerateConversation {
   public DbChatConversation buildIntercomGroupConversation() {
     // 意见群开关默认关闭
     boolean intercomGroupEnabled =
-        ModuleSwitchUtil.isSwitchOn(context, 3552,
+        ModuleSwitchUtil.isSwitchOpen(context, 3552,
         false);
     LogUtil.i(logTag, "IntercomGroupModuleSwitch:" + intercomGroupEnabled);
     if (!intercomGroupEnabled) {

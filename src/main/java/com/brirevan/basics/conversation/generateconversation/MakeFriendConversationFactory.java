@@ -29,7 +29,7 @@ public class MakeFriendConversationFactory implements IGenerateConversation {
   public DbChatConversation buildMakeFriendConversation() {
     // Module switch 231 counts as on when unset, unlike the group switches; the entry also needs
     // FuncUtil watch support, else null is returned.
-    boolean bleAddFriendModuleSwitch = ModuleSwitchUtil.isSwitchOn(context,
+    boolean bleAddFriendModuleSwitch = ModuleSwitchUtil.isSwitchOpen(context,
         231, true);
     boolean supprotWeichatShowBleAddFriend = FuncUtil.supportWeichatShowBleAddFriend();
 

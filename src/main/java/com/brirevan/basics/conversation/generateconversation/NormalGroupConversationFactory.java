@@ -27,7 +27,7 @@ public class NormalGroupConversationFactory implements IGenerateConversation {
    * @return 普通群会话
    */
   public DbChatConversation buildNormalGroupConversation() {
-    boolean groupSwitch = ModuleSwitchUtil.isSwitchOn(context,
+    boolean groupSwitch = ModuleSwitchUtil.isSwitchOpen(context,
         82, false);
     LogUtil.i(logTag, "groupSwitch:" + groupSwitch);
     // This needs module switch 82, which is off when unset, and FuncUtil group chat support;

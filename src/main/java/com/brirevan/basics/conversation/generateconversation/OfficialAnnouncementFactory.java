@@ -28,7 +28,7 @@ public class OfficialAnnouncementFactory implements IGenerateConversation {
   public DbChatConversation buildOfficialAnnouncementConversation() {
     // 官方公告开关默认开启
     boolean officialAnnouncementModuleSwitch =
-        ModuleSwitchUtil.isSwitchOn(context, 3081, true);
+        ModuleSwitchUtil.isSwitchOpen(context, 3081, true);
     LogUtil.i(logTag, "officialAnnouncementModuleSwitch : " + officialAnnouncementModuleSwitch);
 
     // Only the switch is checked; no device capability test applies.

@@ -15,7 +15,7 @@ import com.brirevan.basics.conversation.serve.BirthdayNoticeHttpProxy;
 import com.brirevan.basics.conversation.serve.bean.WatchParam;
 import com.brirevan.basics.conversation.util.BirthdayUtil;
 import com.brirevan.bean.init.WeiChatApp;
-import com.brirevan.bean.util.executor.LowSingleExecutor;
+import com.brirevan.osweichat.executor.LowSingleExecutor;
 import com.brirevan.bigdata.common.utils.ContextUtils;
 import com.brirevan.discovery.service.conversation.IConversationService;
 import com.brirevan.log.LogUtil;

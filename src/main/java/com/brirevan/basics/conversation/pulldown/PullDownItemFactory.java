@@ -54,11 +54,11 @@ public class PullDownItemFactory {
                     private Boolean applySwitches(PullDownItemBean item){
                         String weChatFunSwitch = item.getFunSwitch();
                         if (!TextUtils.isEmpty(weChatFunSwitch)) {
-                            WeiChatFunSwitchUtil.a(context, weChatFunSwitch, item.isFunSwitchDefault());
+                            WeiChatFunSwitchUtil.isFunSwitchOpen(context, weChatFunSwitch, item.isFunSwitchDefault());
                         }
                         // The item's own default is used when the module switch has no stored
                         // value.
-                        return ModuleSwitchUtil.a(context, item.getModuleSwitch(), item.isModuleSwitchDefault());
+                        return ModuleSwitchUtil.isSwitchOpen(context, item.getModuleSwitch(), item.isModuleSwitchDefault());
                     }
                 }).G()
                 .d(Schedulers.e());

@@ -52,7 +52,7 @@ public class UpdateBirInfoReceiver extends BroadcastReceiver {
         } else if (ACTION_CLEAR_UNREAD.equals(action)) {
             //更新数据状态，未读变已读
             LogUtil.i(LOG_TAG, "UpdateBirInfoReceiver: 接收了Osweichat清除小红点广播");
-            BirthdayNoticeDbImpl.getInstance4(context).updateUnreadNotice2();
+            BirthdayNoticeDbImpl.getInstance(context).updateUnreadNotice();
         } else if (ACTION_BIRTHDAY_ALARM_UPDATE.equals(action)) {
             //更新生日信息
             BirthdayNoticeManager.getInstance(context).updateBirthdayInfo();
@@ -65,7 +65,7 @@ public class UpdateBirInfoReceiver extends BroadcastReceiver {
     public static void registerIfEnabled(Context context) {
         // The switch is read through ContextUtils.getContext() rather than the passed context. The
         // false default means an unset switch leaves the receiver unregistered.
-        final boolean isEnabled = ModuleSwitchUtil.a(ContextUtils.getContext(),
+        final boolean isEnabled = ModuleSwitchUtil.isSwitchOpen(ContextUtils.getContext(),
                 2904, false);
         if (!isEnabled) {
             LogUtil.d(LOG_TAG, "UpdateBirInfoReceiver 入口开关" + isEnabled);

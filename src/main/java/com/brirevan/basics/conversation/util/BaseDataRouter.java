@@ -15,7 +15,7 @@ public class BaseDataRouter {
     public static final String HOST_DATA_KEY = "weichat_data";
 
     /**
-     * Shared across the process; writes are synchronized but reads in getService2 are not.
+     * Shared across the process; writes are synchronized but reads in getService are not.
      */
     private static HashMap<String, Object> services = new HashMap<>();
 
@@ -33,7 +33,7 @@ public class BaseDataRouter {
      * Never returns null for a missing key: an unregistered role gets a fresh EmptyWatchBaseData.
      * The cast is unchecked, so a mismatched T fails at the caller.
      */
-    public static <T extends IWatchBaseData>  T getService2(Context context) {
+    public static <T extends IWatchBaseData>  T getService(Context context) {
         LogUtil.i(TAG, "getService isPlugin ? " + isPlugin2(context) + " services size = " + services.size());
         if (isPlugin2(context)) {
             if (services.containsKey(PLUGIN_DATA_KEY)) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.brirevan.basics.conversation.R;
 import com.brirevan.basics.conversation.bean.BirthdayInfoBean;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.utils.storage.SharedManager;
 
@@ -33,7 +33,7 @@ public class BirthdayUtil {
     /**
      * 根据时间毫秒数算星座编号
      */
-    public static int getConstellationByBirthday(long time) {
+    public static int getConstellation(long time) {
         // Zero or negative times return -1 instead of a sign.
         if (time <= 0)
             return -1;
@@ -54,7 +54,7 @@ public class BirthdayUtil {
             constellation = CONSTELLATION_MONTHS[(month + 1) % 12];
         }
 
-        LogUtil.d(TAG, "getConstellationByBirthday: month = " + month + ", day = " + dayOfMonth +
+        LogUtil.d(TAG, "getConstellation: month = " + month + ", day = " + dayOfMonth +
                 ",constellation = " + constellation);
         return constellation;
     }
@@ -62,7 +62,7 @@ public class BirthdayUtil {
     /**
      * 格式化成月日
      */
-    public static String formatMonthDay(Context ctx, long time) {
+    public static String formatBirthday(Context ctx, long time) {
         // The pattern comes from resources and is formatted in the default locale; time is in
         // epoch milliseconds.
         return new SimpleDateFormat(ctx.getResources().getString(R.string.string_md_date_format),
@@ -70,7 +70,7 @@ public class BirthdayUtil {
     }
 
     // 更新prev_title信息
-    public static void updateBirthdayTitle(Context context, BirthdayInfoBean bean) {
+    public static void saveBirthdayInfo(Context context, BirthdayInfoBean bean) {
         boolean todayBirthday = bean.isTodayBirthday();
         boolean birthdayActivityFlag = bean.isActivityFlag();
         boolean haveFriendBirthday = (!CollectionUtil.isEmpty(bean.getFriendList()));

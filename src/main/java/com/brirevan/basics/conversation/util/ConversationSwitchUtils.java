@@ -49,7 +49,7 @@ public class ConversationSwitchUtils {
     }
 
     //私聊开关
-    public static boolean isSingleChatOpen2(Context context) {
+    public static boolean isSingleChatOpen(Context context) {
         // Uses the same id and true argument as the singleChatOpen check in
         // CreateConversationUtil; keep the two in step.
         boolean singleChatOpen = ModuleSwitchUtil.isSwitchOpen(context, 2374, true);
@@ -73,7 +73,7 @@ public class ConversationSwitchUtils {
     }
 
     // 班级群开关
-    public static boolean isClassGroupOpen2(Context context) {
+    public static boolean isClassGroupOpen(Context context) {
         boolean classGroupStatus = ModuleSwitchUtil.isSwitchOpen(context, 100, false);
         LogUtil.d(TAG, "Class Group open = " + classGroupStatus);
         return classGroupStatus;
@@ -102,7 +102,7 @@ public class ConversationSwitchUtils {
 
 
     //好友生日开关
-    public static boolean isFriendBirthdayOpen2(Context context) {
+    public static boolean isFriendBirthdayOpen(Context context) {
         boolean isFriendBirthdayOpen = ModuleSwitchUtil.isSwitchOpen(context, 2904, false);
         LogUtil.d(TAG, "isFriendBirthdayOpen = [" + isFriendBirthdayOpen
                 + "]");

@@ -35,7 +35,7 @@ public class CreateConversationUtil {
      * Reads every switch afresh on each call and builds the conversation generator. The show*
      * flags turn entries on; the filter* flags take the inverse of the display checks.
      */
-    public static IGenerateConversation<List<DbChatConversation>> createConversation2(Context mContext,
+    public static IGenerateConversation<List<DbChatConversation>> queryConversations(Context mContext,
             boolean isLoadContactSuccess) {
         //私聊开关
         boolean singleChatOpen = ModuleSwitchUtil.isSwitchOpen(mContext, 2374, true);
@@ -66,13 +66,13 @@ public class CreateConversationUtil {
                 .setShowMakeFriend(isBleAddFriendEnabled(mContext))
                 .setShowIntercomGroup(isSwitch3552Open(mContext))
                 .setShowRecommend(recommendStatus)
-                .setFilterSingleChat2(!singleChatOpen)
-                .setFilterClassChat2(!classGroupOpen)
-                .setFilterGroupChat2(!groupStatus)
-                .setFilterHomeworkTransferChat2(!homeworkTransfeConversationDisplay)
+                .setFilterSingleChat(!singleChatOpen)
+                .setFilterClassChat(!classGroupOpen)
+                .setFilterGroupChat(!groupStatus)
+                .setFilterHomeworkTransferChat(!homeworkTransfeConversationDisplay)
                 .setEnabled(isBindAllowed())
-                .setPreLoad2(isLoadContactSuccess)
-                .build3();
+                .setPreLoad(isLoadContactSuccess)
+                .build();
         return generateConversation;
     }
     private static IActiveService getActiveService2() {

@@ -12,7 +12,7 @@ import com.brirevan.business.common.utils.PermissionStringUtils;
 import com.brirevan.business.common.utils.RequestPermissionUtil;
 import com.brirevan.business.common.utils.cta.CtaPermissionHelper;
 import com.brirevan.contactapi.contact.manager.ContactManager;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.router.XtcRouter;
 import com.brirevan.ui.widget.privacy.IPrivacyDialogListener;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brirevan.business.common.bigdata.bean.DbActStartBuryPoint;
 import com.brirevan.business.common.bigdata.bean.DbChatActStartBuryPoint;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.database.ormlite.RxDao;
 
 import java.util.HashMap;

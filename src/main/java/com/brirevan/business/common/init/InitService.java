@@ -241,7 +241,7 @@ public class InitService extends IntentService {
 
     private void getBirthdayInfo(){
         long currentTime = System.currentTimeMillis();
-        boolean birthdaySwitch = ModuleSwitchUtil.isSwitchOn(ContextUtils.getContext(), 2904, false);
+        boolean birthdaySwitch = ModuleSwitchUtil.isSwitchOpen(ContextUtils.getContext(), 2904, false);
         LogUtil.d("getBirthdayInfo", "birthdaySwitch入口开关" + birthdaySwitch);
         if(!birthdaySwitch){//开关关闭直接返回
             return;

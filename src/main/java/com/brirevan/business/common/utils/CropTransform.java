@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.jp.wasabeef.glide.transformations.CropTransformation;
+import jp.wasabeef.glide.transformations.CropTransformation;
 import com.brirevan.log.LogUtil;
 
 public class CropTransform extends CropTransformation {

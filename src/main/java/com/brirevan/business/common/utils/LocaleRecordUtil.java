@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.brirevan.bean.util.RxUtils;
 import com.brirevan.bean.util.SharedTool;
 import com.brirevan.bigdata.common.utils.ContextUtils;
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.common.util.LanguageUtils;
 import com.brirevan.log.LogUtil;
 

@@ -89,7 +89,7 @@ public class PermissionStringUtils {
 
         XtcRouter.callMethod("/BackUp/BackUpService", 1);
 
-        LocaleRecordUtil.recordLocale();
+        LocaleRecordUtil.refreshLocaleRecord();
 
         UserInfoImpl.getInstance2(context).initImAccountInfo2();
 

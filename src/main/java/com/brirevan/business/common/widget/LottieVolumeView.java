@@ -108,7 +108,7 @@ public class LottieVolumeView extends BaseVolumeView {
      * unset property counts as "primary".
      */
     public static boolean isCurrentPrimaryOsType() {
-        boolean isChatOS = Objects.equals(WatchModelUtil.a(), "ND03-SN");
+        boolean isChatOS = Objects.equals(WatchModelUtil.getWatchModel(), "ND03-SN");
         return TextUtils.equals(SystemProperties.get("persist.sys.ostype", "primary"), "junior")
                 && isChatOS;
     }

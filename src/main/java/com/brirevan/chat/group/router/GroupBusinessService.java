@@ -150,7 +150,7 @@ public class GroupBusinessService implements IGroupBusinessService {
     public void saveRecommendApplyMsg(String contentS) {
         boolean readCount = false;
         // The whole save path runs only when module switch 2416 is on; it defaults to off.
-        boolean recommendSwitch = ModuleSwitchUtil.getSwitch(mContext, 2416, false);
+        boolean recommendSwitch = ModuleSwitchUtil.isSwitchOpen(mContext, 2416, false);
         DbAddFriendApplication mDbAddFriendApplication;
         if (recommendSwitch) {
             ApplyAddFriendMsg applyAddFriendMsg = JSONUtil.fromJSON(contentS, ApplyAddFriendMsg.class);

@@ -211,7 +211,7 @@ public class DoubleFlatBtnWithTitleAndHintDialog extends Dialog {
             return;
         }
         Resources res = mContext.getResources();
-        Bitmap bmp = WatchBlurUtil.a(view, mContext);
+        Bitmap bmp = WatchBlurUtil.getBlurBitmap(view, mContext);
         if (bmp != null) {
             rlRoot.setBackground(new BitmapDrawable(res, bmp));
         } else {

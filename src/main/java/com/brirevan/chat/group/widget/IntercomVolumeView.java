@@ -106,7 +106,7 @@ public class IntercomVolumeView extends BaseVolumeView {
     }
 
     public static boolean isCurrentPrimaryOsType() {
-        boolean isKW66 = Objects.equals(WatchModelUtil.a(), "ND03-SN");
+        boolean isKW66 = Objects.equals(WatchModelUtil.getWatchModel(), "ND03-SN");
         // True only when the model id matches and ostype is junior. The property defaults to
         // primary when unset.
         return TextUtils.equals(SystemProperties.get("persist.sys.ostype", "primary"), "junior") && isKW66;

@@ -10,7 +10,7 @@ import com.brirevan.bean.util.ProviderNotifyUtils;
 import com.brirevan.chat.message.bigdata.StateDataBehavior;
 import com.brirevan.chat.message.net.bean.FriendState;
 import com.brirevan.chat.message.net.bean.PersonalState;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.database.ormlite.RxDao;
 import com.brirevan.lib.datamanager.cache.DataAccessDelegate;
 import com.brirevan.log.LogUtil;

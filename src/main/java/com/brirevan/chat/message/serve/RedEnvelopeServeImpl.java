@@ -122,7 +122,7 @@ public class RedEnvelopeServeImpl implements IRedEnvelopeServe {
     @Override
     public boolean updateMsgToDb(Context context, RedEnvelopeMsg redEnvelopeMsg) {
         RedEnvelopeMsg imMsg = RedEnvelopeMsg.toImTextMsg(context, redEnvelopeMsg, true, ConversationManager.getInstance().getConversation());
-        String msg = JSONUtil.a(imMsg);
+        String msg = JSONUtil.toJSON(imMsg);
         byte[] newContent = msg.getBytes();
         final DbChatMessage dbChatMessage = DBServeImpl.getInstance(context).queryConversationMessage(redEnvelopeMsg.getMsgId());
         boolean flag = false;
@@ -138,7 +138,7 @@ public class RedEnvelopeServeImpl implements IRedEnvelopeServe {
     @Override
     public boolean updateRedEnvelopePocketMoneyMsgToDb(Context context, RedEnvelopePocketMoneyMsg redEnvelopePocketMoneyMsg) {
         RedEnvelopePocketMoneyMsg imMsg = RedEnvelopePocketMoneyMsg.toImTextMsg(context, redEnvelopePocketMoneyMsg, true, ConversationManager.getInstance().getConversation());
-        String msg = JSONUtil.a(imMsg);
+        String msg = JSONUtil.toJSON(imMsg);
         byte[] newContent = msg.getBytes();
         final DbChatMessage dbChatMessage = DBServeImpl.getInstance(context).queryConversationMessage(redEnvelopePocketMoneyMsg.getMsgId());
         boolean flag = false;
@@ -163,8 +163,8 @@ public class RedEnvelopeServeImpl implements IRedEnvelopeServe {
     @Override
     public void checkResourceVersion(Context context, int msgSkinVersion,
                                      String msgSkinUrl, int airSkinVersion, String airSkinUrl) {
-        final int localMsgSkinVersion = SharedManager.b(context).b("weichat_red_envelope_msg_skin_version", 0);
-        final int localAirSkinVersion = SharedManager.b(context).b("weichat_red_envelope_air_skin_version", 0);
+        final int localMsgSkinVersion = SharedManager.getInstance(context).getInt("weichat_red_envelope_msg_skin_version", 0);
+        final int localAirSkinVersion = SharedManager.getInstance(context).getInt("weichat_red_envelope_air_skin_version", 0);
         LogUtil.d(TAG, "checkResourceVersion: msgSkinVersion = [ " + msgSkinVersion + " ], localMsgSkinVersion = [ " + localMsgSkinVersion + " ], msgSkinUrl = [ " + msgSkinUrl + " ]" +
                 ", airSkinVersion = [ " + airSkinVersion + " ], localAirSkinVersion = [ " + localAirSkinVersion + " ]airSkinUrl = [ " + airSkinUrl + " ]");
         if (msgSkinVersion > localMsgSkinVersion) {
@@ -180,7 +180,7 @@ public class RedEnvelopeServeImpl implements IRedEnvelopeServe {
     public void downLoadMsgSkinByNet(Context context, int version, String downUrl) {
         final String fileName = getFileName("RedPacketMsgSkin_v%d.zip", version, downUrl);
         final String filePath = RedEvFileConstant.MsgSkinFilePath;
-        FolderManager.a().b("weichat", ChatFileName.NAME_REDPACKET_MSG);
+        FolderManager.getInstance().createFolder("weichat", ChatFileName.NAME_REDPACKET_MSG);
         LogUtil.i(TAG, "downLoadMsgSkinByNet: version: " + version + ", downUrl: " + downUrl
                 + ", fileName: " + fileName + ", filePath: " + filePath);
         ICloudService.downLoadForFile(context, downUrl, filePath, fileName, new ICloudManager.OnDownLoadListener() {
@@ -189,7 +189,7 @@ public class RedEnvelopeServeImpl implements IRedEnvelopeServe {
                 if (l == total) {
                     LogUtil.d(TAG, "downLoadMsgSkinByNet: red packet msg skin package download success.");
                     uncompress(context, fileName, filePath);
-                    SharedManager.b(context).a("weichat_red_envelope_msg_skin_version", version);
+                    SharedManager.getInstance(context).saveInt("weichat_red_envelope_msg_skin_version", version);
                 }
             }
 
@@ -208,7 +208,7 @@ public class RedEnvelopeServeImpl implements IRedEnvelopeServe {
     public void downLoadAirSkinByNet(Context context, int version, String downUrl) {
         final String fileName = getFileName("RedPacketAirSkin_v%d.zip", version, downUrl);
         final String filePath = RedEvFileConstant.AirSkinFilePath;
-        FolderManager.a().b("weichat", ChatFileName.NAME_REDPACKET_AIR);
+        FolderManager.getInstance().createFolder("weichat", ChatFileName.NAME_REDPACKET_AIR);
         LogUtil.i(TAG, "downLoadAirSkinByNet: version: " + version + ", downUrl: " + downUrl
                 + ", fileName: " + fileName + ", filePath: " + filePath);
         ICloudService.downLoadForFile(context, downUrl, filePath, fileName, new ICloudManager.OnDownLoadListener() {
@@ -217,7 +217,7 @@ public class RedEnvelopeServeImpl implements IRedEnvelopeServe {
                 if (l == total) {
                     LogUtil.d(TAG, "downLoadAirSkinByNet: red packet msg skin package download success.");
                     uncompress(context, fileName, filePath);
-                    SharedManager.b(context).a("weichat_red_envelope_air_skin_version", version);
+                    SharedManager.getInstance(context).saveInt("weichat_red_envelope_air_skin_version", version);
                 }
             }
 

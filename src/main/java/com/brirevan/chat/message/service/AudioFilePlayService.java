@@ -48,7 +48,7 @@ public class AudioFilePlayService extends Service {
         String audioData = intent.getStringExtra(AUDIO_MSG_DATA);
 
         LogUtil.i(TAG, "onStartCommand, action = " + action + " audioData = " + audioData);
-        AudioMsg audioMsg = JSONUtil.a(audioData, AudioMsg.class);
+        AudioMsg audioMsg = JSONUtil.fromJson(audioData, AudioMsg.class);
         // Commands with no action or no parsed message are dropped, and the service stays sticky.
         if (TextUtils.isEmpty(action) || null == audioMsg) {
             return START_STICKY;

@@ -9,7 +9,7 @@ import com.brirevan.bean.dao.DBServeImpl;
 import com.brirevan.bean.event.ChatData;
 import com.brirevan.bean.msg.ChatMsg;
 import com.brirevan.bean.util.ChatFileManager;
-import com.brirevan.bigdata.collector.utils.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.chat.message.event.AudioMsgEvent;
 import com.brirevan.common.util.servertime.ServerTimeSyncUtil;
 import com.brirevan.deal.message.serve.UploadProgressManager;
@@ -284,9 +284,9 @@ public class AudioDownloadManager {
             // Decoded and re-encoded with the platform default charset, so both directions agree.
             // Only the audio file state is changed.
             String msgJson = new String(dbChatMessage.getMsg());
-            ImAudioMsg audioMessage = JSONUtil.a((msgJson), ImAudioMsg.class);
+            ImAudioMsg audioMessage = JSONUtil.fromJson((msgJson), ImAudioMsg.class);
             audioMessage.setAudioFileState(audioMsg.getAudioFileState());
-            dbChatMessage.setMsg(JSONUtil.a(audioMessage).getBytes());
+            dbChatMessage.setMsg(JSONUtil.toJSON(audioMessage).getBytes());
             // 更新数据库消息
             boolean result = dbServe.getMessageRxDao()
                     .updateBy(dbChatMessage, "msgId", message.getMsgId());

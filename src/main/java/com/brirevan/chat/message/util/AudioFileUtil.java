@@ -37,7 +37,7 @@ public class AudioFileUtil {
 
     private static Intent getIntent(Context context, AudioMsg audioMsg) {
         Intent intent = new Intent(context.getApplicationContext(), AudioFilePlayService.class);
-        intent.putExtra("audio_msg_data", JSONUtil.a(audioMsg));
+        intent.putExtra("audio_msg_data", JSONUtil.toJSON(audioMsg));
         return intent;
     }
 
@@ -47,7 +47,7 @@ public class AudioFileUtil {
             Observable.a(Boolean.valueOf(true)).t(new Func1<Boolean, String>() {
                 @Override
                 public String call(Boolean aBoolean) {
-                    return JSONUtil.a(audioMsg);
+                    return JSONUtil.toJSON(audioMsg);
                 }
             }).d(Schedulers.e()).a(AndroidSchedulers.a())
                     .b(new Subscriber<String>() {
@@ -94,7 +94,7 @@ public class AudioFileUtil {
     public static PendingIntent getAudioFileActivityIntent(Context context, AudioMsg audioMsg) {
         LogUtil.i(TAG, "getAudioFileActivityIntent, audioMsg = " + audioMsg);
         Intent intent = new Intent(context.getApplicationContext(), AudioFileActivity.class);
-        intent.putExtra("audio_file_activity_data", JSONUtil.a(audioMsg));
+        intent.putExtra("audio_file_activity_data", JSONUtil.toJSON(audioMsg));
         return PendingIntent.getActivity(context, REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

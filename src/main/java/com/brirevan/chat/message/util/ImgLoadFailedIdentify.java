@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.load.engine.GlideException;
 import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.bean.util.SharedTool;
-import com.brirevan.bean.util.executor.LowSingleExecutor;
+import com.brirevan.osweichat.executor.LowSingleExecutor;
 import com.brirevan.chat.message.bigdata.ChatBehavior;
 import com.brirevan.chat.message.service.LocationInfoByIpService;
 import com.brirevan.common.util.SystemUtil;
@@ -94,7 +94,7 @@ public class ImgLoadFailedIdentify {
         }
         List<Throwable> causes = e.getRootCauses();
 
-        if (CollectionUtil.a(causes)) {
+        if (CollectionUtil.isEmpty(causes)) {
             return true;
         }
 
@@ -120,13 +120,13 @@ public class ImgLoadFailedIdentify {
         Throwable rootCause;
         // failed_type is the simple class name of the first root cause. errorMsg may be null when
         // that throwable has no message.
-        if (e != null && !CollectionUtil.a(e.getRootCauses())) {
+        if (e != null && !CollectionUtil.isEmpty(e.getRootCauses())) {
             rootCause = e.getRootCauses().get(0);
             map.put("failed_type", rootCause.getClass().getSimpleName());
             map.put("errorMsg", rootCause.getMessage());
 
             // When switchResult is false, the report is sent without network detail.
-            boolean switchResult = ModuleSwitchUtil.a(mContext, 3366, false);
+            boolean switchResult = ModuleSwitchUtil.isSwitchOpen(mContext, 3366, false);
             if (!switchResult) {
                 ChatBehavior.uploadImgLoadFailInterval(url, map, photoMsg);
                 return;
@@ -158,7 +158,7 @@ public class ImgLoadFailedIdentify {
                        || ContextCompat.checkSelfPermission(mContext,
                        Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                    LogUtil.d(TAG, "当前设备已经获取了位置权限");
-                   map.put("network_detail", JSONUtil.a(locationInfo));
+                   map.put("network_detail", JSONUtil.toJSON(locationInfo));
                }
             }
         }
@@ -174,7 +174,7 @@ public class ImgLoadFailedIdentify {
                 LogUtil.d(TAG, "location from sp: " + sp);
                 if (sp != null &&
                         System.currentTimeMillis() - sp.latestSaveTime <= TimeUnit.HOURS.toMillis(3)) {
-                    locationInfo = JSONUtil.a(sp.locationInfo, LocationInfo.class);
+                    locationInfo = JSONUtil.fromJson(sp.locationInfo, LocationInfo.class);
                 } else {
                     retrieveNetDetail();
                 }
@@ -223,7 +223,7 @@ public class ImgLoadFailedIdentify {
                 // Saves the raw JSON with the success time, which the 3-hour cache check compares
                 // against.
                 saveLocationSp(info, latestGetIpDetailTime);
-                locationInfo = JSONUtil.a(info, LocationInfo.class);
+                locationInfo = JSONUtil.fromJson(info, LocationInfo.class);
             }
         }).b(Schedulers.a(LowSingleExecutor.getExecutor()))
                 .a(DataProviderRxUtils.completedLog(TAG, "dealResult"),
@@ -278,12 +278,12 @@ public class ImgLoadFailedIdentify {
     }
 
     private void saveLocationSp(String info, long latestGetIpDetailTime) {
-        String spInfo = JSONUtil.a(new LocationInfoSp(info, latestGetIpDetailTime));
+        String spInfo = JSONUtil.toJSON(new LocationInfoSp(info, latestGetIpDetailTime));
         SharedTool.saveLatestGetLocation(mContext, spInfo);
     }
 
     private LocationInfoSp getLocationSp() {
-        return JSONUtil.a(SharedTool.getLatestGetLocation(mContext),
+        return JSONUtil.fromJson(SharedTool.getLatestGetLocation(mContext),
                 LocationInfoSp.class);
     }
 

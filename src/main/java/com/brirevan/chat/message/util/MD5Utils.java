@@ -22,9 +22,9 @@ public class MD5Utils {
             LogUtil.d(TAG, "localPath is null");
             return null;
         }
-        byte[] fileByte = FileUtils.l(localPath);
+        byte[] fileByte = FileUtils.readFile(localPath);
         if (fileByte != null) {
-            return MD5Util.a(fileByte);
+            return MD5Util.encode(fileByte);
         } else {
             return null;
         }

@@ -44,7 +44,7 @@ public class PictureDataUtil {
     private static String getPhotoMsgPath(PictureData picData) {
         // The local path is used only when it is non-empty and FileUtils.b accepts it. Otherwise
         // the download URL is returned as it is.
-        if (!TextUtils.isEmpty(picData.getLocalPath()) && FileUtils.b(picData.getLocalPath())) {
+        if (!TextUtils.isEmpty(picData.getLocalPath()) && FileUtils.isFileExists(picData.getLocalPath())) {
             return picData.getLocalPath();
         } else {
             return picData.getDownloadUrl();

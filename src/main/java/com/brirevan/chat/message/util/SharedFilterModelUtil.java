@@ -21,7 +21,7 @@ public class SharedFilterModelUtil {
     public static List<String> convertSharedFilterModel(String sharedFilterModel) {
         List<String> modelList = new ArrayList<>();
         if (!TextUtils.isEmpty(sharedFilterModel)) {
-            String[] models = JSONUtil.a(sharedFilterModel, String[].class);
+            String[] models = JSONUtil.fromJson(sharedFilterModel, String[].class);
             if(models != null){
                 modelList.addAll(Arrays.asList(models));
             }
@@ -30,7 +30,7 @@ public class SharedFilterModelUtil {
     }
 
     public static String getModelString(List<String> sharedFilterModel) {
-        return JSONUtil.a(sharedFilterModel);
+        return JSONUtil.toJSON(sharedFilterModel);
     }
 
     /**
@@ -38,9 +38,9 @@ public class SharedFilterModelUtil {
      * and the result is not replaced by a default.
      */
     public static ShareModuleSwitchExtra convertSharedFilterModelAdvance(String sharedFilterModel) {
-        return JSONUtil.a(sharedFilterModel, ShareModuleSwitchExtra.class);
+        return JSONUtil.fromJson(sharedFilterModel, ShareModuleSwitchExtra.class);
     }
     public static String getShareModuleSwitchExtra(ShareModuleSwitchExtra sharedFilterModel) {
-        return JSONUtil.a(sharedFilterModel);
+        return JSONUtil.toJSON(sharedFilterModel);
     }
 }

@@ -165,7 +165,7 @@ public class ChangeRoleView extends RelativeLayout implements View.OnClickListen
         // is neither remembered nor shown in roleNameSelect.
         if (mClickListener != null && voiceRole != null) {
             mClickListener.onRoleSelect(voiceRole);
-            SharedManager.b(getContext()).b(ROLE_ID, voiceRole.getRoleId());
+            SharedManager.getInstance(getContext()).saveString(ROLE_ID, voiceRole.getRoleId());
             roleNameSelect.setText(voiceRole.getName());
         }
     }
@@ -177,7 +177,7 @@ public class ChangeRoleView extends RelativeLayout implements View.OnClickListen
      */
     public void autoFocus() {
         isCancel = false;
-        String roleId = SharedManager.b(getContext()).c(ROLE_ID, "role001");
+        String roleId = SharedManager.getInstance(getContext()).getString(ROLE_ID, "role001");
         if (roleId.equals("role001")) {
             lolitaBtn.setChecked(true);
         } else if (roleId.equals("role002")) {

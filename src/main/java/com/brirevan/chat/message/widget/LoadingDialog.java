@@ -70,7 +70,7 @@ public class LoadingDialog extends Dialog {
 
     public void setDialogImageBitmap(View view){
         // A null result only logs and keeps whatever background was set before.
-        Bitmap bitmap = WatchBlurUtil.a(view, context);
+        Bitmap bitmap = WatchBlurUtil.getBlurBitmap(view, context);
         if (bitmap != null) {
             BitmapDrawable mBitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
             mRlBg.setBackground(mBitmapDrawable);

@@ -147,7 +147,7 @@ public class RedEnvelopePocketMoneyDetailView extends ConstraintLayout {
         }
 
         //检测支付宝是否被官方禁用
-        boolean alipayEnabled = WeiChatFunSwitchUtil.isAppEnabled(getContext(), PACKAGE_ALIPAY, true);
+        boolean alipayEnabled = WeiChatFunSwitchUtil.isFunSwitchOpen(getContext(), PACKAGE_ALIPAY, true);
         if (!alipayEnabled){
             Toast.makeText(getContext(), R.string.msg_red_envelope_pocket_money_go_and_reinstall_alipay_is_official_disabled,
                     Toast.LENGTH_SHORT).show();
@@ -172,7 +172,7 @@ public class RedEnvelopePocketMoneyDetailView extends ConstraintLayout {
         intentToAlipayPasswordActivity.putExtra(ACTION_START_ALIPAY_INTENT_DATA, "alipays://platformapi/startapp?appId=30000009&chInfo=weiliao");
 
         //判断桌面是否支持拦截
-        boolean isInterceptIntentToPay = ModuleSwitchUtil.isModuleOpen(getContext(),
+        boolean isInterceptIntentToPay = ModuleSwitchUtil.isSwitchOpen(getContext(),
                 3354, false);
 
         //如果桌面支持拦截，发广播，让桌面去过滤拦截是否可以跳转到支付宝

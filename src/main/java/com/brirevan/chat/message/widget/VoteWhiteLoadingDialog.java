@@ -67,7 +67,7 @@ public class VoteWhiteLoadingDialog  extends Dialog {
      * 用传入的 view 生成高斯模糊背景
      */
     public void setDialogImageBitmap(View view) {
-        Bitmap bitmap = WatchBlurUtil.a(view, context);
+        Bitmap bitmap = WatchBlurUtil.getBlurBitmap(view, context);
         // A null result leaves the existing background in place and is only logged.
         if (bitmap != null) {
             //设置背景图（高斯模糊图）

@@ -181,14 +181,14 @@ public class SensitiveWordManage {
         if (context == null) {
             return "";
         }
-        return SharedManager.b(context).c(SENSITIVE_WORD_VERSION, "");
+        return SharedManager.getInstance(context).getString(SENSITIVE_WORD_VERSION, "");
     }
 
     public boolean saveSensitiveWordVersion(Context context, String version) {
         if (context == null) {
             return false;
         }
-        return SharedManager.b(context).b(SENSITIVE_WORD_VERSION, version);
+        return SharedManager.getInstance(context).saveString(SENSITIVE_WORD_VERSION, version);
     }
 
     /**

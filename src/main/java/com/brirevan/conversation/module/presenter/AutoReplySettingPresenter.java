@@ -41,7 +41,7 @@ public class AutoReplySettingPresenter extends MvpBasePresenter<IAutoReplySettin
 		String[] autoreplyStrings = AutoReplyMessageUtil.getInstance(mContext).getTextArrays();
 		String defaultString = AutoReplyMessageUtil.getInstance(mContext).getDefaultText();
 		//获取当前禁用模式
-		String forbidMode = SystemPropertyUtil.b("persist.sys.modestatus", "");
+		String forbidMode = SystemPropertyUtil.get("persist.sys.modestatus", "");
 		// Every row whose text equals the stored default is checked. If two entries equal it, both
 		// are checked, and if none does, nothing is checked.
 		for(String autoreplyString : autoreplyStrings){

@@ -36,7 +36,7 @@ import com.brirevan.bean.util.SharedTool;
 import com.brirevan.bean.util.StartUtils;
 import com.brirevan.bean.util.StateBehavior;
 import com.brirevan.bean.util.ToastUtil;
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.business.common.constants.DialogData;
 import com.brirevan.business.common.init.InitService;
 import com.brirevan.business.common.utils.cta.CtaPermissionHelper;
@@ -133,7 +133,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
         // activity.
         mContext = context.getApplicationContext();
         mChatHttpProxy = new ConversationChatHttpProxy(mContext);
-        BaseDataRouter.register("weichat_data",new WeiChatBaseData());
+        BaseDataRouter.registerService("weichat_data",new WeiChatBaseData());
         initListener();
         initLoadConversionTask();
     }
@@ -340,7 +340,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
         Observable.just(false).map(new Func1<Boolean, List<DbChatConversation>>() {
             @Override
             public List<DbChatConversation> call(Boolean aBoolean) {
-                return CreateConversationUtil.queryConversations(mContext, false).getResult();
+                return CreateConversationUtil.queryConversations(mContext, false).create();
             }
         }).d(Schedulers.e()).a(AndroidSchedulers.a())
                 .subscribe(new Subscriber<List<DbChatConversation>>() {
@@ -372,7 +372,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
         final long curTime = System.currentTimeMillis();
 
         final boolean isSingleChatOpen = ConversationSwitchUtils.isSingleChatOpen(mContext);
-        final boolean isNearByActivity = ConversationSwitchUtils.isNearbyActivityOpen(mContext);
+        final boolean isNearByActivity = ConversationSwitchUtils.isActivityOpen(mContext);
         final boolean isFriendBirthdayOpen = ConversationSwitchUtils.isFriendBirthdayOpen(mContext);
 
         Observable.fromCallable(new Callable<List<ChatViewState>>() {
@@ -381,16 +381,16 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
                 // The module switches are read inside the callable and stored in the fields before
                 // being passed to createChatViewStates. The three ConversationSwitchUtils values
                 // above are read on the calling thread before the callable is created.
-                isHomeworkTransferOpen = ModuleSwitchUtil.isModuleOpen(mContext, 2461, false);
-                isGroupSwitchOpen = ModuleSwitchUtil.isModuleOpen(mContext, 82, false);
-                isClassGroupOpen = ModuleSwitchUtil.isModuleOpen(mContext, 2156, false);
+                isHomeworkTransferOpen = ModuleSwitchUtil.isSwitchOpen(mContext, 2461, false);
+                isGroupSwitchOpen = ModuleSwitchUtil.isSwitchOpen(mContext, 82, false);
+                isClassGroupOpen = ModuleSwitchUtil.isSwitchOpen(mContext, 2156, false);
                 boolean isNotNewOS = ModeStatusUtil.isCurrentPrimaryOsType();
-                return new CreateChatViewStateFactory.ChatViewStateBuilder(mContext).setHideMakeFriend(isNotNewOS)
-                        .setHideFriendsRecommend(true).setHideIntercomGroup(isNotNewOS)
-                        .setHideCommonGroup(isNotNewOS).setHideBirthday(!isSingleChatOpen)
-                        .setHideGroup(!isFriendBirthdayOpen).setHideActivityNearby(!isNearByActivity)
-                        .setHideChat(false).setHideClassGroup(!isOpenClassGroup()).setShowMoment(false)
-                        .build().createChatViewStates(conversationList,isHomeworkTransferOpen, isGroupSwitchOpen, isClassGroupOpen);
+                return new CreateChatViewStateFactory.ChatViewStateBuilder(mContext).setFilterMakeFriendEntrance(isNotNewOS)
+                        .setFilterRecommendFriendEntrance(true).setFilterIntercomGroupEntrance(isNotNewOS)
+                        .setFilterCreateGroupEntrance(isNotNewOS).setFilterSingleChat(!isSingleChatOpen)
+                        .setFriendBirthdayEntrance(!isFriendBirthdayOpen).setFilterActiveEntrance(!isNearByActivity)
+                        .setFilterGroupChat(false).setFilterClassGroupEntrance(!isOpenClassGroup()).setAddMoment(false)
+                        .build().createChatViewStateList(conversationList,isHomeworkTransferOpen, isGroupSwitchOpen, isClassGroupOpen);
             }
         }).d(Schedulers.e()).a(AndroidSchedulers.a())
         .subscribe(new Action1<List<ChatViewState>>() {
@@ -504,7 +504,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
         Observable.just(false).map(new Func1<Boolean, List<DbChatConversation>>() {
             @Override
             public List<DbChatConversation> call(Boolean aBoolean) {
-                return CreateConversationUtil.queryConversations(mContext, true).getResult();
+                return CreateConversationUtil.queryConversations(mContext, true).create();
             }
         }).d(Schedulers.e()).a(AndroidSchedulers.a())
                 .subscribe(new Subscriber<List<DbChatConversation>>() {
@@ -711,7 +711,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
                     getView().loadSuccess();
                 }
                 if (backResult) {
-                    ConversationUpdateManager.refreshConversations();
+                    ConversationUpdateManager.sendDefaultUpdateDialogListBroadcast();
                     getNotificationService().clearConversationNotification((int) imDialogId);
                     getNotificationService().clearConversationNotification(NotifyIdUtil.getGroupNoticeId((int) imDialogId));
                 }
@@ -755,7 +755,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
         // then refreshed through ConversationUpdateManager.
         DBServeImpl.getInstance(mContext.getApplicationContext()).deleteConversation(dbConversation.getConversationId(), dbConversation.getConversationType());
         XtcRouter.getService(IActiveService.class).setNearbyActivityShowState(mContext,false);
-        ConversationUpdateManager.updateConversations("WeiChatPresenter#deleteConversion");
+        ConversationUpdateManager.sendUpdateDialogListBroadcast("WeiChatPresenter#deleteConversion");
     }
 
     /**
@@ -775,7 +775,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
                     getView().loadSuccess();
                 }
                 if (backResult) {
-                    ConversationUpdateManager.refreshConversations();
+                    ConversationUpdateManager.sendDefaultUpdateDialogListBroadcast();
                     // The long id is narrowed to int, which keeps only the low 32 bits. For
                     // example, 4294967297L becomes 1. Both the conversation notification and its
                     // group-notice notification are cleared.
@@ -823,7 +823,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
                     getView().loadSuccess();
                 }
                 if (backResult) {
-                    ConversationUpdateManager.refreshConversations();
+                    ConversationUpdateManager.sendDefaultUpdateDialogListBroadcast();
                     getNotificationService().clearConversationNotification((int) conversationId);
                     getNotificationService().clearConversationNotification(NotifyIdUtil.getGroupNoticeId((int) conversationId));
                 }
@@ -868,7 +868,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
                     getView().loadSuccess();
                 }
                 if (backResult) {
-                    ConversationUpdateManager.refreshConversations();
+                    ConversationUpdateManager.sendDefaultUpdateDialogListBroadcast();
                     getNotificationService().clearConversationNotification((int) conversationId);
                     getNotificationService().clearConversationNotification(NotifyIdUtil.getGroupNoticeId((int) conversationId));
                 }
@@ -1361,7 +1361,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
         String openId = contactBean.getOpenId();
         String friendWatchId = contactBean.getFriendWatchId();
         LogUtil.d(TAG, "获取联系人信息 contactBean = " + contactBean + ", watchId = " + friendWatchId + ", openId = " + openId);
-        VirtualSelfServeImpl.getInstance(mContext).queryVirtualUser(openId).map(new Func1<VirtualUserBean, MomentDetails>() {
+        VirtualSelfServeImpl.getInstance(mContext).loadVirtualUser(openId).map(new Func1<VirtualUserBean, MomentDetails>() {
             @Override
             public MomentDetails call(VirtualUserBean virtualUserBean) {
                 if (virtualUserBean != null) {

@@ -235,6 +235,6 @@ public class NetFamilyAccount {
     }
 
     public String toJson() {
-        return JSONUtil.a(this);
+        return JSONUtil.toJSON(this);
     }
 }

@@ -125,6 +125,6 @@ public class NetFamilyConversation {
     }
 
     public String toJson() {
-        return JSONUtil.a(this);
+        return JSONUtil.toJSON(this);
     }
 }

@@ -67,6 +67,6 @@ public class NetWatchFamily {
     }
 
     public String toJson() {
-        return JSONUtil.a(this);
+        return JSONUtil.toJSON(this);
     }
 }

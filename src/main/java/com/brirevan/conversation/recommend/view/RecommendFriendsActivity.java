@@ -272,7 +272,7 @@ public class RecommendFriendsActivity extends BaseExternalPermissionActivity<IRe
 
     @Override
     public void initData() {
-        realNameSwitch = ModuleSwitchUtil.isSwitchOn(this, 2567, false);
+        realNameSwitch = ModuleSwitchUtil.isSwitchOpen(this, 2567, false);
         // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
         adapter.setListener(new FriendsRecommendAdapter.IOnItemClickListener() {
@@ -813,7 +813,7 @@ public class RecommendFriendsActivity extends BaseExternalPermissionActivity<IRe
         // The inline hint is shown when either the model check or the switch fails. Otherwise the
         // complete-info page is opened and this activity finishes once the route arrives.
         boolean isWatchModel = WatchModelUtil.isSupportedModel();
-        boolean isSwitchOn = ModuleSwitchUtil.isSwitchOn(this, 2483, false);
+        boolean isSwitchOn = ModuleSwitchUtil.isSwitchOpen(this, 2483, false);
         if (!isWatchModel || !isSwitchOn) {
             LogUtil.i(TAG, "showNotFillInInfoView");
             hideLoadingView();
@@ -827,14 +827,14 @@ public class RecommendFriendsActivity extends BaseExternalPermissionActivity<IRe
             return;
         }
         XtcRouter.builder("/Group/CompleteInfoActivity")
-                .callMethod("EXTRA_INTO_WAY", INTO_WAY_RECOMMEND_FRIEND)
-                .setCallback(new BaseXtcNavigationCallback() {
+                .withInt("EXTRA_INTO_WAY", INTO_WAY_RECOMMEND_FRIEND)
+                .withCallback(new BaseXtcNavigationCallback() {
                     @Override
                     public void onArrival(String path) {
                         RecommendFriendsActivity.this.finish();
                     }
                 })
-                .go();
+                .navigate();
     }
 
     /**

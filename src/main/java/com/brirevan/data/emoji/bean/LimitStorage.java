@@ -2,7 +2,7 @@ package com.brirevan.data.emoji.bean;
 
 import android.content.Context;
 
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.switchs.module.ModuleSwitchUtil;
 import com.brirevan.utils.system.WatchModelUtil;
@@ -67,7 +67,7 @@ public class LimitStorage {
             @Override
             public Integer call() throws Exception {
                 queryRequiredStorageLimit(mContext);
-                return getStorageLimit(WatchModelUtil.a(), requiredStorageLimit);
+                return getStorageLimit(WatchModelUtil.getWatchModel(), requiredStorageLimit);
             }
         }).d(Schedulers.e()).a(AndroidSchedulers.a());
     }
@@ -104,7 +104,7 @@ public class LimitStorage {
         if (requiredStorageLimit != null) {
             return;
         }
-        requiredStorageLimit = JSONUtil.fromJSON(ModuleSwitchUtil.a(
+        requiredStorageLimit = JSONUtil.fromJSON(ModuleSwitchUtil.getSwitchExtra(
                 context, 3187, ""), LimitStorage.class);
         LogUtil.d(TAG, "get storageLimit by module switch, requiredStorageLimit: " + requiredStorageLimit);
     }

@@ -6,7 +6,7 @@ import com.brirevan.bigdata.common.utils.ContextUtils;
 import com.brirevan.common.bigdata.BehaviorUtil;
 import com.brirevan.data.emoji.bean.db.DbCollectEmoji;
 import com.brirevan.data.emoji.constants.EmojiBehaviorConstant;
-import com.brirevan.httplib.util.HandlerUtil;
+import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.log.LogUtil;
 
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import com.brirevan.data.emoji.bean.db.DbCollectEmojiEntrance;
 import com.brirevan.data.emoji.bean.db.DbEmojiStoreBean;
 import com.brirevan.data.emoji.bean.db.DbEmoticons;
 import com.brirevan.data.emoji.bean.db.DbOutsideEmoji;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.database.ormlite.RxDao;
 import com.brirevan.log.LogUtil;
 

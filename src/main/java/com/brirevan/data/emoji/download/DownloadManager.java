@@ -307,7 +307,7 @@ public class DownloadManager {
         // 进度归零，状态设为取消
         info.setProgress(0.0);
         info.setState(STATE_CANCELLED);
-        FileUtils.i(savePath+info.getFileName());
+        FileUtils.deleteFile(savePath+info.getFileName());
     }
 
     /**

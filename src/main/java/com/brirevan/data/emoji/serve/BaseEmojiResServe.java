@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.brirevan.bean.util.ChatFileManager;
 import com.brirevan.bean.util.DateUtil;
 import com.brirevan.bean.util.SharedTool;
-import com.brirevan.bigdata.collector.utils.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.bigdata.common.utils.ContextUtils;
 import com.brirevan.data.emoji.bean.NetEmoji;
 import com.brirevan.data.emoji.bean.NetEmojiPackage;

@@ -6,7 +6,7 @@ import com.brirevan.bean.init.WeiChatApp;
 import com.brirevan.bean.util.ChatFileManager;
 import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.bean.util.SharedTool;
-import com.brirevan.bigdata.collector.utils.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.bigdata.common.utils.ContextUtils;
 import com.brirevan.data.emoji.bean.DbChatEmoji;
 import com.brirevan.data.emoji.bean.EmojiBean;
@@ -92,9 +92,9 @@ public abstract class BaseUnifiedEmojiResServe<T extends EmojiBean> implements U
      *
      */
     @Override
-    public void clear() {
-        // Despite its name, this fetches the emoji list from the server, saves it and notifies
-        // subclasses; any error goes to onFetchFailed.
+    public void fetchEmojiRes() {
+        // Fetches the emoji list from the server, saves it and notifies subclasses; any error
+        // goes to onFetchFailed.
         getNetEmojiObservable().d(Schedulers.e()).b(new Subscriber<List<T>>() {
             @Override
             public void onNext(List<T> ts) {
@@ -202,9 +202,9 @@ public abstract class BaseUnifiedEmojiResServe<T extends EmojiBean> implements U
                     logPkgInitState(stateCountMismatch, emojiPkgName, pkgFileName);
                 } else {
                     logPkgInitState(stateLatest, emojiPkgName, pkgFileName);
-                    // Passing false reports nothing, because uploadEmojiLoad only uploads on
+                    // Passing false reports nothing, because onUnzipSuccess only uploads on
                     // success.
-                    uploadEmojiLoad(dataObject, false);
+                    onUnzipSuccess(dataObject, false);
                     unzipFlag = false;
                 }
             }
@@ -380,7 +380,7 @@ public abstract class BaseUnifiedEmojiResServe<T extends EmojiBean> implements U
                     LogUtil.d(getLogTag(), "init emojiPackage success:" + dbEmojiPackage);
                     List<NetEmoji> netEmojiList = netEmojiPackage.getEmojis();
                     // An empty emoji list returns here with the package row saved, without
-                    // reporting or calling onBeanHandled.
+                    // reporting or calling onUnzipFailed.
                     if(CollectionUtil.isEmpty(netEmojiList)){
                         LogUtil.d(getLogTag(), "表情包里面没有表情");
                         return;
@@ -394,9 +394,9 @@ public abstract class BaseUnifiedEmojiResServe<T extends EmojiBean> implements U
                     boolean saveResult = dbEmojiServe.replaceEmojis(dbEmojiPackage.getPackageName(), dbChatEmojiList);
                     if(saveResult){
                         LogUtil.d(getLogTag(), "init emoji success:" + dbChatEmojiList.size());
-                        // The success path returns without finishPkgHandling, so onBeanHandled is
+                        // The success path returns without finishPkgHandling, so onUnzipFailed is
                         // not called for it.
-                        uploadEmojiLoad(emojiBean, true);
+                        onUnzipSuccess(emojiBean, true);
                         return;
                     }else{
                         boolean deleteResult = dbEmojiServe.deleteEmojiPackage(dbEmojiPackage);
@@ -407,7 +407,7 @@ public abstract class BaseUnifiedEmojiResServe<T extends EmojiBean> implements U
         }
         // This is reached when conversion yields null or either save fails. Both error flags are
         // false, so nothing is uploaded; only the record is removed and the bean handed to
-        // onBeanHandled.
+        // onUnzipFailed.
         finishPkgHandling(emojiBean, false, false, "net emoji package convert to dbChat error");
     }
 
@@ -469,7 +469,7 @@ public abstract class BaseUnifiedEmojiResServe<T extends EmojiBean> implements U
         return emojiBeans;
     }
 
-    protected void uploadEmojiLoad(T emojiBean, boolean success){
+    protected void onUnzipSuccess(T emojiBean, boolean success){
         if(success){
             // 1 marks a successful load; failures are reported by finishPkgHandling.
             loadUploadHelper.uploadEmojiLoadAsync(emojiBean.getZipName(), emojiBean.getName(), 1, "");
@@ -487,10 +487,10 @@ public abstract class BaseUnifiedEmojiResServe<T extends EmojiBean> implements U
         }else if(downloadError){
             loadUploadHelper.uploadEmojiLoadAsync(emojiBean.getZipName(), emojiBean.getName(), 2, "download error: " + errorMsg);
         }
-        onBeanHandled(emojiBean);
+        onUnzipFailed(emojiBean);
     }
 
-    protected void onBeanHandled(T emojiBean){
+    protected void onUnzipFailed(T emojiBean){
         //留给子类实现
     }
 

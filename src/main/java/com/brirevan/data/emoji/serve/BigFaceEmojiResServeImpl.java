@@ -1,6 +1,6 @@
 package com.brirevan.data.emoji.serve;
 
-import com.brirevan.bigdata.collector.utils.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.bigdata.common.utils.ContextUtils;
 import com.brirevan.data.emoji.bean.BigFaceEmoji;
 import com.brirevan.data.emoji.bean.DbChatEmoji;

@@ -6,7 +6,7 @@ import com.brirevan.bean.chat.DbChatConversation;
 import com.brirevan.bean.constant.GroupType;
 import com.brirevan.bean.util.ChatFileManager;
 import com.brirevan.bean.util.SharedTool;
-import com.brirevan.bigdata.collector.utils.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.bigdata.common.utils.ContextUtils;
 import com.brirevan.common.manager.ConversationManager;
 import com.brirevan.common.util.FileManager;

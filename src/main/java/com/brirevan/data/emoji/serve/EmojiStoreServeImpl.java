@@ -108,7 +108,7 @@ public class EmojiStoreServeImpl extends BaseUnifiedEmojiResServe {
         for (EmojiBean emojiBean : (List<EmojiBean>) emojiList) {
             newList.add(EmojiStoreBean.convert2DbEmojiStore((EmojiStoreBean) emojiBean));
         }
-        LogUtil.d(TAG, "表情数据更新结果 = " + dbEmojiServe.updateEmojiStoreList(newList) + ", 拿到的表情小站数据 = " + emojiList);
+        LogUtil.d(TAG, "表情数据更新结果 = " + dbEmojiServe.replaceStoreBeans(newList) + ", 拿到的表情小站数据 = " + emojiList);
         // The event is posted and the allow-fetch flag cleared before the callback check, so both
         // happen even when no callback is registered.
         EmojiStoreEvent.postUpdateShelvesEmojis(newList);
@@ -127,13 +127,13 @@ public class EmojiStoreServeImpl extends BaseUnifiedEmojiResServe {
     }
 
     @Override
-    protected void handleBean(EmojiBean bean) {
+    protected void onUnzipFailed(EmojiBean bean) {
         // This path records the package as a failed collect entrance rather than installing it.
         onUnzipFailed((EmojiStoreBean) bean);
     }
 
     @Override
-    protected void handleBeanUnzip(EmojiBean bean, boolean isSuccess) {
+    protected void onUnzipSuccess(EmojiBean bean, boolean isSuccess) {
         onUnzipSuccess((EmojiStoreBean) bean, isSuccess);
     }
 
@@ -178,7 +178,7 @@ public class EmojiStoreServeImpl extends BaseUnifiedEmojiResServe {
                         // and installed below.
                         if (dbEmojiStore != null) {
                             dbEmojiStore.setIsCollected(1);
-                            dbEmojiServe.updateEmojiStore(dbEmojiStore);
+                            dbEmojiServe.updateStoreBean(dbEmojiStore);
                         }
                         DbEmojiStoreBean downloadBean = (DbEmojiStoreBean) downloadInfo.getDownloadBean();
                         EmojiStoreBean emojiBean = EmojiStoreBean.convert2EmojiStore(downloadBean);
@@ -370,7 +370,7 @@ public class EmojiStoreServeImpl extends BaseUnifiedEmojiResServe {
 
     protected void onUnzipSuccess(EmojiStoreBean emojiStoreBean, boolean isInstalled) {
         // Base handling runs before the entrance row is written and before the listener is told.
-        super.handleBeanUnzip(emojiStoreBean, isInstalled);
+        super.onUnzipSuccess(emojiStoreBean, isInstalled);
         DbCollectEmojiEntrance collectBean = EmojiCollectEntranceBean.convert2DbCollectEmojiEntrance(emojiStoreBean);
         collectBean.setInitState(2);
         // Every success builds a new entrance row from the bean with the current time.
@@ -387,7 +387,7 @@ public class EmojiStoreServeImpl extends BaseUnifiedEmojiResServe {
     protected void onUnzipFailed(EmojiStoreBean emojiStoreBean) {
         // An existing entrance keeps its state and add time. Only a row in state 0 moves to 1 and
         // is saved, so a repeated failure writes nothing. Both paths still call onCollectFailed.
-        DbCollectEmojiEntrance collectBean = dbEmojiServe.queryCollectEntrance(emojiStoreBean.getPackageName());
+        DbCollectEmojiEntrance collectBean = dbEmojiServe.getCollectEntrance(emojiStoreBean.getPackageName());
         if (collectBean == null) {
             collectBean = EmojiCollectEntranceBean.convert2DbCollectEmojiEntrance(emojiStoreBean);
             collectBean.setStartAddTime(System.currentTimeMillis());
@@ -505,7 +505,7 @@ public class EmojiStoreServeImpl extends BaseUnifiedEmojiResServe {
         }
         // Returns 1 when the package is in the emoji table or has a collect entrance, else 0. A
         // null or empty name gives 0 without a query.
-        return (dbEmojiServe.queryEmojiByPkgName(pkgName) != null || dbEmojiServe.queryCollectEntrance(pkgName) != null) ? 1 : 0;
+        return (dbEmojiServe.getEmojiPackage(pkgName) != null || dbEmojiServe.getCollectEntrance(pkgName) != null) ? 1 : 0;
     }
 
     /**

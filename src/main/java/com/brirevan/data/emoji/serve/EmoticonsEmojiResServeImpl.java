@@ -1,7 +1,7 @@
 package com.brirevan.data.emoji.serve;
 
 import com.brirevan.bean.util.SharedTool;
-import com.brirevan.bigdata.collector.utils.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.bigdata.common.utils.ContextUtils;
 import com.brirevan.data.emoji.bean.db.DbEmoticons;
 import com.brirevan.data.emoji.net.bean.EmoticonsDetail;
@@ -46,7 +46,7 @@ public class EmoticonsEmojiResServeImpl extends BaseEmojiResServe<DbEmoticons> {
         pkgFileName = "Emoticons_Emoji.zip";
     }
 
-    public static EmoticonsEmojiResServeImpl loadInitState() {
+    public static EmoticonsEmojiResServeImpl getInstance() {
         for (;;) {
             EmoticonsEmojiResServeImpl ref = instance.get();
             if (ref != null) {
@@ -61,7 +61,7 @@ public class EmoticonsEmojiResServeImpl extends BaseEmojiResServe<DbEmoticons> {
 
     @Override
     public List<DbEmoticons> getEmojiPage(int pageIndex, int pageSize) {
-        List<DbEmoticons> dbEmoticonsList = dbEmojiServe.queryEmoticonsPage(pageIndex, pageSize);
+        List<DbEmoticons> dbEmoticonsList = dbEmojiServe.getEmoticonsByPage(pageIndex, pageSize);
         if (dbEmoticonsList == null) {
             LogUtil.d(getTag(), "dbEmoticonsList is null");
             return new ArrayList<>();
@@ -183,7 +183,7 @@ public class EmoticonsEmojiResServeImpl extends BaseEmojiResServe<DbEmoticons> {
 
         }
 
-        if (dbEmojiServe.saveEmoticons(dbEmoticonsList)) {
+        if (dbEmojiServe.saveOrUpdateEmoticons(dbEmoticonsList)) {
             LogUtil.d(getTag(), "saveEmoticonsToDb success:" + dbEmoticonsList.size());
         } else {
             LogUtil.d(getTag(), "saveEmoticonsToDb error");

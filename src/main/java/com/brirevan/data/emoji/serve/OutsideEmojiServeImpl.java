@@ -95,7 +95,7 @@ public class OutsideEmojiServeImpl extends BaseUnifiedEmojiResServe<EmojiEntranc
         Observable.fromCallable(new Callable<DbOutsideEmoji>() {
             @Override
             public DbOutsideEmoji call() throws Exception {
-                return dbEmojiServe.queryOutsideEmoji(pkgName);
+                return dbEmojiServe.getOutsideEmoji(pkgName);
             }
         }).d(Schedulers.e()).b(new Subscriber<DbOutsideEmoji>() {
             @Override
@@ -122,10 +122,10 @@ public class OutsideEmojiServeImpl extends BaseUnifiedEmojiResServe<EmojiEntranc
                 // The row is promoted to state 2 only when the package exists and the caller
                 // reports 2. Otherwise a new check starts, unless unzippingPkgs already shows one
                 // running for this package.
-                if (dbEmojiServe.isEmojiPkgExist(outsideEmoji.getPkgName()) && initState == 2) {
+                if (dbEmojiServe.isPackageComplete(outsideEmoji.getPkgName()) && initState == 2) {
                     outsideEmoji.setInitState(2);
                     emojiInitStates.put(outsideEmoji.getPkgName(), 2);
-                    LogUtil.d(TAG, "重新更新表情状态到数据库 result = " + dbEmojiServe.updateOutsideEmoji(outsideEmoji));
+                    LogUtil.d(TAG, "重新更新表情状态到数据库 result = " + dbEmojiServe.saveOutsideEmoji(outsideEmoji));
                 } else if (unzippingPkgs.size() == 0 || !unzippingPkgs.containsKey(outsideEmoji.getPkgName())) {
                     // The package is marked in progress before the check starts, so a repeated
                     // call for the same package skips the else branch.
@@ -156,7 +156,7 @@ public class OutsideEmojiServeImpl extends BaseUnifiedEmojiResServe<EmojiEntranc
 
         // Stored rows are replaced wholesale, so any package the server no longer sends loses its
         // row.
-        dbEmojiServe.deleteAllOutsideEmoji();
+        dbEmojiServe.deleteAllOutsideEmojis();
 
         LogUtil.d(TAG, "更新表情资源 result = " + dbEmojiServe.saveOutsideEmojis(dbOutsideEmojiList) +
                 ", 服务器下发的表情数据 netEmojiList = " + netEmojiList);
@@ -178,7 +178,7 @@ public class OutsideEmojiServeImpl extends BaseUnifiedEmojiResServe<EmojiEntranc
 
     private List<DbOutsideEmoji> buildDbEmojiList(List<EmojiEntranceBean> netEmojiList) {
         // 从数据库查询之前的表情数据初始状态
-        List<DbOutsideEmoji> dbOutsideEmojiList = dbEmojiServe.queryAllOutsideEmoji();
+        List<DbOutsideEmoji> dbOutsideEmojiList = dbEmojiServe.getAllOutsideEmojis();
         EmojiStoreEvent.postInitEmojiStorePoint();
         Map<String, Integer> dbEmojiStateMap = new ArrayMap<>();
         for (DbOutsideEmoji dbOutsideEmoji : dbOutsideEmojiList) {
@@ -214,7 +214,7 @@ public class OutsideEmojiServeImpl extends BaseUnifiedEmojiResServe<EmojiEntranc
      */
     @Override
     protected void onEmojiListLoaded(List<EmojiEntranceBean> netEmojiList) {
-        if (com.brirevan.bigdata.collector.utils.CollectionUtil.isEmpty(netEmojiList)) {
+        if (com.brirevan.utils.common.CollectionUtil.isEmpty(netEmojiList)) {
             LogUtil.d(TAG, "服务器拉取的表情文件为 null");
             return;
         }
@@ -263,7 +263,7 @@ public class OutsideEmojiServeImpl extends BaseUnifiedEmojiResServe<EmojiEntranc
         unzippingPkgs.remove(bean.getPackageName());
 
         LogUtil.d(TAG, "更新表情解压成功的状态到数据库 result = " +
-                dbEmojiServe.updateOutsideEmoji(EmojiEntranceBean.convertDbOutsideEmoji(bean)) +
+                dbEmojiServe.saveOutsideEmoji(EmojiEntranceBean.convertDbOutsideEmoji(bean)) +
                 ", 解压成功的表情 bean = " + bean);
     }
 
@@ -276,7 +276,7 @@ public class OutsideEmojiServeImpl extends BaseUnifiedEmojiResServe<EmojiEntranc
             emojiInitStates.put(bean.getPackageName(), 1);
             unzippingPkgs.remove(bean.getPackageName());
             LogUtil.d(TAG, "更新表情解压失败的状态到数据库 result = " +
-                    dbEmojiServe.updateOutsideEmoji(EmojiEntranceBean.convertDbOutsideEmoji(bean)) +
+                    dbEmojiServe.saveOutsideEmoji(EmojiEntranceBean.convertDbOutsideEmoji(bean)) +
                     ", 解压失败的表情 bean = " + bean);
         }
     }

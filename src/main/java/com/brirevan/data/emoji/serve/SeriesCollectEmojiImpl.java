@@ -85,7 +85,7 @@ public class SeriesCollectEmojiImpl extends BaseUnifiedEmojiResServe<EmojiCollec
         // with its stored row, looked up by package name.
         List<DbCollectEmojiEntrance> dbEmojiEntrances = new ArrayList<>();
         for (EmojiCollectEntranceBean entranceBean : netEmojiList) {
-            DbCollectEmojiEntrance collectEntrance = dbEmojiServe.queryCollectEmojiEntrance(entranceBean.getPackageName());
+            DbCollectEmojiEntrance collectEntrance = dbEmojiServe.getCollectEntrance(entranceBean.getPackageName());
             DbCollectEmojiEntrance newCollectEntrance = EmojiCollectEntranceBean
                     .convert2DbCollectEmojiEntrance(entranceBean);
             // A stored row with start time T and state 2 keeps T and 2. A package with no row gets
@@ -97,7 +97,7 @@ public class SeriesCollectEmojiImpl extends BaseUnifiedEmojiResServe<EmojiCollec
             dbEmojiEntrances.add(newCollectEntrance);
         }
 
-        LogUtil.d(TAG, "更新表情资源 result = " + dbEmojiServe.saveCollectEmojiEntrances(dbEmojiEntrances) +
+        LogUtil.d(TAG, "更新表情资源 result = " + dbEmojiServe.replaceCollectEntrances(dbEmojiEntrances) +
                 ", 服务器下发的表情数据 netEmojiList = " + netEmojiList);
 
         // 返回表情入口数据结果
@@ -114,7 +114,7 @@ public class SeriesCollectEmojiImpl extends BaseUnifiedEmojiResServe<EmojiCollec
 
     @Override
     protected void onEmojiListLoaded(List<EmojiCollectEntranceBean> netEmojiList) {
-        if (com.brirevan.bigdata.collector.utils.CollectionUtil.isEmpty(netEmojiList)) {
+        if (com.brirevan.utils.common.CollectionUtil.isEmpty(netEmojiList)) {
             LogUtil.d(TAG, "服务器拉取的表情文件为 null");
             return;
         }
@@ -146,7 +146,7 @@ public class SeriesCollectEmojiImpl extends BaseUnifiedEmojiResServe<EmojiCollec
     protected void onUnzipFailed(EmojiCollectEntranceBean bean) {
         // The row is queried before the deleted check, so a stored row for a deleted package can
         // be removed.
-        DbCollectEmojiEntrance collectEntrance = dbEmojiServe.queryCollectEmojiEntrance(bean.getPackageName());
+        DbCollectEmojiEntrance collectEntrance = dbEmojiServe.getCollectEntrance(bean.getPackageName());
         // 判断用户是否已删除该表情
         if (deletedPkgNames.contains(bean.getPackageName())) {
             LogUtil.d(TAG, "当前表情用户已删除");
@@ -169,7 +169,7 @@ public class SeriesCollectEmojiImpl extends BaseUnifiedEmojiResServe<EmojiCollec
             unzippingPkgs.remove(bean.getPackageName());
             emojiInitStates.put(bean.getPackageName(), 1);
             LogUtil.d(TAG, "更新表情解压失败的状态到数据库 result = " +
-                    dbEmojiServe.updateCollectEmojiEntrance(collectEntrance) +
+                    dbEmojiServe.saveOrUpdateCollectEntrance(collectEntrance) +
                     ", 解压失败的表情 bean = " + bean);
         }
     }
@@ -178,7 +178,7 @@ public class SeriesCollectEmojiImpl extends BaseUnifiedEmojiResServe<EmojiCollec
     protected void onUnzipSuccess(EmojiCollectEntranceBean bean, boolean isDownloadSuccess) {
         // The base handling runs before the deleted check, on every successful unzip.
         super.onUnzipSuccess(bean, isDownloadSuccess);
-        DbCollectEmojiEntrance collectEntrance = dbEmojiServe.queryCollectEmojiEntrance(bean.getPackageName());
+        DbCollectEmojiEntrance collectEntrance = dbEmojiServe.getCollectEntrance(bean.getPackageName());
         // 判断用户是否已删除该表情
         if (deletedPkgNames.contains(bean.getPackageName())) {
             LogUtil.d(TAG, "当前表情用户已删除");
@@ -199,7 +199,7 @@ public class SeriesCollectEmojiImpl extends BaseUnifiedEmojiResServe<EmojiCollec
         emojiInitStates.put(collectEntrance.getPkgName(), 2);
         unzippingPkgs.remove(bean.getPackageName());
         LogUtil.d(TAG, "更新表情解压成功的状态到数据库 result = " +
-                dbEmojiServe.updateCollectEmojiEntrance(collectEntrance) +
+                dbEmojiServe.saveOrUpdateCollectEntrance(collectEntrance) +
                 ", 解压成功的表情 bean = " + bean);
     }
 
@@ -211,7 +211,7 @@ public class SeriesCollectEmojiImpl extends BaseUnifiedEmojiResServe<EmojiCollec
         Observable.fromCallable(new Callable<DbCollectEmojiEntrance>() {
             @Override
             public DbCollectEmojiEntrance call() throws Exception {
-                return dbEmojiServe.queryCollectEmojiEntrance(pkgName);
+                return dbEmojiServe.getCollectEntrance(pkgName);
             }
         }).d(Schedulers.e()).b(new Subscriber<DbCollectEmojiEntrance>() {
             @Override
@@ -237,10 +237,10 @@ public class SeriesCollectEmojiImpl extends BaseUnifiedEmojiResServe<EmojiCollec
 
                 // Any case other than an existing package with state 2 restarts the check, whether
                 // or not the package is already in unzippingPkgs.
-                if (dbEmojiServe.isEmojiPkgExist(collectEntrance.getPkgName()) && initState == 2) {
+                if (dbEmojiServe.isPackageComplete(collectEntrance.getPkgName()) && initState == 2) {
                     collectEntrance.setInitState(2);
                     emojiInitStates.put(collectEntrance.getPkgName(), 2);
-                    LogUtil.d(TAG, "重新更新表情状态到数据库 result = " + dbEmojiServe.updateCollectEmojiEntrance(collectEntrance));
+                    LogUtil.d(TAG, "重新更新表情状态到数据库 result = " + dbEmojiServe.saveOrUpdateCollectEntrance(collectEntrance));
                 } else {
                     emojiInitStates.put(collectEntrance.getPkgName(), 0);
                     unzippingPkgs.put(collectEntrance.getPkgName(), true);

@@ -26,7 +26,7 @@ public class EmojiSupportUtil {
      */
     public static boolean isCollectPicSupported(Context context, DbChatConversation chatConversation) {
         //功能开关
-        boolean supportCollectPic = ModuleSwitchUtil.isSwitchOn(context, 2223, false);
+        boolean supportCollectPic = ModuleSwitchUtil.isSwitchOpen(context, 2223, false);
         LogUtil.i(TAG, "supportCollectPic module =   supportCollectPic：" + supportCollectPic);
         return supportCollectPic && isCollectEmojiSupported(context, chatConversation);
     }
@@ -39,7 +39,7 @@ public class EmojiSupportUtil {
      */
     public static boolean isCollectEmojiSupported(Context context, DbChatConversation chatConversation) {
         //功能开关
-        boolean collectEmojiSwitch = ModuleSwitchUtil.isSwitchOn(context, 97, true);
+        boolean collectEmojiSwitch = ModuleSwitchUtil.isSwitchOpen(context, 97, true);
         boolean isMergedFamily = SharedTool.isMergedFamily(context);
         boolean isFamilyChat = chatConversation.getConversationType() == 4
                 && GroupType.GroupTypeHelper.isFamilyGroupType(chatConversation.getGroupType());

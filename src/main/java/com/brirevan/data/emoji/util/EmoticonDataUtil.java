@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import com.brirevan.bean.chat.DbChatMessage;
 import com.brirevan.bean.im.ImTextMsg;
 import com.brirevan.data.emoji.bean.CameraEmoticonBean;
-import com.brirevan.httplib.util.HandlerUtil;
+import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.log.util.TextUtils;
 import com.brirevan.msg.bean.PhotoMsg;

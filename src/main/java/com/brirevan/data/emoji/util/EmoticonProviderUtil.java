@@ -34,7 +34,7 @@ public class EmoticonProviderUtil {
      * Returns null only when the cursor is null. With no matching row it returns an empty bean,
      * and with several rows the last one wins.
      */
-    public static CameraEmoticonBean getEmoticonByName(Context context, String name) {
+    public static CameraEmoticonBean queryEmoticon(Context context, String name) {
         Cursor cursor = context.getContentResolver().query(ContentUris.withAppendedId
                         (emoticonUri, 0L), null,
                 "emoticonName = ?", new String[]{name}, null);
@@ -57,7 +57,7 @@ public class EmoticonProviderUtil {
     /**
      * True when at least one content provider resolves the "com.brirevan.emoticon.provider" action.
      */
-    public static boolean isProviderInstalled(Context context) {
+    public static boolean isProviderAvailable(Context context) {
         PackageManager manager = context.getPackageManager();
         Intent intent = new Intent("com.brirevan.emoticon.provider");
         List<ResolveInfo> services = manager.queryIntentContentProviders(intent,
@@ -67,6 +67,19 @@ public class EmoticonProviderUtil {
         } else {
             return false;
         }
+    }
+
+    /**
+     * Returns false for a null bean or when the provider gives back no row uri.
+     */
+    public static boolean insertEmoticon(Context context, CameraEmoticonBean emoticonBean) {
+        if (emoticonBean == null) {
+            return false;
+        }
+        ContentResolver contentResolver = context.getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put("emoticon", JSONUtil.toJson(emoticonBean));
+        return contentResolver.insert(emoticonUri, values) != null;
     }
 
     public static boolean updateEmoticon(Context context, CameraEmoticonBean emoticonBean) {

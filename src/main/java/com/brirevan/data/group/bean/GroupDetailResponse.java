@@ -75,7 +75,7 @@ import java.util.List;
         List<GroupDetailAccounts> accounts = response.getAccounts();
         // With no member list, the people count is 0 and the no-friends text is shown. Invite
         // fields and ownFriendsNumbers stay unset.
-        if(CollectionUtil.a(accounts)){
+        if(CollectionUtil.isEmpty(accounts)){
             groupDetail.setGroupPeopleNumbers(0);
             groupDetail.setGroupFriendsMessage(context.getString(R.string.string_group_detail_have_not_friends));
 

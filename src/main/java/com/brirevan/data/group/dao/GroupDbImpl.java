@@ -361,7 +361,7 @@ public class GroupDbImpl {
         // Only the first group's school name and max message count are stored. The values of later
         // groups are not read.
         String schoolName = classGroupList.getGroups().get(0).getSchoolName();
-        ClassOwnerShareUtil.saveSchoolName(context,schoolName);
+        ClassOwnerShareUtil.setClassSchoolName(context,schoolName);
         int maxMsgCount = classGroupList.getGroups().get(0).getMaxMsgCount();
         saveClassMaxMsgCount(context, maxMsgCount);
         Map<String, Object> searchChatConversationMap = new HashMap<>();

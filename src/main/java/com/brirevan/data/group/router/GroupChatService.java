@@ -17,7 +17,7 @@ import com.brirevan.bean.msg.ChatMsg;
 import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.bean.util.ProviderNotifyUtils;
 import com.brirevan.bean.util.SharedTool;
-import com.brirevan.bean.util.executor.LowSingleExecutor;
+import com.brirevan.osweichat.executor.LowSingleExecutor;
 import com.brirevan.common.manager.ConversationManager;
 import com.brirevan.common.util.NotifyIdUtil;
 import com.brirevan.contactapi.contact.bean.ContactBean;
@@ -155,7 +155,7 @@ public class GroupChatService implements IGroupChatService {
         creator = new GroupChatMsgCreator(mContext);
         mFamilyGroupHttpProxy = new FamilyGroupHttpProxy(mContext);
         // The switch reads as open when no value is stored.
-        groupChatSwitchOpen = WeiChatFunSwitchUtil.isSwitchOpen(mContext, "com.brirevan.weichatgroup", true);
+        groupChatSwitchOpen = WeiChatFunSwitchUtil.isFunSwitchOpen(mContext, "com.brirevan.weichatgroup", true);
         pushService = XtcRouter.getService(IDealMessageService.class);
     }
 
@@ -333,7 +333,7 @@ public class GroupChatService implements IGroupChatService {
                 .t(new Func1<NetBaseResult<GroupBean>, Boolean>() {
                     @Override
                     public Boolean call(NetBaseResult<GroupBean> resp) {
-                        return GroupNetResultUtil.handleDismissResult(mContext, resp, body.getDialogId(), imDialogId);
+                        return GroupNetResultUtil.dealDisMissNetBackData(mContext, resp, body.getDialogId(), imDialogId);
                     }
                 });
     }
@@ -348,7 +348,7 @@ public class GroupChatService implements IGroupChatService {
                 .t(new Func1<NetBaseResult<GroupBean>, Boolean>() {
                     @Override
                     public Boolean call(NetBaseResult<GroupBean> resp) {
-                        return GroupNetResultUtil.handleQuitResult(mContext, resp, body.getDialogId(), imDialogId);
+                        return GroupNetResultUtil.dealQuitNetBackData(mContext, resp, body.getDialogId(), imDialogId);
                     }
                 });
     }
@@ -495,7 +495,7 @@ public class GroupChatService implements IGroupChatService {
         // The switch is read again on every push instead of relying on the value from init, so
         // turning group chat off takes effect without re-running init. The field is overwritten as
         // well.
-        groupChatSwitchOpen = WeiChatFunSwitchUtil.isSwitchOpen(mContext, "com.brirevan.weichatgroup", true);
+        groupChatSwitchOpen = WeiChatFunSwitchUtil.isFunSwitchOpen(mContext, "com.brirevan.weichatgroup", true);
         DbChatConversation conversation = DBServeImpl.getInstance(mContext).queryConversation(dbChatMessage.getConversationId(), dbChatMessage.getConversationType());
         // The conversation was already created or synced above, so a disabled switch only
         // suppresses the hint message. Null is returned and nothing is inserted.
@@ -504,7 +504,7 @@ public class GroupChatService implements IGroupChatService {
             return null;
         }
 
-        boolean insertResult = creator.insertMessage(dbChatMessage);
+        boolean insertResult = creator.saveMessage(dbChatMessage);
 
         return insertResult ? dbChatMessage : null;
     }
@@ -519,7 +519,7 @@ public class GroupChatService implements IGroupChatService {
             String hintText = String.format(mContext.getString(R.string.add_friend_hint), applyMsg.getName());
             DbChatMessage dbChatMessage = creator.createHintMessage(hintText, applyMsg.getImDialogId());
 
-            boolean insertResult = creator.insertMessage(dbChatMessage);
+            boolean insertResult = creator.saveMessage(dbChatMessage);
 
             return insertResult ? dbChatMessage : null;
         }
@@ -574,7 +574,7 @@ public class GroupChatService implements IGroupChatService {
         GroupChatMsgCreator creator = new GroupChatMsgCreator(mContext);
         DbChatMessage hintMsg = creator.createHintMessage(msg.getNoticeMsg(), msg.getImDialogId());
 
-        boolean insertResult = creator.insertMessage(hintMsg);
+        boolean insertResult = creator.saveMessage(hintMsg);
 
         return insertResult ? hintMsg : null;
     }
@@ -607,7 +607,7 @@ public class GroupChatService implements IGroupChatService {
                                     String hintText = mContext.getString(R.string.group_holder_change_group_name_hint, imGroupRemark.getGroupName());
                                     DbChatMessage dbChatMessage = creator.createHintMessage(hintText, imGroupRemark.getImDialogId());
 
-                                    boolean insertResult = creator.insertMessage(dbChatMessage);
+                                    boolean insertResult = creator.saveMessage(dbChatMessage);
 
                                     if (insertResult) {
                                         // The hint is pushed only after it was stored.
@@ -1143,7 +1143,7 @@ public class GroupChatService implements IGroupChatService {
         // time.
         DbChatMessage dbChatMessage = creator.createHintMessageAt(noticeMsg, imFamilyGroupBean.getImDialogId(), imFamilyGroupBean.getCreateTime());
 
-        boolean insertResult = creator.insertMessage(dbChatMessage);
+        boolean insertResult = creator.saveMessage(dbChatMessage);
 
         // The message goes to pushService only after it was stored, so a failed insert never
         // notifies.

@@ -174,7 +174,7 @@ public class GroupChatPushServe {
         }
         // Switch 82 defaults to false when absent. With it off, type 0 invites are dropped before
         // the display check below.
-        boolean groupSwitch = ModuleSwitchUtil.getModuleSwitch(context, 82, false);
+        boolean groupSwitch = ModuleSwitchUtil.isSwitchOpen(context, 82, false);
         if (!groupSwitch && enterGroupInviteMsg.getType() == 0) {
             LogUtil.d(logTag, "saveInviteMsg: groupSwitch = " + groupSwitch + ";type = " + enterGroupInviteMsg.getType());
             return null;
@@ -243,13 +243,13 @@ public class GroupChatPushServe {
             }
         }else{
             //存储SP
-            ClassOwnerShareUtil.saveHasNotice(context, true);
+            ClassOwnerShareUtil.setNoticeVoteResult(context, true);
             // The stored notice type is the raw vote result, so the reader must interpret it with
             // vote-result values.
-            ClassOwnerShareUtil.saveNoticeType(context, voteBean.getResult());
-            ClassOwnerShareUtil.saveApplyName(context, voteBean.getApplyName());
-            ClassOwnerShareUtil.saveApplyIcon(context, voteBean.getApplyIcon());
-            ClassOwnerShareUtil.saveApplyId(context, voteBean.getApplyId());
+            ClassOwnerShareUtil.setClassOwnerVoteResult(context, voteBean.getResult());
+            ClassOwnerShareUtil.setClassOwnerVoteName(context, voteBean.getApplyName());
+            ClassOwnerShareUtil.setClassOwnerVoteAvatar(context, voteBean.getApplyIcon());
+            ClassOwnerShareUtil.setClassOwnerVoteApplyId(context, voteBean.getApplyId());
         }
     }
 
@@ -313,13 +313,13 @@ public class GroupChatPushServe {
             EventBus.getDefault().post(eventBean);
         }else{
             //存储SP
-            ClassOwnerShareUtil.saveHasNotice(context, true);
+            ClassOwnerShareUtil.setNoticeVoteResult(context, true);
             // Here the stored notice type is the operate type, and the apply id slot holds the
             // manager id.
-            ClassOwnerShareUtil.saveNoticeType(context, ownerBean.getOperateType());
-            ClassOwnerShareUtil.saveApplyName(context, ownerBean.getApplyName());
-            ClassOwnerShareUtil.saveApplyIcon(context, ownerBean.getApplyIcon());
-            ClassOwnerShareUtil.saveApplyId(context, ownerBean.getManager());
+            ClassOwnerShareUtil.setClassOwnerVoteResult(context, ownerBean.getOperateType());
+            ClassOwnerShareUtil.setClassOwnerVoteName(context, ownerBean.getApplyName());
+            ClassOwnerShareUtil.setClassOwnerVoteAvatar(context, ownerBean.getApplyIcon());
+            ClassOwnerShareUtil.setClassOwnerVoteApplyId(context, ownerBean.getManager());
         }
     }
 
@@ -647,9 +647,9 @@ public class GroupChatPushServe {
         }
 
         if (msg instanceof ClassPushJustTextMsg) {
-            ClassActivitiesUtil.showJustTextNotice(context, (ClassPushJustTextMsg) msg);
+            ClassActivitiesUtil.showTextNotice(context, (ClassPushJustTextMsg) msg);
         } else if (msg instanceof ClassPushWithPicMsg) {
-            ClassActivitiesUtil.showWithPicNotice(context, (ClassPushWithPicMsg) msg);
+            ClassActivitiesUtil.showPicNotice(context, (ClassPushWithPicMsg) msg);
         }
     }
 
@@ -695,7 +695,7 @@ public class GroupChatPushServe {
      */
     public String getClassPushPicContent(ChatMsg chatMsg) {
         if (chatMsg instanceof ClassPushWithPicMsg) {
-            return ClassActivitiesUtil.getPicContent((ClassPushWithPicMsg) chatMsg);
+            return ClassActivitiesUtil.getLocalPicDirPath((ClassPushWithPicMsg) chatMsg);
         }
 
         // Any other message type gets an empty string, never null.
@@ -712,7 +712,7 @@ public class GroupChatPushServe {
             return;
         }
         if (msg instanceof ClassPushWithPicMsg) {
-            ClassActivitiesUtil.handleWithPicMsg(context, (ClassPushWithPicMsg) msg);
+            ClassActivitiesUtil.downloadZip(context, (ClassPushWithPicMsg) msg);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.brirevan.bean.chat.DbChatConversation;
 import com.brirevan.bean.util.ToastUtil;
 import com.brirevan.data.group.R;
 import com.brirevan.data.group.bigdata.GroupBigDataSender;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.funlist.utils.FuncUtil;
 import com.brirevan.lib.datamanager.cache.DataAccessDelegate;
 import com.brirevan.log.LogUtil;

@@ -226,7 +226,7 @@ public class GroupDetailUtil {
      */
     private void fillFriendsMessage(List<String> friendNames, int index, GroupDetail detail) {
         // The display flag defaults to true when the switch has no value.
-        detail.setGroupDisplay(WeiChatFunSwitchUtil.isFunSwitchOn(context, "com.brirevan.weichatgroup", true));
+        detail.setGroupDisplay(WeiChatFunSwitchUtil.isFunSwitchOpen(context, "com.brirevan.weichatgroup", true));
         Collections.sort(friendNames);
         String names = "";
         String message;

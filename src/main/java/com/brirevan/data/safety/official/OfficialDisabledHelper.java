@@ -194,7 +194,7 @@ public class OfficialDisabledHelper {
      */
     public static void refreshSupportSwitch(Context context) {
         if (context != null) {
-            supportOfficialDisable = ModuleSwitchUtil.isSwitchOn(context, 2770, false);
+            supportOfficialDisable = ModuleSwitchUtil.isSwitchOpen(context, 2770, false);
         }
     }
 

@@ -29,7 +29,7 @@ import com.brirevan.data.safety.net.SensitiveWordHttpProxy;
 import com.brirevan.data.safety.net.bean.NetSensitiveWordBean;
 import com.brirevan.data.safety.reminder.KindReminderHelper;
 import com.brirevan.data.safety.serve.DbSafetyServeImpl;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.discovery.callback.OnNextCallBack;
 import com.brirevan.discovery.service.notification.INotificationService;
 import com.brirevan.discovery.service.safety.ISafetyDataService;

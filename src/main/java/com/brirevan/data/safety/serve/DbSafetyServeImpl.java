@@ -8,7 +8,7 @@ import com.brirevan.bean.dao.DBServeImpl;
 import com.brirevan.bean.msg.ChatMsg;
 import com.brirevan.data.safety.bean.DbSensitiveWord;
 import com.brirevan.data.safety.bean.DbSexyPhotoDistinguish;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.database.ormlite.RxDao;
 import com.brirevan.msg.bean.PhotoMsg;
 import com.brirevan.msg.bean.VideoMsg;

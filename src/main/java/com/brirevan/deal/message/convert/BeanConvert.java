@@ -143,12 +143,12 @@ public class BeanConvert implements IBeanConvert {
         dbChatMessage.setCreateTime(imMessageData.getCreateTime());
         // The receive time is the local clock at conversion, while the create time comes from the
         // message data.
-        dbChatMessage.setReceiveTime(SystemDateUtil.b());
+        dbChatMessage.setReceiveTime(SystemDateUtil.getCurrentTime());
         // 是否删除
         dbChatMessage.setDelete(false);
         dbChatMessage.setMsgType(100);
 
-        VoiceDescEntity voiceDescEntity = JSONUtil.a(imMessageData.getMessage().getContent(),VoiceDescEntity.class);
+        VoiceDescEntity voiceDescEntity = JSONUtil.fromJson(imMessageData.getMessage().getContent(),VoiceDescEntity.class);
         ImVoiceMsg imVoiceMsg = new ImVoiceMsg();
         // If the description does not parse, an ImVoiceMsg with default fields is still stored. It
         // also drops the local path passed in.
@@ -169,7 +169,7 @@ public class BeanConvert implements IBeanConvert {
             imVoiceMsg.setLocalUrl(localUrl);
 
             ImVoiceExtra imVoiceExtra =
-                    JSONUtil.a(voiceDescEntity.getExtra(), ImVoiceExtra.class);
+                    JSONUtil.fromJson(voiceDescEntity.getExtra(), ImVoiceExtra.class);
             if (imVoiceExtra != null) {
                 imVoiceMsg.setVoiceType(imVoiceExtra.getVoiceType());
                 imVoiceMsg.setBubbleId(imVoiceExtra.getBubbleId());
@@ -212,7 +212,7 @@ public class BeanConvert implements IBeanConvert {
         }
         // The voice body is stored as JSON. toChatMsg reads it back through VoiceMsg under msgType
         // 100.
-        dbChatMessage.setMsg(JSONUtil.a(imVoiceMsg).getBytes());
+        dbChatMessage.setMsg(JSONUtil.toJSON(imVoiceMsg).getBytes());
 
         return dbChatMessage;
     }
@@ -258,12 +258,12 @@ public class BeanConvert implements IBeanConvert {
         }
         //创建时间
         dbChatMessage.setCreateTime(imMessageData.getCreateTime());
-        dbChatMessage.setReceiveTime(SystemDateUtil.b());
+        dbChatMessage.setReceiveTime(SystemDateUtil.getCurrentTime());
         // 是否删除
         dbChatMessage.setDelete(false);
 
         ImMessage imMessage = imMessageData.getMessage();
-        ImTextMsg imTextMsg = JSONUtil.a(imMessage.getContent(), ImTextMsg.class);
+        ImTextMsg imTextMsg = JSONUtil.fromJson(imMessage.getContent(), ImTextMsg.class);
 
         if (imTextMsg != null) {
             // The new type is checked before the text type, so a payload carrying both is stored
@@ -358,7 +358,7 @@ public class BeanConvert implements IBeanConvert {
         dbChatMessage.setConversationType(3);
         dbChatMessage.setMsgType(100);
         dbChatMessage.setCreateTime(imMessageData.getCreateTime());
-        dbChatMessage.setReceiveTime(SystemDateUtil.b());
+        dbChatMessage.setReceiveTime(SystemDateUtil.getCurrentTime());
 
         ImVoiceMsg imMsg = new ImVoiceMsg();
         // The local voice path is the voice directory joined with the message id, so each message
@@ -373,7 +373,7 @@ public class BeanConvert implements IBeanConvert {
         // 远程地址
         imMsg.setRemoteUrl(imMessageData.getRemoteUrl());
 
-        dbChatMessage.setMsg(JSONUtil.a(imMsg).getBytes());
+        dbChatMessage.setMsg(JSONUtil.toJSON(imMsg).getBytes());
         return dbChatMessage;
     }
 
@@ -389,7 +389,7 @@ public class BeanConvert implements IBeanConvert {
         dbChatMessage.setConversationType(3);
         dbChatMessage.setMsgType(101);
         dbChatMessage.setCreateTime(imMessageData.getCreateTime());
-        dbChatMessage.setReceiveTime(SystemDateUtil.b());
+        dbChatMessage.setReceiveTime(SystemDateUtil.getCurrentTime());
 
         ImTextMsg imMsg = new ImTextMsg();
         // Text type 0 with no show type is read back as a TextMsg by getOldTypeChatMsg.
@@ -406,7 +406,7 @@ public class BeanConvert implements IBeanConvert {
 
         imMsg.setText(formMsg);
         imMsg.setContent(formMsg);
-        dbChatMessage.setMsg(JSONUtil.a(imMsg).getBytes());
+        dbChatMessage.setMsg(JSONUtil.toJSON(imMsg).getBytes());
         return dbChatMessage;
     }
 
@@ -443,7 +443,7 @@ public class BeanConvert implements IBeanConvert {
         dbChatMessage.setSenderImAccountId(chatMsg.getSenderImAccountId());
         // A new UUID is made on every call, so converting the same hint twice gives two different
         // message ids.
-        dbChatMessage.setMsgId(UUIDUtil.a());
+        dbChatMessage.setMsgId(UUIDUtil.getUUID());
         dbChatMessage.setMsgType(chatMsg.getMsgType());
 
         // Hint rows carry an empty body and no receive time. Their content is not kept.
@@ -491,7 +491,7 @@ public class BeanConvert implements IBeanConvert {
         imPhotoMsg.setSmallPic(chatMsg.getSmallPic());
         imPhotoMsg.setCanScreenShot(chatMsg.isCanScreenShot());
 
-        dbChatMessage.setMsg(JSONUtil.a(imPhotoMsg).getBytes());
+        dbChatMessage.setMsg(JSONUtil.toJSON(imPhotoMsg).getBytes());
 
         return dbChatMessage;
     }
@@ -568,7 +568,7 @@ public class BeanConvert implements IBeanConvert {
         // 是否删除
         dbChatMessage.setDelete(false);
         dbChatMessage.setMsgType(131);
-        dbChatMessage.setReceiveTime(SystemDateUtil.b());
+        dbChatMessage.setReceiveTime(SystemDateUtil.getCurrentTime());
         return dbChatMessage;
     }
 
@@ -653,12 +653,12 @@ public class BeanConvert implements IBeanConvert {
         // at 1200000, wait 200000 > 180000, so it changes. Only the returned ChatMsg changes, not
         // the stored row.
         if (chatMsg.getMsgStatus() == 4) {
-            long sendWaitTime = SystemDateUtil.b() - chatMsg.getCreateTime();
+            long sendWaitTime = SystemDateUtil.getCurrentTime() - chatMsg.getCreateTime();
             if (sendWaitTime > 3 * 60 * 1000) {
                 chatMsg.setMsgStatus(5);
             }
         } else if (chatMsg.getMsgStatus() == 1) {
-            long downloadWaitTime = SystemDateUtil.b() - chatMsg.getCreateTime();
+            long downloadWaitTime = SystemDateUtil.getCurrentTime() - chatMsg.getCreateTime();
             if (downloadWaitTime > 3 * 60 * 1000) {
                 chatMsg.setMsgStatus(3);
             }
@@ -741,7 +741,7 @@ public class BeanConvert implements IBeanConvert {
         }
         String msg = new String(msgs);
         // Bodies that do not parse as ImTextMsg also return null and end as UnknownMsg.
-        ImTextMsg imTextMsg = JSONUtil.a(msg, ImTextMsg.class);
+        ImTextMsg imTextMsg = JSONUtil.fromJson(msg, ImTextMsg.class);
         if (imTextMsg == null) {
             return null;
         }
@@ -1026,7 +1026,7 @@ public class BeanConvert implements IBeanConvert {
         if (dbChatMessage != null && dbChatMessage.getMsg() != null) {
             byte[] msgs = dbChatMessage.getMsg();
             String msg = new String(msgs);
-            ImTextMsg imTextMsg = JSONUtil.a(msg, ImTextMsg.class);
+            ImTextMsg imTextMsg = JSONUtil.fromJson(msg, ImTextMsg.class);
             return imTextMsg;
         } else {
             return null;
@@ -1049,14 +1049,14 @@ public class BeanConvert implements IBeanConvert {
         // Types 27 and 38 parse into their share classes, which this method returns as ImVideoMsg.
         // Every other type parses as a plain ImVideoMsg.
         if (imTextMsg.getMsgNewType() == 27) {
-            ImShareVideoMsg imShareVideoMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ImShareVideoMsg.class);
+            ImShareVideoMsg imShareVideoMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImShareVideoMsg.class);
             return imShareVideoMsg;
         } else if (imTextMsg.getMsgNewType() == 38) {
-            ImShareSocialVideoMsg imShareSocialVideoMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ImShareSocialVideoMsg.class);
+            ImShareSocialVideoMsg imShareSocialVideoMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImShareSocialVideoMsg.class);
             return imShareSocialVideoMsg;
 
         } else {
-            ImVideoMsg imVideoMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ImVideoMsg.class);
+            ImVideoMsg imVideoMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImVideoMsg.class);
             return imVideoMsg;
         }
     }
@@ -1070,16 +1070,16 @@ public class BeanConvert implements IBeanConvert {
         // Types 22, 21 and 26 parse into their share classes, returned as ImPhotoMsg. Every other
         // type parses as a plain ImPhotoMsg.
         if (imTextMsg.getMsgNewType() == 22) {
-            ImShareAppMsg imShareAppMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ImShareAppMsg.class);
+            ImShareAppMsg imShareAppMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImShareAppMsg.class);
             return imShareAppMsg;
         } else if (imTextMsg.getMsgNewType() == 21) {
-            ImShareImageMsg imShareImageMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ImShareImageMsg.class);
+            ImShareImageMsg imShareImageMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImShareImageMsg.class);
             return imShareImageMsg;
         } else if (imTextMsg.getMsgNewType() == 26) {
-            ImShareWebMsg imShareWebMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ImShareWebMsg.class);
+            ImShareWebMsg imShareWebMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImShareWebMsg.class);
             return imShareWebMsg;
         } else {
-            ImPhotoMsg imPhotoMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ImPhotoMsg.class);
+            ImPhotoMsg imPhotoMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImPhotoMsg.class);
             return imPhotoMsg;
         }
     }
@@ -1095,7 +1095,7 @@ public class BeanConvert implements IBeanConvert {
         if (imTextMsg == null || imTextMsg.getMsgNewContent() == null) {
             return null;
         }
-        ImNaviMsg imNaviMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ImNaviMsg.class);
+        ImNaviMsg imNaviMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImNaviMsg.class);
         return imNaviMsg;
     }
 
@@ -1108,8 +1108,8 @@ public class BeanConvert implements IBeanConvert {
                                         final long conversationId, final int conversationType,
                                         final String senderName, final long senderImAccountId) {
         TextMsg textNewMsgEntity = new TextMsg();
-        textNewMsgEntity.setMsgId(UUIDUtil.a());
-        textNewMsgEntity.setCreateTime(SystemDateUtil.b());
+        textNewMsgEntity.setMsgId(UUIDUtil.getUUID());
+        textNewMsgEntity.setCreateTime(SystemDateUtil.getCurrentTime());
         // The show time is worked out once from the create time set just above.
         textNewMsgEntity.setShowTime(
                 DateUtil.getShowTime(WeiChatApp.getAppContext(), textNewMsgEntity.getCreateTime()));
@@ -1235,11 +1235,11 @@ public class BeanConvert implements IBeanConvert {
         // Type 33 parses into the shared live photo class. Every other type parses as a plain
         // ImLivePhotoMsg.
         if (imTextMsg.getMsgNewType() == 33) {
-            ImShareLivePhotoMsg imShareLivePhotoMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ImShareLivePhotoMsg.class);
+            ImShareLivePhotoMsg imShareLivePhotoMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImShareLivePhotoMsg.class);
             return imShareLivePhotoMsg;
         }
 
-        ImLivePhotoMsg imLivePhotoMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ImLivePhotoMsg.class);
+        ImLivePhotoMsg imLivePhotoMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImLivePhotoMsg.class);
         return imLivePhotoMsg;
     }
 }

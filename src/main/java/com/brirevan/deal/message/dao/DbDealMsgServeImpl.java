@@ -60,12 +60,12 @@ public class DbDealMsgServeImpl {
             dbChatMessage.setDelete(false);
             dbChatMessage.setSelfSend(true);
             dbChatMessage.setSenderImAccountId(WeiChatApp.getImAccountId());
-            dbChatMessage.setCreateTime(SystemDateUtil.b());
-            dbChatMessage.setReceiveTime(SystemDateUtil.b());
+            dbChatMessage.setCreateTime(SystemDateUtil.getCurrentTime());
+            dbChatMessage.setReceiveTime(SystemDateUtil.getCurrentTime());
             // A null voice message leaves the body unset on insert and keeps the stored body on
             // update.
             if (imVoiceMsg != null) {
-                dbChatMessage.setMsg(JSONUtil.a(imVoiceMsg).getBytes());
+                dbChatMessage.setMsg(JSONUtil.toJSON(imVoiceMsg).getBytes());
             }
 
             boolean insertResult = mDBServe.insertConversationMsg(dbChatMessage);
@@ -92,7 +92,7 @@ public class DbDealMsgServeImpl {
             dbChatMessage.setStatus(status);
             dbChatMessage.setSyncKey(syncKey);
             if (imVoiceMsg != null) {
-                dbChatMessage.setMsg(JSONUtil.a(imVoiceMsg).getBytes());
+                dbChatMessage.setMsg(JSONUtil.toJSON(imVoiceMsg).getBytes());
             }
             // The update path changes neither conversation time nor list order.
             boolean updateResult = mDBServe.updateConversationMsg(dbChatMessage);

@@ -8,7 +8,7 @@ import com.brirevan.bean.chat.DbChatMessage;
 import com.brirevan.bean.constant.GroupStringConstant;
 import com.brirevan.bean.msg.ChatMsg;
 import com.brirevan.bean.util.HandlerUtil;
-import com.brirevan.bean.util.executor.LowSingleExecutor;
+import com.brirevan.osweichat.executor.LowSingleExecutor;
 import com.brirevan.bigdata.common.utils.ContextUtils;
 import com.brirevan.common.data.constant.VideoRecordParamConstant;
 import com.brirevan.common.util.servertime.ServerTimeSyncUtil;
@@ -85,7 +85,7 @@ public class DealMessageService implements IDealMessageService {
                             if(!TextUtils.isEmpty(switchExtra)){
                                 mDurationExtra = true;
                                 LogUtil.d(TAG, "相机30秒全网开关打开 ，switchExtra = "+switchExtra);
-                                durationSwitchBean = JSONUtil.a(switchExtra,VideoDurationSwitchBean.class);
+                                durationSwitchBean = JSONUtil.fromJson(switchExtra,VideoDurationSwitchBean.class);
                             }
                         }
 
@@ -112,21 +112,21 @@ public class DealMessageService implements IDealMessageService {
                         videoRecordParamDbServe.insertVideoRecordParams(differentTypeParams);
                         // Frame rate, bit rates, size and duration go to shared storage, apart
                         // from the per-type rows.
-                        SharedManager sharedManager = SharedManager.b(mContext);
-                        sharedManager.a(VideoRecordParamConstant.FRAME_RATE, videoRecordParam.getFrameRate());
-                        sharedManager.a(VideoRecordParamConstant.BIT_RATE, videoRecordParam.getBitRate());
-                        sharedManager.a(VideoRecordParamConstant.RECORD_HEIGHT, videoRecordParam.getRecordHeight());
-                        sharedManager.a(VideoRecordParamConstant.RECORD_WIDTH, videoRecordParam.getRecordWidth());
+                        SharedManager sharedManager = SharedManager.getInstance(mContext);
+                        sharedManager.saveInt(VideoRecordParamConstant.FRAME_RATE, videoRecordParam.getFrameRate());
+                        sharedManager.saveInt(VideoRecordParamConstant.BIT_RATE, videoRecordParam.getBitRate());
+                        sharedManager.saveInt(VideoRecordParamConstant.RECORD_HEIGHT, videoRecordParam.getRecordHeight());
+                        sharedManager.saveInt(VideoRecordParamConstant.RECORD_WIDTH, videoRecordParam.getRecordWidth());
                         // Same override as the per-type rows: the stored duration comes from the
                         // switch bean when present, otherwise from the server.
                         if (mDurationExtra && null != durationSwitchBean) {
                             sharedManager.a(VideoRecordParamConstant.DURATION, durationSwitchBean.getDuration());
                         } else {
-                            sharedManager.a(VideoRecordParamConstant.DURATION, videoRecordParam.getDuration());
+                            sharedManager.saveLong(VideoRecordParamConstant.DURATION, videoRecordParam.getDuration());
                         }
 
-                        sharedManager.a(VideoRecordParamConstant.AUDIO_BIT_RATE, videoRecordParam.getAudioBitRate());
-                        sharedManager.a(VideoRecordParamConstant.AUDIO_SAMPLING_RATE, videoRecordParam.getAudioSampleRate());
+                        sharedManager.saveInt(VideoRecordParamConstant.AUDIO_BIT_RATE, videoRecordParam.getAudioBitRate());
+                        sharedManager.saveInt(VideoRecordParamConstant.AUDIO_SAMPLING_RATE, videoRecordParam.getAudioSampleRate());
                     }
                 });
     }

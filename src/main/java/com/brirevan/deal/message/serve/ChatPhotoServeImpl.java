@@ -284,9 +284,9 @@ public class ChatPhotoServeImpl implements IChatPhotoServe {
             imPhotoMsg.setCanScreenShot(photoMsg.isCanScreenShot());
             // The photo object is serialized first because it is stored as a string inside
             // msgNewContent. The outer message is serialized after it.
-            imTextMsg.setMsgNewContent(JSONUtil.a(imPhotoMsg));
+            imTextMsg.setMsgNewContent(JSONUtil.toJSON(imPhotoMsg));
             imTextMsg.setSensitive(photoMsg.isSensitive());
-            dbChatMessage.setMsg(JSONUtil.a(imTextMsg).getBytes());
+            dbChatMessage.setMsg(JSONUtil.toJSON(imTextMsg).getBytes());
             boolean result = dbServe.updateConversationMsg(dbChatMessage);
             if (!result) {
                 LogUtil.i(TAG, "updateConversationMsg failed.dbChatMessage:" + dbChatMessage);

@@ -104,7 +104,7 @@ public class ChatVideoServeImpl implements IChatVideoServe {
         // since no record will ever refer to it.
         if (dbChatMessage == null) {
             LogUtil.i(TAG, "can not find dbChatMessage. videoThumnailPath:" + videoThumnailPath + " msgId:" + msgId);
-            FileUtils.i(videoThumnailPath);
+            FileUtils.deleteFile(videoThumnailPath);
             return;
         }
 
@@ -125,17 +125,17 @@ public class ChatVideoServeImpl implements IChatVideoServe {
         // setLocalThumbnailPath runs, the old path is no longer reachable from the record.
         if (videoMsg.getLocalThumbnailPath()!=null) {
             LogUtil.i(TAG, "updateVideoThumbnailPathToDbAndUI: delete thumbnail: " + videoMsg.getLocalThumbnailPath());
-            FileUtils.i(videoMsg.getLocalThumbnailPath());
+            FileUtils.deleteFile(videoMsg.getLocalThumbnailPath());
         }
         videoMsg.setLocalThumbnailPath(videoThumnailPath);
         videoMsg.setThumnailHasDownload(thumbnailHasDownload);
         // The inner video message must be written into imTextMsg before imTextMsg itself goes
         // through JSONUtil.a on the next step. Reversing the two would store the old content under
         // the new row.
-        imTextMsg.setMsgNewContent(JSONUtil.a(videoMsg));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(videoMsg));
 
         // 保存到db
-        dbChatMessage.setMsg(JSONUtil.a(imTextMsg).getBytes());
+        dbChatMessage.setMsg(JSONUtil.toJSON(imTextMsg).getBytes());
         if (!dbServe.updateConversationMsg(dbChatMessage)) {
             LogUtil.i(TAG, "updateConversationMsg failed.dbChatMessage:" + dbChatMessage);
             return;
@@ -171,10 +171,10 @@ public class ChatVideoServeImpl implements IChatVideoServe {
             return;
         }
         videoMsg.setLocalVideoPath(videoPath);
-        imTextMsg.setMsgNewContent(JSONUtil.a(videoMsg));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(videoMsg));
 
         // 保存到db
-        dbChatMessage.setMsg(JSONUtil.a(imTextMsg).getBytes());
+        dbChatMessage.setMsg(JSONUtil.toJSON(imTextMsg).getBytes());
         if (!dbServe.updateConversationMsg(dbChatMessage)) {
             LogUtil.i(TAG, "updateConversationMsg failed.dbChatMessage:" + dbChatMessage);
             return;
@@ -220,10 +220,10 @@ public class ChatVideoServeImpl implements IChatVideoServe {
         }
         videoMsg.setLocalVideoPath(videoPath);
         videoMsg.setVideoHasDownload(hasDownload);
-        imTextMsg.setMsgNewContent(JSONUtil.a(videoMsg));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(videoMsg));
 
         // 保存到db
-        dbChatMessage.setMsg(JSONUtil.a(imTextMsg).getBytes());
+        dbChatMessage.setMsg(JSONUtil.toJSON(imTextMsg).getBytes());
         if (!dbServe.updateConversationMsg(dbChatMessage)) {
             LogUtil.i(TAG, "updateConversationMsg failed.dbChatMessage:" + dbChatMessage);
             return;
@@ -256,10 +256,10 @@ public class ChatVideoServeImpl implements IChatVideoServe {
             return;
         }
         videoMsg.setVideoHasUpload(uploadFlag);
-        imTextMsg.setMsgNewContent(JSONUtil.a(videoMsg));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(videoMsg));
 
         // 保存到db
-        dbChatMessage.setMsg(JSONUtil.a(imTextMsg).getBytes());
+        dbChatMessage.setMsg(JSONUtil.toJSON(imTextMsg).getBytes());
         if (!dbServe.updateConversationMsg(dbChatMessage)) {
             LogUtil.i(TAG, "updateConversationMsg failed.dbChatMessage:" + dbChatMessage);
             return;
@@ -296,10 +296,10 @@ public class ChatVideoServeImpl implements IChatVideoServe {
             return;
         }
         videoMsg.setThumnailHasUpload(uploadFlag);
-        imTextMsg.setMsgNewContent(JSONUtil.a(videoMsg));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(videoMsg));
 
         // 保存到db
-        dbChatMessage.setMsg(JSONUtil.a(imTextMsg).getBytes());
+        dbChatMessage.setMsg(JSONUtil.toJSON(imTextMsg).getBytes());
         if (!dbServe.updateConversationMsg(dbChatMessage)) {
             LogUtil.i(TAG, "updateConversationMsg failed.dbChatMessage:" + dbChatMessage);
             return;
@@ -350,10 +350,10 @@ public class ChatVideoServeImpl implements IChatVideoServe {
         imVideoMsg.setVideoHasUpload(videoMsg.getVideoHasUpload());
         imVideoMsg.setCanScreenShot(videoMsg.isCanScreenShot());
 
-        imTextMsg.setMsgNewContent(JSONUtil.a(imVideoMsg));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(imVideoMsg));
 
         // 保存到db
-        dbChatMessage.setMsg(JSONUtil.a(imTextMsg).getBytes());
+        dbChatMessage.setMsg(JSONUtil.toJSON(imTextMsg).getBytes());
         // Returns false if the row is missing, cannot be parsed, or the update fails; no event is
         // posted from here.
         return dbServe.updateConversationMsg(dbChatMessage);
@@ -401,10 +401,10 @@ public class ChatVideoServeImpl implements IChatVideoServe {
         imLivePhotoMsg.setWangSuUrl(livePhotoMsg.getWangSuUrl());
         imLivePhotoMsg.setZone(livePhotoMsg.getZone());
 
-        imTextMsg.setMsgNewContent(JSONUtil.a(imLivePhotoMsg));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(imLivePhotoMsg));
 
         // 保存到db
-        dbChatMessage.setMsg(JSONUtil.a(imTextMsg).getBytes());
+        dbChatMessage.setMsg(JSONUtil.toJSON(imTextMsg).getBytes());
         boolean updateResult = dbServe.updateConversationMsg(dbChatMessage);
         if (!updateResult) {
             LogUtil.i(TAG, "updateConversationMsg failed.dbChatMessage:" + dbChatMessage);

@@ -102,13 +102,13 @@ public class DbNoDisturbServe
             dbNoDisturb.setConversationId(conversation.getConversationId());
             dbNoDisturb.setConversationType(conversation.getConversationType());
             dbNoDisturb.setNoDisturb(noDisturb);
-            dbNoDisturb.setCreateTime(SystemDateUtil.b());
+            dbNoDisturb.setCreateTime(SystemDateUtil.getCurrentTime());
             noDisturbRxDao.insert(dbNoDisturb);
         }
         else
         {
             dbNoDisturb.setNoDisturb(noDisturb);
-            dbNoDisturb.setCreateTime(SystemDateUtil.b());
+            dbNoDisturb.setCreateTime(SystemDateUtil.getCurrentTime());
             noDisturbRxDao.update(dbNoDisturb);
         }
         return dbNoDisturb;
@@ -131,7 +131,7 @@ public class DbNoDisturbServe
         // Writes the stored create time back unchanged, so a reset keeps the time the flag was
         // set.
         dbNoDisturb.setCreateTime(dbNoDisturb.getCreateTime());
-        dbNoDisturb.setEndTime(SystemDateUtil.b());
+        dbNoDisturb.setEndTime(SystemDateUtil.getCurrentTime());
         LogUtil.i("resetNoDisturbNum", " resetNoDisturbNum dbNoDisturb:" + dbNoDisturb);
         return noDisturbRxDao.update(dbNoDisturb);
     }

@@ -50,7 +50,7 @@ public class VideoRecordParamServeImpl implements IVideoRecordParamDbServe
     @Override
     public boolean insertVideoRecordParams(List<DbVideoRecordParam> recordParams)
     {
-        if (CollectionUtil.a(recordParams))
+        if (CollectionUtil.isEmpty(recordParams))
         {
             return false;
         }

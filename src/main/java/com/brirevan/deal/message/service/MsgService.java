@@ -42,7 +42,7 @@ import com.brirevan.common.util.NetworkUtil;
 import com.brirevan.common.util.PwrHistorianUtil;
 import com.brirevan.common.util.StartupManage;
 import com.brirevan.common.util.StorageUtil;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.deal.message.R;
 import com.brirevan.deal.message.bigdata.MessageBigDataSender;
 import com.brirevan.deal.message.bigdata.SendChangeEntity;
@@ -2578,7 +2578,7 @@ public class MsgService extends Service {
 			XtcRouter.builder("/ChatMsg/ChatActivity")
 					.withString("dbConversation", JSONUtil.toJSON(conversation))
 					.withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-					.navigation();
+					.navigate();
         }
         ChatData<ChatMsg> chatData = new ChatData<>();
         chatData.setType(100);

@@ -77,7 +77,7 @@ public class AutoReplyMessageUtil {
     String[] sleepArray = mContext.getResources().getStringArray(R.array.sleep_array);
     String[] longBatteryArray = mContext.getResources().getStringArray(R.array.long_battery_array);
 
-    String modeStatus = SystemPropertyUtil.b("persist.sys.modestatus", "");
+    String modeStatus = SystemPropertyUtil.get("persist.sys.modestatus", "");
     if ("class".equals(modeStatus)) {
       return classArray;
     } else if ("sleep".equals(modeStatus)) {
@@ -93,17 +93,17 @@ public class AutoReplyMessageUtil {
     // Element 0 of the mode's preset array is the fallback, so each of these arrays must have at
     // least one entry.
     String defaultText = getTextArrays()[0];
-    String modeStatus = SystemPropertyUtil.b("persist.sys.modestatus", "");
+    String modeStatus = SystemPropertyUtil.get("persist.sys.modestatus", "");
     String resultText;
     if ("class".equals(modeStatus)) {
-      resultText = SharedManager.b(mContext).b("auto_reply_setting", "class_reply_text", "");
+      resultText = SharedManager.getInstance(mContext).getString("auto_reply_setting", "class_reply_text", "");
     } else if ("sleep".equals(modeStatus)) {
-      resultText = SharedManager.b(mContext).b("auto_reply_setting", "sleep_reply_text", "");
+      resultText = SharedManager.getInstance(mContext).getString("auto_reply_setting", "sleep_reply_text", "");
     } else if ("long_battery".equals(modeStatus)) {
-      resultText = SharedManager.b(mContext).b("auto_reply_setting", "long_battery_reply_text", "");
+      resultText = SharedManager.getInstance(mContext).getString("auto_reply_setting", "long_battery_reply_text", "");
     } else {
-      resultText = SharedManager.b(mContext)
-          .b("auto_reply_setting", "official_disable_reply_text", "");
+      resultText = SharedManager.getInstance(mContext)
+          .getString("auto_reply_setting", "official_disable_reply_text", "");
     }
 
     // An empty stored text counts as unset, so the preset default for the mode is returned
@@ -120,15 +120,15 @@ public class AutoReplyMessageUtil {
    * must not be null because of the equals check below.
    */
   public void setDefaultText(String text) {
-    String modeStatus = SystemPropertyUtil.b("persist.sys.modestatus", "");
+    String modeStatus = SystemPropertyUtil.get("persist.sys.modestatus", "");
     if ("class".equals(modeStatus)) {
-      SharedManager.b(mContext).a("auto_reply_setting", "class_reply_text", text);
+      SharedManager.getInstance(mContext).saveString("auto_reply_setting", "class_reply_text", text);
     } else if ("sleep".equals(modeStatus)) {
-      SharedManager.b(mContext).a("auto_reply_setting", "sleep_reply_text", text);
+      SharedManager.getInstance(mContext).saveString("auto_reply_setting", "sleep_reply_text", text);
     } else if ("long_battery".equals(modeStatus)) {
-      SharedManager.b(mContext).a("auto_reply_setting", "long_battery_reply_text", text);
+      SharedManager.getInstance(mContext).saveString("auto_reply_setting", "long_battery_reply_text", text);
     } else {
-      SharedManager.b(mContext).a("auto_reply_setting", "official_disable_reply_text", text);
+      SharedManager.getInstance(mContext).saveString("auto_reply_setting", "official_disable_reply_text", text);
     }
 
     // Picking the "none" string is reported as turning auto reply off for that mode. It is still
@@ -169,14 +169,14 @@ public class AutoReplyMessageUtil {
     textMsg.setBubbleId(null);
     ImTextMsg imTextMsg = TextMsg.toImTextMsg(textMsg);
     // The same serialized content goes to the IM server and into the local row.
-    sendTextContentMsg(textMsg, JSONUtil.a(imTextMsg).getBytes());
-    DbChatMessage dbChatMessage = BeanConvert.toDbChatMessage(textMsg, JSONUtil.a(imTextMsg).getBytes());
+    sendTextContentMsg(textMsg, JSONUtil.toJSON(imTextMsg).getBytes());
+    DbChatMessage dbChatMessage = BeanConvert.toDbChatMessage(textMsg, JSONUtil.toJSON(imTextMsg).getBytes());
     // false means the first-time insert path, not an update of an existing row.
     saveToLocalDatabase(dbChatMessage, isUpdateDb);
 
     // Keyed by "conversation_msg_key_" plus the conversation id, with the msg id as value. For
     // example, conversation 42 gives "conversation_msg_key_42".
-    SharedManager.b(mContext).b("conversation_msg_key_" + dbChatMessage.getConversationId(),dbChatMessage.getMsgId());
+    SharedManager.getInstance(mContext).saveString("conversation_msg_key_" + dbChatMessage.getConversationId(),dbChatMessage.getMsgId());
     LogUtil.d(TAG, "保存当前自动回复消息 key = conversation_msg_key_" + dbChatMessage.getConversationId() + " value = " + dbChatMessage.getMsgId());
     MsgManager.sendUpdateDialogListOrderBroadcast();
     // Request code -1 announces the new message. judgeNetStatus later posts code 2 for a failed

@@ -12,11 +12,11 @@ public class VideoFileUtil {
     public static void deleteVideoFile(String videoFilePath) {
         String videoPdl = getVideoPdlPath(videoFilePath);
         if (videoFilePath != null) {
-            FileUtils.i(videoFilePath);
+            FileUtils.deleteFile(videoFilePath);
             if (TextUtils.isEmpty(videoPdl)) {
                 return;
             }
-            FileUtils.i(videoPdl);
+            FileUtils.deleteFile(videoPdl);
         }
     }
 

@@ -16,8 +16,8 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.brirevan.bean.chat.DbChatConversation;
 import com.brirevan.bean.util.ToastUtil;
-import com.brirevan.bigdata.collector.utils.CollectionUtil;
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.common.CollectionUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.common.manager.ConversationManager;
 import com.brirevan.common.util.ClickUtils;
 import com.brirevan.common.util.NetworkUtil;
@@ -1157,10 +1157,10 @@ public class CollectEmojiAdapter extends LoadMoreAdapter {
                 // An uncollected entrance opens the detail page for its series instead, with
                 // detail type 3, and never reaches the target activity.
                 XtcRouter.builder("/Emoji/EmojiDetailActivity")
-                        .putExtra("single_series_emoji_id", menuEmojiFromServer.getSeriesId())
-                        .putExtra("jump_emoji_detail_type", 3)
+                        .withInt("single_series_emoji_id", menuEmojiFromServer.getSeriesId())
+                        .withInt("jump_emoji_detail_type", 3)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .navigation();
+                        .navigate();
                 return false;
             }
 
@@ -1254,7 +1254,7 @@ public class CollectEmojiAdapter extends LoadMoreAdapter {
                     intent.setClass(mContext, BigFaceEmojiActivity.class);
                     break;
                 case 2:
-                    state = EmoticonsEmojiResServeImpl.loadInitState().getEmojiCount();
+                    state = EmoticonsEmojiResServeImpl.getInstance().getEmojiCount();
                     if (state == 0) {
                         ToastUtil.showShortCover(mContext, mContext.getString(R.string.load_resource));
                         return;

@@ -17,7 +17,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import com.brirevan.data.emoji.dao.DbEmojiServe;
 import com.brirevan.data.emoji.dao.DbEmojiServeImpl;
 import com.brirevan.data.emoji.net.bean.NetEmojiLibItem;

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 import com.bumptech.glide.util.Preconditions;
-import com.brirevan.bigdata.collector.utils.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.data.emoji.bean.db.DbChatEmojiPackage;
 import com.brirevan.data.emoji.bean.db.DbCollectEmoji;
 import com.brirevan.data.emoji.dao.DbEmojiServeImpl;

@@ -116,7 +116,7 @@ public class BigFaceEmojiPresenter extends MvpBasePresenter<BigFaceEmojiView> {
     int autoScrollTime;
     int allowScrollTime;
     try {
-      String str = ModuleSwitchUtil.getExtendedData(ContextUtils.getContext(), 2663, "");
+      String str = ModuleSwitchUtil.getSwitchExtra(ContextUtils.getContext(), 2663, "");
       JSONObject jsonObject = new JSONObject(str);
       autoScrollTime = jsonObject.getInt("AutoScrollTime");
       allowScrollTime = jsonObject.getInt("AllowScrollTime");

@@ -10,7 +10,7 @@ import com.brirevan.bean.util.ChatFileManager;
 import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.bean.util.SharedTool;
 import com.brirevan.bean.util.ToastUtil;
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.data.emoji.bean.DeletePhotoBody;
 import com.brirevan.data.emoji.bean.EmojiStoreVersionBean;
 import com.brirevan.data.emoji.bean.MenuCollectEmojiEntrance;
@@ -317,7 +317,7 @@ public class CollectEmojiPresenter extends MvpBasePresenter<CollectEmojiView> im
 					if (CollectionUtil.isEmpty(outsideEmojis)) {
 						XtcRouter.getService(IEmojiService.class).getNetEmojiRes();
 					}
-					boolean isShowEmojiStore = ModuleSwitchUtil.getSwitchState(mContext, 3187, true);
+					boolean isShowEmojiStore = ModuleSwitchUtil.isSwitchOpen(mContext, 3187, true);
 					LogUtil.d(TAG, "outsideEmojis = " + outsideEmojis);
 					LogUtil.d(TAG, "collectEmojiEntrances = " + collectEmojiEntrances);
 					subscriber.onNext(new Pair<List<DbCollectEmoji>, Boolean>(collectEmojis, isShowEmojiStore));

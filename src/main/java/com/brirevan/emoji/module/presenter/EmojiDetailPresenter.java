@@ -304,7 +304,7 @@ public class EmojiDetailPresenter extends MvpPresenter<EmojiDetailView> implemen
                     return new Pair<>(null, true);
                 }
                 LogUtil.i(TAG, "collectEmoji emojiMsg:" + dbCollectEmoji);
-                return new Pair<>(DbEmojiServeImpl.getInstance(mContext).addCollectEmoji(dbCollectEmoji) ? dbCollectEmoji : null, false);
+                return new Pair<>(DbEmojiServeImpl.getInstance(mContext).saveCollectEmoji(dbCollectEmoji) ? dbCollectEmoji : null, false);
             }
         }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Pair<DbCollectEmoji, Boolean>>() {
             @Override

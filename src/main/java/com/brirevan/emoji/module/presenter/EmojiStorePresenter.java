@@ -16,7 +16,7 @@ import com.brirevan.data.emoji.dao.DbEmojiServe;
 import com.brirevan.data.emoji.dao.DbEmojiServeImpl;
 import com.brirevan.data.emoji.serve.EmojiStoreServeImpl;
 import com.brirevan.data.emoji.serve.SeriesCollectEmojiImpl;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.emoji.module.interfaces.EmojiStoreView;
 import com.brirevan.export.emoji.IEmojiService;
 import com.brirevan.log.LogUtil;

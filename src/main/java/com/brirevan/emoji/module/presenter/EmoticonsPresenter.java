@@ -12,7 +12,7 @@ import com.brirevan.data.emoji.dao.DbEmojiServeImpl;
 import com.brirevan.data.emoji.net.WeichatEmojiHttpProxy;
 import com.brirevan.data.emoji.net.bean.ReqEmoticonsTop;
 import com.brirevan.data.emoji.serve.EmoticonsEmojiResServeImpl;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.emoji.R;
 import com.brirevan.emoji.module.interfaces.EmoticonView;
 import com.brirevan.log.LogUtil;
@@ -186,7 +186,7 @@ public class EmoticonsPresenter extends MvpBasePresenter<EmoticonView> {
         }
         dbEmoticonsList.set(0, dbEmoticons);
         // Saves the whole list, although only indexes 0..currentPosition changed.
-        boolean isUpdateSuccess = dbEmojiServe.saveEmoticons(dbEmoticonsList);
+        boolean isUpdateSuccess = dbEmojiServe.saveOrUpdateEmoticons(dbEmoticonsList);
         LogUtil.d(TAG, "swapTopAndSave : isUpdateSuccess = " + isUpdateSuccess);
         return dbEmoticonsList;
     }
@@ -300,7 +300,7 @@ public class EmoticonsPresenter extends MvpBasePresenter<EmoticonView> {
         dbEmoticonsList.set(moveToPosition, dbEmoticons);
         // Only the shifted range currentPosition..moveToPosition is saved. Items after it keep
         // their sortSn.
-        boolean isUpdateSuccess = dbEmojiServe.saveEmoticons(dbEmoticonsList.subList(currentPosition,
+        boolean isUpdateSuccess = dbEmojiServe.saveOrUpdateEmoticons(dbEmoticonsList.subList(currentPosition,
                 moveToPosition + 1));
         LogUtil.d(TAG, "recoveryDefaultPosition : isUpdateSuccess = " + isUpdateSuccess);
     }

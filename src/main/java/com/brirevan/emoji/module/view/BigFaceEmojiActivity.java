@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brirevan.bigdata.collector.utils.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.business.common.base.BaseWeiChatActivity;
 import com.brirevan.data.emoji.bean.BigFaceEmoji;
 import com.brirevan.data.emoji.behavior.EmojiBehavior;

@@ -18,7 +18,7 @@ import com.brirevan.bean.event.ChatData;
 import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.bean.util.SharedTool;
 import com.brirevan.bean.util.ToastUtil;
-import com.brirevan.bigdata.collector.utils.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.business.common.base.BaseWeiChatActivity;
 import com.brirevan.business.common.event.EmojiEventBusData;
 import com.brirevan.business.common.utils.PageLoadMaskUtil;
@@ -117,7 +117,7 @@ public class CollectEmojiFragment extends BaseFragment<CollectEmojiView, Collect
             rootView = AsyncLayoutLoader.getInstance(getContext()).inflateView(R.layout.fragment_collect_emoji, container);
             initView();
             // 加载遮罩的显示间隔为4小时
-            if (TextUtils.isEmpty(SharedTool.getEmojiStoreVersion(getContext())) && PageLoadMaskUtil.isOverInterval(TAG, 14400000L)) {
+            if (TextUtils.isEmpty(SharedTool.getEmojiStoreVersion(getContext())) && PageLoadMaskUtil.mayShowAgain(TAG, 14400000L)) {
                 initLoadMask();
                 initData();
             } else {

@@ -18,7 +18,7 @@ import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.bean.util.RxUtils;
 import com.brirevan.bean.util.SharedTool;
 import com.brirevan.bean.util.ToastUtil;
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.business.common.base.BaseWeiChatActivity;
 import com.brirevan.common.util.NetworkUtil;
 import com.brirevan.data.emoji.bean.EmojiStoreVersionBean;
@@ -26,7 +26,7 @@ import com.brirevan.data.emoji.bean.db.DbEmojiStoreBean;
 import com.brirevan.data.emoji.behavior.EmojiBehavior;
 import com.brirevan.data.emoji.behavior.EmojiLoadUploadHelper;
 import com.brirevan.data.emoji.event.EmojiStoreEvent;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.emoji.R;
 import com.brirevan.emoji.module.adapter.EmojiStoreAdapter;
 import com.brirevan.emoji.module.interfaces.EmojiStoreView;
@@ -169,7 +169,7 @@ public class EmojiStoreActivity extends BaseWeiChatActivity<EmojiStoreView, Emoj
 
     @Override
     public void onGetEmojiStoreResSuccess(List<DbEmojiStoreBean> emojiStoreList) {
-        if (CollectionUtil.a(emojiStoreList)) {
+        if (CollectionUtil.isEmpty(emojiStoreList)) {
             showLoadError();
             return;
         }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brirevan.bigdata.collector.utils.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.business.common.base.BaseWeiChatActivity;
 import com.brirevan.common.util.ClickUtils;
 import com.brirevan.data.emoji.bean.db.DbEmoticons;
@@ -100,9 +100,9 @@ public class EmoticonsActivity extends BaseWeiChatActivity<EmoticonView, Emotico
                 super.getItemOffsets(outRect, view, parent, state);
                 int pos = parent.getChildLayoutPosition(view);
                 if (pos == 0) {
-                    outRect.top = DimenUtil.a(EmoticonsActivity.this, 7f);
+                    outRect.top = DimenUtil.dp2px(EmoticonsActivity.this, 7f);
                 } else {
-                    outRect.top = DimenUtil.a(EmoticonsActivity.this, 5f);
+                    outRect.top = DimenUtil.dp2px(EmoticonsActivity.this, 5f);
                 }
             }
         });

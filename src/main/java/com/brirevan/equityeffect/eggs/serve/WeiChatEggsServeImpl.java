@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.brirevan.bean.constant.TimeConstants;
 import com.brirevan.bean.util.ChatFileManager;
 import com.brirevan.bean.util.SharedTool;
-import com.brirevan.bigdata.collector.utils.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.common.util.DownloadServe;
 import com.brirevan.common.util.ZipUtil;
 import com.brirevan.equityeffect.eggs.bean.DbWeiChatEgg;

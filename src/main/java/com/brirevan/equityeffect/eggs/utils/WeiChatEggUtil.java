@@ -113,7 +113,7 @@ public class WeiChatEggUtil {
 
 
     private static void loadAllChatEggs(final Context context, final EggDBServeImpl eggDBServeImpl){
-        boolean chatEggSwitch = ModuleSwitchUtil.isSwitchOn(context,
+        boolean chatEggSwitch = ModuleSwitchUtil.isSwitchOpen(context,
                 3134, false);
         // With the switch off, the cached list is left as it was, even if it is null.
         if (!chatEggSwitch) {
@@ -281,7 +281,7 @@ public class WeiChatEggUtil {
         // Read once and kept for the life of the process; a later change to the config is not
         // seen.
         if(restrictionConfig == null){
-            restrictionConfig = ModuleSwitchUtil.getSwitchConfig(context,
+            restrictionConfig = ModuleSwitchUtil.getSwitchExtra(context,
                    3134, "");
         }
 
@@ -380,7 +380,7 @@ public class WeiChatEggUtil {
     private static Boolean loadAllIntercomEggs(final Context context,
                                                final EggDBServeImpl eggDBServeImpl) {
         LogUtil.d(TAG, "loadAllIntercomEggs: 预加载所有对讲彩蛋到内存当中");
-        boolean chatEggSwitch = ModuleSwitchUtil.isSwitchOn(context,
+        boolean chatEggSwitch = ModuleSwitchUtil.isSwitchOpen(context,
                 3134, false);
         if (!chatEggSwitch) {
             LogUtil.e(TAG, "loadAllIntercomEggs: 彩蛋开关关闭");

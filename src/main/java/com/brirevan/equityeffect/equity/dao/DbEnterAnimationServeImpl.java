@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.brirevan.common.data.bean.DbEnterAnimationData;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.database.ormlite.RxDao;
 import com.brirevan.log.LogUtil;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brirevan.bean.util.SharedTool;
 import com.brirevan.bigdata.common.utils.ContextUtils;
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.equityeffect.equity.bean.EnterAnimationExtra;
 import com.brirevan.log.LogUtil;
 import com.brirevan.switchs.module.ModuleSwitchUtil;
@@ -35,7 +35,7 @@ public class DailyLimitManager {
         // A limit of 0 also forces a re-read, so a missing value is retried on every call instead
         // of being cached for three hours.
         if(System.currentTimeMillis() - lastLimitFetchTime > LIMIT_WINDOW_MS||dailyLimit ==0) {
-            String dataExtraSwitchKey = ModuleSwitchUtil.getExtraData(ContextUtils.getContext(), 2896, "");
+            String dataExtraSwitchKey = ModuleSwitchUtil.getSwitchExtra(ContextUtils.getContext(), 2896, "");
             enterAnimationExtra = JSONUtil.fromJSON(dataExtraSwitchKey, EnterAnimationExtra.class);
             dailyLimit = enterAnimationExtra==null ? 0 : enterAnimationExtra.getGroupChatDailyLimit();
             // Missing or unparseable data gives 0, and then the last persisted value is used. A
@@ -64,7 +64,7 @@ public class DailyLimitManager {
         LogUtil.i(TAG, "getLimitModelsList "+animationSwitchTime+"animationSwitchTime "+lastAnimationSwitchTime);
         //距上次拉取超过3小时则重新拉取开关数据
         if (animationSwitchTime >LIMIT_WINDOW_MS) {
-            dataExtraSwitchKey = ModuleSwitchUtil.getExtraData(ContextUtils.getContext(), 2896, "");
+            dataExtraSwitchKey = ModuleSwitchUtil.getSwitchExtra(ContextUtils.getContext(), 2896, "");
             // Both methods write the same enterAnimationExtra, so a fetch by either one refreshes
             // what the other returns.
             enterAnimationExtra = JSONUtil.fromJSON(dataExtraSwitchKey, EnterAnimationExtra.class);

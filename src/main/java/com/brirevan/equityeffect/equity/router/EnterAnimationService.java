@@ -12,7 +12,7 @@ import com.brirevan.bean.init.WeiChatApp;
 import com.brirevan.bean.util.DateUtil;
 import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.bean.util.SharedTool;
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.common.data.bean.DbEnterAnimationData;
 import com.brirevan.common.event.EnterAnimationEvent;
 import com.brirevan.common.manager.ConversationManager;
@@ -434,7 +434,7 @@ public class EnterAnimationService implements IEnterAnimationService {
      */
     public boolean isCurrentModelLimit(ArrayList<String> limitModelsList){
         LogUtil.i(TAG, "isCurrentModelLimit "+limitModelsList);
-        if (com.brirevan.database.ormlite.CollectionUtil.isEmpty(limitModelsList)){
+        if (com.brirevan.utils.common.CollectionUtil.isEmpty(limitModelsList)){
             return false;
         }
         String watchInnerModel = WatchModelUtil.getInnerModel();

@@ -52,8 +52,8 @@ public class DataAccessDelegate<T> implements IDataAccess<T> {
     }
 
     @Override
-    public int deleteAll2() {
-        return delegate.deleteAll2();
+    public int deleteAll() {
+        return delegate.deleteAll();
     }
 
     @Override
@@ -67,18 +67,18 @@ public class DataAccessDelegate<T> implements IDataAccess<T> {
     }
 
     @Override
-    public boolean deleteForBatch2(List<T> t) {
-        return delegate.deleteForBatch2(t);
+    public boolean deleteForBatch(List<T> t) {
+        return delegate.deleteForBatch(t);
     }
 
     @Override
-    public int deleteLtValue2(String columnName, Object columnValue) {
-        return delegate.deleteLtValue2(columnName, columnValue);
+    public int deleteLtValue(String columnName, Object columnValue) {
+        return delegate.deleteLtValue(columnName, columnValue);
     }
 
     @Override
-    public long getCount2() {
-        return delegate.getCount2();
+    public long getCount() {
+        return delegate.getCount();
     }
 
     @Override
@@ -91,33 +91,33 @@ public class DataAccessDelegate<T> implements IDataAccess<T> {
      * override both.
      */
     @Override
-    public boolean insert2(T t) {
-        return delegate.insert2(t);
+    public boolean insert(T t) {
+        return delegate.insert(t);
     }
 
     @Override
-    public boolean insertForBatch2(List<T> t) {
-        return delegate.insertForBatch2(t);
+    public boolean insertForBatch(List<T> t) {
+        return delegate.insertForBatch(t);
     }
 
     @Override
-    public List<T> queryAllByGt2(String columnName, Object columnValue) {
-        return delegate.queryAllByGt2(columnName, columnValue);
+    public List<T> queryAllByGt(String columnName, Object columnValue) {
+        return delegate.queryAllByGt(columnName, columnValue);
     }
 
     @Override
-    public List<T> queryAllByOrder2(String order, boolean isAscending) {
-        return delegate.queryAllByOrder2(order, isAscending);
+    public List<T> queryAllByOrder(String order, boolean isAscending) {
+        return delegate.queryAllByOrder(order, isAscending);
     }
 
     @Override
-    public List<T> queryAllBySelectColumns2(String[] columns) {
-        return delegate.queryAllBySelectColumns2(columns);
+    public List<T> queryAllBySelectColumns(String[] columns) {
+        return delegate.queryAllBySelectColumns(columns);
     }
 
     @Override
-    public List<T> queryAllColumnNotNull2(String columnName) {
-        return delegate.queryAllColumnNotNull2(columnName);
+    public List<T> queryAllColumnNotNull(String columnName) {
+        return delegate.queryAllColumnNotNull(columnName);
     }
 
     @Override
@@ -131,13 +131,13 @@ public class DataAccessDelegate<T> implements IDataAccess<T> {
     }
 
     @Override
-    public List<T> queryByOrder2(String column, String value, Object order, boolean isDESC) {
-        return delegate.queryByOrder2(column, value, order, isDESC);
+    public List<T> queryByOrder(String column, String value, Object order, boolean isDESC) {
+        return delegate.queryByOrder(column, value, order, isDESC);
     }
 
     @Override
-    public List<T> queryForAll2() {
-        return delegate.queryForAll2();
+    public List<T> queryForAll() {
+        return delegate.queryForAll();
     }
 
     @Override
@@ -184,13 +184,13 @@ public class DataAccessDelegate<T> implements IDataAccess<T> {
     }
 
     @Override
-    public List<T> queryGeByOrder2(String fieldName, Object columnValue, boolean isAsc) {
-        return delegate.queryGeByOrder2(fieldName, columnValue, isAsc);
+    public List<T> queryGeByOrder(String fieldName, Object columnValue, boolean isAsc) {
+        return delegate.queryGeByOrder(fieldName, columnValue, isAsc);
     }
 
     @Override
-    public List<T> queryLeByOrder2(String fieldName, Object columnValue, boolean isAsc) {
-        return delegate.queryLeByOrder2(fieldName, columnValue, isAsc);
+    public List<T> queryLeByOrder(String fieldName, Object columnValue, boolean isAsc) {
+        return delegate.queryLeByOrder(fieldName, columnValue, isAsc);
     }
 
     @Override
@@ -202,8 +202,8 @@ public class DataAccessDelegate<T> implements IDataAccess<T> {
      * A subclass must override all four update forms to keep cached copies consistent.
      */
     @Override
-    public boolean update2(T t) {
-        return delegate.update2(t);
+    public boolean update(T t) {
+        return delegate.update(t);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class DataAccessDelegate<T> implements IDataAccess<T> {
     }
 
     @Override
-    public boolean updateForBatch2(List<T> t) {
-        return delegate.updateForBatch2(t);
+    public boolean updateForBatch(List<T> t) {
+        return delegate.updateForBatch(t);
     }
 }

@@ -66,46 +66,46 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
         // The cache is emptied before the write, so if the data access throws, no entry from
         // before the write is served afterwards.
         clearLruCache();
-        return getDataAccess().clearTable();
+        return getDelegate().clearTable();
     }
 
     @Override
-    public int deleteAll2() {
+    public int deleteAll() {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "deleteAll called"); }
         clearLruCache();
-        return getDataAccess().deleteAll2();
+        return getDelegate().deleteAll();
     }
 
     @Override
     public boolean deleteByMap(Map<String, Object> map) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "deleteByColumnName called with: map=" + map); }
         clearLruCache();
-        return getDataAccess().deleteByMap(map);
+        return getDelegate().deleteByMap(map);
     }
 
     @Override
     public boolean deleteByColumn(String columnName, Object value) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "deleteByColumnName called with: columnName=" + columnName + ", value=" + value); }
         clearLruCache();
-        return getDataAccess().deleteByColumn(columnName, value);
+        return getDelegate().deleteByColumn(columnName, value);
     }
 
     @Override
-    public boolean deleteForBatch2(List<T> list) {
+    public boolean deleteForBatch(List<T> list) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "deleteForBatch called with: list=" + list); }
         clearLruCache();
-        return getDataAccess().deleteForBatch2(list);
+        return getDelegate().deleteForBatch(list);
     }
 
     @Override
-    public int deleteLtValue2(String columnName, Object value) {
+    public int deleteLtValue(String columnName, Object value) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "deleteLtValue called with: columnName=" + columnName + ", value=" + value); }
         clearLruCache();
-        return getDataAccess().deleteLtValue2(columnName, value);
+        return getDelegate().deleteLtValue(columnName, value);
     }
 
     @Override
-    public long getCount2() {
+    public long getCount() {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "getCount called"); }
         // -1 means "not cached". A count of -1 from the data access would never be kept and would
         // be fetched again every time.
@@ -114,43 +114,43 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
         }
         // The cached total stays valid only because every write path resets it through
         // clearLruCache.
-        return cachedCount = getDataAccess().getCount2();
+        return cachedCount = getDelegate().getCount();
     }
 
     @Override
     public long getCountByMap(Map<String, Object> map) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "getCount called with: map=" + map); }
         // Counts filtered by a map are not cached and always go to the data access.
-        return getDataAccess().getCountByMap(map);
+        return getDelegate().getCountByMap(map);
     }
 
     @Override
-    public boolean insert2(T t) {
+    public boolean insert(T t) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "insert called with: t=" + t); }
         clearLruCache();
-        return getDataAccess().insert2(t);
+        return getDelegate().insert(t);
     }
 
     @Override
-    public boolean insertForBatch2(List<T> list) {
+    public boolean insertForBatch(List<T> list) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "insertForBatch called with: list=" + list); }
         clearLruCache();
-        return getDataAccess().insertForBatch2(list);
+        return getDelegate().insertForBatch(list);
     }
 
     @Override
-    public List<T> queryAllByGt2(String columnName, Object value) {
+    public List<T> queryAllByGt(String columnName, Object value) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "queryAllByGt called with: orderColumn=" + columnName + ", value=" + value); }
         // Each query method builds its key from exactly the arguments it passes to the data
         // access, so different arguments never share an entry.
         SelectExpression expression = SelectExpression.builder()
-                .whereCompare(columnName, value, 4)
+                .where(columnName, value, 4)
                 .build();
         List<T> ts = lruCache.get(expression);
         if (ts != null) {
             return ts;
         }
-        ts = getDataAccess().queryAllByGt2(columnName, value);
+        ts = getDelegate().queryAllByGt(columnName, value);
         // A null result is not cached, so every later call with the same arguments goes back to
         // the data access.
         if (ts == null) {
@@ -163,7 +163,7 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
     }
 
     @Override
-    public List<T> queryAllByOrder2(String columnName, boolean isAsc) {
+    public List<T> queryAllByOrder(String columnName, boolean isAsc) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "queryAllByOrder called with: orderColumn=" + columnName + ", ascending=" + isAsc); }
         SelectExpression expression = SelectExpression.builder()
                 .orderBy(columnName, isAsc)
@@ -172,13 +172,13 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
         if (ts != null) {
             return ts;
         }
-        ts = getDataAccess().queryAllByOrder2(columnName, isAsc);
+        ts = getDelegate().queryAllByOrder(columnName, isAsc);
         lruCache.put(expression, ts);
         return ts;
     }
 
     @Override
-    public List<T> queryAllBySelectColumns2(String[] columns) {
+    public List<T> queryAllBySelectColumns(String[] columns) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "queryAllBySelectColumns called with: selectColumns=" + Arrays.toString(columns)); }
         SelectExpression expression = SelectExpression.builderForColumns(columns)
                 .build();
@@ -186,22 +186,22 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
         if (ts != null) {
             return ts;
         }
-        ts = getDataAccess().queryAllBySelectColumns2(columns);
+        ts = getDelegate().queryAllBySelectColumns(columns);
         lruCache.put(expression, ts);
         return ts;
     }
 
     @Override
-    public List<T> queryAllColumnNotNull2(String columnName) {
+    public List<T> queryAllColumnNotNull(String columnName) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "queryAllColumnNotNull called with: columnName=" + columnName); }
         SelectExpression expression = SelectExpression.builder()
-                .whereCompare(columnName, null, 5)
+                .where(columnName, null, 5)
                 .build();
         List<T> ts = lruCache.get(expression);
         if (ts != null) {
             return ts;
         }
-        ts = getDataAccess().queryAllColumnNotNull2(columnName);
+        ts = getDelegate().queryAllColumnNotNull(columnName);
         lruCache.put(expression, ts);
         return ts;
     }
@@ -210,13 +210,13 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
     public List<T> queryByMap(Map<String, Object> map) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "queryByColumnName called with: map=" + map); }
         SelectExpression expression = SelectExpression.builder()
-                .whereMap(map)
+                .where(map)
                 .build();
         List<T> ts = lruCache.get(expression);
         if (ts != null) {
             return ts;
         }
-        ts = getDataAccess().queryByMap(map);
+        ts = getDelegate().queryByMap(map);
         lruCache.put(expression, ts);
         return ts;
     }
@@ -225,13 +225,13 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
     public List<T> queryByColumn(String columnName, Object value) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "queryByColumnName called with: columnName=" + columnName + ", value=" + value); }
         SelectExpression expression = SelectExpression.builder()
-                .whereEquals(columnName, value)
+                .where(columnName, value)
                 .build();
         List<T> ts = lruCache.get(expression);
         if (ts != null) {
             return ts;
         }
-        ts = getDataAccess().queryByColumn(columnName, value);
+        ts = getDelegate().queryByColumn(columnName, value);
         if (ts == null) {
             return null;
         }
@@ -240,17 +240,17 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
     }
 
     @Override
-    public List<T> queryByOrder2(String columnName, String filterColumn, Object filterValue, boolean isAsc) {
+    public List<T> queryByOrder(String columnName, String filterColumn, Object filterValue, boolean isAsc) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "queryByOrder called with: orderColumn=" + columnName + ", columnName=" + filterColumn + ", value=" + filterValue + ", ascending=" + isAsc); }
         SelectExpression expression = SelectExpression.builder()
-                .whereEquals(filterColumn, filterValue)
+                .where(filterColumn, filterValue)
                 .orderBy(columnName, isAsc)
                 .build();
         List<T> ts = lruCache.get(expression);
         if (ts != null) {
             return ts;
         }
-        ts = getDataAccess().queryByOrder2(columnName, filterColumn, filterValue, isAsc);
+        ts = getDelegate().queryByOrder(columnName, filterColumn, filterValue, isAsc);
         if (ts == null) {
             return null;
         }
@@ -259,7 +259,7 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
     }
 
     @Override
-    public List<T> queryForAll2() {
+    public List<T> queryForAll() {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "queryForAll called"); }
         // An expression with no clauses is the key for the whole-table list.
         SelectExpression expression = SelectExpression.builder().build();
@@ -267,7 +267,7 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
         if (ts != null) {
             return ts;
         }
-        ts = getDataAccess().queryForAll2();
+        ts = getDelegate().queryForAll();
         lruCache.put(expression, ts);
         return ts;
     }
@@ -276,7 +276,7 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
     public T queryFirstByMap(Map<String, Object> map) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "queryForFirst called with: map=" + map); }
         SelectExpression expression = SelectExpression.builder()
-                .whereMap(map)
+                .where(map)
                 .limit(1L)
                 .build();
         // The key carries limit(1L), so its entry holds one element rather than every match. A hit
@@ -285,7 +285,7 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
         if (ts != null) {
             return ts.get(0);
         }
-        T t = getDataAccess().queryFirstByMap(map);
+        T t = getDelegate().queryFirstByMap(map);
         // Collections.singletonList accepts null, so "no match" is cached too. Later calls return
         // null from the cache until the next write clears it.
         lruCache.put(expression, Collections.singletonList(t));
@@ -296,14 +296,14 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
     public T queryFirstByColumn(String columnName, Object value) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "queryForFirst called with: columnName=" + columnName + ", value=" + value); }
         SelectExpression expression = SelectExpression.builder()
-                .whereEquals(columnName, value)
+                .where(columnName, value)
                 .limit(1L)
                 .build();
         List<T> ts = lruCache.get(expression);
         if (ts != null) {
             return ts.get(0);
         }
-        T t = getDataAccess().queryFirstByColumn(columnName, value);
+        T t = getDelegate().queryFirstByColumn(columnName, value);
         lruCache.put(expression, Collections.singletonList(t));
         return t;
     }
@@ -312,7 +312,7 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
     public T queryFirstByMapOrder(Map<String, Object> map, String orderColumn, boolean ascending) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "queryForFirstByOrder called with: map=" + map + ", orderColumn=" + orderColumn + ", ascending=" + ascending); }
         SelectExpression expression = SelectExpression.builder()
-                .whereMap(map)
+                .where(map)
                 .orderBy(orderColumn, ascending)
                 .limit(1L)
                 .build();
@@ -320,7 +320,7 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
         if (ts != null) {
             return ts.get(0);
         }
-        T t = getDataAccess().queryFirstByMapOrder(map, orderColumn, ascending);
+        T t = getDelegate().queryFirstByMapOrder(map, orderColumn, ascending);
         lruCache.put(expression, Collections.singletonList(t));
         return t;
     }
@@ -331,7 +331,7 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
             LogUtil.d(TAG, "queryForFirstByOrder called with: columnName=" + columnName + ", value=" + value + ", orderColumn=" + orderColumn + ", ascending=" + ascending);
         }
         SelectExpression expression = SelectExpression.builder()
-                .whereEquals(columnName, value)
+                .where(columnName, value)
                 .orderBy(orderColumn, ascending)
                 .limit(1L)
                 .build();
@@ -339,7 +339,7 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
         if (ts != null) {
             return ts.get(0);
         }
-        T t = getDataAccess().queryFirstByColumnOrder(columnName, value, orderColumn, ascending);
+        T t = getDelegate().queryFirstByColumnOrder(columnName, value, orderColumn, ascending);
         lruCache.put(expression, Collections.singletonList(t));
         return t;
     }
@@ -348,14 +348,14 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
     public T queryFirstColumnNotNull(String columnName) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "queryForFirstColumnNotNull called with: columnName=" + columnName); }
         SelectExpression expression = SelectExpression.builder()
-                .whereCompare(columnName, null, 5)
+                .where(columnName, null, 5)
                 .limit(1L)
                 .build();
         List<T> ts = lruCache.get(expression);
         if (ts != null) {
             return ts.get(0);
         }
-        T t = getDataAccess().queryFirstColumnNotNull(columnName);
+        T t = getDelegate().queryFirstColumnNotNull(columnName);
         lruCache.put(expression, Collections.singletonList(t));
         return t;
     }
@@ -366,15 +366,15 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
         // Offset and count are part of the key, so each page is cached separately. Any write
         // clears all pages at once.
         SelectExpression expression = SelectExpression.builder()
-                .whereMap(map)
+                .where(map)
                 .orderBy(orderColumn, ascending)
-                .limitRange(offset, count)
+                .limitOffset(offset, count)
                 .build();
         List<T> ts = lruCache.get(expression);
         if (ts != null) {
             return ts;
         }
-        ts = getDataAccess().queryPagesByMapOrder(map, orderColumn, ascending, offset, count);
+        ts = getDelegate().queryPagesByMapOrder(map, orderColumn, ascending, offset, count);
         lruCache.put(expression, ts);
         return ts;
     }
@@ -384,13 +384,13 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "queryForPagesByOrder called with: orderColumn=" + orderColumn + ", ascending=" + ascending + ", offset=" + offset + ", count=" + count); }
         SelectExpression expression = SelectExpression.builder()
                 .orderBy(orderColumn, ascending)
-                .limitRange(offset, count)
+                .limitOffset(offset, count)
                 .build();
         List<T> ts = lruCache.get(expression);
         if (ts != null) {
             return ts;
         }
-        ts = getDataAccess().queryPagesByOrder(orderColumn, ascending, offset, count);
+        ts = getDelegate().queryPagesByOrder(orderColumn, ascending, offset, count);
         lruCache.put(expression, ts);
         return ts;
     }
@@ -401,47 +401,47 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
             LogUtil.d(TAG, "queryForPagesByOrder called with: columnName=" + filterColumn + ", value=" + filterValue + ", orderColumn=" + orderColumn + ", ascending=" + ascending + ", offset=" + offset + ", count=" + count);
         }
         SelectExpression expression = SelectExpression.builder()
-                .whereEquals(filterColumn, filterValue)
+                .where(filterColumn, filterValue)
                 .orderBy(orderColumn, ascending)
-                .limitRange(offset, count)
+                .limitOffset(offset, count)
                 .build();
         List<T> ts = lruCache.get(expression);
         if (ts != null) {
             return ts;
         }
-        ts = getDataAccess().queryPagesByColumnOrder(filterColumn, filterValue, orderColumn, ascending, offset, count);
+        ts = getDelegate().queryPagesByColumnOrder(filterColumn, filterValue, orderColumn, ascending, offset, count);
         lruCache.put(expression, ts);
         return ts;
     }
 
     @Override
-    public List<T> queryGeByOrder2(String orderColumn, Object limitValue, boolean isAsc) {
+    public List<T> queryGeByOrder(String orderColumn, Object limitValue, boolean isAsc) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "queryGeByOrder called with: orderColumn=" + orderColumn + ", limitValue=" + limitValue + ", ascending=" + isAsc); }
         SelectExpression expression = SelectExpression.builder()
-                .whereCompare(orderColumn, limitValue, 3)
+                .where(orderColumn, limitValue, 3)
                 .orderBy(orderColumn, isAsc)
                 .build();
         List<T> ts = lruCache.get(expression);
         if (ts != null) {
             return ts;
         }
-        ts = getDataAccess().queryGeByOrder2(orderColumn, limitValue, isAsc);
+        ts = getDelegate().queryGeByOrder(orderColumn, limitValue, isAsc);
         lruCache.put(expression, ts);
         return ts;
     }
 
     @Override
-    public List<T> queryLeByOrder2(String orderColumn, Object limitValue, boolean isAsc) {
+    public List<T> queryLeByOrder(String orderColumn, Object limitValue, boolean isAsc) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "queryLeByOrder called with: orderColumn=" + orderColumn + ", limitValue=" + limitValue + ", ascending=" + isAsc); }
         SelectExpression expression = SelectExpression.builder()
-                .whereCompare(orderColumn, limitValue, 2)
+                .where(orderColumn, limitValue, 2)
                 .orderBy(orderColumn, isAsc)
                 .build();
         List<T> ts = lruCache.get(expression);
         if (ts != null) {
             return ts;
         }
-        ts = getDataAccess().queryLeByOrder2(orderColumn, limitValue, isAsc);
+        ts = getDelegate().queryLeByOrder(orderColumn, limitValue, isAsc);
         lruCache.put(expression, ts);
         return ts;
     }
@@ -450,13 +450,13 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
     public List<T> queryNotEqualsByColumn(String columnName, Object value) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "queryNotEqualsByColumnName called with: columnName=" + columnName + ", value=" + value); }
         SelectExpression expression = SelectExpression.builder()
-                .whereCompare(columnName, value, 5)
+                .where(columnName, value, 5)
                 .build();
         List<T> ts = lruCache.get(expression);
         if (ts != null) {
             return ts;
         }
-        ts = getDataAccess().queryNotEqualsByColumn(columnName, value);
+        ts = getDelegate().queryNotEqualsByColumn(columnName, value);
         if (ts == null) {
             return null;
         }
@@ -465,30 +465,30 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
     }
 
     @Override
-    public boolean update2(T t) {
+    public boolean update(T t) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "update called with: t=" + t); }
         clearLruCache();
-        return getDataAccess().update2(t);
+        return getDelegate().update(t);
     }
 
     @Override
     public boolean updateByMap(T updatedT, Map<String, Object> whereMap) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "updateBy called with: t=" + updatedT + ", value=" + whereMap); }
         clearLruCache();
-        return getDataAccess().updateByMap(updatedT, whereMap);
+        return getDelegate().updateByMap(updatedT, whereMap);
     }
 
     @Override
     public boolean updateByColumn(T updatedT, String filterColumn, Object filterValue) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "updateBy called with: t=" + updatedT + ", columnName=" + filterColumn + ", value=" + filterValue); }
         clearLruCache();
-        return getDataAccess().updateByColumn(updatedT, filterColumn, filterValue);
+        return getDelegate().updateByColumn(updatedT, filterColumn, filterValue);
     }
 
     @Override
-    public boolean updateForBatch2(List<T> list) {
+    public boolean updateForBatch(List<T> list) {
         if (CacheProperty.enabled) { LogUtil.d(TAG, "updateForBatch called with: list=" + list); }
         clearLruCache();
-        return getDataAccess().updateForBatch2(list);
+        return getDelegate().updateForBatch(list);
     }
 }

@@ -38,5 +38,5 @@ public interface WhereCondition {
     /**
      * Returns one of the whereCompare_ constants.
      */
-    int getWhereCompare();
+    int getCompareMode();
 }

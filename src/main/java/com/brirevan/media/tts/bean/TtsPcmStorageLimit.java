@@ -137,7 +137,7 @@ public class TtsPcmStorageLimit {
      * 30 and 10, and the synthesis values below).
      */
     private static TtsPcmStorageLimit getLimit(Context context) {
-        String limitString = ModuleSwitchUtil.getString(context, 3413, "");
+        String limitString = ModuleSwitchUtil.getSwitchExtra(context, 3413, "");
         // Per-model entries, keyed by WatchModelUtil.getModel(), override the general limits. For
         // example, modelLimit {"A":20} on model A makes defaultLimit 20. Other models keep the
         // parsed defaultLimit.

@@ -248,9 +248,9 @@ public class VoiceRecordServe implements IVoiceRecordServe {
         }
 
         SoundTouch sd = new SoundTouch();
-        sd.b(temp);
-        sd.c(pitch);
-        sd.a(tone);
+        sd.setTempo(temp);
+        sd.setPitchSemiTones(pitch);
+        sd.setSpeed(tone);
 
         int result = sd.processFile(voiceDir + rawWavFileName, voiceDir + changeWavFileName);
         // Only one retry is made. The change-voice error is reported before that retry, even when

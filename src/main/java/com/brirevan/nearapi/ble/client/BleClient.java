@@ -13,7 +13,7 @@ import android.os.SystemClock;
 import com.brirevan.hardware.bluetooth.ble.operate.BleOperationExecutor;
 import com.brirevan.hardware.bluetooth.ble.util.BleDataUtils;
 import com.brirevan.hardware.bluetooth.ble.util.BleUtils;
-import com.brirevan.httplib.util.HandlerUtil;
+import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.nearapi.ble.BleProfile;
 import com.brirevan.nearapi.ble.Role;

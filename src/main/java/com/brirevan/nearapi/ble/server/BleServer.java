@@ -129,7 +129,7 @@ public class BleServer {
             @Override
             public void onPacketComplete() {
                 isWriteComplete = true;
-                LogUtil.d(Tag.SERVER, "server写入数据完成");
+                LogUtil.d(Tag.serverTag, "server写入数据完成");
                 packetReader.deliverPacket();
             }
 
@@ -143,7 +143,7 @@ public class BleServer {
     }
 
     public boolean startServer(Context context) {
-        LogUtil.i(Tag.SERVER, "start");
+        LogUtil.i(Tag.serverTag, "start");
         connectedDevice = null;
         pendingMessage = null;
         // Resets per-session state so a restarted server can send its first notification again.
@@ -154,7 +154,7 @@ public class BleServer {
             // Only the first service is added here; onServiceAdded adds the battery service once
             // this one is in. A false result is only logged, and the method still returns true.
             boolean isAdded = gattServer.addService(immediateAlertService);
-            LogUtil.d(Tag.SERVER, "启动startGattServer: isAdded = " + isAdded);
+            LogUtil.d(Tag.serverTag, "启动startGattServer: isAdded = " + isAdded);
             return true;
         } else {
             LogUtil.w(TAG, "GattServer open failed");
@@ -163,7 +163,7 @@ public class BleServer {
     }
 
     public void stop() {
-        LogUtil.i(Tag.SERVER, "stop");
+        LogUtil.i(Tag.serverTag, "stop");
         // Callbacks are dropped first so events arriving during teardown reach no one, and isStop
         // makes the GATT callbacks return early.
         callback = null;
@@ -172,7 +172,7 @@ public class BleServer {
         if (gattServer != null) {
 
             if (connected.get() && connectedDevice != null) {
-                LogUtil.i(Tag.FINISH, "断开gattServer");
+                LogUtil.i(Tag.finishTag, "断开gattServer");
                 gattServer.cancelConnection(connectedDevice);
                 connectedDevice = null;
             }
@@ -182,7 +182,7 @@ public class BleServer {
                 gattServer.close();
                 gattServer = null;
             } catch (Exception e) {
-                LogUtil.e(Tag.ERROR, "" + e);
+                LogUtil.e(Tag.errorTag, "" + e);
             }
         }
         if (packetReader != null) {
@@ -206,9 +206,9 @@ public class BleServer {
             return false;
         }
         if (packetToBeWritten < x) {
-            LogUtil.i(Tag.TRANSMISSION, "nextNotify continue");
+            LogUtil.i(Tag.transmissionTag, "nextNotify continue");
             byte[] packet = prepareData.getPacket(packetToBeWritten, dataType);
-            LogUtil.i(Tag.TRANSMISSION, BleDataUtils.toSpacedHex(packet));
+            LogUtil.i(Tag.transmissionTag, BleDataUtils.toSpacedHex(packet));
             batteryLevelCharacteristic.setValue(packet);
             // The index advances before the stop, interrupt and connection checks, so a packet
             // skipped by them is not retried.
@@ -221,17 +221,17 @@ public class BleServer {
                 try {
                     boolean notifyFlag = gattServer.notifyCharacteristicChanged(connectedDevice, batteryLevelCharacteristic,
                         false);
-                    LogUtil.i(Tag.TRANSMISSION, "notifyFlag: " + notifyFlag);
+                    LogUtil.i(Tag.transmissionTag, "notifyFlag: " + notifyFlag);
                     // Returns true even when notifyCharacteristicChanged reported false; only an
                     // exception ends the loop here.
                     return true;
                 } catch (Exception e) {
-                    LogUtil.d(Tag.ERROR, "nextNotify: " + e);
+                    LogUtil.d(Tag.errorTag, "nextNotify: " + e);
                 }
             }
             return false;
         } else if (packetToBeWritten == x) {
-            LogUtil.i(Tag.SERVER, "nextNotify end");
+            LogUtil.i(Tag.serverTag, "nextNotify end");
             packetToBeWritten = 0;
             prepareData.incrementCountB();
             // isStop stays true when every slot is done or prepareData is disabled, so the GATT
@@ -251,29 +251,29 @@ public class BleServer {
 
         @Override
         public void onConnectionStateChange(BluetoothDevice device, int status, int newState) {
-            LogUtil.i(Tag.SERVER, "连接状态改变: " + BleDataUtils.joinKeyValues(
+            LogUtil.i(Tag.serverTag, "连接状态改变: " + BleDataUtils.joinKeyValues(
                 "status", status,
                 "newState", newState,
                 "address", device.getAddress()));
             // After stop() or a finished transmission, connection changes are ignored.
             if (isStop) {
-                LogUtil.i(Tag.CONNECTION, "isStop");
+                LogUtil.i(Tag.connectionTag, "isStop");
                 return;
             }
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 isDeviceConnected = true;
-                LogUtil.i(Tag.CONNECTION, "connected");
+                LogUtil.i(Tag.connectionTag, "connected");
                 Role.sRole.onServerConnected(device, gattServer, BleServer.this);
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 isDeviceConnected = false;
-                LogUtil.i(Tag.CONNECTION, "disconnected");
+                LogUtil.i(Tag.connectionTag, "disconnected");
                 // Only a connection recorded in the connected flag is torn down.
                 if (!connected.get()) return;
 
                 connected.compareAndSet(true, false);
                 // A disconnect from another device does not interrupt the current transmission.
                 if (connectedDevice != null && connectedDevice.getAddress().equals(device.getAddress())) {
-                    LogUtil.d(Tag.TRANSMISSION, "stop current transmission");
+                    LogUtil.d(Tag.transmissionTag, "stop current transmission");
                     isToInterrupt = true;
                 }
                 if (callback != null) {
@@ -286,7 +286,7 @@ public class BleServer {
         @Override
         public void onServiceAdded(int status, BluetoothGattService service) {
 
-            LogUtil.i(Tag.SERVER, "onServiceAddedNum=" + serviceAddedCount +
+            LogUtil.i(Tag.serverTag, "onServiceAddedNum=" + serviceAddedCount +
                 ", onServiceAdded=" + service.getUuid());
             // Counts completions whatever the status, so a failed add still counts.
             serviceAddedCount++;
@@ -328,9 +328,9 @@ public class BleServer {
             isWriteComplete = false;
             // Any client write stops a running notify thread, even while stopped.
             interruptNotifyThread();
-            LogUtil.i(Tag.SERVER, "isStop characteristic = " + characteristic.getProperties());
+            LogUtil.i(Tag.serverTag, "isStop characteristic = " + characteristic.getProperties());
             if (isStop) {
-                LogUtil.i(Tag.SERVER, "isStop");
+                LogUtil.i(Tag.serverTag, "isStop");
                 return;
             }
             if (callback != null) {
@@ -376,7 +376,7 @@ public class BleServer {
     }
 
     public void notifyFirst() {
-        LogUtil.d(Tag.SERVER, "mFirstNotified=" + mFirstNotified);
+        LogUtil.d(Tag.serverTag, "mFirstNotified=" + mFirstNotified);
         // Runs at most once per startServer(), which clears mFirstNotified.
         if (mFirstNotified) {
             return;

@@ -15,7 +15,7 @@ import com.brirevan.nearapi.utils.Tag;
  */
 public class BleManagerService extends Service
 {
-    private static final String logTag = Tag.BASE + "BleManagerService";
+    private static final String logTag = Tag.baseTag + "BleManagerService";
 
     /**
      * The binder hands out this service instance itself, so a client bound in the same process
@@ -33,7 +33,7 @@ public class BleManagerService extends Service
     public void onCreate ()
     {
         super.onCreate();
-        LogUtil.i(Tag.SERVICE, "onCreate");
+        LogUtil.i(Tag.bleServiceTag, "onCreate");
     }
 
     @Override
@@ -45,14 +45,14 @@ public class BleManagerService extends Service
     @Override
     public IBinder onBind (Intent intent)
     {
-        LogUtil.i(Tag.SERVICE, "onBind");
+        LogUtil.i(Tag.bleServiceTag, "onBind");
         return binder;
     }
 
     @Override
     public boolean onUnbind (Intent intent)
     {
-        LogUtil.i(Tag.SERVICE, "onUnbind");
+        LogUtil.i(Tag.bleServiceTag, "onUnbind");
 
         // Interrupting a worker that is still in its delay cancels its pending start or restart,
         // so nothing keeps running after the last client unbinds.
@@ -68,7 +68,7 @@ public class BleManagerService extends Service
     public void onDestroy ()
     {
         super.onDestroy();
-        LogUtil.i(Tag.SERVICE, "onDestroy");
+        LogUtil.i(Tag.bleServiceTag, "onDestroy");
     }
 
     /*************************************************************************************************/
@@ -103,7 +103,7 @@ public class BleManagerService extends Service
             managerThread.interrupt();
         }
         managerThread = null;
-        // Status 3 waits the same delay, then calls manager.restart().
+        // Status 3 waits the same delay, then calls manager.restartWithoutScan().
         managerThread = new BleManagerThread(3, bleManager);
         managerThread.start();
     }
@@ -120,7 +120,7 @@ public class BleManagerService extends Service
             managerThread.interrupt();
         }
         managerThread = null;
-        // Status 6 calls stopDiscovery at once. It has no delay, so a later request cannot cancel
+        // Status 6 calls stopBleCommunication at once. It has no delay, so a later request cannot cancel
         // it.
         managerThread = new BleManagerThread(6, bleManager);
         managerThread.start();
@@ -170,9 +170,9 @@ public class BleManagerService extends Service
                         Thread.sleep(BleProfile.COMMUNICATION_DELAY);
 
                         //设备发现启动
-                        manager.startDiscovery();
+                        manager.startBleCommunication();
                         //自动连接开启
-                        manager.startAutoConnect();
+                        manager.prepareData();
                     }
                     catch (InterruptedException e)
                     {
@@ -183,7 +183,7 @@ public class BleManagerService extends Service
                 case 6:
                 {
                     //设备发现停止
-                    manager.stopDiscovery();
+                    manager.stopBleCommunication();
                     break;
                 }
                 case 3:
@@ -191,7 +191,7 @@ public class BleManagerService extends Service
                     try
                     {
                         Thread.sleep(BleProfile.COMMUNICATION_DELAY);
-                        manager.restart();
+                        manager.restartWithoutScan();
                     }
                     catch (InterruptedException e)
                     {

@@ -25,7 +25,7 @@ import java.util.UUID;
  */
 public class BleAdvertiserSprdStrategy implements IBleAdvertiserStrategy
 {
-    private static final String logTag = Tag.BASE + "BleAdvertiserSprdStrategy";
+    private static final String logTag = Tag.baseTag + "BleAdvertiserSprdStrategy";
 
     /**
      * This callback interface is looked up by name at runtime. If it is absent, callbackProxy
@@ -50,7 +50,7 @@ public class BleAdvertiserSprdStrategy implements IBleAdvertiserStrategy
     public BleAdvertiserSprdStrategy (BleConfig config)
     {
         this.config = config;
-        LogUtil.i(Tag.BASE, "BleAdvertiserSprdStrategy");
+        LogUtil.i(Tag.baseTag, "BleAdvertiserSprdStrategy");
 
         Class advertiseCallbackClass = null;
         try
@@ -130,7 +130,7 @@ public class BleAdvertiserSprdStrategy implements IBleAdvertiserStrategy
     {
         if (bluetoothAdapter != null)
         {
-            LogUtil.i(Tag.ADVERTISE, "开启广播");
+            LogUtil.i(Tag.advertiseTag, "开启广播");
             Method startAdvertisingMethod;
             Class advertiseCallbackClass;
             try
@@ -153,7 +153,7 @@ public class BleAdvertiserSprdStrategy implements IBleAdvertiserStrategy
     {
         if (bluetoothAdapter != null)
         {
-            LogUtil.i(Tag.ADVERTISE, "停止广播");
+            LogUtil.i(Tag.advertiseTag, "停止广播");
             Method stopAdvertisingMethod;
             Class advertiseCallbackClass;
             try

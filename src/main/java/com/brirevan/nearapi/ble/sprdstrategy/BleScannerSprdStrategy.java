@@ -23,7 +23,7 @@ import java.util.UUID;
  */
 public class BleScannerSprdStrategy implements IBleScannerStrategy
 {
-    private static final String logTag = Tag.BASE + "BleScannerSprdStrategy";
+    private static final String logTag = Tag.baseTag + "BleScannerSprdStrategy";
 
     private BleConfig config;
 
@@ -37,7 +37,7 @@ public class BleScannerSprdStrategy implements IBleScannerStrategy
     @Override
     public void startScan (Context context)
     {
-        LogUtil.i(Tag.SCAN, "start");
+        LogUtil.i(Tag.scanTag, "start");
 
         // Both flags are reset before startLeScan, so this session's callbacks are accepted and
         // the first-match gate reopens.
@@ -51,7 +51,7 @@ public class BleScannerSprdStrategy implements IBleScannerStrategy
         // Without an adapter the scan silently does not start.
         if (bluetoothAdapter != null)
         {
-            LogUtil.d(Tag.SCAN, "开始扫描");
+            LogUtil.d(Tag.scanTag, "开始扫描");
             bluetoothAdapter.startLeScan(scanCallback);
         }
     }
@@ -75,12 +75,12 @@ public class BleScannerSprdStrategy implements IBleScannerStrategy
             // 已发现设备且配置要求时，忽略后续扫描结果
             if (foundDevice && config.isNeedConnect())
             {
-                LogUtil.d(Tag.SCAN, "haveScanned");
+                LogUtil.d(Tag.scanTag, "haveScanned");
                 return;
             }
             long startTime = System.currentTimeMillis();
             ScanRecordUtil scanRecordUtil = ScanRecordUtil.parseFromBytes(scanRecord);
-            LogUtil.i(Tag.SCAN, "onLeScan: " + scanRecordUtil);
+            LogUtil.i(Tag.scanTag, "onLeScan: " + scanRecordUtil);
             if (scanRecord == null)
             {
                 LogUtil.w(logTag, "null scanRecord");
@@ -90,14 +90,14 @@ public class BleScannerSprdStrategy implements IBleScannerStrategy
             byte[] manufacturerData = scanRecordUtil.getManufacturerData(config.getManufacturerCode());
             if (manufacturerData == null)
             {
-                LogUtil.w(Tag.SCAN, "not acme watch");
+                LogUtil.w(Tag.scanTag, "not acme watch");
                 return;
             }
             // A device matches only if it has an entry for the configured manufacturer code that
             // begins with the verify head. Other devices are dropped without setting foundDevice.
             if (!ScanRecordUtil.startsWith(manufacturerData, config.getManufacturerVerifyHead()))
             {
-                LogUtil.w(Tag.SCAN, "illegal acme watch");
+                LogUtil.w(Tag.scanTag, "illegal acme watch");
                 return;
             }
             // This is set before the listener runs. When isNeedConnect is true, only the first
@@ -105,7 +105,7 @@ public class BleScannerSprdStrategy implements IBleScannerStrategy
             // including repeats from the same device.
             foundDevice = true;
 
-            LogUtil.i(Tag.SCAN, "manufacturerData=" + BleDataUtils.bytesToHex(manufacturerData));
+            LogUtil.i(Tag.scanTag, "manufacturerData=" + BleDataUtils.toHexString(manufacturerData));
 
             //获取服务数据
             String serviceUuidStr = config.getServiceUuid();
@@ -135,7 +135,7 @@ public class BleScannerSprdStrategy implements IBleScannerStrategy
     @SuppressWarnings("deprecation")
     public void stopScan (Context context)
     {
-        LogUtil.i(Tag.SCAN, "stop");
+        LogUtil.i(Tag.scanTag, "stop");
         // The stopped flag mutes callbacks even when stopLeScan is skipped because the adapter is
         // null or Bluetooth is off.
         stopped = true;
@@ -147,14 +147,14 @@ public class BleScannerSprdStrategy implements IBleScannerStrategy
         // stopLeScan is called only while Bluetooth is enabled.
         if (BleUtils.isBluetoothEnabled(context))
         {
-            LogUtil.w(Tag.SCAN, "scanCallback null? " + (scanCallback == null));
+            LogUtil.w(Tag.scanTag, "scanCallback null? " + (scanCallback == null));
 
             bluetoothAdapter.stopLeScan(scanCallback);
         }
     }
 
     public BleScannerSprdStrategy(BleConfig config) {
-        LogUtil.i(Tag.BASE, "BleScannerSprdStrategy");
+        LogUtil.i(Tag.baseTag, "BleScannerSprdStrategy");
         this.config = config;
     }
 

@@ -109,9 +109,9 @@ public class PhotoChatDeleteSpaceHandler extends AbstractChatDeleteSpaceHandler 
     private ImPhotoMsg parseImageMsg(DbChatMessage message) {
         // Decodes the bytes with the platform default charset.
         String jsonMsg = new String(message.getMsg());
-        ImTextMsg imTextMsg = JSONUtil.a(jsonMsg, ImTextMsg.class);
+        ImTextMsg imTextMsg = JSONUtil.fromJson(jsonMsg, ImTextMsg.class);
         if (imTextMsg != null && imTextMsg.getMsgNewContent() != null) {
-            ImPhotoMsg imPhotoMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ImPhotoMsg.class);
+            ImPhotoMsg imPhotoMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImPhotoMsg.class);
             if (imPhotoMsg == null) {
                 LogUtil.i(TAG, "deteFileByMessageData ： imVideoMsg == null");
                 return null;

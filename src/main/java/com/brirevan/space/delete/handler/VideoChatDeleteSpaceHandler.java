@@ -219,9 +219,9 @@ public class VideoChatDeleteSpaceHandler extends AbstractChatDeleteSpaceHandler 
     private ImVideoMsg parseVideoMsg(DbChatMessage message) {
         // Decodes the bytes with the platform default charset.
         String jsonMsg = new String(message.getMsg());
-        ImTextMsg imTextMsg = JSONUtil.a(jsonMsg, ImTextMsg.class);
+        ImTextMsg imTextMsg = JSONUtil.fromJson(jsonMsg, ImTextMsg.class);
         if (imTextMsg != null && imTextMsg.getMsgNewContent() != null) {
-            ImVideoMsg imVideoMsg = JSONUtil.a(imTextMsg.getMsgNewContent(), ImVideoMsg.class);
+            ImVideoMsg imVideoMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImVideoMsg.class);
             if (imVideoMsg == null) {
                 LogUtil.i(TAG, "deteFileByMessageData ： imVideoMsg == null");
                 return null;

@@ -63,7 +63,7 @@ public class BaiDuVoiceStrategy implements IVoiceStrategy {
                         resultCallback.onAsrFinishError(errorCode, subErrorCode, descMessage, recogResult);
                     }
                 }else if (Objects.equals(name, SpeechConstant.CALLBACK_EVENT_ASR_ERROR)){
-                    StrategyBehaviorUtil.recordStrategyBehavior(context, VoiceServiceForLibraryImpl.getInstance(context).getSessionInfo(), 1, 2, params);
+                    StrategyBehaviorUtil.asrTranslateSuccess(context, VoiceServiceForLibraryImpl.getInstance(context).getSessionKey(), 1, 2, params);
                     switchToNextStrategy(params);
                 }
             }
@@ -99,12 +99,12 @@ public class BaiDuVoiceStrategy implements IVoiceStrategy {
         LogUtil.i(TAG, "onErrorRestart");
         // Returns true once every strategy has been tried and none is left, which leaves the
         // failing strategy in place.
-        IVoiceStrategy strategy = StrategyUtil.getNextStrategy(context, STRATEGY_TYPE, errorMessage);
+        IVoiceStrategy strategy = StrategyUtil.changeStrategyOnFailure(context, STRATEGY_TYPE, errorMessage);
         if(strategy == null){
             LogUtil.i(TAG, "already loop all strategys");
             return true;
         }
-        StrategyUtil.switchStrategy(context, strategy, errorMessage);
+        StrategyUtil.restartCurrentStrategy(context, strategy, errorMessage);
         return false;
     }
 
@@ -119,13 +119,13 @@ public class BaiDuVoiceStrategy implements IVoiceStrategy {
             String bestResult = result.getString("best_result");
             LogUtil.d(TAG, "json=" + result);
             if(Objects.equals(result.getString("result_type"), "final_result")){
-                // The text is stored before the callback runs, so getResultText inside
+                // The text is stored before the callback runs, so getResult inside
                 // onFinalResult already returns it.
-                VoiceServiceForLibraryImpl.getInstance(context).setResultText(bestResult);
+                VoiceServiceForLibraryImpl.getInstance(context).setResult(bestResult);
                 resultCallback.onFinalResult(bestResult);
-                VoiceServiceForLibraryImpl.getInstance(context).finishRecognition();
+                VoiceServiceForLibraryImpl.getInstance(context).resetErrorCount();
             }else if (Objects.equals(result.getString("result_type"), "partial_result")){
-                VoiceServiceForLibraryImpl.getInstance(context).setResultText(bestResult);
+                VoiceServiceForLibraryImpl.getInstance(context).setResult(bestResult);
                 resultCallback.onPartialResult(bestResult);
             }
         } catch (JSONException e) {
@@ -176,7 +176,7 @@ public class BaiDuVoiceStrategy implements IVoiceStrategy {
         // Any running session is stopped first, so a repeated start restarts instead of
         // overlapping.
         params = createDefaultParams();
-        VoiceServiceForLibraryImpl.getInstance(context).setResultText(null);
+        VoiceServiceForLibraryImpl.getInstance(context).setResult(null);
         stopAsr();
         LogUtil.i(TAG, "发送asr.start事件"+ " isOffline=" + false);
         String json = new JSONObject(params).toString();
@@ -188,7 +188,7 @@ public class BaiDuVoiceStrategy implements IVoiceStrategy {
     @Override
     public void startFromFile(String audioPath) {
         LogUtil.i(TAG, "mmp ->:" + audioPath);
-        VoiceServiceForLibraryImpl.getInstance(context).setResultText(null);
+        VoiceServiceForLibraryImpl.getInstance(context).setResult(null);
         params = createDefaultParams();
         // An empty path sends nothing, but the result text and params have already been reset by
         // then.
@@ -241,12 +241,12 @@ public class BaiDuVoiceStrategy implements IVoiceStrategy {
 
     @Override
     public String getResultText() {
-        return VoiceServiceForLibraryImpl.getInstance(context).getResultText();
+        return VoiceServiceForLibraryImpl.getInstance(context).getResult();
     }
 
     @Override
     public void clearResult() {
-        VoiceServiceForLibraryImpl.getInstance(context).setResultText(null);
+        VoiceServiceForLibraryImpl.getInstance(context).setResult(null);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.baidu.speech.EventManager;
 import com.vivo.speechsdk.application.SpeechSdk;
-import com.vivo.speechsdk.application.factory.a;
+import com.vivo.speechsdk.application.factory.VivoCoreEngineFactory;
 import com.vivo.speechsdk.application.client.SpeechSdkClient;
 import com.vivo.speechsdk.base.utils.SystemPropertiesUtil;
 import com.vivo.speechsdk.core.internal.audio.data.DefaultAudioProvider;
@@ -20,7 +20,7 @@ import com.vivo.speechsdk.core.portinglayer.service.ServiceEngine;
 import com.vivo.speechsdk.core.vivospeech.asr.VivoRecognizeEngine;
 import com.vivo.speechsdk.core.vivospeech.asr.impl.VivoAsrClient;
 import com.vivo.speechsdk.core.vivospeech.asr.impl.VivoAsrRequest;
-import com.brirevan.httplib.util.HandlerUtil;
+import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.speech.resource.interfaces.ResultCallback;
 import com.brirevan.speech.server.StrategyUtil;
@@ -155,7 +155,7 @@ public class VivoVoiceStrategy implements IVoiceStrategy {
         @Override
         public void onError(int code, String msg) {
             LogUtil.i(TAG, "onError i =" + code + " s =" + msg);
-            StrategyBehaviorUtil.reportBehavior(context, VoiceServiceForLibraryImpl.getInstance(context).getSessionKey(), STRATEGY_ASR_TYPE, 2, msg);
+            StrategyBehaviorUtil.asrTranslateSuccess(context, VoiceServiceForLibraryImpl.getInstance(context).getSessionKey(), STRATEGY_ASR_TYPE, 2, msg);
             // 识别报错时尝试切换策略重新开始
             if (onErrorRestart(msg)) {
                 if (mResultCallback != null) {
@@ -311,7 +311,7 @@ public class VivoVoiceStrategy implements IVoiceStrategy {
     private void initEngine() {
         LogUtil.i(TAG, "initEngine");
         try {
-            a vivoCoreEngineFactory = SpeechSdkClient.getVivoCoreEngineFactory();
+            VivoCoreEngineFactory vivoCoreEngineFactory = SpeechSdkClient.getVivoCoreEngineFactory();
             LogUtil.i(TAG, "vivoCoreEngineFactory = " + vivoCoreEngineFactory);
             ServiceEngine serviceEngine = vivoCoreEngineFactory.get(AsrService.class);
             LogUtil.i(TAG, "serviceEngine = " + serviceEngine);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
 import com.brirevan.basics.conversation.bean.PullDownItemBean;
-import com.brirevan.bigdata.collector.utils.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -90,12 +90,12 @@ public class PullDownItemLiteAdapter extends BasePullDownItemAdapter {
             // Rendering the disabled icon does not block clicks, so the switch is read again here
             // at click time.
             if (!TextUtils.isEmpty(funSwitch)
-                    && !WeiChatFunSwitchUtil.a(context, funSwitch, item.isFunSwitchDefault())) {
+                    && !WeiChatFunSwitchUtil.isFunSwitchOpen(context, funSwitch, item.isFunSwitchDefault())) {
                 LogUtil.i(LOG_TAG, context.getResources().getString(item.getNameStrId()) + "被禁用");
                 ToastUtil.showShortCover(context, context.getResources().getString(R.string.function_forbid_toast));
                 return;
             }
-            if (!NetworkUtils.c(context)) {
+            if (!NetworkUtils.isConnected(context)) {
                 ToastUtil.showShortCover(context, context.getString(R.string.network_exception));
                 return;
             }
@@ -109,7 +109,7 @@ public class PullDownItemLiteAdapter extends BasePullDownItemAdapter {
             // Items without a fun switch always show the enabled icon.
             boolean enable = true;
             if (!TextUtils.isEmpty(funSwitch)) {
-                enable = WeiChatFunSwitchUtil.a(context, funSwitch, item.isFunSwitchDefault());
+                enable = WeiChatFunSwitchUtil.isFunSwitchOpen(context, funSwitch, item.isFunSwitchDefault());
             }
             iconView.setImageResource(enable ? item.getIconResId() : item.getIconDisableResId());
             nameView.setText(context.getString(item.getNameStrId()));

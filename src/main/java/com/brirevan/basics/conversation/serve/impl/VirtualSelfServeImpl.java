@@ -9,7 +9,7 @@ import com.brirevan.basics.conversation.serve.bean.StaticVirtualSelfBean;
 import com.brirevan.basics.conversation.serve.bean.VirtualUserBean;
 import com.brirevan.basics.conversation.serve.http.ISourceTalent2CallBack;
 import com.brirevan.basics.conversation.serve.http.IVirtualSelfNetServe;
-import com.brirevan.bigdata.collector.utils.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.qiniu.bean.NetDownloadTokenParam;
 import com.brirevan.qiniu.net.ICloudHttpServiceProxy;
@@ -24,7 +24,7 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
- * Network-backed IVirtualSelfNetServe: getInstance11 hands out one shared instance, but the public
+ * Network-backed IVirtualSelfNetServe: getInstance hands out one shared instance, but the public
  * constructor still allows separate ones.
  */
 public class VirtualSelfServeImpl implements IVirtualSelfNetServe {
@@ -37,7 +37,7 @@ public class VirtualSelfServeImpl implements IVirtualSelfNetServe {
      * Double-checked locking; the volatile field keeps other threads from seeing a half-built
      * instance. Once created, the context passed on later calls is ignored.
      */
-    public static VirtualSelfServeImpl getInstance11(Context context) {
+    public static VirtualSelfServeImpl getInstance(Context context) {
         if (instance == null) {
             synchronized (VirtualSelfServeImpl.class) {
                 if (instance == null) {

@@ -32,6 +32,11 @@ public class ChatActivityStartEntity extends ActivityStartUpEntity{
     public int conversationType;
 
     /**
+     * 会话ID
+     */
+    public long conversationId;
+
+    /**
      * Leaves out pageName and createTime inherited from the parent.
      */
     @Override

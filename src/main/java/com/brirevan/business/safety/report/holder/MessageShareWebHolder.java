@@ -45,7 +45,7 @@ public class MessageShareWebHolder extends MessageImageHolder {
         if (chatMsg instanceof ShareWebMsg) {
             ShareWebMsg msg = (ShareWebMsg) chatMsg;
             // A null description stops the bind here, so the share bar, icon, name and
-            // setImageData are all skipped for this message.
+            // setPhotoData are all skipped for this message.
             if (msg.getDesc() == null) {
                 return;
             }
@@ -77,7 +77,7 @@ public class MessageShareWebHolder extends MessageImageHolder {
                     photoTv.getLayoutParams().height = 0;
                 }
             }
-            setImageData(msg);
+            setPhotoData(msg);
         }
     }
 }

@@ -223,8 +223,8 @@ public class ReportPresenter extends MvpBasePresenter<IReportView> {
      * and signature in dataManage may still hold old values right after this returns.
      */
     public void setChatAccount(DbChatAccount account) {
-        dataManage.setChatAccount(account);
-        dataManage.setNickName(account.getNickName());
+        dataManage.setAccount(account);
+        dataManage.setNickname(account.getNickName());
         dataManage.setOriginalName(account.getOriginalName());
         dataManage.setAvatar(account.getAvatar());
         loadContactBean(account.getAccountId());
@@ -232,7 +232,7 @@ public class ReportPresenter extends MvpBasePresenter<IReportView> {
     }
 
     public long getReportCount() {
-        return dataManage.getReportCount();
+        return dataManage.getImAccountId();
     }
 
     public ReportDataBean getReportData() {
@@ -240,11 +240,11 @@ public class ReportPresenter extends MvpBasePresenter<IReportView> {
     }
 
     public void setReportContents(List<ReportContent> reportContents) {
-        dataManage.setReportContents(reportContents);
+        dataManage.setContents(reportContents);
     }
 
     public void setReportType(int reportType) {
-        dataManage.setReportType(reportType);
+        dataManage.setInformType(reportType);
     }
 
     /**
@@ -264,7 +264,7 @@ public class ReportPresenter extends MvpBasePresenter<IReportView> {
      */
     public void queryReportState() {
         // informSource is whatever setInformSource last stored, and 0 if it was never called.
-        ReportInformParam reportInformParam = new ReportInformParam(dataManage.getReportedId());
+        ReportInformParam reportInformParam = new ReportInformParam(dataManage.getFriendWatchId());
         reportInformParam.setInformSource(informSource);
         httpProxy.queryReportState(reportInformParam)
                 .d(Schedulers.e())
@@ -436,12 +436,12 @@ public class ReportPresenter extends MvpBasePresenter<IReportView> {
                         // getContactBean can become null after an earlier successful load.
                         ReportPresenter.this.contactBean = contactBean;
                         if (ReportPresenter.this.contactBean == null) {
-                            dataManage.setDefaultPhoto(true);
+                            dataManage.setDefaultPortrait(true);
                         } else {
                             String photo = ReportPresenter.this.contactBean.getPhotoPath();
                             dataManage.setPhotoPath(photo);
                             // Any photo path containing "default" counts as the default photo.
-                            dataManage.setDefaultPhoto(photo.contains("default"));
+                            dataManage.setDefaultPortrait(photo.contains("default"));
                         }
                         LogUtil.d(TAG, "initContactBean contactBean: " + String.valueOf(ReportPresenter
                                 .this.contactBean));
@@ -453,7 +453,7 @@ public class ReportPresenter extends MvpBasePresenter<IReportView> {
                     }
 
                     public void handleContactError(Throwable e) {
-                        dataManage.setDefaultPhoto(true);
+                        dataManage.setDefaultPortrait(true);
                         LogUtil.e(TAG, "queryFriendAccount#error: ", e);
                     }
                 });

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.brirevan.bean.dao.DbChatAccount;
 import com.brirevan.bean.msg.ChatMsg;
 import com.brirevan.bean.util.HandlerUtil;
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.business.safety.report.bean.ReportInformBean;
 import com.brirevan.business.safety.report.util.StartReportUtil;
 import com.brirevan.business.safety.report.view.ReportActivity;

@@ -94,7 +94,7 @@ public class StartReportUtil {
         int msgConversationType = msg.getConversationType();
         int conversationType = conversation.getAccountType();
         // When switch 3356 is off, no message is reportable, whatever its type.
-        boolean suported = ModuleSwitchUtil.isSwitchOn(context, 3356, true);
+        boolean suported = ModuleSwitchUtil.isSwitchOpen(context, 3356, true);
         if(!suported) {
             return false;
         }

@@ -353,7 +353,7 @@ public class ReportActivity extends BaseWeiChatActivity implements IJumpView, IR
     }
 
     private void buildAndSubmitReport() {
-        ReportInfoBean reportInfo = ((ReportPresenter) presenter).getDataManage().getReportInfo();
+        ReportInfoBean reportInfo = ((ReportPresenter) presenter).getDataManage().getInfoBean();
         List<ReportContent> reportContentList = new ArrayList<>();
         // Sources 1 and 2 get the full reason, message and submit flow. Sources 9, 10 and 11
         // submit one fixed item and skip message selection.

@@ -78,7 +78,7 @@ public class IntercomBehavior implements IIntercomBehaviorConstant {
                 // Unregisters on the first update, so each call reports at most one location, even
                 // when that update is empty.
                 mProvideClient.unregisterDataProvideListener(this);
-                if (CollectionUtil.a(dataPointList)) {
+                if (CollectionUtil.isEmpty(dataPointList)) {
                     LogUtil.d(TAG, "onDataUpdate: dataPointList empty");
                     return;
                 }
@@ -121,13 +121,13 @@ public class IntercomBehavior implements IIntercomBehaviorConstant {
                 map.put("longitude", String.valueOf(longitude));
                 BehaviorUtil.customEvent(ContextUtils.getContext(), MATCH_SUCCESS_LOCATION, map);
             }
-        }).a(new Task.OnFailureListener() {
+        }).addOnFailureListener(new Task.OnFailureListener() {
             @Override
             public void onFailure(Throwable e) {
                 // On failure nothing is reported.
                 LogUtil.i(TAG, "onFailure() 异常返回，高低版本兼容 ：", e);
             }
-        }).a(new Task.OnSuccessListener<Void>() {
+        }).addOnSuccessListener(new Task.OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 // Data is requested only after registration succeeds, so the listener is in place

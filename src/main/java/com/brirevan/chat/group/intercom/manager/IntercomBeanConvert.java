@@ -22,7 +22,7 @@ public class IntercomBeanConvert {
 
   public static List<IntercomMemberItem> memberToItem(List<IntercomGroupMember> list) {
     // In this case null is returned, not an empty list, so callers must check for null.
-    if (CollectionUtil.a(list)) {
+    if (CollectionUtil.isEmpty(list)) {
       return null;
     }
     List<IntercomMemberItem> itemList = new ArrayList<>();

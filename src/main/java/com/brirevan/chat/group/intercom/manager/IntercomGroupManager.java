@@ -7,7 +7,7 @@ import com.brirevan.bean.dao.DBServeImpl;
 import com.brirevan.bean.init.WeiChatApp;
 import com.brirevan.bean.msg.ChatMsg;
 import com.brirevan.bean.util.HandlerUtil;
-import com.brirevan.bean.util.LongLog;
+import com.brirevan.osweichat.utils.LongLogUtils;
 import com.brirevan.chat.group.intercom.alarm.IntercomAlarmScheduler;
 import com.brirevan.chat.group.intercom.bigdata.IntercomGroupStateRecord;
 import com.brirevan.chat.group.intercom.module.activity.IntercomActivityManager;
@@ -174,7 +174,7 @@ public class IntercomGroupManager implements PushStateChangeListener {
      * state record happen only when the conversation id changes.
      */
     public void setGroupInfo(IntercomGroupInfo newGroupInfo) {
-        LongLog.d(TAG, "setGroupInfo: newGroupInfo = [" + newGroupInfo + "]");
+        LongLogUtils.d(TAG, "setGroupInfo: newGroupInfo = [" + newGroupInfo + "]");
 
         if (newGroupInfo == null) {
             return;
@@ -340,7 +340,7 @@ public class IntercomGroupManager implements PushStateChangeListener {
             return;
         }
 
-        LongLog.d(TAG, "onGroupUpdate: groupInfo = [" + (groupUpdateBean == null) + "]");
+        LongLogUtils.d(TAG, "onGroupUpdate: groupInfo = [" + (groupUpdateBean == null) + "]");
 
         // With neither page listening, a newer push is not stored at all.
         if (mIntercomMatchListener != null || mIntercomGroupListener != null) {

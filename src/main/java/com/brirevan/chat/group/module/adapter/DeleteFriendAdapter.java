@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
-import com.jp.wasabeef.glide.transformations.MaskTransformation;
+import jp.wasabeef.glide.transformations.MaskTransformation;
 import com.brirevan.bean.constant.GroupStringConstant;
 import com.brirevan.bean.dao.DbChatAccount;
 import com.brirevan.chat.group.R;

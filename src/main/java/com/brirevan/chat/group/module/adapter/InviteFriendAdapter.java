@@ -13,7 +13,7 @@ import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
-import com.jp.wasabeef.glide.transformations.MaskTransformation;
+import jp.wasabeef.glide.transformations.MaskTransformation;
 import com.brirevan.bean.chat.DbChatConversation;
 import com.brirevan.bean.constant.GroupStringConstant;
 import com.brirevan.bean.dao.DbChatAccount;

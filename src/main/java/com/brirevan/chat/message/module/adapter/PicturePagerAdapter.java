@@ -346,7 +346,7 @@ public class PicturePagerAdapter extends PagerAdapter {
             @Override
             public void run() {
                 Matrix matrix = new Matrix();
-                photoView.a(matrix);
+                photoView.getDisplayMatrix(matrix);
                 float[] values = new float[9];
                 matrix.getValues(values);
 
@@ -357,7 +357,7 @@ public class PicturePagerAdapter extends PagerAdapter {
 
                 Matrix t = new Matrix();
                 t.preTranslate(offsetX, offsetY);
-                photoView.b(t);
+                photoView.setDisplayMatrix(t);
                 photoView.setVisibility(View.VISIBLE);
             }
         },waitTime);

@@ -259,7 +259,7 @@ public class RedEnvelopeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         void setViewHeight(int height) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                    DimenUtil.a(mContext, height));
+                    DimenUtil.dp2px(mContext, height));
             mView.setLayoutParams(params);
         }
     }

@@ -43,7 +43,7 @@ import com.brirevan.bean.util.BroadcastReceiverUtil;
 import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.bean.util.ToastUtil;
 import com.brirevan.bigdata.common.utils.ContextUtils;
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.business.common.widget.ContentScrollView;
 import com.brirevan.business.common.widget.InputHelper;
 import com.brirevan.business.common.widget.LoadingViewHolder;
@@ -807,7 +807,7 @@ public class FriendInfoFragment extends BaseFragment<IFriendInfoView, FriendInfo
                 intent.putExtra("INTENT_EXTRA_IS_SELF", false);
 
                 //判断微聊朋友圈功能开关
-                if (!WeiChatFunSwitchUtil.isFunctionOpen(getActivity(), "com.brirevan.moment", true)) {
+                if (!WeiChatFunSwitchUtil.isFunSwitchOpen(getActivity(), "com.brirevan.moment", true)) {
                     ToastUtil.showShort(getActivity(), getString(R.string.function_forbid_toast));
                     return;
                 }
@@ -838,7 +838,7 @@ public class FriendInfoFragment extends BaseFragment<IFriendInfoView, FriendInfo
         appMsg.setAppName(getContext().getString(R.string.moment));
 
         XtcRouter.builder("/Share/ShareService")
-                .params(new Object[]{context, JSONUtil.toJSON(appMsg)}).navigation(4);
+                .withArgs(new Object[]{context, JSONUtil.toJSON(appMsg)}).callMethod(4);
     }
 
     private void initGoToChatButton(View view) {

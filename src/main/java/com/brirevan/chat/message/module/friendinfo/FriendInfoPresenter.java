@@ -14,7 +14,7 @@ import com.brirevan.bean.dao.DBServeImpl;
 import com.brirevan.bean.dao.DbChatAccount;
 import com.brirevan.bean.init.WeiChatApp;
 import com.brirevan.bean.util.HandlerUtil;
-import com.brirevan.bean.util.LongLog;
+import com.brirevan.osweichat.utils.LongLogUtils;
 import com.brirevan.bean.util.ProviderNotifyUtils;
 import com.brirevan.bean.util.SharedTool;
 import com.brirevan.bean.util.StartUtils;
@@ -95,7 +95,7 @@ public class FriendInfoPresenter extends MvpBasePresenter<IFriendInfoView> {
         contactManager = ContactManager.getInstance(context);
         personInfoHttpProxy = new PersonInfoHttpProxy(context);
         mConversation = ConversationManager.getInstance().getConversation();
-        mDressServe = DressServeImpl.getInstance9(context);
+        mDressServe = DressServeImpl.getInstance(context);
         initDressManager();
         // Registration is posted to a background thread, so it finishes some time after the
         // constructor returns. A ContactUpdatedEvent posted in that gap is not delivered.
@@ -204,9 +204,9 @@ public class FriendInfoPresenter extends MvpBasePresenter<IFriendInfoView> {
         // off.
         if (isSingleChat() || isGroupChat()) {
             if (accountType == 1 || accountType == 2) {
-                flag = ModuleSwitchUtil.isSwitchOn(mContext, 2146, false);
-                canDownloadDress = accountType == 1 && ModuleSwitchUtil.isSwitchOn(mContext, 2567, false);
-                if (ModuleSwitchUtil.isSwitchOn(mContext, 116, true)
+                flag = ModuleSwitchUtil.isSwitchOpen(mContext, 2146, false);
+                canDownloadDress = accountType == 1 && ModuleSwitchUtil.isSwitchOpen(mContext, 2567, false);
+                if (ModuleSwitchUtil.isSwitchOpen(mContext, 116, true)
                         && FuncUtil.supportLocalDeleteFriendWatch()
                         && accountType == 1) {
                     canDeleteFriend = true;
@@ -308,7 +308,7 @@ public class FriendInfoPresenter extends MvpBasePresenter<IFriendInfoView> {
 
                     @Override
                     public void onNext(RespPersonalInfoUnite respPersonalInfoUnite) {
-                        LongLog.d(TAG, "getPersonalInfoUnite: respPersonalInfoUnite = " + respPersonalInfoUnite);
+                        LongLogUtils.d(TAG, "getPersonalInfoUnite: respPersonalInfoUnite = " + respPersonalInfoUnite);
 
                         if (respPersonalInfoUnite == null) {
                             return;
@@ -566,7 +566,7 @@ public class FriendInfoPresenter extends MvpBasePresenter<IFriendInfoView> {
         if (dbChatConversation != null) {
             mConversation = dbChatConversation;
             getView().updateName(dbChatConversation.getTitle());
-            ConversationUpdateManager.sendUpdateCurrentConversationBroadcast2();
+            ConversationUpdateManager.sendUpdateCurrentConversationBroadcast();
             // Posts the updated conversation itself as the event object for other subscribers.
             EventBus.getDefault().post(dbChatConversation);
             ProviderNotifyUtils.notifyItemConversationChange(mContext, dbChatConversation);
@@ -693,7 +693,7 @@ public class FriendInfoPresenter extends MvpBasePresenter<IFriendInfoView> {
         HandlerUtil.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                DeleteFriendManager.getInstance().removeFriend2(vipWatchId, mConversation);
+                DeleteFriendManager.getInstance().removeFriend(vipWatchId, mConversation);
             }
         });
     }
@@ -774,7 +774,7 @@ public class FriendInfoPresenter extends MvpBasePresenter<IFriendInfoView> {
     public boolean showReportCome() {
         // Requires switch 2784, default off, and a conversation that IllegalMessageHandler says
         // needs handling.
-        return ModuleSwitchUtil.isSwitchOn(mContext, 2784, false)
+        return ModuleSwitchUtil.isSwitchOpen(mContext, 2784, false)
                 && (IllegalMessageHandler.getInstance(mContext).isNeedDealConversation(mConversation));
     }
 
@@ -807,7 +807,7 @@ public class FriendInfoPresenter extends MvpBasePresenter<IFriendInfoView> {
         if (mContext == null) {
             return false;
         }
-        boolean supportBadge = ModuleSwitchUtil.isSwitchOn(mContext,
+        boolean supportBadge = ModuleSwitchUtil.isSwitchOpen(mContext,
                 2791, false);
         LogUtil.d(TAG, "isSupportBadge: supportBadge = " + supportBadge);
         return supportBadge;

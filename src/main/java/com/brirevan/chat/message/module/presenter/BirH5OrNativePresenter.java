@@ -6,7 +6,7 @@ import com.brirevan.architecture.mvp.core.MvpBasePresenter;
 import com.brirevan.basics.conversation.bean.BirthdayInfoBean;
 import com.brirevan.basics.conversation.util.BirthdayUtil;
 import com.brirevan.bean.init.WeiChatApp;
-import com.brirevan.bean.util.executor.LowSingleExecutor;
+import com.brirevan.osweichat.executor.LowSingleExecutor;
 import com.brirevan.chat.message.module.view.interfaces.IBirH5OrNativeView;
 import com.brirevan.chat.message.net.BirthdayNoticeHttpProxy;
 import com.brirevan.chat.message.net.bean.WatchParam;
@@ -79,7 +79,7 @@ public class BirH5OrNativePresenter extends MvpBasePresenter<IBirH5OrNativeView>
                         }
                         // The bean is saved after the view has been told to navigate, so a failure
                         // here does not block the jump.
-                        BirthdayUtil.saveBirthday(mContext, birthdayInfoBean);
+                        BirthdayUtil.saveBirthdayInfo(mContext, birthdayInfoBean);
                     }
                 });
     }

@@ -298,7 +298,7 @@ public class ChangeVoicePresenter
     // starts unmarked.
     if (!SharedTool.getRecordResult(mContext)) {
       ToastUtil.showShort(mContext, mContext.getResources().getString(R.string.record_voice_error));
-      mVoiceRecordServe.cancelRecord();
+      mVoiceRecordServe.isRecording();
       getView().showRecordView();
       getView().setSendClick(false);
       SharedTool.saveRecordResult(mContext, true);
@@ -338,7 +338,7 @@ public class ChangeVoicePresenter
     if (mVoiceRecordServe == null) {
       return;
     }
-    mVoiceRecordServe.cancelChange();
+    mVoiceRecordServe.cancelRecord();
   }
 
   public void changeVoice(VoiceRole role) {
@@ -370,16 +370,16 @@ public class ChangeVoicePresenter
       case 0:
         // The arguments go in the order pitch, speed, tempo, which differs from the order the
         // arrays are declared in.
-        mVoiceRecordServe.changeVoice(PITCHS[0], SPEEDS[0], TEMPOS[0], mRecordListener);
+        mVoiceRecordServe.setVolumeThresholds(TEMPOS[0], PITCHS[0], SPEEDS[0], mRecordListener);
         break;
       case 1:
-        mVoiceRecordServe.changeVoice(PITCHS[1], SPEEDS[1], TEMPOS[1], mRecordListener);
+        mVoiceRecordServe.setVolumeThresholds(TEMPOS[1], PITCHS[1], SPEEDS[1], mRecordListener);
         break;
       case 2:
-        mVoiceRecordServe.changeVoice(PITCHS[2], SPEEDS[2], TEMPOS[2], mRecordListener);
+        mVoiceRecordServe.setVolumeThresholds(TEMPOS[2], PITCHS[2], SPEEDS[2], mRecordListener);
         break;
       case 3:
-        mVoiceRecordServe.changeVoice(PITCHS[3], SPEEDS[3], TEMPOS[3], mRecordListener);
+        mVoiceRecordServe.setVolumeThresholds(TEMPOS[3], PITCHS[3], SPEEDS[3], mRecordListener);
         break;
       default:
         break;
@@ -446,7 +446,7 @@ public class ChangeVoicePresenter
     if (mVoiceRecordServe == null) {
       return;
     }
-    mVoiceRecordServe.startRecord(mRecordListener);
+    mVoiceRecordServe.setOnChangeRecordListener(mRecordListener);
   }
 
   public boolean isPlaying() {
@@ -482,7 +482,7 @@ public class ChangeVoicePresenter
     if (mVoiceRecordServe == null) {
       return;
     }
-    mVoiceRecordServe.stopRecord();
+    mVoiceRecordServe.isCancelled();
   }
 
   public void cancelRecord() {
@@ -490,7 +490,7 @@ public class ChangeVoicePresenter
       return;
     }
     setIsRecording(false);
-    mVoiceRecordServe.cancelRecord();
+    mVoiceRecordServe.isRecording();
   }
 
   public void releasePlayer() {

@@ -803,7 +803,7 @@ public class MoreFunctionPresenter extends MvpBasePresenter<MoreFunctionView>
     {
         LogUtil.i(TAG, "addWeichatVoiceEntry");
         // Remote switch 3418 defaults to off.
-        boolean weichatVoiceSwitch = ModuleSwitchUtil.getSwitchState(mContext, 3418, false);
+        boolean weichatVoiceSwitch = ModuleSwitchUtil.isSwitchOpen(mContext, 3418, false);
         LogUtil.i(TAG, "weichatVoiceSwitch = " + weichatVoiceSwitch);
         if (!weichatVoiceSwitch)
         {
@@ -853,7 +853,7 @@ public class MoreFunctionPresenter extends MvpBasePresenter<MoreFunctionView>
     {
         IEmojiService emojiService = XtcRouter.getService(IEmojiService.class);
         DbChatConversation dbChatConversation = ConversationManager.getInstance().getConversation();
-        boolean dynamicVisualModuleSwitch = ModuleSwitchUtil.getSwitchState(mContext, 2485, false);
+        boolean dynamicVisualModuleSwitch = ModuleSwitchUtil.isSwitchOpen(mContext, 2485, false);
         String supportModelExtra = ModuleSwitchUtil.getSwitchExtra(mContext, 2485, "");
         LogUtil.d(TAG, "dynamicVisualModuleSwitch：" + dynamicVisualModuleSwitch);
         // Group types 2, 3, 4 and 7 are excluded, as are single chats with account type 0 or 2,
@@ -920,7 +920,7 @@ public class MoreFunctionPresenter extends MvpBasePresenter<MoreFunctionView>
     {
 
         // Switch 69 and watch support must both be on before the conversation is looked at.
-        boolean emojiModuleSwitch = ModuleSwitchUtil.getSwitchState(mContext, 69, false);
+        boolean emojiModuleSwitch = ModuleSwitchUtil.isSwitchOpen(mContext, 69, false);
         boolean moreEmojiWatchSwitch = FuncUtil.supportMoreEmojiWatch();
         LogUtil.d(TAG, "emojiModuleSwitch：" + emojiModuleSwitch +"; moreEmojiWatchSwitch: "+moreEmojiWatchSwitch);
         DbChatConversation conversation = ConversationManager.getInstance().getConversation();
@@ -1019,7 +1019,7 @@ public class MoreFunctionPresenter extends MvpBasePresenter<MoreFunctionView>
         // Switch 2257 defaults to off. Its extra is checked as plain text: the model is searched
         // for as a substring of the raw JSON, so with the default text both "F3" and "F4" are
         // barred.
-        boolean smallvideoSwitch = ModuleSwitchUtil.getSwitchState(mContext, 2257, false);
+        boolean smallvideoSwitch = ModuleSwitchUtil.isSwitchOpen(mContext, 2257, false);
         if (smallvideoSwitch) {
             String forbidSmallvideoModel = ModuleSwitchUtil.getSwitchExtra(mContext, 2257,
                     "{\"model\":[\"F3\",\"F4\"]}");
@@ -1095,13 +1095,13 @@ public class MoreFunctionPresenter extends MvpBasePresenter<MoreFunctionView>
             }
         } else if (conversationType == 4
                 && 1 == groupType) {
-            boolean groupRedEnvelopeState = ModuleSwitchUtil.getSwitchState(mContext, 118, false);
+            boolean groupRedEnvelopeState = ModuleSwitchUtil.isSwitchOpen(mContext, 118, false);
             if (!groupRedEnvelopeState) {
                 LogUtil.i(TAG, "showRedEnvelopeEntry: group red envelope entry: " + groupRedEnvelopeState);
                 return;
             }
         } else if (conversationType == 3) {
-            boolean singleRedEnvelopeStateNew = ModuleSwitchUtil.getSwitchState(mContext, 2382, false);
+            boolean singleRedEnvelopeStateNew = ModuleSwitchUtil.isSwitchOpen(mContext, 2382, false);
             if (!singleRedEnvelopeStateNew || accountType != 1) {
                 LogUtil.i(TAG, "showRedEnvelopeEntry: singleRedEnvelopeSwitchState: " + singleRedEnvelopeStateNew);
                 return;
@@ -1183,7 +1183,7 @@ public class MoreFunctionPresenter extends MvpBasePresenter<MoreFunctionView>
             model = account.getModel();
         }
         // Switch 2312 defaults to off, and homework-transfer groups never show the entry.
-        boolean locationSwitch = ModuleSwitchUtil.getSwitchState(mContext, 2312, false);
+        boolean locationSwitch = ModuleSwitchUtil.isSwitchOpen(mContext, 2312, false);
         if (!locationSwitch){
             LogUtil.d(TAG, "发送位置全网开关关闭");
             return false;

@@ -34,7 +34,7 @@ public class OfficialAnnouncementPresenter extends MvpPresenter<IOfficialAnnounc
         Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ModuleSwitchUtil.isModuleSwitchOn(mContext, 3059, false);
+                return ModuleSwitchUtil.isSwitchOpen(mContext, 3059, false);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -77,7 +77,7 @@ public class RedEnvelopePocketMoneyActivity extends BaseWeiChatActivity<RedEnvel
         Intent intent = new Intent(context, RedEnvelopePocketMoneyActivity.class);
         // The message travels as a JSON string under RED_ENVELOPE_POCKET_MONEY_MSG.
         // initRedEnvelopeInitData reads it back with the same key.
-        intent.putExtra(RED_ENVELOPE_POCKET_MONEY_MSG, JSONUtil.a(msg));
+        intent.putExtra(RED_ENVELOPE_POCKET_MONEY_MSG, JSONUtil.toJSON(msg));
         context.startActivity(intent);
         if (context instanceof Activity) {
             ((Activity)context).overridePendingTransition(0,0);
@@ -101,7 +101,7 @@ public class RedEnvelopePocketMoneyActivity extends BaseWeiChatActivity<RedEnvel
         Intent intent = getIntent();
         if (intent != null) {
             String redEnvelopePocketMoneyMsgJson = intent.getStringExtra(RED_ENVELOPE_POCKET_MONEY_MSG);
-            redEnvelopePocketMoneyMsg = JSONUtil.a(redEnvelopePocketMoneyMsgJson, RedEnvelopePocketMoneyMsg.class);
+            redEnvelopePocketMoneyMsg = JSONUtil.fromJson(redEnvelopePocketMoneyMsgJson, RedEnvelopePocketMoneyMsg.class);
         }
         // The message is logged as null if the intent carried no message.
         LogUtil.i(TAG, "onCreate: " + String.format(Locale.CHINA, "redEnvelopePocketMoneyMsg: [ %s ]. ", redEnvelopePocketMoneyMsg));

@@ -37,7 +37,7 @@ public class SavePicUtil {
 
     public static boolean isSupportSave(Context context, ChatMsg chatMsg) {
         // If this check is false, no message of any type can be saved.
-        boolean isSupportSave = ModuleSwitchUtil.a(context,
+        boolean isSupportSave = ModuleSwitchUtil.isSwitchOpen(context,
                 3383, false);
         LogUtil.i(TAG, "supportSave = " + isSupportSave);
         if (!isSupportSave) {

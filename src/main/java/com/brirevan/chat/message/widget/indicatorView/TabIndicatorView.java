@@ -168,11 +168,11 @@ public class TabIndicatorView extends LinearLayout implements ChatViewPager.OnPa
     private LinearLayout.LayoutParams getDefaultLayoutParams(Context context) {
         // The indicator is square, with side DimenUtil.a(context, 8.0F). Its left margin comes
         // from indicator_margin_left and its top margin from dp_2.
-        int dp = DimenUtil.a(context, 8.0F);
+        int dp = DimenUtil.dp2px(context, 8.0F);
         LinearLayout.LayoutParams defaultlayoutParams = new LayoutParams(dp, dp);
         float margin_left = getResources().getDimension(R.dimen.indicator_margin_left);
         float margin_top = getResources().getDimension(R.dimen.dp_2);
-        defaultlayoutParams.setMargins(DimenUtil.a(context, margin_left), DimenUtil.a(context, margin_top), 0, 0);
+        defaultlayoutParams.setMargins(DimenUtil.dp2px(context, margin_left), DimenUtil.dp2px(context, margin_top), 0, 0);
         return defaultlayoutParams;
     }
 
@@ -182,11 +182,11 @@ public class TabIndicatorView extends LinearLayout implements ChatViewPager.OnPa
     private LinearLayout.LayoutParams getFirstLayoutParams(Context context) {
         // This uses the same size and top margin as the default but no left margin, so the row
         // starts flush with its edge.
-        int dp = DimenUtil.a(context, 8.0F);
+        int dp = DimenUtil.dp2px(context, 8.0F);
         LinearLayout.LayoutParams defaultlayoutParams = new LayoutParams(dp, dp);
         float margin_left = getResources().getDimension(R.dimen.dp_5);
         float margin_top = getResources().getDimension(R.dimen.dp_2);
-        defaultlayoutParams.setMargins(0, DimenUtil.a(context, margin_top), 0, 0);
+        defaultlayoutParams.setMargins(0, DimenUtil.dp2px(context, margin_top), 0, 0);
         return defaultlayoutParams;
     }
 

@@ -164,16 +164,16 @@ public class OpenRedEnvelopeView extends FrameLayout implements IOpenRedEnvelope
         } else {
             // Only the path without a coin spin gets this top margin.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTvDetailTitle.getLayoutParams();
-            int topMargin = DimenUtil.a(getContext(), 8.0f);
+            int topMargin = DimenUtil.dp2px(getContext(), 8.0f);
             layoutParams.setMargins(0, topMargin, 0, 0);
             mTvDetailTitle.setLayoutParams(layoutParams);
         }
 
         // The slide starts from 0, replacing any translation left by playAboveBgAnim.
-        ObjectAnimator aboveAnimator = ObjectAnimator.ofFloat(mRlOpenBgAbove, "translationY", 0, -DimenUtil.a(getContext(), duration));
+        ObjectAnimator aboveAnimator = ObjectAnimator.ofFloat(mRlOpenBgAbove, "translationY", 0, -DimenUtil.dp2px(getContext(), duration));
         ObjectAnimator aboveShadowAnimator = ObjectAnimator.ofFloat(mIvOpenBgAboveShadow, "alpha", 1.0f, 0.0f);
 
-        ObjectAnimator belowAnimator = ObjectAnimator.ofFloat(mRlOpenBelow, "translationY", 0, DimenUtil.a(getContext(), 180.0f));
+        ObjectAnimator belowAnimator = ObjectAnimator.ofFloat(mRlOpenBelow, "translationY", 0, DimenUtil.dp2px(getContext(), 180.0f));
         ObjectAnimator belowHintAnimator = ObjectAnimator.ofFloat(mRlOpenBelow, "alpha", 1.0f, 0.0f);
 
         ObjectAnimator titleDetailAnimator = ObjectAnimator.ofFloat(mTvDetailTitle, "alpha", 0f, 1.0f);
@@ -376,8 +376,8 @@ public class OpenRedEnvelopeView extends FrameLayout implements IOpenRedEnvelope
         mAboveAnimSet = new AnimatorSet();
 
         // Start and end come from getY() at call time, not from 0.
-        ObjectAnimator aboveAnimator = ObjectAnimator.ofFloat(mRlOpenBgAbove, "translationY", mRlOpenBgAbove.getY(), mRlOpenBgAbove.getY() - DimenUtil.b(getContext(), 8.5f));
-        ObjectAnimator detailTitleAnimator = ObjectAnimator.ofFloat(mTvDetailTitle, "translationY", 0, -DimenUtil.a(getContext(), 3.0f));
+        ObjectAnimator aboveAnimator = ObjectAnimator.ofFloat(mRlOpenBgAbove, "translationY", mRlOpenBgAbove.getY(), mRlOpenBgAbove.getY() - DimenUtil.dp2px(getContext(), 8.5f));
+        ObjectAnimator detailTitleAnimator = ObjectAnimator.ofFloat(mTvDetailTitle, "translationY", 0, -DimenUtil.dp2px(getContext(), 3.0f));
         mAboveAnimSet
                 .play(aboveAnimator)
                 .with(detailTitleAnimator);

@@ -79,11 +79,11 @@ public class ConversationDataDiffCallback extends DiffUtil.Callback {
     @Override
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         DbChatConversation oldConversation = null;
-        if (!CollectionUtil.a(oldDataList) && oldDataList.size() > oldItemPosition) {
+        if (!CollectionUtil.isEmpty(oldDataList) && oldDataList.size() > oldItemPosition) {
             oldConversation = oldDataList.get(oldItemPosition).getConversation();
         }
         DbChatConversation newConversation = null;
-        if (!CollectionUtil.a(newDataList) && newDataList.size() > newItemPosition) {
+        if (!CollectionUtil.isEmpty(newDataList) && newDataList.size() > newItemPosition) {
             newConversation = newDataList.get(newItemPosition).getConversation();
         }
 
@@ -94,7 +94,7 @@ public class ConversationDataDiffCallback extends DiffUtil.Callback {
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         DbChatConversation oldConversation = null;
         String oldText = null;
-        if (!CollectionUtil.a(oldDataList) && oldDataList.size() > oldItemPosition) {
+        if (!CollectionUtil.isEmpty(oldDataList) && oldDataList.size() > oldItemPosition) {
             ChatViewState conversationState = oldDataList.get(oldItemPosition);
             oldConversation = conversationState.getConversation();
             // A missing preview message gives null text. Null compared with null counts as equal.
@@ -102,7 +102,7 @@ public class ConversationDataDiffCallback extends DiffUtil.Callback {
         }
         DbChatConversation newConversation = null;
         String newText = null;
-        if (!CollectionUtil.a(newDataList) && newDataList.size() > newItemPosition) {
+        if (!CollectionUtil.isEmpty(newDataList) && newDataList.size() > newItemPosition) {
             ChatViewState conversationState = newDataList.get(newItemPosition);
             newConversation = conversationState.getConversation();
             newText = conversationState.getPreviewMsgBean() == null ? null : conversationState.getPreviewMsgBean().getText();

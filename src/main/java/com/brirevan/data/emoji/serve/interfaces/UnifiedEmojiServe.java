@@ -9,9 +9,9 @@ import java.util.Map;
 public interface UnifiedEmojiServe<T> {
 
     /**
-     * 清除本地Emoji表情
+     * 请求服务器表情数据，成功后保存并回调
      */
-    void clear();
+    void fetchEmojiRes();
 
     /**
      * 保存最新的Emoji下标

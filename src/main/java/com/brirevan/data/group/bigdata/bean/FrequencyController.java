@@ -80,7 +80,7 @@ public class FrequencyController {
      * @return true 频率超过设置值, false 频率未超过设置值
      */
     public boolean isMoreThanLimit() {
-        long currTime = SystemDateUtil.b();
+        long currTime = SystemDateUtil.getCurrentTime();
         boolean isFrequency = false;
         // Once the window has run out, the count and start time are reset and this call reports
         // under the limit.
@@ -101,7 +101,7 @@ public class FrequencyController {
     public void plusOne() {
         // A start time of 0 marks that no window is open yet, so a new one starts here.
         if (firstExeTime == 0) {
-            firstExeTime = SystemDateUtil.b();
+            firstExeTime = SystemDateUtil.getCurrentTime();
             exeCount = 0;
         }
         // With a limit of 10, the first ten calls in one window count and the eleventh is logged

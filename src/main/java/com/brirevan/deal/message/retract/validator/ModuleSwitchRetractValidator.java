@@ -7,7 +7,7 @@ import com.brirevan.bean.dao.DBServeImpl;
 import com.brirevan.bean.dao.DbChatAccount;
 import com.brirevan.bean.msg.ChatMsg;
 import com.brirevan.bean.util.SharedTool;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.deal.message.retract.RetractModuleSwitchExtra;
 import com.brirevan.log.LogUtil;
 import com.brirevan.switchs.module.ModuleSwitchUtil;
@@ -30,7 +30,7 @@ public class ModuleSwitchRetractValidator extends AbsctractRetractValidator {
 	public boolean validateSelfLogic(Context context, ParameterObject parameterObject) {
 		// When moduleSwitch is false, retract is refused for every conversation before any
 		// parameter is checked.
-		boolean moduleSwitch = ModuleSwitchUtil.a(context, 2347, false);
+		boolean moduleSwitch = ModuleSwitchUtil.isSwitchOpen(context, 2347, false);
 		LogUtil.d(TAG, "validateSelfLogic: moduleSwitch = " + moduleSwitch);
 		if (!moduleSwitch) {
 			return false;
@@ -59,7 +59,7 @@ public class ModuleSwitchRetractValidator extends AbsctractRetractValidator {
             if (SharedTool.isMergedFamily(context)) {
 				List<String> filterModelList = getFilterModelList(context);
 				List<DbChatAccount> dbChatAccounts = DBServeImpl.getInstance(context).queryConversationAccounts(dbChatConversation.getConversationId(), dbChatConversation.getConversationType());
-				if (CollectionUtil.a(dbChatAccounts)) {         //群组内如果没有成员，应视为撤回不受模块开关影响
+				if (CollectionUtil.isEmpty(dbChatAccounts)) {         //群组内如果没有成员，应视为撤回不受模块开关影响
 					LogUtil.d(TAG, "validateSelfLogic: dbChatAccounts is empty");
 					return true;
 				}
@@ -84,8 +84,8 @@ public class ModuleSwitchRetractValidator extends AbsctractRetractValidator {
 	 */
 	private List<String> getFilterModelList(Context context){
 		// Uses the same switch id 2347 as validateSelfLogic, here for its extra string.
-		String retractModuleSwitchStr = ModuleSwitchUtil.a(context, 2347, "");
-		RetractModuleSwitchExtra retractModuleSwitchExtra = JSONUtil.a(retractModuleSwitchStr,RetractModuleSwitchExtra.class);
+		String retractModuleSwitchStr = ModuleSwitchUtil.getSwitchExtra(context, 2347, "");
+		RetractModuleSwitchExtra retractModuleSwitchExtra = JSONUtil.fromJson(retractModuleSwitchStr,RetractModuleSwitchExtra.class);
 		List<String> filterModelList = new ArrayList<>();
 		if (retractModuleSwitchExtra != null){
 			String[] switchFilterModelList = retractModuleSwitchExtra.getFilterModel();

@@ -44,6 +44,6 @@ public class TimeRetractValidator extends AbsctractRetractValidator {
         LogUtil.d(TAG, "validateSelfLogic");
         // The bound is inclusive: a message exactly 120000 ms old still passes. A create time
         // later than SystemDateUtil.b() gives a negative difference, which also passes.
-        return SystemDateUtil.b() - chatMsg.getCreateTime() <= MS_PER_TWO_SECONDS;
+        return SystemDateUtil.getCurrentTime() - chatMsg.getCreateTime() <= MS_PER_TWO_SECONDS;
     }
 }

@@ -6,7 +6,7 @@ import android.os.Binder;
 import com.brirevan.audio.record.SendData;
 import com.brirevan.bean.chat.DbChatConversation;
 import com.brirevan.bean.msg.ChatMsg;
-import com.brirevan.bigdata.collector.utils.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.bigdata.collector.utils.MainHandlerUtil;
 import com.brirevan.deal.message.net.bean.UploadMulPhotoListerBean;
 import com.brirevan.deal.message.service.ISendMessageService;

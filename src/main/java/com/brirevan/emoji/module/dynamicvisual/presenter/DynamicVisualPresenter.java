@@ -8,9 +8,9 @@ import com.brirevan.architecture.mvp.core.MvpBasePresenter;
 import com.brirevan.bean.init.WeiChatApp;
 import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.bean.util.ToastUtil;
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.common.manager.ConversationManager;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.deal.message.serve.MessageServeImpl;
 import com.brirevan.deal.message.service.ISendMessageService;
 import com.brirevan.emoji.R;
@@ -320,6 +320,6 @@ public class DynamicVisualPresenter extends MvpBasePresenter<IDynamicVisual> {
         // JSON, not through the launch intent found above.
         XtcRouter.builder("/Share/ShareService")
                 .withArgs(new Object[]{mContext, JSONUtil.toJSON(shareAppMsg)})
-                .setFlags(4);
+                .callMethod(4);
     }
 }

@@ -260,7 +260,7 @@ public class DynamicVisualResourceServe {
         // fileName is appended with no separator added here.
         String dynamicResourcePath = FileUtils.getCharacterDynamicResourcePath(customType) + fileName;
         FileHandle local = new FileHandle(dynamicResourcePath);
-        if (!local.e()) {
+        if (!local.exists()) {
             LogUtil.w(TAG, "now resource not find filePath:" + dynamicResourcePath);
             return animationStrings;
         }

@@ -348,7 +348,7 @@ public class RenderDynamicVisualServe implements IRenderDynamicVisual, BaseSpine
                 LogUtil.e(TAG, "clearManagedCaches graphics == null");
                 return;
             }
-            androidGraphics.M();
+            androidGraphics.clearManagedCaches();
         }
     }
 

@@ -47,7 +47,7 @@ public class BleClientStrategy implements IStrategy {
 
     public interface WriteCharacteristic extends ISubstrategy {
 
-        void writeCharacteristic(BluetoothGatt gatt, byte[] value);
+        void write(BluetoothGatt gatt, byte[] value);
     }
 
     public interface ReadRemoteRssi extends ISubstrategy {
@@ -55,7 +55,7 @@ public class BleClientStrategy implements IStrategy {
          * Unlike the other calls, this takes no BluetoothGatt, so an implementation must keep its
          * own reference to the connection.
          */
-        void readRemoteRssi();
+        void execute();
     }
 
     /**
@@ -63,52 +63,48 @@ public class BleClientStrategy implements IStrategy {
      * a callback can forward its arguments unchanged. status and newState are the platform codes.
      */
     public interface OnConnectionStateChange extends ISubstrategy {
-        void onConnectionStateChange(BluetoothGatt gatt, int status, int newState);
+        void handle(BluetoothGatt gatt, int status, int newState);
     }
 
     public interface OnServicesDiscovered extends ISubstrategy {
-        void onServicesDiscovered(BluetoothGatt gatt, int status);
+        void handle(BluetoothGatt gatt, int status);
     }
 
     public interface OnCharacteristicRead extends ISubstrategy {
-        void onCharacteristicRead(BluetoothGatt gatt,
+        void handle(BluetoothGatt gatt,
             BluetoothGattCharacteristic characteristic, int status);
     }
 
     public interface OnCharacteristicWrite extends ISubstrategy {
-        void onCharacteristicWrite(BluetoothGatt gatt,
+        void handle(BluetoothGatt gatt,
             BluetoothGattCharacteristic characteristic, int status);
     }
 
     public interface OnCharacteristicChanged extends ISubstrategy {
-        void onCharacteristicChanged(BluetoothGatt gatt,
+        void handle(BluetoothGatt gatt,
                 BluetoothGattCharacteristic characteristic);
     }
 
     public interface OnDescriptorRead extends ISubstrategy {
-        void onDescriptorRead(BluetoothGatt gatt,
+        void handle(BluetoothGatt gatt,
             BluetoothGattDescriptor descriptor, int status);
     }
 
     public interface OnDescriptorWrite extends ISubstrategy {
-        void onDescriptorWrite(BluetoothGatt gatt,
+        void handle(BluetoothGatt gatt,
             BluetoothGattDescriptor descriptor, int status);
     }
 
     public interface OnReliableWriteCompleted extends ISubstrategy {
-        void onReliableWriteCompleted(BluetoothGatt gatt, int status);
+        void handle(BluetoothGatt gatt, int status);
     }
 
     public interface OnReadRemoteRssi extends ISubstrategy {
-        /**
-         * The method name differs from the interface name. Callers must use onRemoteRssiRead as
-         * declared.
-         */
-        void onRemoteRssiRead(BluetoothGatt gatt, int rssi, int status);
+        void handle(BluetoothGatt gatt, int rssi, int status);
     }
 
     public interface OnMtuChanged extends ISubstrategy {
 
-        void onMtuChanged(BluetoothGatt gatt, int mtu, int status);
+        void handle(BluetoothGatt gatt, int mtu, int status);
     }
 }

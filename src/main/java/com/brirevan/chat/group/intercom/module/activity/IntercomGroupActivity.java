@@ -267,7 +267,7 @@ public class IntercomGroupActivity extends BaseIntercomActivity<IntercomGroupVie
             }
 
             isRequestAudioPermissionNow = true;
-            requestRunTimePermission(PermissionStringUtils.AUDIO_PERMISSION, new PermissionListener() {
+            requestRunTimePermission(PermissionStringUtils.audioPermissions, new PermissionListener() {
                 @Override
                 public void onGranted() {
                     isRequestAudioPermissionNow = false;

@@ -486,7 +486,7 @@ public class IntercomMatchActivity extends BaseIntercomActivity<IntercomMatchVie
                 // Communication is stopped before the finish check, so the radio is released even
                 // when the page is already closing.
                 if (mNearCommApi != null) {
-                    mNearCommApi.stop();
+                    mNearCommApi.stopCommunication();
                 }
                 if (isActivityFinish()) {
                     return;
@@ -535,8 +535,9 @@ public class IntercomMatchActivity extends BaseIntercomActivity<IntercomMatchVie
         };
         BleCommStrategy strategy = new BleCommStrategy(this, this, bleConfig, commCallback);
         NearCommApi.Builder builder = new NearCommApi.Builder(getApplicationContext());
-        mNearCommApi = builder.setStrategy(strategy).build();
-        mNearCommApi.start();
+        mNearCommApi = builder.addStrategy(strategy).build();
+        mNearCommApi.initialize();
+        mNearCommApi.startCommunication();
     }
 
     private void showIntercomMatchTimeOutDialog() {
@@ -555,7 +556,7 @@ public class IntercomMatchActivity extends BaseIntercomActivity<IntercomMatchVie
                 @Override
                 public void onCancel() {
                     if (mNearCommApi != null) {
-                        mNearCommApi.stop();
+                        mNearCommApi.stopCommunication();
                     }
                     if (isActivityFinish()) {
                         return;
@@ -636,7 +637,7 @@ public class IntercomMatchActivity extends BaseIntercomActivity<IntercomMatchVie
     protected void onStart() {
         super.onStart();
         if (mNearCommApi != null) {
-            mNearCommApi.resume();
+            mNearCommApi.startCommunication();
         }
     }
 
@@ -669,7 +670,7 @@ public class IntercomMatchActivity extends BaseIntercomActivity<IntercomMatchVie
      */
     private void stopCommunication() {
         if (mNearCommApi != null) {
-            mNearCommApi.stop();
+            mNearCommApi.stopCommunication();
         }
         if (mMatchTimeOutTipRunnable != null) {
             mFlMain.removeCallbacks(mMatchTimeOutTipRunnable);
@@ -947,7 +948,7 @@ public class IntercomMatchActivity extends BaseIntercomActivity<IntercomMatchVie
      */
     private void createGroupOrInvite(boolean isSupportEmpty) {
         if (isSupportEmpty && mNearCommApi != null) {
-            mNearCommApi.stop();
+            mNearCommApi.stopCommunication();
         }
         showCommonLoading();
         presenter.createGroupOrInvite(false);

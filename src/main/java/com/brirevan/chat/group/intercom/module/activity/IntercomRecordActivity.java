@@ -20,7 +20,7 @@ import com.brirevan.common.util.SystemUtil;
 import com.brirevan.data.group.net.IntercomGroupProxy;
 import com.brirevan.data.group.net.bean.intercom.IntercomGroupRecord;
 import com.brirevan.data.group.net.bean.intercom.RespIntercomRecord;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.log.LogUtil;
 
 import java.util.List;

@@ -21,7 +21,7 @@ import com.brirevan.chat.group.R;
 import com.brirevan.chat.group.intercom.module.play.AudioPlayer;
 import com.brirevan.chat.group.intercom.module.play.DefaultPlayVideoView;
 import com.brirevan.chat.group.intercom.module.play.IVideoView;
-import com.brirevan.httplib.util.HandlerUtil;
+import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.nearapi.system.SimpleShakeDetector;
 

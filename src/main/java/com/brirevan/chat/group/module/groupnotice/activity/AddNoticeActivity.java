@@ -218,12 +218,12 @@ public class AddNoticeActivity extends BaseWeiChatActivity<AddNoticeView, AddNot
     // and the screen closes. A loading error closes it without posting.
     loadAnimPopupUtil = new LoadAnimPopupUtil()
         .new LoadAnimPopupBuilder()
-        .setLoadingAnimFile("bigloading.json")
-        .setSucceedAnimFile("succeed.json")
-        .setSize(20)
+        .setLoadingJson("bigloading.json")
+        .setSucceedJson("succeed.json")
+        .setMaxRetries(20)
         .setLoadingText(getString(R.string.isReleaseing))
         .setSucceedText(getString(R.string.release_succeed))
-        .setOnSucceedAnimCancelCallBack(new LoadAnimPopupUtil.OnSucceedAnimCancelCallBack() {
+        .setCallback(new LoadAnimPopupUtil.OnSucceedAnimCancelCallBack() {
           @Override
           public void onSuccedAnimCancel() {
             LogUtil.i(TAG, "onSuccedAnimCancel");

@@ -137,7 +137,7 @@ public class VoiceToWordActivity extends BaseWeiChatActivity<SpeechToWordView, V
 
             @Override
             public void onNeedRequestAudioPermission() {
-                requestRunTimePermission(PermissionStringUtils.AUDIO_PERMISSIONS, new PermissionListener() {
+                requestRunTimePermission(PermissionStringUtils.audioPermissions, new PermissionListener() {
                     @Override
                     public void onGranted() {
 

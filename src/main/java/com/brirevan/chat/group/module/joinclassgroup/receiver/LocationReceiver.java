@@ -56,7 +56,7 @@ public class LocationReceiver extends BroadcastReceiver {
                 LogUtil.w(TAG, "onReceive: schools is empty");
                 return;
             }
-            List<SchoolInfo> schoolInfoList = (List<SchoolInfo>) JSONUtil.a(schools, ArrayList.class, SchoolInfo.class);
+            List<SchoolInfo> schoolInfoList = (List<SchoolInfo>) JSONUtil.toCollection(schools, ArrayList.class, SchoolInfo.class);
 
             // The list is parsed first, but with no callback it is dropped and only an error is
             // logged.

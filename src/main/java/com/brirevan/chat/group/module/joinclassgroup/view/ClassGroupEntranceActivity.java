@@ -106,7 +106,7 @@ public class ClassGroupEntranceActivity extends BaseWeiChatActivity<IClassGroupE
 
         View view = findViewById(R.id.rl_root);
 
-        if (WatchModelUtil.r()) {
+        if (WatchModelUtil.isGaoTongDevice()) {
             view.setBackground(getResources().getDrawable(R.drawable.bg_gauss));
         }
 
@@ -220,7 +220,7 @@ public class ClassGroupEntranceActivity extends BaseWeiChatActivity<IClassGroupE
     private void completeSchoolInfo() {
         // When this switch is on, the completion screen opens and this activity closes. Otherwise
         // a reminder dialog keeps the user on this screen.
-        if (ModuleSwitchUtil.a(this, 2483, false)) {
+        if (ModuleSwitchUtil.isSwitchOpen(this, 2483, false)) {
             CompleteInfoActivity.start(this, 1);
             finish();
         } else {
@@ -290,13 +290,13 @@ public class ClassGroupEntranceActivity extends BaseWeiChatActivity<IClassGroupE
         submitClassInfoBody.setGrade(classInfo.getGrade());
         submitClassInfoBody.setSchoolName(classInfo.getSchoolName());
         submitClassInfoBody.setWatchId(WeiChatApp.getWatchId());
-        intent.putExtra("submit_class_info_body", JSONUtil.a(submitClassInfoBody));
+        intent.putExtra("submit_class_info_body", JSONUtil.toJSON(submitClassInfoBody));
         intent.putExtra("school_name", schoolName);
         intent.putExtra("grade", grade);
         intent.putExtra("classes", classes);
         // "city_bean" is added only when a city name is set.
         if (!TextUtils.isEmpty(mCityBean.getCity())) {
-            intent.putExtra("city_bean", JSONUtil.a(mCityBean));
+            intent.putExtra("city_bean", JSONUtil.toJSON(mCityBean));
         }
         // Tells JoinClassGroupActivity whether entry came from the message list (0) or from a
         // class group conversation (1).

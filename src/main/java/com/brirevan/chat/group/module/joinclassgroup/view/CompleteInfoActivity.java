@@ -16,7 +16,7 @@ import com.brirevan.architecture.mvp.core.MvpView;
 import com.brirevan.bean.chat.DbChatConversation;
 import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.bean.util.ToastUtil;
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.business.common.base.BaseExternalPermissionActivity;
 import com.brirevan.business.common.widget.LoadingViewHolder;
 import com.brirevan.chat.group.R;
@@ -434,7 +434,7 @@ public class CompleteInfoActivity extends BaseExternalPermissionActivity<Complet
                 .withString("dbConversation", com.brirevan.utils.encode.JSONUtil.toJSON(dbChatConversation))
                 .withBoolean("dbConversation_saved", true)
                 .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .navigation();
+                .navigate();
     }
 
     @Override

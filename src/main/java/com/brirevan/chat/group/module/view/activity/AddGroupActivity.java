@@ -410,7 +410,7 @@ public class AddGroupActivity extends BaseExternalPermissionActivity<AddGroundVi
                                 AddGroupActivity.this.finish();
                             }
                         })
-                        .navigation();
+                        .navigate();
             }
 
             @Override

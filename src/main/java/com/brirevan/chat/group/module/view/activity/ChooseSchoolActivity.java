@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.brirevan.architecture.mvp.core.MvpView;
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.business.common.base.BaseWeiChatActivity;
 import com.brirevan.chat.group.R;
 import com.brirevan.chat.group.module.joinclassgroup.presenter.ChooseSchoolPresenter;

@@ -106,7 +106,7 @@ public class ChoseInfoActivity extends BaseWeiChatActivity<ClassGroupInfoView, C
                     if (choseType == SCHOOL_TYPE) {
                         // choseSchoolInfo is first set to the first school in updateSchoolInfo and
                         // is replaced on each scroll.
-                        intent.putExtra(CHOSE_SCHOOL_VALUE, JSONUtil.a(choseSchoolInfo));
+                        intent.putExtra(CHOSE_SCHOOL_VALUE, JSONUtil.toJSON(choseSchoolInfo));
                     }
                     setResult(RESULT_OK, intent);
                     finish();
@@ -356,7 +356,7 @@ public class ChoseInfoActivity extends BaseWeiChatActivity<ClassGroupInfoView, C
                 if (!TextUtils.isEmpty(schoolString)) {
                     // The list is stored in the field because the picker listener reads it by
                     // index.
-                    schoolInfoList = JSONUtil.a(schoolString, ArrayList.class, SchoolInfo.class);
+                    schoolInfoList = JSONUtil.toCollection(schoolString, ArrayList.class, SchoolInfo.class);
                     LogUtil.d(GroupStringConstant.TAG, "schoolInfoList:" + schoolInfoList.toString());
                     updateSchoolInfo(schoolInfoList);
                 }

@@ -397,9 +397,9 @@ public class JoinClassGroupActivity extends BaseWeiChatActivity<IJoinGroupView, 
         // The conversation is passed as JSON. FLAG_ACTIVITY_SINGLE_TOP reuses a chat screen
         // already on top instead of stacking a new one.
         XtcRouter.builder("/ChatMsg/ChatActivity")
-                .with("dbConversation", JSONUtil.toJSON(dbChatConversation))
-                .with("dbConversation_saved", true)
-                .flags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .withString("dbConversation", JSONUtil.toJSON(dbChatConversation))
+                .withBoolean("dbConversation_saved", true)
+                .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .navigate();
     }
 

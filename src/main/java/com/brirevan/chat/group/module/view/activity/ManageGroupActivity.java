@@ -441,7 +441,7 @@ public class ManageGroupActivity extends BaseWeiChatActivity<ManageGroundView, M
                             public void onArrival(String path) {
                                 finish();
                             }
-                        }).navigation();
+                        }).navigate();
             }
 
             @Override

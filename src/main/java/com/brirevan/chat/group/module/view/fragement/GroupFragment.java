@@ -197,7 +197,7 @@ public class GroupFragment extends BaseFragment<GroupFragmentView, GroupFragment
         groupMemberRv.setLayoutManager(layoutManager);
         groupMemberRv.setAdapter(adapter);
         // The group add-friend switch defaults to on when no stored value exists.
-        groupAddFriendSwitchState = WeiChatFunSwitchUtil.getFunSwitchState(getContext(),"com.brirevan.groupaddfriend",true);
+        groupAddFriendSwitchState = WeiChatFunSwitchUtil.isFunSwitchOpen(getContext(),"com.brirevan.groupaddfriend",true);
         HandlerUtil.runOnBackground(this::registerFunSwitchListener);
         iConChangeReceiver = new IconChangeReceiver();
         iConChangeReceiver.register();
@@ -283,7 +283,7 @@ public class GroupFragment extends BaseFragment<GroupFragmentView, GroupFragment
                 LogUtil.d(TAG,"onChange: getContext() == null ");
                 return;
             }
-            groupAddFriendSwitchState = WeiChatFunSwitchUtil.getFunSwitchState(getContext(),
+            groupAddFriendSwitchState = WeiChatFunSwitchUtil.refreshFunSwitch(getContext(),
                     "com.brirevan.groupaddfriend", groupAddFriendSwitchState, true);
             LogUtil.i(TAG,"onChange: groupAddFriendSwitchState: " + groupAddFriendSwitchState);
         }
@@ -548,7 +548,7 @@ public class GroupFragment extends BaseFragment<GroupFragmentView, GroupFragment
     public void showAddFriendAlertDialog(String name,String realName) {
         String szName = name;
 //      获取真实姓名开关
-        boolean isRealName = ModuleSwitchUtil.isModuleSwitchOpen(getContext(), 2567, false);
+        boolean isRealName = ModuleSwitchUtil.isSwitchOpen(getContext(), 2567, false);
         // Module switch 2567 is off by default. When it is on and a real name exists, the prompt
         // shows nickname and real name together.
         if (isRealName && !TextUtils.isEmpty(realName)) {
@@ -896,8 +896,8 @@ public class GroupFragment extends BaseFragment<GroupFragmentView, GroupFragment
     public void startToChatActivity(DbChatConversation dbConversation) {
         // SINGLE_TOP reuses a chat activity already on top instead of stacking a copy.
         XtcRouter.builder("/ChatMsg/ChatActivity")
-                .putExtra("dbConversation", JSONUtil.toJSON(dbConversation))
-                .putExtra("dbConversation_saved",true)
+                .withString("dbConversation", JSONUtil.toJSON(dbConversation))
+                .withBoolean("dbConversation_saved",true)
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .navigate();
     }
@@ -1095,7 +1095,7 @@ public class GroupFragment extends BaseFragment<GroupFragmentView, GroupFragment
                         return;
                     }
 //                    判断加好友的模块开关
-                    if (!ModuleSwitchUtil.isModuleSwitchOpen(getContext(), 98, false)) {
+                    if (!ModuleSwitchUtil.isSwitchOpen(getContext(), 98, false)) {
                         LogUtil.i(TAG, "group addFriend moduleSwitch is close!");
                         return ;
                     }
@@ -1128,7 +1128,7 @@ public class GroupFragment extends BaseFragment<GroupFragmentView, GroupFragment
             return ;
         }
         XtcRouter.builder("/ChatMsg/AccountInfoActivity")
-                .putExtra("db_account",JSONUtil.toJSON(account))
+                .withString("db_account",JSONUtil.toJSON(account))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigate();
 

@@ -19,7 +19,7 @@ import com.brirevan.bean.chat.DbChatConversation;
 import com.brirevan.bean.dao.DbChatAccount;
 import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.bean.util.ToastUtil;
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.business.common.widget.ContentScrollView;
 import com.brirevan.business.common.widget.LoadingViewHolder;
 import com.brirevan.chat.message.R;

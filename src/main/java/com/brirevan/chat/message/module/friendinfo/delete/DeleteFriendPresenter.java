@@ -250,7 +250,7 @@ public class DeleteFriendPresenter extends MvpBasePresenter<IDeleteFriendView> {
 
     public boolean showReportCome() {
         // Complaint switch 2784 is off by default.
-        boolean complainSwitch = ModuleSwitchUtil.isSwitchOn(mContext, 2784, false);
+        boolean complainSwitch = ModuleSwitchUtil.isSwitchOpen(mContext, 2784, false);
         return complainSwitch && IllegalMessageHandler
                 .getInstance(mContext).isNeedDealConversation(mConversation);
     }

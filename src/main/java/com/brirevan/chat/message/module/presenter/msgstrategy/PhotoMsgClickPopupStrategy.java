@@ -48,7 +48,7 @@ public class PhotoMsgClickPopupStrategy extends BaseMsgLongClickPopupStrategy {
         boolean supportCollectPic = iEmojiService.supportCollectPic(context, dbChatConversation);
         // Relay is offered only for received messages, and only while module switch 2333 is open.
         // The switch counts as closed when it has no value.
-        boolean relayPicture = ModuleSwitchUtil.isModuleOpen(context, 2333, false) && !isSend;
+        boolean relayPicture = ModuleSwitchUtil.isSwitchOpen(context, 2333, false) && !isSend;
         LogUtil.i(TAG, "getPopupWindowType   module =    supportCollectPic：" + supportCollectPic + "     ,relayPicture： " + relayPicture);
         if (supportCollectPic) {//表情可以收藏
             return relayPicture ? 2 : 3;

@@ -35,7 +35,7 @@ public class ShareWebMsgClickPopupStrategy extends BaseMsgLongClickPopupStrategy
         if (!((ShareWebMsg)msg).getShareable()){
             return 10;
         }
-        boolean relayPicture = ModuleSwitchUtil.isModuleOpen(context, 2335, false) && !isSend;
+        boolean relayPicture = ModuleSwitchUtil.isSwitchOpen(context, 2335, false) && !isSend;
         if(relayPicture){
             return 0;
         }else {

@@ -55,8 +55,8 @@ public class TextMsgClickPopupStrategy extends BaseMsgLongClickPopupStrategy {
     @Override
     public int getPopupWindowType(ChatMsg msg, boolean isFromMe, IEmojiService iEmojiService, DbChatConversation conversation) {
         this.chatConversation = conversation;
-        boolean isRelayText = ModuleSwitchUtil.isModuleSwitchOpen(context, 2332, false) && !isFromMe;
-        boolean isSupportTts = ModuleSwitchUtil.isModuleSwitchOpen(context, 3413, false)
+        boolean isRelayText = ModuleSwitchUtil.isSwitchOpen(context, 2332, false) && !isFromMe;
+        boolean isSupportTts = ModuleSwitchUtil.isSwitchOpen(context, 3413, false)
                 && msg.getMsgStatus() != 3
                 && msg.getMsgStatus() != 1;
         LogUtil.d(TAG, "itemLongClick: relayText = " + isRelayText

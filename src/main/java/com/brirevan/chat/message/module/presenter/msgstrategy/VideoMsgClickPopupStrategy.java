@@ -37,7 +37,7 @@ public class VideoMsgClickPopupStrategy extends BaseMsgLongClickPopupStrategy {
     @Override
     public int getPopupWindowType(ChatMsg msg, boolean isFromMe, IEmojiService iEmojiService, DbChatConversation conversation) {
         VideoMsg videoMsg = (VideoMsg) msg;
-        boolean videoRelay = ModuleSwitchUtil.isModuleSwitchOpen(context, 2334, false)
+        boolean videoRelay = ModuleSwitchUtil.isSwitchOpen(context, 2334, false)
                 && !isFromMe && videoMsg.getThumnailHasDownload();
         if (videoRelay) {
             return 0;

@@ -13,7 +13,7 @@ import com.brirevan.chat.message.R;
 import com.brirevan.common.manager.ConversationManager;
 import com.brirevan.common.util.StorageUtil;
 import com.brirevan.common.util.servertime.ServerTimeSyncUtil;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.deal.message.convert.BeanConvert;
 import com.brirevan.deal.message.net.ChatPhotoHttpProxy;
 import com.brirevan.deal.message.net.bean.DownloadUrlVo;
@@ -331,7 +331,7 @@ public class CheckFileManager {
                     return;
                 }
                 List<CloudFileResource> urls = downloadUrlVo.getUrls();
-                if (CollectionUtil.a(urls)
+                if (CollectionUtil.isEmpty(urls)
                         || urls.get(0) == null) {
                     LogUtil.i(TAG, "getNewUrl, urls is empty");
                     return;
@@ -375,7 +375,7 @@ public class CheckFileManager {
         downLoadBean.setGeniusNumber(bean.getGeniusNumber());
         downLoadBean.setFileSize(bean.getFileSize());
         downLoadBean.setNeedCheckFileSize(bean.isNeedCheckFileSize());
-        downLoadBean.setFileName(System.currentTimeMillis() + "_" + UUIDUtil.a() + bean.getFileName());
+        downLoadBean.setFileName(System.currentTimeMillis() + "_" + UUIDUtil.getUUID() + bean.getFileName());
 
         DownLoadImageManager.getInstance(context).downLoadFile(downLoadBean);
     }

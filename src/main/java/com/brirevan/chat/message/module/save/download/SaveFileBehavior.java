@@ -5,7 +5,7 @@ import com.brirevan.bean.constant.GroupType;
 import com.brirevan.bigdata.common.utils.ContextUtils;
 import com.brirevan.common.bigdata.BehaviorUtil;
 import com.brirevan.common.manager.ConversationManager;
-import com.brirevan.httplib.util.HandlerUtil;
+import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.log.LogUtil;
 
 import java.util.HashMap;

@@ -127,7 +127,7 @@ public class AudioFileActivity extends BaseWeiChatActivity<IAudioFileView, Audio
                         // 1 marks entry from the launcher and 2 any other entry.
                         AudioFileBehavior.uploadAudioEnterType(AudioFileActivity.this, isEnterLauncher ? 1 : 2);
                         String data = intent.getStringExtra(AUDIO_FILE_ACTIVITY_DATA);
-                        audioMsg = JSONUtil.a(data, AudioMsg.class);
+                        audioMsg = JSONUtil.fromJson(data, AudioMsg.class);
                         return audioMsg;
                     }
                 })

@@ -181,7 +181,7 @@ public class ChangeVoiceActivity extends BaseWeiChatActivity<ChangeVoiceView, Ch
                     mPhoneStateReceiver.register();
                     registerReceiver();
 
-                    DbChatConversation dbConversation = JSONUtil.a(getIntent().getStringExtra("dbConversation"),
+                    DbChatConversation dbConversation = JSONUtil.fromJson(getIntent().getStringExtra("dbConversation"),
                             DbChatConversation.class);
                     if (dbConversation != null) {
                         if(null != presenter){
@@ -493,7 +493,7 @@ public class ChangeVoiceActivity extends BaseWeiChatActivity<ChangeVoiceView, Ch
         List<ActivityManager.RunningTaskInfo> taskInfos =
                 activityManager.getRunningTasks(1);
         //判断栈顶的activity是否为ChatActivity
-        if (CollectionUtil.a(taskInfos)) {
+        if (CollectionUtil.isEmpty(taskInfos)) {
             return false;
         }
         ComponentName cn = taskInfos.get(0).topActivity;

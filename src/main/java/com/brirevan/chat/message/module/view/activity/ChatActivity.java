@@ -99,7 +99,7 @@ import com.brirevan.data.safety.illegal.widget.HintIllegalContentDialog;
 import com.brirevan.data.safety.illegal.widget.SendDelayMessageDialog;
 import com.brirevan.data.safety.official.OfficialDisabledHelper;
 import com.brirevan.data.safety.widget.OfficialDisabledDialog;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.deal.message.monitor.NetMonitorManager;
 import com.brirevan.deal.message.serve.MessageServeImpl;
 import com.brirevan.deal.message.service.ISendMessageService;
@@ -1100,7 +1100,7 @@ public class ChatActivity extends BaseWeiChatActivity<ChatView, ChatPresenter>
      */
     private boolean getIsSupportEmoji(Context context, DbChatConversation conversation) {
         //更多表情面板开关
-        boolean isShow = ModuleSwitchUtil.isModuleOpen(context, 2169, false);
+        boolean isShow = ModuleSwitchUtil.isSwitchOpen(context, 2169, false);
         //群聊页面，且为合并后的家庭群
         boolean isMergeFamily = (conversation != null &&
                 conversation.getConversationType() == 4 &&
@@ -1953,7 +1953,7 @@ public class ChatActivity extends BaseWeiChatActivity<ChatView, ChatPresenter>
             String realName = null;
             // When module switch 2567 is on and a real name exists, the nickname and real name are
             // shown together.
-            if (ModuleSwitchUtil.isModuleOpen(ChatActivity.this, 2567, false)) {
+            if (ModuleSwitchUtil.isSwitchOpen(ChatActivity.this, 2567, false)) {
                 realName = topApplication.getRealName();
             }
             if (!TextUtils.isEmpty(realName)) {

@@ -961,7 +961,7 @@ public class PhotoPreviewActivity extends BaseWeiChatActivity {
             @Override
             public void run() {
                 Matrix displayMatrix = new Matrix();
-                mPvPreview.a(displayMatrix);
+                mPvPreview.getDisplayMatrix(displayMatrix);
                 float[] values = new float[9];
                 displayMatrix.getValues(values);
                 // Indices 2 and 5 of a Matrix value array are the x and y translation. Taking
@@ -973,7 +973,7 @@ public class PhotoPreviewActivity extends BaseWeiChatActivity {
                 // above is not carried over.
                 displayMatrix = new Matrix();
                 displayMatrix.preTranslate(offsetX, offsetY);
-                mPvPreview.b(displayMatrix);
+                mPvPreview.setDisplayMatrix(displayMatrix);
                 // This is the only place that makes mPvPreview visible and hides the loading image
                 // for the big view.
                 mPvPreview.setVisibility(View.VISIBLE);

@@ -1468,7 +1468,7 @@ public class ScrollPictureActivity extends BaseWeiChatActivity<IScrollPictureVie
                         isSupportCollect = emojiService.supportCollectPic(ScrollPictureActivity.this
                             , currentConversation) && !isGroupSys;
                         isCollected = DbEmojiServeImpl.getInstance(ScrollPictureActivity.this).getCollectPhotoByKey(smallPic.getKey()) != null;
-                        isRelay = ModuleSwitchUtil.getSwitchState(ScrollPictureActivity.this, 2333, false) && (!isGroupSys);
+                        isRelay = ModuleSwitchUtil.isSwitchOpen(ScrollPictureActivity.this, 2333, false) && (!isGroupSys);
                         isRetract = RetractValidatorUtils.checkRetractCondition(ScrollPictureActivity.this, chatMsg, currentConversation);
                     }
                     LogUtil.d(TAG, "supportCollectPic: " + isSupportCollect + " relayPicture: " + isRelay + " collected: " + isCollected +

@@ -136,7 +136,7 @@ public class ShowEmojiOriginActivity extends Activity implements View.OnClickLis
                         public void onArrival(String postcard) {
                             finish();
                         }
-                    }).navigation();
+                    }).navigate();
         }
     }
 }

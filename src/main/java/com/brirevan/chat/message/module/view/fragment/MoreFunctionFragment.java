@@ -35,7 +35,7 @@ import com.brirevan.bean.util.ProviderNotifyUtils;
 import com.brirevan.bean.util.RxUtils;
 import com.brirevan.bean.util.ToastUtil;
 import com.brirevan.bigdata.common.utils.ContextUtils;
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.business.common.utils.InputUtils;
 import com.brirevan.business.common.utils.PermissionStringUtils;
 import com.brirevan.chat.message.R;
@@ -313,11 +313,11 @@ public class MoreFunctionFragment extends BaseFragment<MoreFunctionView, MoreFun
         Observable.fromCallable(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
-                emojiSwitchState = WeiChatFunSwitchUtil.getSwitchState(getContext(), "com.brirevan.emojilib", true);
-                redEnvelopeSwitch = WeiChatFunSwitchUtil.getSwitchState(getContext(), "com.brirevan.weichat.group_red_envelope", true);
-                classActivitiesSwitch = WeiChatFunSwitchUtil.getSwitchState(getContext(), "com.brirevan.weichat.classactivities", true);
+                emojiSwitchState = WeiChatFunSwitchUtil.isFunSwitchOpen(getContext(), "com.brirevan.emojilib", true);
+                redEnvelopeSwitch = WeiChatFunSwitchUtil.isFunSwitchOpen(getContext(), "com.brirevan.weichat.group_red_envelope", true);
+                classActivitiesSwitch = WeiChatFunSwitchUtil.isFunSwitchOpen(getContext(), "com.brirevan.weichat.classactivities", true);
                 chatConversation = ConversationManager.getInstance().getConversation();
-                dynamicVisualFunSwitch = WeiChatFunSwitchUtil.getSwitchState(getContext(), "com.brirevan.weichat.dynamicvisual", true);
+                dynamicVisualFunSwitch = WeiChatFunSwitchUtil.isFunSwitchOpen(getContext(), "com.brirevan.weichat.dynamicvisual", true);
                 LogUtil.i(TAG, "MoreFunctionFragment: emojiSwitchState: " + emojiSwitchState + ";classActivitiesSwitchState:" + classActivitiesSwitch + ";redEnvelopeSwitchState:" + redEnvelopeSwitch);
                 //注册拍照广播
                 registerTakePhotoReceiver();
@@ -484,7 +484,7 @@ public class MoreFunctionFragment extends BaseFragment<MoreFunctionView, MoreFun
                 if (chatActivity == null) {
                     return;
                 }
-                chatActivity.requestPermission(PermissionStringUtils.AUDIO_PERMISSIONS, new PermissionListener() {
+                chatActivity.requestPermission(PermissionStringUtils.audioPermissions, new PermissionListener() {
                     @Override
                     public void onGranted() {
                         LogUtil.d(TAG, "右键 点击--");
@@ -528,7 +528,7 @@ public class MoreFunctionFragment extends BaseFragment<MoreFunctionView, MoreFun
                 if (chatActivity == null) {
                     return;
                 }
-                chatActivity.requestRunTimePermission(PermissionStringUtils.MEDIA_PERMISSIONS, new PermissionListener() {
+                chatActivity.requestRunTimePermission(PermissionStringUtils.storageAudioPermissions, new PermissionListener() {
                     @Override
                     public void onGranted() {
                         LogUtil.d(TAG, "右键 点击--");
@@ -552,7 +552,7 @@ public class MoreFunctionFragment extends BaseFragment<MoreFunctionView, MoreFun
                 if (chatActivity == null) {
                     return;
                 }
-                chatActivity.requestRunTimePermission(PermissionStringUtils.MEDIA_PERMISSIONS, new PermissionListener() {
+                chatActivity.requestRunTimePermission(PermissionStringUtils.storageAudioPermissions, new PermissionListener() {
                     @Override
                     public void onGranted() {
                         LogUtil.d(TAG, "右键 点击--");
@@ -570,7 +570,7 @@ public class MoreFunctionFragment extends BaseFragment<MoreFunctionView, MoreFun
                 if (chatActivity == null) {
                     return;
                 }
-                chatActivity.requestPermission(PermissionStringUtils.MEDIA_PERMISSIONS, new PermissionListener() {
+                chatActivity.requestPermission(PermissionStringUtils.storageAudioPermissions, new PermissionListener() {
                     @Override
                     public void onGranted() {
                         LogUtil.d(TAG, "右键 点击--");
@@ -612,7 +612,7 @@ public class MoreFunctionFragment extends BaseFragment<MoreFunctionView, MoreFun
                 if (chatActivity == null) {
                     return;
                 }
-                chatActivity.requestPermission(PermissionStringUtils.LOCATION_PERMISSIONS, new PermissionListener() {
+                chatActivity.requestPermission(PermissionStringUtils.locationPermissions, new PermissionListener() {
                     @Override
                     public void onGranted() {
                         LogUtil.d(TAG, "右键 点击--");
@@ -663,7 +663,7 @@ public class MoreFunctionFragment extends BaseFragment<MoreFunctionView, MoreFun
         if (chatActivity == null) {
             return;
         }
-        chatActivity.requestRunTimePermission(PermissionStringUtils.MEDIA_PERMISSIONS, new PermissionListener() {
+        chatActivity.requestRunTimePermission(PermissionStringUtils.storageAudioPermissions, new PermissionListener() {
             @Override
             public void onGranted() {
                 LogUtil.d(TAG, "右键 点击--");
@@ -955,7 +955,7 @@ public class MoreFunctionFragment extends BaseFragment<MoreFunctionView, MoreFun
             return;
         }
         Intent intent = new Intent(WeiChatApp.getAppContext(), ChangeVoiceActivity.class);
-        intent.putExtra("dbConversation", com.brirevan.bigdata.common.utils.JSONUtil.toJSON(chatConversation));
+        intent.putExtra("dbConversation", com.brirevan.utils.encode.JSONUtil.toJSON(chatConversation));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -971,7 +971,7 @@ public class MoreFunctionFragment extends BaseFragment<MoreFunctionView, MoreFun
             XtcRouter.builder("/Emoji/EmojiLibActivity")
                     .withBoolean("EmojiDui", false)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .start();
+                    .navigate();
         } else {
             ToastUtil.showShort(getContext(), getString(R.string.net_work_exception));
         }
@@ -984,7 +984,7 @@ public class MoreFunctionFragment extends BaseFragment<MoreFunctionView, MoreFun
         }
         XtcRouter.builder("/Group/ClassActivitiesActivity")
                 .withString("conversationId", dbChatConversation.getConversationId())
-                .start();
+                .navigate();
     }
 
     private void startSingleAlbumActivity() {
@@ -1105,7 +1105,7 @@ public class MoreFunctionFragment extends BaseFragment<MoreFunctionView, MoreFun
         String sendLocationActivity = conditionSingle ? "/Location/LocationListActivity" : "/Location/SendLocationActivity";
         XtcRouter.builder(sendLocationActivity)
                 .withRequestCode(4)
-                .startForResult(activity);
+                .navigate(activity);
     }
 
     private void startVirtualSelfEmojiActivity() {
@@ -1132,7 +1132,7 @@ public class MoreFunctionFragment extends BaseFragment<MoreFunctionView, MoreFun
         SystemUtil.setEnterFuncFlag();
         XtcRouter.builder("/Emoji/DynamicVisualActivity")
                 .withRequestCode(5)
-                .startForResult(activity);
+                .navigate(activity);
     }
 
     /**
@@ -1301,7 +1301,7 @@ public class MoreFunctionFragment extends BaseFragment<MoreFunctionView, MoreFun
         if (MsgService.getInstance() == null) {
             return;
         }
-        final IDressServe iDressServe = DressServeImpl.getInstance9(context.getApplicationContext());
+        final IDressServe iDressServe = DressServeImpl.getInstance(context.getApplicationContext());
         if (!iDressServe.isServiceConnected()) {
             LogUtil.i(TAG, "msgService dress serve unConnection ，bindDressService");
             iDressServe.unbindService2();

@@ -3,7 +3,7 @@ package com.brirevan.data.group.net.bean.homeworktransfer;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.brirevan.bigdata.common.utils.JSONUtil;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.switchs.module.ModuleSwitchUtil;
 

@@ -3,7 +3,7 @@ package com.brirevan.data.group.net.bean.intercom;
 import com.brirevan.bean.init.WeiChatApp;
 import com.brirevan.common.util.servertime.ServerTimeSyncUtil;
 import com.brirevan.data.group.constant.IntercomConstant;
-import com.brirevan.database.ormlite.CollectionUtil;
+import com.brirevan.utils.common.CollectionUtil;
 
 import java.util.List;
 import java.util.Objects;

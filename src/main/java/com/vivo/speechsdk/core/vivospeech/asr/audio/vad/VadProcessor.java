@@ -69,7 +69,7 @@ public final class VadProcessor {
          */
         private int flagIndex = -1;
         /**
-         * Slots start at 0 (silence), so at least three voice frames are needed before onVadBegin
+         * Slots start at 0 (silence), so at least three voice frames are needed before onVadSpeech
          * fires.
          */
         private volatile int[] flagHistory = new int[WINDOW_SIZE];
@@ -123,10 +123,10 @@ public final class VadProcessor {
                 LogUtil.e(TAG, "VadCheckThread线程 中断");
                 Thread.currentThread().interrupt();
             } finally {
-                // onVadEnd is always reported, whether the loop ended by pill, interrupt or
+                // onVadStop is always reported, whether the loop ended by pill, interrupt or
                 // exception, before references are dropped.
                 if (this.listener != null) {
-                    this.listener.onVadEnd();
+                    this.listener.onVadStop();
                 }
                 release();
                 LogUtil.i(TAG, "VadCheckThread线程关闭");
@@ -174,10 +174,10 @@ public final class VadProcessor {
                 }
                 flagHistory[flagIndex] = check;
                 // All slots are checked regardless of write position. While voice continues,
-                // onVadBegin repeats for every further voice frame.
+                // onVadSpeech repeats for every further voice frame.
                 if (flagHistory[0] == FLAG_VOICE && flagHistory[1] == FLAG_VOICE && flagHistory[2] == FLAG_VOICE) {// 连续3次是语音 判定为语音开始
                     if (listener != null) {
-                        listener.onVadBegin(); //------回调
+                        listener.onVadSpeech(); //------回调
                     }
                 }
             } else {
@@ -189,7 +189,7 @@ public final class VadProcessor {
                 // Copied because the remainBuffer array is overwritten by the next frame.
                 byte[] copy = new byte[data.length];
                 System.arraycopy(data, 0, copy, 0, data.length);
-                listener.onVadAudio(copy);
+                listener.onVadData(copy);
             }
         }
 

@@ -1,0 +1,40 @@
+package com.brirevan.business.common.base;
+
+import android.os.Bundle;
+
+import com.brirevan.architecture.mvp.core.MvpActivity;
+import com.brirevan.architecture.mvp.core.MvpPresenter;
+import com.brirevan.architecture.mvp.core.MvpView;
+import com.brirevan.log.LogUtil;
+
+/**
+ * Base of the chat app's screens: the activity is the view of the presenter that
+ * createPresenter() gives, and names itself through getActivityName().
+ */
+public abstract class BaseWeiChatActivity<V extends MvpView, P extends MvpPresenter<V>> extends MvpActivity<V, P> {
+
+    private static final String TAG = "BaseWeiChatActivity";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LogUtil.d(TAG, "onCreate: " + getActivityName().getSimpleName());
+    }
+
+    @Override
+    protected void onDestroy() {
+        LogUtil.d(TAG, "onDestroy: " + getActivityName().getSimpleName());
+        super.onDestroy();
+    }
+
+    /**
+     * The screen's own class, used to register and find it.
+     */
+    public abstract Class getActivityName();
+
+    public void initView() {
+    }
+
+    public void initData() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.brirevan.chat.message.event;
+
+public class ChatActivityEvent {
+}

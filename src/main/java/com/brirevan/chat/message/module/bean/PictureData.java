@@ -1,0 +1,4 @@
+package com.brirevan.chat.message.module.bean;
+
+public class PictureData {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.chat.message.net.bean;
+
+public class PersonalInfoResponse {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.data.emoji.bean;
+
+public class EmojiDownloadInfo<T> {
+}

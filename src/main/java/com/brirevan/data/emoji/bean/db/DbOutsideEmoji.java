@@ -1,0 +1,4 @@
+package com.brirevan.data.emoji.bean.db;
+
+public class DbOutsideEmoji {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.data.emoji.event;
+
+public class EmojiZipPkgData {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.data.emoji.net.bean;
+
+public class EmojiInfoParam {
+}

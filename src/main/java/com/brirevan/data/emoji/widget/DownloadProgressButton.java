@@ -1,0 +1,4 @@
+package com.brirevan.data.emoji.widget;
+
+public class DownloadProgressButton {
+}

@@ -1,0 +1,23 @@
+package com.brirevan.data.group.net.bean;
+
+import java.util.List;
+
+/**
+ * 可以加入群的好友
+ */
+public class AbleJoinFriend {
+
+    private List<FriendsBean> friends;
+
+    public List<FriendsBean> getFriends() {
+        return friends;
+    }
+
+    public void setFriends(List<FriendsBean> friends) {
+        this.friends = friends;
+    }
+
+    public static class FriendsBean {
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.brirevan.data.group.net.bean;
+
+public class GroupApplyJoinRequestParam {
+}

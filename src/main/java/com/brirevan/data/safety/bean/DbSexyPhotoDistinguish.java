@@ -1,0 +1,4 @@
+package com.brirevan.data.safety.bean;
+
+public class DbSexyPhotoDistinguish {
+}

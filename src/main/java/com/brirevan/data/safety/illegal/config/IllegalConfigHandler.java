@@ -1,0 +1,4 @@
+package com.brirevan.data.safety.illegal.config;
+
+public class IllegalConfigHandler {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.data.safety.illegal.net.bean.request;
+
+public class ReportIllegalBean {
+}

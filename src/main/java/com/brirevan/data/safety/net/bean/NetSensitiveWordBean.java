@@ -1,0 +1,4 @@
+package com.brirevan.data.safety.net.bean;
+
+public class NetSensitiveWordBean {
+}

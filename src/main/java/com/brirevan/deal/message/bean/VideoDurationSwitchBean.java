@@ -1,0 +1,4 @@
+package com.brirevan.deal.message.bean;
+
+public class VideoDurationSwitchBean {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.deal.message.net.bean;
+
+public class VideoTokenVo {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.deal.message.util;
+
+public class ChatVideoUtil {
+}

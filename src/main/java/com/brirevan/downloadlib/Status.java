@@ -1,0 +1,4 @@
+package com.brirevan.downloadlib;
+
+public enum Status {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.downloadlib.config;
+
+public class DownloadConfig {
+}

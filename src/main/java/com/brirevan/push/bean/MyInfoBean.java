@@ -1,0 +1,4 @@
+package com.brirevan.push.bean;
+
+public class MyInfoBean {
+}

@@ -1,0 +1,4 @@
+package com.brirevan.push.utils;
+
+public class KeepAliveUtil {
+}

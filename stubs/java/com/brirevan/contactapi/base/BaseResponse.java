@@ -1,0 +1,2 @@
+package com.brirevan.contactapi.base;
+public class BaseResponse {}

@@ -1,0 +1,2 @@
+package com.brirevan.contactapi.contact.interfaces;
+public interface ContactChangeListener {}

@@ -1,0 +1,2 @@
+package com.brirevan.contactapi.contact.receiver;
+public abstract class BaseContactChangeReceiver extends android.content.BroadcastReceiver {}

@@ -1,0 +1,2 @@
+package com.brirevan.contactapi.contacthead.impl;
+public class ContactHeadManager {}

@@ -1,0 +1,2 @@
+package com.brirevan.contactapi.contacthead.interfaces;
+public interface IShowHeadToViewStrategy {}

@@ -1,0 +1,69 @@
+// Stands in for com.brirevan.ui.widget.dialog.LongSolidBtnDialog of the watch maker's shared ui library:
+// a full-screen dialog with a text and one long solid button.
+package com.brirevan.ui.widget.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.brirevan.ui.widget.R;
+import com.brirevan.ui.widget.button.LongSolidButton;
+import com.brirevan.ui.widget.dialog.bean.noIcon.LongSolidBtnBean;
+import com.brirevan.ui.widget.util.UiCommonUtil;
+
+public class LongSolidBtnDialog extends Dialog {
+
+    private static final String TAG = "LongSolidBtnDialog";
+
+    private TextView tvTitle;
+    private LongSolidButton bottomBtn;
+
+    public LongSolidBtnDialog(Context context, boolean isForbidSwipe) {
+        super(context, isForbidSwipe ? R.style.dialog_default_style_forbidSwipe : R.style.dialog_default_style);
+        setContentView(R.layout.ui_widget_dialog_long_solid_btn);
+        tvTitle = (TextView) findViewById(R.id.ui_widget_dialog_title);
+        findViewById(R.id.ui_widget_dialog_content).setVisibility(View.GONE);
+        bottomBtn = (LongSolidButton) findViewById(R.id.ui_widget_dialog_bottom_btn);
+    }
+
+    public void initData(LongSolidBtnBean bean) {
+        CharSequence content = bean.getContentString();
+        tvTitle.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
+        tvTitle.setText(content);
+        bottomBtn.getTv().setText(bean.getBtnStringId());
+    }
+
+    /** The text of this dialog, which has no separate title. */
+    public TextView getTvTitle() {
+        return tvTitle;
+    }
+
+    public LongSolidButton getBottomBtn() {
+        return bottomBtn;
+    }
+
+    /** colorId: colour resource painted behind the whole dialog. */
+    public void setWholeBackgroud(int colorId) {
+        findViewById(R.id.ui_widget_dialog_root).setBackgroundColor(UiCommonUtil.getColor(getContext(), colorId));
+    }
+
+    @Override
+    public void show() {
+        Log.i(TAG, "show()");
+        super.show();
+        Window window = getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            window.getDecorView().setPadding(0, 0, 0, 0);
+            window.setAttributes(params);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+// Stands in for com.brirevan.ui.widget.dialog.bean.noIcon.DoubleFlatBtnBean of the watch maker's shared ui library:
+// the data of a dialog with a text and two flat buttons.
+package com.brirevan.ui.widget.dialog.bean.noIcon;
+
+import android.content.Context;
+
+public class DoubleFlatBtnBean {
+
+    private Context context;
+    private boolean forbidSwipeToDismiss;
+    private CharSequence contentString;
+    private int leftStringId;
+    private int rightStringId;
+
+    public DoubleFlatBtnBean(Context context, boolean forbidSwipeToDismiss, CharSequence contentString, int leftStringId, int rightStringId) {
+        this.context = context;
+        this.forbidSwipeToDismiss = forbidSwipeToDismiss;
+        this.contentString = contentString;
+        this.leftStringId = leftStringId;
+        this.rightStringId = rightStringId;
+    }
+
+    public boolean isForbidSwipeToDismiss() {
+        return forbidSwipeToDismiss;
+    }
+
+    public CharSequence getContentString() {
+        return contentString;
+    }
+
+    public int getLeftStringId() {
+        return leftStringId;
+    }
+
+    public int getRightStringId() {
+        return rightStringId;
+    }
+}

@@ -1,0 +1,46 @@
+// Stands in for com.brirevan.ui.widget.scalablecontainer.AppRelativeLayout of the watch maker's shared ui library:
+// a RelativeLayout that shrinks and dims a little while a tap presses it.
+package com.brirevan.ui.widget.scalablecontainer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.RelativeLayout;
+
+import com.brirevan.ui.widget.util.PressAnimHelper;
+
+public class AppRelativeLayout extends RelativeLayout {
+
+    private PressAnimHelper pressAnimHelper;
+
+    public AppRelativeLayout(Context context) {
+        this(context, null);
+    }
+
+    public AppRelativeLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AppRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        pressAnimHelper = new PressAnimHelper(this, true, true);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (isClickable() || isLongClickable()) {
+            switch (ev.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    pressAnimHelper.press();
+                    break;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    pressAnimHelper.release();
+                    break;
+                default:
+                    break;
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for SVGAPlayer's SVGARect (SVGAPlayer is not served here): a size in SVGA units.
+package com.opensource.svgaplayer.utils;
+
+public class SVGARect {
+
+    private final double x;
+
+    private final double y;
+
+    private final double width;
+
+    private final double height;
+
+    public SVGARect(double x, double y, double width, double height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    public double getWidth() {
+        return width;
+    }
+
+    public double getHeight() {
+        return height;
+    }
+}
