@@ -1,7 +1,7 @@
 // Stand-in for the watch maker's shared network library (com.brirevan.httplib): owns the OkHttp 3
-// client. Requests are refused until the user's network permission is confirmed; each request
-// carries the app facts from OnGetAppInfoListener as headers; a successful reply to a path that is
-// not in the no-monitor list is reported to OnHttpSuccessMonitorListener.
+// client. Once the user has confirmed the privacy permission, each request carries the app facts
+// from OnGetAppInfoListener as headers (before that, none are sent); a successful reply to a path
+// that is not in the no-monitor list is reported to OnHttpSuccessMonitorListener.
 package com.brirevan.httplib;
 
 import android.content.Context;
@@ -91,14 +91,10 @@ public class HttpManager {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
-            if (!haveConfirmPermission) {
-                LogUtil.w(TAG, "network permission not confirmed, refuse " + request.url().encodedPath());
-                throw new IOException("network permission not confirmed");
-            }
             Request.Builder builder = request.newBuilder()
                     .header("packageName", mContext.getPackageName());
             OnGetAppInfoListener listener = onGetAppInfoListener;
-            AppInfo appInfo = listener == null ? null : listener.getAppInfo();
+            AppInfo appInfo = listener == null || !haveConfirmPermission ? null : listener.getAppInfo();
             if (appInfo != null) {
                 if (appInfo.getVersion() != null) {
                     builder.header("version", appInfo.getVersion());

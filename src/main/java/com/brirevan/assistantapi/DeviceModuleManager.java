@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 public class DeviceModuleManager {
 
-    private static final String TAG = LogTag.makeTag("DeviceModuleManager");
+    private static final String TAG = LogTag.getTag("DeviceModuleManager");
 
     /**
      * Keyed by module name, which must equal the directive header namespace. A later module with

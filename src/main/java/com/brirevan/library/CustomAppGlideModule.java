@@ -15,7 +15,7 @@ import java.io.File;
 
 /**
  * <p>给定一个图片加载时的基本默认配置项
- * <p>其中，方法 a 是配置其它 Glide 选项的地方，在此处将内存缓存设为5M、磁盘缓存设为20M，同时设置默认解码格式为RGB_565
+ * <p>其中，方法 applyOptions 是配置其它 Glide 选项的地方，在此处将内存缓存设为5M、磁盘缓存设为20M，同时设置默认解码格式为RGB_565
  */
 public class CustomAppGlideModule extends AppGlideModule {
 
@@ -41,15 +41,15 @@ public class CustomAppGlideModule extends AppGlideModule {
 
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 
     @Override
-    public void a(Context context, GlideBuilder builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // The cache settings are applied before the superclass call.
         configureCaches(context, builder);
-        super.a(context, builder);
+        super.applyOptions(context, builder);
     }
 
     /**
@@ -57,18 +57,18 @@ public class CustomAppGlideModule extends AppGlideModule {
      */
     private void configureCaches(Context context, GlideBuilder builder) {
         //Set memory cache size
-        builder.a(new LruResourceCache(MEMORY_CACHE_SIZE));
+        builder.setMemoryCache(new LruResourceCache(MEMORY_CACHE_SIZE));
         // Uses the same 5 MiB (5,242,880 bytes) figure as the resource cache above.
-        builder.a(new LruBitmapPool(MEMORY_CACHE_SIZE));
+        builder.setBitmapPool(new LruBitmapPool(MEMORY_CACHE_SIZE));
 
         //Set disk cache size
         File sdcardDir = Environment.getExternalStorageDirectory();
         // The disk cache goes in a glide_cache directory under the external storage root.
         String path = sdcardDir.getPath();
         // The disk cache is capped at 20 MiB, which is 20,971,520 bytes.
-        builder.a(new DiskLruCacheFactory(path, "glide_cache", DISK_CACHE_SIZE));
+        builder.setDiskCache(new DiskLruCacheFactory(path, "glide_cache", DISK_CACHE_SIZE));
 
         //Set default options
-        builder.a(new RequestOptions().b(DecodeFormat.PREFER_RGB_565).k());
+        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_RGB_565).disallowHardwareConfig());
     }
 }

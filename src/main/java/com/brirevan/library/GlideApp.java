@@ -19,50 +19,50 @@ public final class GlideApp {
   private GlideApp() { }
 
   public static File getPhotoCacheDir(Context context) {
-    return Glide.a(context);
+    return Glide.getPhotoCacheDir(context);
   }
 
   public static File getPhotoCacheDir(Context context, String cacheName) {
-    return Glide.a(context, cacheName);
+    return Glide.getPhotoCacheDir(context, cacheName);
   }
 
   public static Glide get(Context context) {
-    return Glide.b(context);
+    return Glide.get(context);
   }
 
   public static void init(Glide glide) {
-    Glide.a(glide);
+    Glide.init(glide);
   }
 
   public static void tearDown() {
-    Glide.a();
+    Glide.tearDown();
   }
 
   /**
-   * Each with overload casts the result to GlideRequests, so it throws ClassCastException if Glide
-   * returns some other type.
+   * Each with overload casts the result to GlideRequests, which Glide's request manager factory
+   * (GeneratedRequestManagerFactory) makes.
    */
   public static GlideRequests with(Context context) {
-    return (GlideRequests) Glide.c(context);
+    return (GlideRequests) Glide.with(context);
   }
 
   public static GlideRequests with(Activity activity) {
-    return (GlideRequests) Glide.a(activity);
+    return (GlideRequests) Glide.with(activity);
   }
 
   public static GlideRequests with(FragmentActivity activity) {
-    return (GlideRequests) Glide.a(activity);
+    return (GlideRequests) Glide.with(activity);
   }
 
   public static GlideRequests with(Fragment fragment) {
-    return (GlideRequests) Glide.a(fragment);
+    return (GlideRequests) Glide.with(fragment);
   }
 
   public static GlideRequests with(android.support.v4.app.Fragment fragment) {
-    return (GlideRequests) Glide.a(fragment);
+    return (GlideRequests) Glide.with(fragment);
   }
 
   public static GlideRequests with(View view) {
-    return (GlideRequests) Glide.a(view);
+    return (GlideRequests) Glide.with(view);
   }
 }

@@ -11,14 +11,14 @@ import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request options whose chainable methods return GlideOptions rather than RequestOptions, so calls
- * chain without casts. Each superclass setter is overridden to forward to its typed variant, and
- * each typed variant reaches the superclass through super. The pairing must stay that way: a typed
- * variant calling the unqualified method would land back in the override and recurse until the
- * stack overflows.
+ * chain without casts. Each typed variant overrides the superclass setter of the same name and
+ * reaches it through super: calling the unqualified method would land back in the override and
+ * recurse until the stack overflows.
  */
 public final class GlideOptions extends RequestOptions implements Cloneable {
     /**
@@ -31,247 +31,6 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     private static GlideOptions circleCropOptions;
     private static GlideOptions noTransformationOptions;
     private static GlideOptions noAnimationOptions;
-
-    // Overrides of RequestOptions that forward to the GlideOptions-typed variants below.
-
-    @Override
-    public RequestOptions a(Resources.Theme theme) {
-        return theme(theme);
-    }
-
-    @Override
-    public RequestOptions a(RequestOptions options) {
-        return apply(options);
-    }
-
-    @Override
-    public RequestOptions a(Class resourceClass, Transformation transformation) {
-        return optionalTransform(resourceClass, transformation);
-    }
-
-    @Override
-    public RequestOptions a(Transformation[] transformations) {
-        return transforms(transformations);
-    }
-
-    @Override
-    public RequestOptions b(float sizeMultiplier) {
-        return sizeMultiplier(sizeMultiplier);
-    }
-
-    @Override
-    public RequestOptions b(int width, int height) {
-        return override(width, height);
-    }
-
-    @Override
-    public RequestOptions b(long frameTimeMicros) {
-        return frame(frameTimeMicros);
-    }
-
-    @Override
-    public RequestOptions b(Bitmap.CompressFormat format) {
-        return encodeFormat(format);
-    }
-
-    @Override
-    public RequestOptions b(Priority priority) {
-        return priority(priority);
-    }
-
-    @Override
-    public RequestOptions b(DecodeFormat format) {
-        return format(format);
-    }
-
-    @Override
-    public RequestOptions b(Key key) {
-        return signature(key);
-    }
-
-    @Override
-    public RequestOptions b(Option option, Object value) {
-        return set(option, value);
-    }
-
-    @Override
-    public RequestOptions b(Transformation transformation) {
-        return transform(transformation);
-    }
-
-    @Override
-    public RequestOptions b(DiskCacheStrategy strategy) {
-        return diskCacheStrategy(strategy);
-    }
-
-    @Override
-    public RequestOptions b(DownsampleStrategy strategy) {
-        return downsample(strategy);
-    }
-
-    @Override
-    public RequestOptions b(Class resourceClass) {
-        return decode(resourceClass);
-    }
-
-    @Override
-    public RequestOptions b(Class resourceClass, Transformation transformation) {
-        return transform(resourceClass, transformation);
-    }
-
-    @Override
-    public RequestOptions b(boolean flag) {
-        return useUnlimitedSourceGeneratorsPool(flag);
-    }
-
-    @Override
-    public RequestOptions c(Drawable drawable) {
-        return placeholder(drawable);
-    }
-
-    @Override
-    public RequestOptions c(Transformation transformation) {
-        return optionalTransform(transformation);
-    }
-
-    @Override
-    public RequestOptions c(boolean flag) {
-        return useAnimationPool(flag);
-    }
-
-    /**
-     * Cloning goes through copy(), so the clone is a GlideOptions like the original. copy()
-     * declares no checked exception, so the declared CloneNotSupportedException does not come from
-     * this path.
-     */
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return copy();
-    }
-
-    @Override
-    public RequestOptions d(Drawable drawable) {
-        return fallback(drawable);
-    }
-
-    @Override
-    public RequestOptions d(boolean flag) {
-        return onlyRetrieveFromCache(flag);
-    }
-
-    @Override
-    public RequestOptions e(Drawable drawable) {
-        return error(drawable);
-    }
-
-    @Override
-    public RequestOptions e(boolean skip) {
-        return skipMemoryCache(skip);
-    }
-
-    @Override
-    public RequestOptions f(int resourceId) {
-        return placeholder(resourceId);
-    }
-
-    /**
-     * This and clone() both return copy(), so copying behaves the same whichever entry point a
-     * caller uses.
-     */
-    @Override
-    public RequestOptions g() {
-        return copy();
-    }
-
-    @Override
-    public RequestOptions g(int resourceId) {
-        return fallback(resourceId);
-    }
-
-    @Override
-    public RequestOptions h(int resourceId) {
-        return error(resourceId);
-    }
-
-    @Override
-    public RequestOptions i(int size) {
-        return override(size);
-    }
-
-    @Override
-    public RequestOptions j(int quality) {
-        return encodeQuality(quality);
-    }
-
-    @Override
-    public RequestOptions k() {
-        return disallowHardwareConfig();
-    }
-
-    @Override
-    public RequestOptions k(int timeoutMs) {
-        return timeout(timeoutMs);
-    }
-
-    @Override
-    public RequestOptions l() {
-        return optionalCenterCrop();
-    }
-
-    @Override
-    public RequestOptions m() {
-        return centerCrop();
-    }
-
-    @Override
-    public RequestOptions n() {
-        return optionalFitCenter();
-    }
-
-    @Override
-    public RequestOptions o() {
-        return fitCenter();
-    }
-
-    @Override
-    public RequestOptions p() {
-        return optionalCenterInside();
-    }
-
-    @Override
-    public RequestOptions q() {
-        return centerInside();
-    }
-
-    @Override
-    public RequestOptions r() {
-        return optionalCircleCrop();
-    }
-
-    @Override
-    public RequestOptions s() {
-        return circleCrop();
-    }
-
-    @Override
-    public RequestOptions t() {
-        return dontTransform();
-    }
-
-    @Override
-    public RequestOptions u() {
-        return dontAnimate();
-    }
-
-    @Override
-    public RequestOptions v() {
-        return lock();
-    }
-
-    @Override
-    public RequestOptions w() {
-        return autoClone();
-    }
 
     /**
      * Each ...Of factory starts from a fresh GlideOptions, so the result belongs to the caller and
@@ -416,147 +175,147 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
         // The cast assumes the superclass returns this instance or another GlideOptions. A
         // superclass method returning a plain RequestOptions would make the typed variant throw
         // ClassCastException.
-        return (GlideOptions) super.b(sizeMultiplier);
+        return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     public final GlideOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
-        return (GlideOptions) super.b(flag);
+        return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     public final GlideOptions useAnimationPool(boolean flag) {
-        return (GlideOptions) super.c(flag);
+        return (GlideOptions) super.useAnimationPool(flag);
     }
 
     public final GlideOptions onlyRetrieveFromCache(boolean flag) {
-        return (GlideOptions) super.d(flag);
+        return (GlideOptions) super.onlyRetrieveFromCache(flag);
     }
 
     public final GlideOptions diskCacheStrategy(DiskCacheStrategy strategy) {
-        return (GlideOptions) super.b(strategy);
+        return (GlideOptions) super.diskCacheStrategy(strategy);
     }
 
     public final GlideOptions priority(Priority priority) {
-        return (GlideOptions) super.b(priority);
+        return (GlideOptions) super.priority(priority);
     }
 
     public final GlideOptions placeholder(Drawable drawable) {
-        return (GlideOptions) super.c(drawable);
+        return (GlideOptions) super.placeholder(drawable);
     }
 
     public final GlideOptions placeholder(int resourceId) {
-        return (GlideOptions) super.f(resourceId);
+        return (GlideOptions) super.placeholder(resourceId);
     }
 
     public final GlideOptions fallback(Drawable drawable) {
-        return (GlideOptions) super.d(drawable);
+        return (GlideOptions) super.fallback(drawable);
     }
 
     public final GlideOptions fallback(int resourceId) {
-        return (GlideOptions) super.g(resourceId);
+        return (GlideOptions) super.fallback(resourceId);
     }
 
     public final GlideOptions error(Drawable drawable) {
-        return (GlideOptions) super.e(drawable);
+        return (GlideOptions) super.error(drawable);
     }
 
     public final GlideOptions error(int resourceId) {
-        return (GlideOptions) super.h(resourceId);
+        return (GlideOptions) super.error(resourceId);
     }
 
     public final GlideOptions theme(Resources.Theme theme) {
-        return (GlideOptions) super.a(theme);
+        return (GlideOptions) super.theme(theme);
     }
 
     public final GlideOptions skipMemoryCache(boolean skip) {
-        return (GlideOptions) super.e(skip);
+        return (GlideOptions) super.skipMemoryCache(skip);
     }
 
     public final GlideOptions override(int width, int height) {
-        return (GlideOptions) super.b(width, height);
+        return (GlideOptions) super.override(width, height);
     }
 
     public final GlideOptions override(int size) {
-        return (GlideOptions) super.i(size);
+        return (GlideOptions) super.override(size);
     }
 
     public final GlideOptions signature(Key key) {
-        return (GlideOptions) super.b(key);
+        return (GlideOptions) super.signature(key);
     }
 
-    public final GlideOptions copy() {
-        return (GlideOptions) super.g();
+    public final GlideOptions clone() {
+        return (GlideOptions) super.clone();
     }
 
     public final <T> GlideOptions set(Option<T> option, T value) {
-        return (GlideOptions) super.b(option, value);
+        return (GlideOptions) super.set(option, value);
     }
 
     public final GlideOptions decode(Class<?> resourceClass) {
-        return (GlideOptions) super.b(resourceClass);
+        return (GlideOptions) super.decode(resourceClass);
     }
 
     public final GlideOptions encodeFormat(Bitmap.CompressFormat format) {
-        return (GlideOptions) super.b(format);
+        return (GlideOptions) super.encodeFormat(format);
     }
 
     public final GlideOptions encodeQuality(int quality) {
-        return (GlideOptions) super.j(quality);
+        return (GlideOptions) super.encodeQuality(quality);
     }
 
     public final GlideOptions frame(long frameTimeMicros) {
-        return (GlideOptions) super.b(frameTimeMicros);
+        return (GlideOptions) super.frame(frameTimeMicros);
     }
 
     public final GlideOptions format(DecodeFormat format) {
-        return (GlideOptions) super.b(format);
+        return (GlideOptions) super.format(format);
     }
 
     public final GlideOptions disallowHardwareConfig() {
-        return (GlideOptions) super.k();
+        return (GlideOptions) super.disallowHardwareConfig();
     }
 
     public final GlideOptions downsample(DownsampleStrategy strategy) {
-        return (GlideOptions) super.b(strategy);
+        return (GlideOptions) super.downsample(strategy);
     }
 
     public final GlideOptions timeout(int timeoutMs) {
-        return (GlideOptions) super.k(timeoutMs);
+        return (GlideOptions) super.timeout(timeoutMs);
     }
 
     public final GlideOptions optionalCenterCrop() {
-        return (GlideOptions) super.l();
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     public final GlideOptions centerCrop() {
-        return (GlideOptions) super.m();
+        return (GlideOptions) super.centerCrop();
     }
 
     public final GlideOptions optionalFitCenter() {
-        return (GlideOptions) super.n();
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     public final GlideOptions fitCenter() {
-        return (GlideOptions) super.o();
+        return (GlideOptions) super.fitCenter();
     }
 
     public final GlideOptions optionalCenterInside() {
-        return (GlideOptions) super.p();
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     public final GlideOptions centerInside() {
-        return (GlideOptions) super.q();
+        return (GlideOptions) super.centerInside();
     }
 
     public final GlideOptions optionalCircleCrop() {
-        return (GlideOptions) super.r();
+        return (GlideOptions) super.optionalCircleCrop();
     }
 
     public final GlideOptions circleCrop() {
-        return (GlideOptions) super.s();
+        return (GlideOptions) super.circleCrop();
     }
 
     public final GlideOptions transform(Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.b(transformation);
+        return (GlideOptions) super.transform(transformation);
     }
 
     /**
@@ -565,38 +324,38 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
      */
     @SafeVarargs
     public final GlideOptions transforms(Transformation<Bitmap>... transformations) {
-        return (GlideOptions) super.a(transformations);
+        return (GlideOptions) super.transforms(transformations);
     }
 
     public final GlideOptions optionalTransform(Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.c(transformation);
+        return (GlideOptions) super.optionalTransform(transformation);
     }
 
     public final <T> GlideOptions optionalTransform(Class<T> resourceClass, Transformation<T> transformation) {
-        return (GlideOptions) super.a(resourceClass, transformation);
+        return (GlideOptions) super.optionalTransform(resourceClass, transformation);
     }
 
     public final <T> GlideOptions transform(Class<T> resourceClass, Transformation<T> transformation) {
-        return (GlideOptions) super.b(resourceClass, transformation);
+        return (GlideOptions) super.transform(resourceClass, transformation);
     }
 
     public final GlideOptions dontTransform() {
-        return (GlideOptions) super.t();
+        return (GlideOptions) super.dontTransform();
     }
 
     public final GlideOptions dontAnimate() {
-        return (GlideOptions) super.u();
+        return (GlideOptions) super.dontAnimate();
     }
 
-    public final GlideOptions apply(RequestOptions options) {
-        return (GlideOptions) super.a(options);
+    public final GlideOptions apply(BaseRequestOptions<?> options) {
+        return (GlideOptions) super.apply(options);
     }
 
     public final GlideOptions lock() {
-        return (GlideOptions) super.v();
+        return (GlideOptions) super.lock();
     }
 
     public final GlideOptions autoClone() {
-        return (GlideOptions) super.w();
+        return (GlideOptions) super.autoClone();
     }
 }

@@ -11,6 +11,8 @@ import android.util.Log;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brirevan.log.LogUtil;
 import com.brirevan.router.bigdata.RouterBehavior;
@@ -21,6 +23,8 @@ import com.brirevan.router.service.IRouterMethod;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -31,20 +35,38 @@ public class XtcRouter {
 
     private static final String TAG = "XtcRouter";
 
+    /** Path of each registered service, by the name of each interface it implements. */
+    private static final Map<String, String> SERVICE_PATHS = new HashMap<>();
+
     public static void init(Application application, boolean debuggable, ThreadPoolExecutor executor) {
         Log.d(TAG, "init");
         ARouter.setLogger(new XtcLogger());
         if (debuggable) {
             // 调试模式下的 ARouter 配置
-            ARouter.d();
-            ARouter.b();
-            ARouter.e();
+            ARouter.openLog();
+            ARouter.openDebug();
+            ARouter.printStackTrace();
         }
 
         // 配置全局线程池
         ARouter.setExecutor(executor);
 
         ARouter.init(application);
+    }
+
+    /**
+     * Registers the program's routes. ARouter reads its generated route tables only by scanning the
+     * installed dex files, and indexes providers by interface only from those tables.
+     */
+    public static void addRoutes(IRouteGroup routes) {
+        Map<String, RouteMeta> metas = new HashMap<>();
+        routes.loadInto(metas);
+        for (RouteMeta meta : metas.values()) {
+            for (Class<?> type : meta.getDestination().getInterfaces()) {
+                SERVICE_PATHS.put(type.getName(), meta.getPath());
+            }
+        }
+        ARouter.getInstance().addRouteGroup(routes);
     }
 
     public static Builder builder(String path) {
@@ -96,7 +118,9 @@ public class XtcRouter {
 
     @SuppressWarnings("unchecked")
     public static <R> R getService(Class<? extends R> service) {
-        Object r = ARouter.getInstance().navigation(service);
+        String path = SERVICE_PATHS.get(service.getName());
+        Object r = path != null ? ARouter.getInstance().build(path).navigation()
+                : ARouter.getInstance().navigation(service);
         // Sends the same code 2 as the path lookup does.
         if (r == null) {
             RouterBehavior.sendRouterMonitor(2);

@@ -143,11 +143,11 @@ public class WeichatApplication extends Application
     private void prepareDataAfterServerRegister() {
         // Errors from the async body are logged and otherwise dropped, so a failure here does not
         // reach onCreate.
-        Observable.a((Callable<Void>) () -> {
+        Observable.fromCallable((Callable<Void>) () -> {
             prepareDataAfterServerRegisterAsync();
             return null;
-        }).d(Schedulers.e())
-                .b(ig -> {},
+        }).subscribeOn(Schedulers.io())
+                .subscribe(ig -> {},
                         e -> LogUtil.e(TAG, "prepareDataAfterServerRegister error:", e));
     }
 
@@ -225,11 +225,11 @@ public class WeichatApplication extends Application
             android.util.Log.d(TAG, "LowMachine not init");
             return;
         }
-        Observable.a((Callable<Void>) () -> {
+        Observable.fromCallable((Callable<Void>) () -> {
             initPreLayoutDataAsync();
             return null;
-        }).d(Schedulers.e())
-                .b(ig -> {},
+        }).subscribeOn(Schedulers.io())
+                .subscribe(ig -> {},
                         e -> LogUtil.e(TAG, "initPreLayoutData error:", e));
     }
 
@@ -322,7 +322,7 @@ public class WeichatApplication extends Application
             @Override
             public void run() {
                 long start = SystemClock.elapsedRealtime();
-                GlideApp.b(WeichatApplication.this).onLowMemory();
+                GlideApp.get(WeichatApplication.this).onLowMemory();
                 ContactHeadCacheServeImpl.getInstance(getApplicationContext()).clearCache();
                 // The returned value is not used.
                 DressDataContainer.getSvgaCache();
@@ -343,7 +343,7 @@ public class WeichatApplication extends Application
             @Override
             public void run() {
                 long start = SystemClock.elapsedRealtime();
-                GlideApp.b(WeichatApplication.this).onTrimMemory(level);
+                GlideApp.get(WeichatApplication.this).onTrimMemory(level);
                 LogUtil.i(TAG, "GlideApp onTrimMemory end cost : " + (SystemClock.elapsedRealtime() - start) + " ms");
             }
         });

@@ -17,6 +17,6 @@ public interface ICloudHttp {
     @POST("/token/upload")
     Observable<NetBaseResult<String>> getUploadToken(@Body Map<String, Integer> param);
 
-    @POST("/token/download/v2")
+    @POST("token/download")
     Observable<NetBaseResult<List<String>>> getDownloadToken(@Body NetDownloadTokenParam param);
 }

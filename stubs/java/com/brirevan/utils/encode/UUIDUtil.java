@@ -6,7 +6,7 @@ import java.util.UUID;
 public class UUIDUtil {
 
     public static String getUUID() {
-        return UUID.randomUUID().toString().replace("-", "");
+        return UUID.randomUUID().toString();
     }
 
     public static String randomUUID() {

@@ -23,4 +23,12 @@ public class AVOptions {
         Object value = options.get(key);
         return value instanceof Integer ? (Integer) value : 0;
     }
+
+    /**
+     * null when the option is unset or not a string.
+     */
+    public String getString(String key) {
+        Object value = options.get(key);
+        return value instanceof String ? (String) value : null;
+    }
 }

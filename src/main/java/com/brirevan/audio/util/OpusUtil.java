@@ -6,6 +6,7 @@ import com.brirevan.audio.record.AudioData;
 import com.brirevan.log.LogUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.List;
@@ -115,5 +116,31 @@ public class OpusUtil {
         }
         LogUtil.i("opus duration:" + duration);
         return duration;
+    }
+
+    /**
+     * 文件头为 "!Opus." 时视为 opus 文件；文件不存在或读取失败时为 false
+     */
+    public static boolean isOpusFile(String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
+            return false;
+        }
+        FileInputStream is = null;
+        try {
+            is = new FileInputStream(filePath);
+            byte[] prefix = new byte[6];
+            return is.read(prefix) == 6 && "!Opus.".equals(new String(prefix, "US-ASCII"));
+        } catch (IOException e) {
+            LogUtil.w("OpusUtil", "isOpusFile fail " + filePath, e);
+            return false;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    LogUtil.e("OpusUtil", e);
+                }
+            }
+        }
     }
 }

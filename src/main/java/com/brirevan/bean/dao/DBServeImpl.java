@@ -1054,7 +1054,7 @@ public class DBServeImpl {
                 subscriber.onNext(deleteConversationAccount(conversationId, conversationType, imAccountId));
                 subscriber.onCompleted();
             }
-        }).d(Schedulers.e());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -1203,7 +1203,7 @@ public class DBServeImpl {
                     subscriber.onNext(deleteConversationMessage(msgId));
                     subscriber.onCompleted();
                 }
-            }).d(Schedulers.e()).a(AndroidSchedulers.mainThread());
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
     }
 

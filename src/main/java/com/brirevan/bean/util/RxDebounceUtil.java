@@ -46,14 +46,14 @@ public class RxDebounceUtil {
         synchronized (mSubscriberList) {
             Subscriber<Object> subscribe = mSubscriberList.get(tag);
             if (subscribe == null) {
-                Observable.a(new Observable.OnSubscribe<Object>() {
+                Observable.create(new Observable.OnSubscribe<Object>() {
                     @Override
                     public void call(Subscriber<? super Object> subscriber) {
                         mSubscriberList.put(tag,subscriber);
                     }
-                }).d(time, unit)
-                        .a(AndroidSchedulers.a())
-                        .b(subscriber);
+                }).debounce(time, unit)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber);
             }
         }
         return this;
@@ -70,14 +70,14 @@ public class RxDebounceUtil {
         synchronized (mSubscriberList) {
             Subscriber<Object> subscribe = mSubscriberList.get(tag);
             if (subscribe == null) {
-                Observable.a(new Observable.OnSubscribe<Object>() {
+                Observable.create(new Observable.OnSubscribe<Object>() {
                     @Override
                     public void call(Subscriber<? super Object> subscriber) {
                         mSubscriberList.put(tag,subscriber);
                     }
-                }).d(time, unit)
-                        .a(Schedulers.e())
-                        .b(subscriber);
+                }).debounce(time, unit)
+                        .observeOn(Schedulers.io())
+                        .subscribe(subscriber);
             }
         }
         return this;

@@ -47,7 +47,7 @@ public class RxUtils {
                 // 已在非主线程，不再切换线程
                 return objectObservable;
             } else {
-                return objectObservable.d(Schedulers.e());
+                return objectObservable.subscribeOn(Schedulers.io());
             }
         }
     };
@@ -61,7 +61,7 @@ public class RxUtils {
                 // 已在主线程，不再切换线程
                 return objectObservable;
             } else {
-                return objectObservable.d(AndroidSchedulers.a());
+                return objectObservable.subscribeOn(AndroidSchedulers.mainThread());
             }
         }
     };
@@ -70,30 +70,30 @@ public class RxUtils {
      * Completion and errors are logged under the caller's tag, not TAG.
      */
     public static void completeInIO(String tag, Action0 action0) {
-        Completable.a(action0).b(Schedulers.e()).a(logCompleted(tag), logError(tag));
+        Completable.fromAction(action0).subscribeOn(Schedulers.io()).subscribe(logCompleted(tag), logError(tag));
     }
 
     /**
      * Returned without subscribing, so the action runs only once the caller subscribes.
      */
     public static Completable completeInIO(Action0 action0) {
-        return Completable.a(action0).b(Schedulers.e());
+        return Completable.fromAction(action0).subscribeOn(Schedulers.io());
     }
 
     public static void runOnUiThread(final Runnable action) {
         // Exceptions thrown by the action reach logError and are never rethrown to the caller.
-        Observable.a(FIRST_EVENT).a(uiThreadTransformer)
-                .c(new Action1<Object>() {
+        Observable.just(FIRST_EVENT).compose(uiThreadTransformer)
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         action.run();
                     }
-                }).b(emptyNext(), logError(TAG));
+                }).subscribe(emptyNext(), logError(TAG));
     }
 
     public static <T> Observable<T> runOnUiThreadWithCallable(final Callable<T> action) {
-        return Observable.a(FIRST_EVENT).a(uiThreadTransformer)
-                .t(new Func1<Object, T>() {
+        return Observable.just(FIRST_EVENT).compose(uiThreadTransformer)
+                .map(new Func1<Object, T>() {
                     @Override
                     public T call(Object o) {
                         // Func1.call declares no checked exceptions, so they are wrapped. The
@@ -109,8 +109,8 @@ public class RxUtils {
     }
 
     public static <T> Observable<T> runOnIoThreadWithCallable(final Callable<T> action) {
-        return Observable.a(FIRST_EVENT).a(ioThreadTransformer)
-                .t(new Func1<Object, T>() {
+        return Observable.just(FIRST_EVENT).compose(ioThreadTransformer)
+                .map(new Func1<Object, T>() {
                     @Override
                     public T call(Object o) {
                         try {
@@ -123,35 +123,35 @@ public class RxUtils {
     }
 
     public static void runOnIoThread(final Runnable action) {
-        Observable.a(FIRST_EVENT).a(ioThreadTransformer)
-                .c(new Action1<Object>() {
+        Observable.just(FIRST_EVENT).compose(ioThreadTransformer)
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         action.run();
                     }
-                }).b(emptyNext(), logError(TAG));
+                }).subscribe(emptyNext(), logError(TAG));
     }
 
     public static void runOnIoThreadWithDelay(final long delay, TimeUnit timeUnit, final Runnable action) {
         // Unlike runOnIoThread, the scheduler is always applied after the delay, even when called
         // off the main thread.
-        Observable.a(FIRST_EVENT)
-                .e(delay, timeUnit)
-                .a(Schedulers.e())
-                .c(new Action1<Object>() {
+        Observable.just(FIRST_EVENT)
+                .delay(delay, timeUnit)
+                .observeOn(Schedulers.io())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         action.run();
                     }
-                }).b(emptyNext(), logError(TAG));
+                }).subscribe(emptyNext(), logError(TAG));
     }
 
 
     public static Observable<Object> runOnIoThreadWithDelayAndFlow(final long delay, TimeUnit timeUnit, final Runnable action) {
-        return Observable.a(FIRST_EVENT)
-                .e(delay, timeUnit)
-                .a(Schedulers.e())
-                .c(new Action1<Object>() {
+        return Observable.just(FIRST_EVENT)
+                .delay(delay, timeUnit)
+                .observeOn(Schedulers.io())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         action.run();
@@ -160,15 +160,15 @@ public class RxUtils {
     }
 
     public static void runOnUiThreadWithDelay(final long delay, TimeUnit timeUnit, final Runnable action) {
-        Observable.a(FIRST_EVENT)
-                .e(delay, timeUnit)
-                .a(AndroidSchedulers.a())
-                .c(new Action1<Object>() {
+        Observable.just(FIRST_EVENT)
+                .delay(delay, timeUnit)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         action.run();
                     }
-                }).b(emptyNext(), logError(TAG));
+                }).subscribe(emptyNext(), logError(TAG));
     }
 
 
@@ -176,38 +176,38 @@ public class RxUtils {
      * Overload with the arguments reversed and the delay fixed in milliseconds.
      */
     public static void runOnUiThreadWithDelay(final Runnable action, final long delay) {
-        Observable.a(FIRST_EVENT)
-                .e(delay, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.a())
-                .c(new Action1<Object>() {
+        Observable.just(FIRST_EVENT)
+                .delay(delay, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         action.run();
                     }
                 })
-                .b(emptyNext(), logError(TAG));
+                .subscribe(emptyNext(), logError(TAG));
     }
 
     /**
      * Overload with the arguments reversed and the delay fixed in milliseconds.
      */
     public static void runOnIoThreadWithDelay(final Runnable action, final long delay) {
-        Observable.a(FIRST_EVENT)
-                .e(delay, TimeUnit.MILLISECONDS)
-                .a(Schedulers.e())
-                .c(new Action1<Object>() {
+        Observable.just(FIRST_EVENT)
+                .delay(delay, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.io())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         action.run();
                     }
                 })
-                .b(emptyNext(), logError(TAG));
+                .subscribe(emptyNext(), logError(TAG));
     }
 
     public static Observable<Object> runOnIoThreadWithFlow(final Runnable action) {
-        return Observable.a(FIRST_EVENT)
-                .a(ioThreadTransformer)
-                .c(new Action1<Object>() {
+        return Observable.just(FIRST_EVENT)
+                .compose(ioThreadTransformer)
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         action.run();
@@ -216,9 +216,9 @@ public class RxUtils {
     }
 
     public static Observable<Object> runOnUiThreadWithFlow(final Runnable action) {
-        return Observable.a(FIRST_EVENT)
-                .a(uiThreadTransformer)
-                .c(new Action1<Object>() {
+        return Observable.just(FIRST_EVENT)
+                .compose(uiThreadTransformer)
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         action.run();
@@ -228,10 +228,10 @@ public class RxUtils {
 
 
     public static Observable<Object> runOnUiThreadWithDelayAndFlow(final long delay, TimeUnit timeUnit, final Runnable action) {
-        return Observable.a(FIRST_EVENT)
-                .e(delay, timeUnit)
-                .a(AndroidSchedulers.a())
-                .c(new Action1<Object>() {
+        return Observable.just(FIRST_EVENT)
+                .delay(delay, timeUnit)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         action.run();
@@ -244,8 +244,8 @@ public class RxUtils {
      * Same as runOnSingleThreadWithCallable with T bound to a Pair.
      */
     public static <T, V> Observable<Pair<T, V>> runOnSingleThreadWithPairCallable(final Callable<Pair<T, V>> action) {
-        return Observable.a(FIRST_EVENT).a(single())
-                .t(new Func1<Object, Pair<T, V>>() {
+        return Observable.just(FIRST_EVENT).observeOn(single())
+                .map(new Func1<Object, Pair<T, V>>() {
                     @Override
                     public Pair<T, V> call(Object o) {
                         try {
@@ -258,8 +258,8 @@ public class RxUtils {
     }
 
     public static <T> Observable<T> runOnSingleThreadWithCallable(final Callable<T> action) {
-        return Observable.a(FIRST_EVENT).a(single())
-                .t(new Func1<Object, T>() {
+        return Observable.just(FIRST_EVENT).observeOn(single())
+                .map(new Func1<Object, T>() {
                     @Override
                     public T call(Object o) {
                         try {
@@ -273,32 +273,32 @@ public class RxUtils {
 
     public static void runOnSingleThread(final Runnable action) {
         // Every single-thread helper shares the one scheduler returned by single().
-        Observable.a(FIRST_EVENT).a(single())
-                .c(new Action1<Object>() {
+        Observable.just(FIRST_EVENT).observeOn(single())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         action.run();
                     }
-                }).b(emptyNext(), logError(TAG));
+                }).subscribe(emptyNext(), logError(TAG));
     }
 
     public static void runOnSingleThreadWithDelay(long delay, TimeUnit timeUnit, final Runnable action) {
-        Observable.a(FIRST_EVENT)
-                .e(delay, timeUnit)
-                .a(single())
-                .c(new Action1<Object>() {
+        Observable.just(FIRST_EVENT)
+                .delay(delay, timeUnit)
+                .observeOn(single())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         action.run();
                     }
-                }).b(emptyNext(), logError(TAG));
+                }).subscribe(emptyNext(), logError(TAG));
     }
 
     public static Observable<Object> runOnSingleThreadWithDelayAndFlow(long delay, TimeUnit timeUnit, final Runnable action) {
-        return Observable.a(FIRST_EVENT)
-                .e(delay, timeUnit)
-                .a(single())
-                .c(new Action1<Object>() {
+        return Observable.just(FIRST_EVENT)
+                .delay(delay, timeUnit)
+                .observeOn(single())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         action.run();
@@ -309,7 +309,7 @@ public class RxUtils {
     public static <T> Observable<T> just(final Supplier<T> task) {
         // task.get() runs inside the subscribe callback, not when just() is called. If it throws,
         // onCompleted is not reached.
-        return Observable.a(new Observable.OnSubscribe<T>() {
+        return Observable.create(new Observable.OnSubscribe<T>() {
             @Override
             public void call(Subscriber<? super T> subscriber) {
                 subscriber.onNext(task.get());
@@ -328,7 +328,7 @@ public class RxUtils {
         if (SINGLE == null) {
             synchronized (RxUtils.class) {
                 if (SINGLE == null) {
-                    SINGLE = Schedulers.a(Executors.newSingleThreadExecutor());
+                    SINGLE = Schedulers.from(Executors.newSingleThreadExecutor());
                 }
             }
         }

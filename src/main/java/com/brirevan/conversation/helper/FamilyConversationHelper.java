@@ -293,7 +293,7 @@ public class FamilyConversationHelper {
                         // The notification id is the old conversation id cast to int. Ids above
                         // the int range are truncated, so they would not match the original value.
                         getNotificationService().clearConversationNotification((int) oldGroupConversationId);
-                        if (mConversationRxDao.insert2(info)) {
+                        if (mConversationRxDao.insert(info)) {
                             LogUtil.d(TAG, "insert group chat conversation success. " + info);
                             // 如果删除旧的群聊成功,则通知更新群聊界面.
                             removeFamily(oldGroupConversationId, info.getConversationId());
@@ -323,7 +323,7 @@ public class FamilyConversationHelper {
                     }
                 }
             } else {
-                if (mConversationRxDao.insert2(info)) {
+                if (mConversationRxDao.insert(info)) {
                     LogUtil.d(TAG, "insert group chat conversation success. " + info);
                 }
             }
@@ -351,7 +351,7 @@ public class FamilyConversationHelper {
 
                 synchronized (DbChatConversation.class) {
                     //重新查询数据库中的未读数, 避免使用之前查询出的旧数据
-                    DbChatConversation tempConversation = mConversationRxDao.queryForFirstByColumn("id", oldSingleChatConversation.getId());
+                    DbChatConversation tempConversation = mConversationRxDao.queryFirstByColumn("id", oldSingleChatConversation.getId());
                     if (tempConversation != null) {
                         LogUtil.d(TAG, "updateFamilyAccounts: tempConversation.unreadCount" + tempConversation.getUnreadCount());
                         oldSingleChatConversation.setUnreadCount(tempConversation.getUnreadCount());
@@ -363,7 +363,7 @@ public class FamilyConversationHelper {
                     singleChat.setUnreadCount(oldSingleChatConversation.getUnreadCount());
 
                     if (AccountCompareUtil.checkConversationNeedUpdate(singleChat, oldSingleChatConversation)) {
-                        LogUtil.d(TAG, "update single conversation result: " + mConversationRxDao.update2(singleChat) + ", conversation: " + singleChat);
+                        LogUtil.d(TAG, "update single conversation result: " + mConversationRxDao.update(singleChat) + ", conversation: " + singleChat);
                     }
 
                     // Only matched existing rows are collected. Rows inserted below were never in
@@ -376,9 +376,9 @@ public class FamilyConversationHelper {
                 columnNameAndValues.put("conversationId", singleChat.getConversationId());
                 columnNameAndValues.put("conversationType", 3);
                 columnNameAndValues.put("accountType", 0);
-                DbChatConversation dbChatConversation = (DbChatConversation) mConversationRxDao.queryForFirstByMap(columnNameAndValues);
+                DbChatConversation dbChatConversation = (DbChatConversation) mConversationRxDao.queryFirstByMap(columnNameAndValues);
                 if (dbChatConversation == null) {
-                    if (mConversationRxDao.insert2(singleChat)) {
+                    if (mConversationRxDao.insert(singleChat)) {
                         LogUtil.d(TAG, "insert single conversation success:" + singleChat.getTitle());
                     }
                 }

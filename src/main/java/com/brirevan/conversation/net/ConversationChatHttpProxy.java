@@ -8,7 +8,7 @@ import com.brirevan.conversation.net.bean.NetFamilyConversation;
 import com.brirevan.conversation.net.bean.UpdateFriendRemarkParam;
 import com.brirevan.conversation.net.bean.UpdateGroupRemarkParam;
 import com.brirevan.conversation.net.bean.UpdateTeacherRemarkParam;
-import com.brirevan.conversation.net.bean.WatchParam;
+import com.brirevan.basics.conversation.serve.bean.WatchParam;
 import com.brirevan.conversation.net.interfaces.IConversationHttp;
 import com.brirevan.export.group.bean.NetFriend;
 import com.brirevan.httplib.net.BaseUrlManager;
@@ -42,7 +42,7 @@ public class ConversationChatHttpProxy extends BaseHttpServiceProxy {
         IConversationHttp iConversationHttp = httpClientProxy.request(BaseUrlManager.getChatUrl(context)
                 , IConversationHttp.class);
         return iConversationHttp.updateFriendRemake(updateRemarkParam)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
     /**
@@ -56,7 +56,7 @@ public class ConversationChatHttpProxy extends BaseHttpServiceProxy {
         IConversationHttp iConversationHttp = httpClientProxy.request(BaseUrlManager.getGatewayUrl(context)
                 , IConversationHttp.class);
         return iConversationHttp.updateTeacherRemake(updateRemarkParam)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
     /**
@@ -69,7 +69,7 @@ public class ConversationChatHttpProxy extends BaseHttpServiceProxy {
         IConversationHttp iConversationHttp = httpClientProxy.request(BaseUrlManager.getChatUrl(context)
                 , IConversationHttp.class);
         return iConversationHttp.updateGroupRemake(updateRemarkParam)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
 
@@ -83,7 +83,7 @@ public class ConversationChatHttpProxy extends BaseHttpServiceProxy {
         IConversationHttp iConversationHttp = httpClientProxy.request(BaseUrlManager.getChatUrl(context)
                 , IConversationHttp.class);
         return iConversationHttp.deleteFriend(deleteFriendParam)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
     /**
@@ -94,14 +94,14 @@ public class ConversationChatHttpProxy extends BaseHttpServiceProxy {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context)
                 , IConversationHttp.class)
                 .getFamilyConversationInfo(watchId)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
     public Observable<NetFamilyConversation> getFamilyConversationInfoSync(String watchId) {
         return httpClientProxy.requestSync(BaseUrlManager.getChatUrl(context)
                 , IConversationHttp.class)
                 .getFamilyConversationInfo(watchId)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
     /**
@@ -111,7 +111,7 @@ public class ConversationChatHttpProxy extends BaseHttpServiceProxy {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context)
                 , IConversationHttp.class)
                 .watchInfo(watchParam)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
     /**
@@ -121,7 +121,7 @@ public class ConversationChatHttpProxy extends BaseHttpServiceProxy {
         return httpClientProxy.requestSync(BaseUrlManager.getChatUrl(context)
                 , IConversationHttp.class)
                 .watchInfo(watchParam)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
     /**
@@ -136,6 +136,6 @@ public class ConversationChatHttpProxy extends BaseHttpServiceProxy {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context)
                 , IConversationHttp.class)
                 .remoteAddReceipt(dialogId, receiptId)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 }

@@ -26,7 +26,7 @@ import com.brirevan.conversation.R;
 import com.brirevan.conversation.helper.FamilyConversationHelper;
 import com.brirevan.conversation.net.ConversationChatHttpProxy;
 import com.brirevan.conversation.net.bean.NetFamilyConversation;
-import com.brirevan.conversation.net.bean.WatchParam;
+import com.brirevan.basics.conversation.serve.bean.WatchParam;
 import com.brirevan.conversation.util.ChatNetRetryFun;
 import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.database.ormlite.RxDao;
@@ -97,8 +97,8 @@ public class ConversationPushServe {
      */
     public void updateFamilyConversation(final int type) {
         chatHttpProxy.getFamilyConversationInfo(WeiChatApp.getWatchId())
-                .d(Schedulers.e())
-                .b(new Subscriber<NetFamilyConversation>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<NetFamilyConversation>() {
                     @Override
                     public void onCompleted() {
                         LogUtil.i(TAG, "update familyList onCompleted");
@@ -149,8 +149,8 @@ public class ConversationPushServe {
         // Unlike the typed overload, a failure here sends the retry broadcast. Every onNext also
         // sends ACTION_UPDATE_CURRENT_CONVERSION after the helper update.
         chatHttpProxy.getFamilyConversationInfoSync(WeiChatApp.getWatchId())
-                .d(Schedulers.from(LowSingleExecutor.getExecutor()))
-                .b(new Subscriber<NetFamilyConversation>() {
+                .subscribeOn(Schedulers.from(LowSingleExecutor.getExecutor()))
+                .subscribe(new Subscriber<NetFamilyConversation>() {
                     @Override
                     public void onCompleted() {
                         LogUtil.i(TAG, "init service update familyList onCompleted");
@@ -190,8 +190,8 @@ public class ConversationPushServe {
     public void updateFriend(final int type, final String content) {
         WatchParam watchParam = new WatchParam(WeiChatApp.getWatchId());
         chatHttpProxy.postWatchInfo(watchParam)
-                .d(Schedulers.e())
-                .b(new Subscriber<List<NetFriend>>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<List<NetFriend>>() {
                     @Override
                     public void onCompleted() {
                         LogUtil.i(TAG, "update friendList onCompleted");
@@ -240,9 +240,9 @@ public class ConversationPushServe {
         // add-friend message. Id and name are taken from the push before the call, so onNext uses
         // those values.
         chatHttpProxy.remoteAddReceipt(friendPush.getFriendId(), friendPush.getDialogId())
-                .z(new ChatNetRetryFun())
-                .d(Schedulers.e())
-                .b(new Subscriber<FriendMsg>() {
+                .retryWhen(new ChatNetRetryFun())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<FriendMsg>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -334,8 +334,8 @@ public class ConversationPushServe {
     public void getFriendList() {
         WatchParam watchParam = new WatchParam(WeiChatApp.getWatchId());
         chatHttpProxy.getFriendListSync(watchParam)
-                .d(Schedulers.from(LowSingleExecutor.getExecutor()))
-                .b(new Subscriber<List<NetFriend>>() {
+                .subscribeOn(Schedulers.from(LowSingleExecutor.getExecutor()))
+                .subscribe(new Subscriber<List<NetFriend>>() {
                     @Override
                     public void onCompleted() {
                         LogUtil.d(TAG, "更新好友列表完成!");
@@ -400,8 +400,8 @@ public class ConversationPushServe {
         LogUtil.i(TAG, "新增联系人 updateFriend: " + imFriendData);
         WatchParam watchParam = new WatchParam(WeiChatApp.getWatchId());
         getFriendList(watchParam)
-                .d(Schedulers.e())
-                .b(new Subscriber<List<NetFriend>>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<List<NetFriend>>() {
                     @Override
                     public void onCompleted() {
                         LogUtil.i(TAG, "update friendList onCompleted");

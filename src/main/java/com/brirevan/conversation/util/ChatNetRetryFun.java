@@ -9,8 +9,8 @@ import rx.functions.Func1;
 import rx.functions.Func2;
 
 /**
- * Each upstream error is logged with its paired value from Observable.a(1, 10). Every step maps to
- * the same 10-second Observable.b, so the wait stays the same each time.
+ * Each upstream error is logged with its paired value from Observable.range(1, 10). Every step maps to
+ * the same 10-second Observable.timer, so the wait stays the same each time.
  */
 public class ChatNetRetryFun implements Func1<Observable<? extends Throwable>, Observable<?>> {
 
@@ -19,17 +19,17 @@ public class ChatNetRetryFun implements Func1<Observable<? extends Throwable>, O
     @Override
     public Observable<?> call(Observable<? extends Throwable> observable) {
         return observable
-                .b(Observable.a(1, 10), new Func2<Throwable, Integer, Integer>() {
+                .zipWith(Observable.range(1, 10), new Func2<Throwable, Integer, Integer>() {
                     @Override
                     public Integer call(Throwable throwable, Integer i) {
                         LogUtil.i(TAG, "微聊 重试次数：" + i + "," + throwable.getMessage());
                         return i;
                     }
                 })
-                .n(new Func1<Integer, Observable<? extends Long>>() {
+                .flatMap(new Func1<Integer, Observable<? extends Long>>() {
                     @Override
                     public Observable<? extends Long> call(Integer integer) {
-                        return Observable.b(10L, TimeUnit.SECONDS);
+                        return Observable.timer(10L, TimeUnit.SECONDS);
                     }
                 });
     }

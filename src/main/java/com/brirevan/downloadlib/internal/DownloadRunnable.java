@@ -28,7 +28,7 @@ public class DownloadRunnable implements Runnable {
     public DownloadRunnable(DownloadRequest request) {
         this.request = request;
         this.priority = request.getPriority();
-        this.requestId = request.getRequestId();
+        this.requestId = request.getRetryCount();
     }
 
     @Override

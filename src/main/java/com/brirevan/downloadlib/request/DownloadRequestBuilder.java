@@ -1,5 +1,7 @@
 package com.brirevan.downloadlib.request;
 
+import android.net.Uri;
+
 import com.brirevan.downloadlib.Priority;
 
 import java.util.ArrayList;
@@ -153,6 +155,14 @@ public class DownloadRequestBuilder implements RequestBuilder{
 
         return this;
 
+    }
+
+    /**
+     * 以查询参数加到下载地址上
+     */
+    public DownloadRequestBuilder addParam(String name, String value){
+        url = Uri.parse(url).buildUpon().appendQueryParameter(name, value).build().toString();
+        return this;
     }
 
     /**

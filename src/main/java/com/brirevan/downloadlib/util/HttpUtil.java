@@ -21,7 +21,7 @@ public class HttpUtil {
   public static HttpClient followRedirects(HttpClient httpClient, DownloadRequest request)
       throws IOException, IllegalAccessException {
     int redirectCount = 0;
-    int responseCode = httpClient.getResponseCode2();
+    int responseCode = httpClient.getResponseCode();
     // A missing Location on a redirect response throws instead of returning the redirect response.
     String location = httpClient.getHeader("Location");
     while (isRedirectCode(responseCode)) {
@@ -35,7 +35,7 @@ public class HttpUtil {
       request.setUrl(location);
       httpClient = ComponentHolder.getInstance().getHttpClient();
       httpClient.open(request);
-      responseCode = httpClient.getResponseCode2();
+      responseCode = httpClient.getResponseCode();
       location = httpClient.getHeader("Location");
       // The count is checked after each new response is read, so at most nine redirects are
       // followed without throwing.

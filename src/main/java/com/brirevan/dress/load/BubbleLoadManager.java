@@ -133,8 +133,8 @@ public class BubbleLoadManager {
         BubbleLoadManager manager = this;
         // Builds an id-to-bubble map in the Func1 and hands it to deliverBubbles. Errors are only
         // logged.
-        Observable.a((Object) bubbleIdList)
-                .t(new Func1<Object, HashMap<String, DbBubble>>() {
+        Observable.just((Object) bubbleIdList)
+                .map(new Func1<Object, HashMap<String, DbBubble>>() {
                     @Override
                     public HashMap<String, DbBubble> call(Object o) {
                         return queryBubbles((List<String>) o);
@@ -157,9 +157,9 @@ public class BubbleLoadManager {
             return bubbleMap;
         }
                     })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(bubbleMap -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bubbleMap -> {
                     manager.deliverBubbles(bubbleMap);
                 }, e -> {logLoadError(e);});
     }
@@ -201,16 +201,16 @@ public class BubbleLoadManager {
             return;
         }
         // Unlike the batch load, this path is not throttled and does not update lastLoadTime.
-        Observable.a(bubbleId)
-                .t(new Func1<String, DbBubble>() {
+        Observable.just(bubbleId)
+                .map(new Func1<String, DbBubble>() {
                     @Override
                     public DbBubble call(String bubbleId) {
                         return dressServe.loadBubble(bubbleId, singleBubbleCallback);
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .g(new Action1<DbBubble>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DbBubble>() {
                     @Override
                     public void call(DbBubble bubble) {
                         deliverSingleBubble(bubble);

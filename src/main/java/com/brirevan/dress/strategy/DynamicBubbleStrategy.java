@@ -29,7 +29,7 @@ public class DynamicBubbleStrategy extends BaseDynamicBubbleStrategy {
         // 1 requests the left-side drawable and 0 the right-side one. The corners load only once
         // this emits a drawable.
         BubbleDressUtil.createBubbleDefaultDrawable(context, (isLeftLoc ? 1 : 0), bubble.getSourcePath())
-                .b(new Observer<Drawable>() {
+                .subscribe(new Observer<Drawable>() {
                     @Override
                     public void onNext(Drawable drawable) {
                         applyDrawable(drawable);

@@ -22,7 +22,7 @@ public class DynamicVoiceBubbleStrategy extends BaseDynamicBubbleStrategy {
         // 1 requests the left-side drawable and 0 the right. Errors are swallowed, so a failed
         // load changes nothing.
         BubbleDressUtil.createBubbleDefaultDrawable(context, (isLeftLoc ? 1 : 0), bubble.getSourcePath())
-                .b(new Observer<Drawable>() {
+                .subscribe(new Observer<Drawable>() {
                     @Override
                     public void onNext(Drawable drawable) {
                         applyDrawable(drawable);

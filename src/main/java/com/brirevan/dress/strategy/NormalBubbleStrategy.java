@@ -34,7 +34,7 @@ public class NormalBubbleStrategy implements IShowBubbleStrategy {
         // Only the static background is loaded, and the corner views are never touched. 1 requests
         // the left-side drawable and 0 the right.
         BubbleDressUtil.createBubbleStateDrawable(context, isLeftLoc ? 1 : 0,
-                bubble.getSourcePath()).b(new Observer<Drawable>() {
+                bubble.getSourcePath()).subscribe(new Observer<Drawable>() {
             @Override
             public void onNext(Drawable drawable) {
                 applyDrawable(drawable);

@@ -23,7 +23,7 @@ public class NormalVoiceBubbleStrategy implements IShowBubbleStrategy {
     public void showBubble(Context context, DbBubble bubble, ShowBubbleView showBubbleView, boolean isLeftLoc, boolean
             isJumpPlay) {
         BubbleDressUtil.createBubbleStateDrawable(context, isLeftLoc ? 1 : 0,
-                bubble.getSourcePath()).b(new Observer<Drawable>() {
+                bubble.getSourcePath()).subscribe(new Observer<Drawable>() {
             @Override
             public void onNext(Drawable drawable) {
                 applyDrawable(drawable);

@@ -102,8 +102,8 @@ public class BubbleDressUtil {
                 return stateDrawable;
             }
         })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -144,8 +144,8 @@ public class BubbleDressUtil {
                 return defaultBubble;
             }
         })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

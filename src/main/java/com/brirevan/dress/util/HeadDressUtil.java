@@ -65,7 +65,7 @@ public class HeadDressUtil {
         // IndexOutOfBoundsException.
         final int index = nicknameBackground % LIST_SIZE;
         // key 为昵称 id，value 为长度 LIST_SIZE 的 shader 缓存列表
-        final HashMap<String, List<Shader>> shaderHashMap = DressDataContainer.getShaderCache(); //存放一份shader缓存列表到共享变量中
+        final HashMap<Integer, List<Shader>> shaderHashMap = DressDataContainer.getShaderCache(); //存放一份shader缓存列表到共享变量中
         // With no nickname cached for watchId nothing happens, and the view keeps its old tag and
         // shader.
         final DbNickname dbNickname = (DbNickname) DressDataContainer.getNicknameCache().get(watchId);
@@ -119,8 +119,8 @@ public class HeadDressUtil {
                                 return null;
                             }
                         })
-                        .d(Schedulers.from(LowSingleExecutor.getExecutor()))
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.from(LowSingleExecutor.getExecutor()))
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<BitmapShader>() {
                             @Override
                             public void call(BitmapShader bitmapShader) {
@@ -129,7 +129,7 @@ public class HeadDressUtil {
 
                             public void applyShader(BitmapShader bitmapShader) {
                                 final Object flag = textView.getTag(R.id.nickname_key);
-                                final String loadFlag = dbNickname.getId();
+                                final Integer loadFlag = dbNickname.getId();
                                 // A view with no tag yields null here, which also skips the load.
                                 if (!loadFlag.equals(flag)) {
                                     LogUtil.w(TAG, "当前textView持有的TAG值与需加载的值不一致，不做加载  loadFlag value：" + flag + "  load value:" + loadFlag);

@@ -197,7 +197,7 @@ public class MessageSendHelper {
         photoMsg.setConversationType(mChatConversation.getConversationType());
         photoMsg.setConversationId(mChatConversation.getConversationId());
         // An empty map is set rather than null.
-        photoMsg.setCustomParamMap(new HashMap<String, Object>());
+        photoMsg.setCustomParamMap(new HashMap<String, String>());
         photoMsg.setType(item.getPhotoType());
         photoMsg.setZone(item.getPhotoZone());
         // The photo is marked as uploaded, not downloaded, and has no local path. Both the small

@@ -87,7 +87,7 @@ public class EmojiService implements IEmojiService  {
     
     @Override
     public Observable<MyPictures> collect(CollectPhotoBody collectPhotoBody) {
-        return photoProxy.collectPhoto(collectPhotoBody).t(new Func1<CollectPhotoResponse, MyPictures>() {
+        return photoProxy.collectPhoto(collectPhotoBody).map(new Func1<CollectPhotoResponse, MyPictures>() {
             @Override
             public MyPictures call(CollectPhotoResponse response) {
                 return response == null ? null : response.getMyPictures();
@@ -102,7 +102,7 @@ public class EmojiService implements IEmojiService  {
         deletePhotoBody.setPicId(picId);
 
         Observable<CollectPhotoResponse> responseObservable = photoProxy.deletePhoto(deletePhotoBody);
-        return responseObservable.t(new Func1<CollectPhotoResponse, MyPictures>() {
+        return responseObservable.map(new Func1<CollectPhotoResponse, MyPictures>() {
             @Override
             public MyPictures call(CollectPhotoResponse collectPhotoResponse) {
                 return collectPhotoResponse == null ? null : collectPhotoResponse.getMyPictures();
@@ -173,16 +173,16 @@ public class EmojiService implements IEmojiService  {
         // This check is true only when the saved emoji file date is not today. The final action
         // saves today's date first, so the date is recorded even when the emoji root is missing
         // and nothing is deleted.
-        Observable.a((Object) null)
-                .e(2000, TimeUnit.MILLISECONDS)
-                .l(new Func1<Object, Boolean>() {
+        Observable.just((Object) null)
+                .delay(2000, TimeUnit.MILLISECONDS)
+                .filter(new Func1<Object, Boolean>() {
                     @Override
                     public Boolean call(Object o) {
                         String emojiDate = SharedTool.getEmojiFileUpdateDate(mContext);
                         return !Objects.equals(emojiDate, DateUtil.getTodayDate());
                     }
                 })
-                .t(new Func1<Object, List<EmojiBean>>() {
+                .map(new Func1<Object, List<EmojiBean>>() {
                     @Override
                     public List<EmojiBean> call(Object o) {
                         // The outside and series lists together form the set of packages that
@@ -193,7 +193,7 @@ public class EmojiService implements IEmojiService  {
                         return list;
                     }
                 })
-                .l(new Func1<List<EmojiBean>, Boolean>() {
+                .filter(new Func1<List<EmojiBean>, Boolean>() {
                     @Override
                     public Boolean call(List<EmojiBean> list) {
                         LogUtil.d(TAG, "get latest emoji resource is " + list.size());
@@ -201,8 +201,8 @@ public class EmojiService implements IEmojiService  {
                         return !CollectionUtil.isEmpty(list);
                     }
                 })
-                .d(Schedulers.e())
-                .b(new Action1<List<EmojiBean>>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<List<EmojiBean>>() {
                     @Override
                     public void call(List<EmojiBean> latestEmojiList) {
                         SharedTool.saveEmojiFileUpdateDate(mContext, DateUtil.getTodayDate());

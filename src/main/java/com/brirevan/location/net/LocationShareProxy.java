@@ -30,7 +30,7 @@ public class LocationShareProxy extends BaseHttpServiceProxy {
     public Observable<SyncResponseBean> syncServeStateToLocal(SyncRequestBean requestBean) {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), ILocationShareHttp.class)
                 .syncServeStateToLocal(requestBean)
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -40,7 +40,7 @@ public class LocationShareProxy extends BaseHttpServiceProxy {
         // Posts to the state endpoint and emits the unwrapped StateResultData.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), ILocationShareHttp.class)
                 .reportState(request)
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -51,7 +51,7 @@ public class LocationShareProxy extends BaseHttpServiceProxy {
         // reportState.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), ILocationShareHttp.class)
                 .stateQuery(request)
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -61,7 +61,7 @@ public class LocationShareProxy extends BaseHttpServiceProxy {
         // Posts to getAppLocation and reuses ReportStateRequest as the body.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), ILocationShareHttp.class)
                 .notifyAppPushLocation(request)
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
 }

@@ -24,6 +24,6 @@ public class SendLocationProxy extends BaseHttpServiceProxy {
         // LocationPicture payload.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), ISendLocationHttp.class)
                 .getLocationPicUrl()
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 }

@@ -277,15 +277,15 @@ public class LocationSharePresenter extends MvpPresenter<ILocationShareView> {
         }
         // The seed value is ignored; the callback replaces it with isCancelled().
         Observable.just(false)
-                .t(new Func1<Boolean, Boolean>() {
+                .map(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean value) {
                         return voiceRecordServe.isCancelled();
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .g(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean isCancelled) {
                         if (getView() == null) {
@@ -354,7 +354,7 @@ public class LocationSharePresenter extends MvpPresenter<ILocationShareView> {
         LogUtil.d(TAG, "取消录音");
         // Deletes the message whose id was saved in onStart.
         mDBServe.deleteConversationMessageAsync(msgId)
-                .t(new Func1<Boolean, Boolean>() {
+                .map(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean aBoolean) {
                         LogUtil.i(TAG, "cancelRecord");
@@ -363,8 +363,8 @@ public class LocationSharePresenter extends MvpPresenter<ILocationShareView> {
                         return voiceRecordServe.isRecording();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
 
@@ -436,9 +436,9 @@ public class LocationSharePresenter extends MvpPresenter<ILocationShareView> {
         // chatConversation must be non-null; it is dereferenced inside the callable.
         Observable.fromCallable(() -> dbLocationServe.getLocationShareData(chatConversation.getConversationId(),
                                                                            chatConversation.getConversationType()))
-                  .d(Schedulers.e())
-                  .a(AndroidSchedulers.mainThread())
-                  .b(dbLocationShare -> leaveSharingInterval(chatConversation, dbLocationShare), throwable -> LogUtil.e(
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(dbLocationShare -> leaveSharingInterval(chatConversation, dbLocationShare), throwable -> LogUtil.e(
                           TAG, "leaveSharing error : ", throwable));
     }
 
@@ -461,7 +461,7 @@ public class LocationSharePresenter extends MvpPresenter<ILocationShareView> {
             reportStateRequest.setTargetId(chatConversation.getAccountId());
 
             locationShareProxy.reportState(reportStateRequest)
-                              .t(new Func1<StateResultData, StateResultData>() {
+                              .map(new Func1<StateResultData, StateResultData>() {
                                   @Override
                                   public StateResultData call(StateResultData stateResultData) {
                                       // A join time of 0 means no self join was recorded, so no
@@ -487,9 +487,9 @@ public class LocationSharePresenter extends MvpPresenter<ILocationShareView> {
                                       return stateResultData;
                                   }
                               })
-                              .d(Schedulers.e())
-                              .a(AndroidSchedulers.mainThread())
-                              .b(new Action1<StateResultData>() {
+                              .subscribeOn(Schedulers.io())
+                              .observeOn(AndroidSchedulers.mainThread())
+                              .subscribe(new Action1<StateResultData>() {
                                   @Override
                                   public void call(StateResultData stateResultData) {
                                       LogUtil.d(TAG, "onNext: leaveSharing " + stateResultData);
@@ -613,7 +613,7 @@ public class LocationSharePresenter extends MvpPresenter<ILocationShareView> {
         }
         Observable.fromCallable(() -> dbLocationServe.getLocationShareData(chatConversation.getConversationId(),
                                                                            chatConversation.getConversationType()))
-                  .n(new Func1<DbLocationShare, Observable<StateResultData>>() {
+                  .flatMap(new Func1<DbLocationShare, Observable<StateResultData>>() {
                       @Override
                       public Observable<StateResultData> call(DbLocationShare dbLocationShare) {
                           ReportStateRequest reportStateRequest = new ReportStateRequest();
@@ -628,9 +628,9 @@ public class LocationSharePresenter extends MvpPresenter<ILocationShareView> {
                           return locationShareProxy.notifyAppPushLocation(reportStateRequest);
                       }
                   })
-                  .d(Schedulers.e())
-                  .a(AndroidSchedulers.mainThread())
-                  .b(resultData -> {
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(resultData -> {
                       LogUtil.d(TAG, "call: notifyAppPushLocation " + resultData);
                       // A null result schedules no alarm.
                       if (resultData == null) {
@@ -664,7 +664,7 @@ public class LocationSharePresenter extends MvpPresenter<ILocationShareView> {
         locationRequest.setId(WeiChatApp.getWatchId());
         locationRequest.setState(1);
         locationShareProxy.reportState(locationRequest)
-                          .t(new Func1<StateResultData, StateResultData>() {
+                          .map(new Func1<StateResultData, StateResultData>() {
                               @Override
                               public StateResultData call(StateResultData stateResultData) {
                                   boolean isAppSharing =
@@ -689,9 +689,9 @@ public class LocationSharePresenter extends MvpPresenter<ILocationShareView> {
                                   return stateResultData;
                               }
                           })
-                          .d(Schedulers.e())
-                          .a(AndroidSchedulers.mainThread())
-                          .b(new Action1<StateResultData>() {
+                          .subscribeOn(Schedulers.io())
+                          .observeOn(AndroidSchedulers.mainThread())
+                          .subscribe(new Action1<StateResultData>() {
                               @Override
                               public void call(StateResultData stateResultData) {
                                   LogUtil.d(TAG, "onNext: selfJoinSharing " + stateResultData);
@@ -755,9 +755,9 @@ public class LocationSharePresenter extends MvpPresenter<ILocationShareView> {
         @Override
         public void onReceive(Context context, Intent intent) {
             Observable.just(NetworkUtil.getNetworkType(context))
-                      .d(Schedulers.e())
-                      .a(AndroidSchedulers.mainThread())
-                      .b(new Action1<NetworkUtils.NetworkType>() {
+                      .subscribeOn(Schedulers.io())
+                      .observeOn(AndroidSchedulers.mainThread())
+                      .subscribe(new Action1<NetworkUtils.NetworkType>() {
                           @Override
                           public void call(NetworkUtils.NetworkType netType) {
                               switch (netType) {

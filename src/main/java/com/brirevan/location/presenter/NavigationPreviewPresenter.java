@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.brirevan.architecture.mvp.core.MvpBasePresenter;
 import com.brirevan.bean.util.ToastUtil;
 import com.brirevan.location.R;
-import com.brirevan.location.utils.StartUtil;
+import com.brirevan.bean.util.StartUtils;
 import com.brirevan.location.view.interfaces.INavigationPreviewView;
 
 /**
@@ -55,7 +55,7 @@ public class NavigationPreviewPresenter extends MvpBasePresenter<INavigationPrev
         // by getDataFromIntent, so that method must run first.
         intent.setData(Uri.parse(NAVIGATE_DATA));
         intent.putExtras(mBundle);
-        StartUtil.startActivity(mContext,"com.brirevan.navi.ordinary", "com.brirevan.baidu.map.navi.ui.AuthorityManageActivity",intent);
+        StartUtils.startActivity(mContext,"com.brirevan.navi.ordinary", "com.brirevan.baidu.map.navi.ui.AuthorityManageActivity",intent);
     }
 
     public void goToDownloadNavigateApp() {

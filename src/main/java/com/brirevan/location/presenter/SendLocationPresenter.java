@@ -74,8 +74,8 @@ public class SendLocationPresenter extends MvpBasePresenter<ISendLocationView> {
 
     public void handleLocationInfoList(List<LocationInfo> poiList){
         // the whole list is emitted as a single item
-        Observable.<List<LocationInfo>>a(poiList)
-                .t(new Func1<List<LocationInfo>, List<LocationInfo>>() {
+        Observable.<List<LocationInfo>>just(poiList)
+                .map(new Func1<List<LocationInfo>, List<LocationInfo>>() {
                     @Override
                     public List<LocationInfo> call(List<LocationInfo> oldLocation) {
                         List<LocationInfo> newList = new ArrayList<>();
@@ -97,9 +97,9 @@ public class SendLocationPresenter extends MvpBasePresenter<ISendLocationView> {
                         }
                         return newList;
                     }
-                }).d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<List<LocationInfo>>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<LocationInfo>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -176,8 +176,8 @@ public class SendLocationPresenter extends MvpBasePresenter<ISendLocationView> {
             }
             return;
         }
-        Observable.a(true)
-                .n(new Func1<Boolean, Observable<PhotoTokenVo>>() {
+        Observable.just(true)
+                .flatMap(new Func1<Boolean, Observable<PhotoTokenVo>>() {
                     @Override
                     public Observable<PhotoTokenVo> call(Boolean aBoolean) {
 
@@ -218,8 +218,8 @@ public class SendLocationPresenter extends MvpBasePresenter<ISendLocationView> {
                         return chatPhotoServe.getUploadToken(photoTokenParam);
 
                     }
-                }).d(Schedulers.e())
-                .b(new Observer<PhotoTokenVo>() {
+                }).subscribeOn(Schedulers.io())
+                .subscribe(new Observer<PhotoTokenVo>() {
                     @Override
                     public void onCompleted() {
 

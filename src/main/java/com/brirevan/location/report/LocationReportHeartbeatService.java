@@ -212,8 +212,8 @@ public class LocationReportHeartbeatService extends IntentService {
         // rescheduled.
         new LocationShareProxy(getApplicationContext())
                 .notifyAppPushLocation(request)
-                .d(Schedulers.e())
-                .b(new Action1<StateResultData>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<StateResultData>() {
                     @Override
                     public void call(StateResultData stateResultData) {
                         LogUtil.d(TAG, "call: dealNotifyAppPushLocation " + stateResultData);
@@ -360,8 +360,8 @@ public class LocationReportHeartbeatService extends IntentService {
         // class can only capture effectively final locals.
         DbLocationShare finalDbLocationShare = dbLocationShare;
         locationShareProxy.stateQuery(reportStateRequest)
-                .d(Schedulers.e())
-                .b(new Subscriber<StateResultData>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<StateResultData>() {
                     @Override
                     public void onCompleted() {
 
@@ -464,7 +464,7 @@ public class LocationReportHeartbeatService extends IntentService {
             syncRequestBean.setTargetIdList(targetIds);
 
             locationShareProxy.syncServeStateToLocal(syncRequestBean)
-                    .b(new Action1<SyncResponseBean>() {
+                    .subscribe(new Action1<SyncResponseBean>() {
                         @Override
                         public void call(SyncResponseBean syncResponseBean) {
                             LogUtil.d(TAG, "call: dealSyncServeState " + syncResponseBean);

@@ -262,6 +262,11 @@ public class TextToSpeechServer implements AudioPlayer.OnPlayListener, DownloadC
     }
 
     @Override
+    public void onPlayerRelease() {
+
+    }
+
+    @Override
     public void onPlayError(String error) {
         LogUtil.e(TAG, "onPlayError error : " + error);
         if (finishListener != null) {

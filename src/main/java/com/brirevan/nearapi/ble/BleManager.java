@@ -155,7 +155,7 @@ public class BleManager {
             }
 
             @Override
-            public void onWriteStart() {
+            public void onWriteRequest() {
                 // A write request shows the peer did connect, so the pending restart is cancelled.
                 if (null != waitingThread && !waitingThread.isInterrupted()) {
                     LogUtil.i(TAG, "Server get write reqeust, no need to restart");
@@ -561,7 +561,7 @@ public class BleManager {
         // Advertising and scanning start only after the server reports its services ready.
         BleServer.IServerCallback callback = new BleServer.IServerCallback() {
             @Override
-            public void onServicesReady() {
+            public void onServicesAdded() {
                 startAdvertise();
                 startScan();
             }

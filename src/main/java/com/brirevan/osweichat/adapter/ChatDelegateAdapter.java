@@ -70,7 +70,7 @@ public class ChatDelegateAdapter implements IDelegateAdapter<ChatViewState, Base
 
     public ChatDelegateAdapter(Context context) {
         this.context = context;
-        contactManager = ContactManager.getManager(context.getApplicationContext());
+        contactManager = ContactManager.getInstance(context.getApplicationContext());
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ChatDelegateAdapter implements IDelegateAdapter<ChatViewState, Base
      */
     private void setHead(DbChatConversation data, ImageView headView) {
         /*聊天列表的头像，需要拿到最新的。*/
-        ContactBean bean = contactManager.getLongContactByWatchIdorMobileIdSync(data.getAccountId());
+        ContactBean bean = contactManager.getContactByWatchId(data.getAccountId());
         if (bean != null) {
             String iconPath = bean.getPhotoPath();
             // The cache key comes from the contact's last update time, so a new photo saved at the
@@ -109,7 +109,7 @@ public class ChatDelegateAdapter implements IDelegateAdapter<ChatViewState, Base
             if (data.isDeleteFriend()) {
                 LogUtil.d(TAG, "删好友的头像 setHead : data = [" + data.getTitle() + "]");
                 RequestOptions options = HeaderUtil.getCircleCropOptions(new RequestOptions().error(R.drawable.default_custom_default));
-                String headImagePath = DeleteFriendHeadManager.getInstance().getHeadImagePath(data.getIcon());
+                String headImagePath = DeleteFriendHeadManager.getInstance().getHeadFilePath(data.getIcon());
                 File iconPath = new File(headImagePath);
                 // If the stored file is missing, the default head is loaded without the
                 // circle-crop options.
@@ -253,7 +253,7 @@ public class ChatDelegateAdapter implements IDelegateAdapter<ChatViewState, Base
      */
     private void setAvatar(int role, ImageView headView, int contactType) {
         if (contactType == 0) {
-            HeaderUtil.setHeadView(context,contactManager.getDefaultFamilyMemberByStation(context, role),headView);
+            HeaderUtil.setHeadView(context,contactManager.getDefaultHeadPath(context, role),headView);
         } else if (contactType == 2) {
             HeaderUtil.setHeadView(context,R.drawable.ic_portrait_teacher_app,headView);
         } else {

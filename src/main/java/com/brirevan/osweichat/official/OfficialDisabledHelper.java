@@ -10,7 +10,7 @@ import com.brirevan.bean.util.SystemUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.log.util.TextUtils;
 import com.brirevan.osweichat.R;
-import com.brirevan.osweichat.bean.Period;
+import com.brirevan.data.safety.bean.Period;
 import com.brirevan.system.account.WatchAccountBase;
 import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.utils.encode.JSONUtil;

@@ -252,7 +252,7 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
                 providerManager.registerMomentContentObserver();
             }
 
-            mContactManager = ContactManager.getManager(mContext);
+            mContactManager = ContactManager.getInstance(mContext);
             mContactManager.addContactChangeListener(this, 2);
 
             // 注册广播
@@ -349,7 +349,7 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
      */
     private void queryServeMomentContentData() {
         OSWeiChatHttpProxy httpProxy = new OSWeiChatHttpProxy(mContext);
-        httpProxy.getMomentNewDetails()
+        httpProxy.getMomentDetails()
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Action1<MomentDetails>() {
                     @Override
@@ -362,7 +362,7 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
                             // initMomentNewContent depends on both having been written.
                             OSWeiChatShareTool.saveTwoLevelLastPullTime(mContext, System.currentTimeMillis());
 
-                            ContactBean contactBean = mContactManager.getContactWithoutShortNumberByWatchIdSync(MomentDetails.getFriendId());
+                            ContactBean contactBean = mContactManager.getContactByWatchId(MomentDetails.getFriendId());
                             // The friend's own background is used only when the item belongs to
                             // another watch, its background qualifies and the friend is a known
                             // contact. Every other case falls back to local defaults: start type
@@ -1116,7 +1116,7 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
                 onConversationRemove(contactBean);
             }
             @Override
-            public void onFail() {
+            public void onFailure() {
                 onConversationRemove(contactBean);
             }
         });

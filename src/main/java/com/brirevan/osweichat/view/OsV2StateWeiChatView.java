@@ -117,7 +117,7 @@ import rx.schedulers.Schedulers;
 /**
  * 微聊主界面
  */
-public class OsV2StateWeiChatView extends FrameLayout implements MvpView<WeiChatPresenter>, View.OnClickListener, Constants {
+public class OsV2StateWeiChatView extends FrameLayout implements MvpView, View.OnClickListener, Constants {
 
     private static final String TAG = "osweichat_OsV2StateWeiChatView";
 

@@ -77,12 +77,12 @@ public class ShareToChatAdapter extends RecyclerView.Adapter<ShareToChatAdapter.
         if (conversation.getConversationType() == 3) {
             // The default portrait shows first; showContactHead then draws the contact's head over
             // it.
-            loadDefaultIcon(contactManager.getDefaultPortrait(context), holder.ivChatIcon);
-            ContactBean contactBean = contactManager.getContact(conversation.getAccountId());
+            loadDefaultIcon(contactManager.getDefaultHead(context), holder.ivChatIcon);
+            ContactBean contactBean = contactManager.getContactByWatchId(conversation.getAccountId());
             // Width and height both come from dp_44, so the head is square.
             int widthPx = context.getResources().getDimensionPixelSize(R.dimen.dp_44);
             int heightPx = context.getResources().getDimensionPixelSize(R.dimen.dp_44);
-            manager.showContactHead(context, contactBean, holder.ivChatIcon, widthPx, heightPx);
+            manager.showHead(context, contactBean, holder.ivChatIcon, widthPx, heightPx);
         } else if (conversation.getConversationType() == 4) {
             if (conversation.getGroupType() == 1 ||
                     conversation.getGroupType() == 7) {

@@ -18,7 +18,7 @@ import com.brirevan.share.model.DbAppShareImpl;
 import com.brirevan.share.model.NetManager;
 import com.brirevan.share.model.bean.NetAppShare;
 import com.brirevan.share.other.BundleParseException;
-import com.brirevan.share.other.ShareUtils;
+import com.brirevan.share.util.ShareUtils;
 import com.brirevan.shareapi.share.communication.SendMessageToXTC;
 import com.brirevan.shareapi.share.communication.SendMessageToXTC.Response;
 import com.brirevan.shareapi.share.interfaces.Scene;
@@ -105,7 +105,7 @@ class ShareBundleManager {
         if (bundle != null && bundle.getClassLoader() == null) {
             bundle.setClassLoader(getClass().getClassLoader());
         }
-        Observable.a(bundle)
+        Observable.just(bundle)
                 .map(new Func1<Bundle, Boolean>() {
                     @Override
                     public Boolean call(Bundle bundle) {
@@ -118,7 +118,7 @@ class ShareBundleManager {
                         return queryAppFromDb(isParseSuccess);
                     }
                 })
-                .n(new Func1<DbAppShare, Observable<?>>() {
+                .flatMap(new Func1<DbAppShare, Observable<?>>() {
                     @Override
                     public Observable<?> call(DbAppShare dbAppShare) {
                         return queryAppFromNet(dbAppShare);
@@ -142,9 +142,9 @@ class ShareBundleManager {
                         dbAppShareImpl.updateToken( packageName, ShareUtils.createToken() );
                     }
                 } )
-                .d( Schedulers.e() )
-                .a( AndroidSchedulers.mainThread() )
-                .b( new Subscriber<Response>() {
+                .subscribeOn( Schedulers.io() )
+                .observeOn( AndroidSchedulers.mainThread() )
+                .subscribe( new Subscriber<Response>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -246,7 +246,7 @@ class ShareBundleManager {
     private boolean parseExtra(Bundle bundle) {
         LogUtil.d(TAG, "start parse extra!");
         if (bundle == null) {
-            Observable.a(new BundleParseException( "argument exception: bundle is null !" ));
+            Observable.error(new BundleParseException( "argument exception: bundle is null !" ));
             return false;
         }
         /* key */
@@ -272,35 +272,35 @@ class ShareBundleManager {
 
         if (TextUtils.isEmpty(transaction)) {
             LogUtil.e(TAG, "transaction is null!");
-            Observable.a(new BundleParseException( "argument exception: transaction is empty !" ));
+            Observable.error(new BundleParseException( "argument exception: transaction is empty !" ));
             return false;
         }else if (TextUtils.isEmpty(appKey)) {
             LogUtil.e(TAG, "app key is null!");
-            Observable.a(new BundleParseException( "argument exception: localApp key is empty !" ));
+            Observable.error(new BundleParseException( "argument exception: localApp key is empty !" ));
             return false;
         }else if (TextUtils.isEmpty(className)) {
             LogUtil.e(TAG, "class name is null!");
-            Observable.a(new BundleParseException( "argument exception: class name is empty!" ));
+            Observable.error(new BundleParseException( "argument exception: class name is empty!" ));
             return false;
         }else if (TextUtils.isEmpty(packageName)) {
             LogUtil.e(TAG, "package name is null!");
-            Observable.a(new BundleParseException( "argument exception: package name is empty!" ));
+            Observable.error(new BundleParseException( "argument exception: package name is empty!" ));
             return false;
         } else if (TextUtils.isEmpty(name)) {
             LogUtil.e(TAG, "app name is null!");
-            Observable.a(new BundleParseException( "argument exception: name is empty!" ));
+            Observable.error(new BundleParseException( "argument exception: name is empty!" ));
             return false;
         }else if (icon == null || icon.length == 0) {
             LogUtil.e(TAG, "icon is null!");
-            Observable.a(new BundleParseException("argument exception: icon is null!"));
+            Observable.error(new BundleParseException("argument exception: icon is null!"));
             return false;
         } else if (xtcShareMessage == null) {
             LogUtil.e(TAG, "xtc share message is null!");
-            Observable.a(new BundleParseException( "argument exception：share message is null !" ));
+            Observable.error(new BundleParseException( "argument exception：share message is null !" ));
             return false;
         } else if (scene == null) {
             LogUtil.e(TAG, "xtc scene is null!");
-            Observable.a(new BundleParseException("argument exception: scene is null !"));
+            Observable.error(new BundleParseException("argument exception: scene is null !"));
             return false;
         }
         return true;
@@ -322,7 +322,7 @@ class ShareBundleManager {
         if (dbAppShare == null || System.currentTimeMillis() > dbAppShare.getDeadline()) {
             return netManager.queryAppInfo( packageName );
         }else {
-            return Observable.a( dbAppShare );
+            return Observable.just( dbAppShare );
         }
     }
 

@@ -49,7 +49,7 @@ import com.brirevan.router.XtcRouter;
 import com.brirevan.share.bigdata.ShareBigDataSender;
 import com.brirevan.share.callback.ICheckBundleCallback;
 import com.brirevan.share.callback.IShareToChatView;
-import com.brirevan.share.other.ShareUtils;
+import com.brirevan.share.util.ShareUtils;
 import com.brirevan.shareapi.share.shareobject.XTCAppExtendObject;
 import com.brirevan.shareapi.share.shareobject.XTCImageObject;
 import com.brirevan.shareapi.share.shareobject.XTCLivePhotoObject;
@@ -161,15 +161,15 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
                 if (getView() != null && bundleManager.xtcShareMessage.getShareObject() instanceof XTCSocialVideoObject) {
                     getView().showShareSocialHint(conversation, bundleManager.xtcShareMessage.getShareObject());
                 }
-                Observable.a(new Callable<Boolean>() {
+                Observable.fromCallable(new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
                         parseConversionId();
                         return WeiChatFunSwitchUtil.isFunSwitchOpen(mContext, mContext.getPackageName(), true);
                     }
-                }).d(Schedulers.e())
-                        .a(AndroidSchedulers.a())
-                        .b(new Subscriber<Boolean>() {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<Boolean>() {
                             @Override
                             public void onCompleted() {
 
@@ -328,8 +328,8 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
 
         LogUtil.d(TAG, "initConversationList() called");
         isInitConversationList = true;
-        Observable.a(dbServeImpl)
-                .t(new Func1<DBServeImpl, List<DbChatConversation>>() {
+        Observable.just(dbServeImpl)
+                .map(new Func1<DBServeImpl, List<DbChatConversation>>() {
                     @Override
                     public List<DbChatConversation> call(DBServeImpl dbServeImpl) {
                         groupChatFunOpen = WeiChatFunSwitchUtil.isFunSwitchOpen(mContext, "com.brirevan.weichatgroup", true, true);
@@ -339,22 +339,22 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
                         return dbServeImpl.getAllConversationSort();
                     }
                 })
-                .n(new Func1<List<DbChatConversation>, Observable<DbChatConversation>>() {
+                .flatMap(new Func1<List<DbChatConversation>, Observable<DbChatConversation>>() {
                     @Override
                     public Observable<DbChatConversation> call(List<DbChatConversation> dbChatConversations) {
-                        return Observable.d(dbChatConversations);
+                        return Observable.from(dbChatConversations);
                     }
                 })
-                .l(new Func1<DbChatConversation, Boolean>() {
+                .filter(new Func1<DbChatConversation, Boolean>() {
                     @Override
                     public Boolean call(DbChatConversation dbChatConversation) {
                         return filterConversation(dbChatConversation);
                     }
                 })
-                .G()
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<List<DbChatConversation>>() {
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<DbChatConversation>>() {
                     @Override
                     public void onCompleted() {
                         isInitConversationList = false;
@@ -541,15 +541,15 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
     @Override
     protected void shareWebMessage() {
 
-        Observable.a(bundleManager.xtcShareMessage.getThumbData())
-                .t(new Func1<byte[], String>() {
+        Observable.just(bundleManager.xtcShareMessage.getThumbData())
+                .map(new Func1<byte[], String>() {
                     @Override
                     public String call(byte[] bytes) {
                         return ShareUtils.saveBitmapToSdcard(bytes);
                     }
                 })
-                .d(Schedulers.e())
-                .b(new Subscriber<String>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -616,9 +616,9 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
 
     @Override
     protected void shareImageMessage() {
-        Observable.a(bundleManager.xtcShareMessage.getShareObject())
-                .a(XTCImageObject.class)
-                .t(new Func1<XTCImageObject, String>() {
+        Observable.just(bundleManager.xtcShareMessage.getShareObject())
+                .cast(XTCImageObject.class)
+                .map(new Func1<XTCImageObject, String>() {
                     @Override
                     public String call(XTCImageObject xtcImageObject) {
                         String localPath = getShareImagePath(xtcImageObject);
@@ -626,8 +626,8 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
                         return localPath;
                     }
                 })
-                .d(Schedulers.e())
-                .b(new Subscriber<String>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -772,15 +772,15 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
 
     @Override
     protected void shareAppMessage() {
-        Observable.a(bundleManager.xtcShareMessage.getThumbData())
-                .t(new Func1<byte[], String>() {
+        Observable.just(bundleManager.xtcShareMessage.getThumbData())
+                .map(new Func1<byte[], String>() {
                     @Override
                     public String call(byte[] bytes) {
                         return ShareUtils.saveBitmapToSdcard(bytes);
                     }
                 })
-                .d(Schedulers.e())
-                .b(new Subscriber<String>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -922,9 +922,9 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
                     (), dbChatConversation, videoPath, thumnailPath, true);
 
             LogUtil.i(TAG, "the file has not exists ");
-            Observable.a(videoPath)
-                    .d(Schedulers.e())
-                    .b(new Subscriber<String>() {
+            Observable.just(videoPath)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
 
@@ -1025,9 +1025,9 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
                 (), dbChatConversation, videoPath, thumnailPath, true);
 
         LogUtil.i(TAG, "the file has not exists ");
-        Observable.a(videoPath)
-                .d(Schedulers.e())
-                .b(new Subscriber<String>() {
+        Observable.just(videoPath)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -1143,8 +1143,8 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
         LogUtil.d(TAG, "VideoTokenParam:" + param);
 
         ChatVideoServeImpl.getInstance(WeiChatApp.getAppContext()).getUploadToken(param)
-                .d(Schedulers.e())
-                .b(new Subscriber<VideoTokenVo>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<VideoTokenVo>() {
                     @Override
                     public void onCompleted() {
 
@@ -1434,9 +1434,9 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
             sendOtherResponse(new Throwable("sendImShareVideoMsg msgBinder is null!!!"));
             return;
         }
-        Observable.a((Object) null)
-                .d(Schedulers.e())
-                .b(new Subscriber<Object>() {
+        Observable.just((Object) null)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 

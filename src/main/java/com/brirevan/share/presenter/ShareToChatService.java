@@ -34,7 +34,7 @@ import com.brirevan.msg.bean.VideoMsg;
 import com.brirevan.msg.data.CloudFileResource;
 import com.brirevan.msg.reouter.callback.SendMessageListener;
 import com.brirevan.share.callback.ICheckBundleCallback;
-import com.brirevan.share.other.ShareUtils;
+import com.brirevan.share.util.ShareUtils;
 import com.brirevan.shareapi.share.manager.IShareCallback;
 import com.brirevan.shareapi.share.manager.IShareToChat;
 import com.brirevan.shareapi.share.shareobject.XTCAppExtendObject;
@@ -344,8 +344,8 @@ public class ShareToChatService extends Service {
                         return ShareUtils.saveBitmapToSdcard(image);
                     }
                 })
-                .d(Schedulers.e())
-                .b(new Subscriber<String>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -397,15 +397,15 @@ public class ShareToChatService extends Service {
 
     protected void shareImageMessage(final CheckBundleCallback bundleCallback, final ISendMessageService msgBinder) {
         Observable.just(bundleCallback.shareBundleManager.xtcShareMessage.getShareObject())
-                .a(XTCImageObject.class)
+                .cast(XTCImageObject.class)
                 .map(new Func1<XTCImageObject, String>() {
                     @Override
                     public String call(XTCImageObject xtcImageObject) {
                         return getShareImagePath(xtcImageObject);
                     }
                 })
-                .d(Schedulers.e())
-                .b(new Subscriber<String>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -516,8 +516,8 @@ public class ShareToChatService extends Service {
                         return ShareUtils.saveBitmapToSdcard(image);
                     }
                 })
-                .d(Schedulers.e())
-                .b(new Subscriber<String>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 

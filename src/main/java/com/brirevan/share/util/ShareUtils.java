@@ -11,7 +11,13 @@ import com.brirevan.share.model.bean.StartShareAppMsg;
 import com.brirevan.share.model.bean.StartShareWebMsg;
 import com.brirevan.share.view.ShareWebActivity;
 import com.brirevan.share.view.SinglePShareWebActivity;
+import com.brirevan.bean.util.ChatFileManager;
 import com.brirevan.utils.encode.JSONUtil;
+import com.brirevan.utils.encode.UUIDUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ShareUtils {
     private static final String TAG = "Share_" + ShareUtils.class.getSimpleName();
@@ -55,9 +61,9 @@ public class ShareUtils {
         LogUtil.d(TAG, "url" + startShareWebMsg.getUrl());
 
         Intent intent;
-        // The target activity depends on LaunchWebViewUtil.a(). Both activities receive the same
+        // The target activity depends on LaunchWebViewUtil.isWebViewInOtherProcess(). Both activities receive the same
         // extra.
-        if (LaunchWebViewUtil.a()) {
+        if (LaunchWebViewUtil.isWebViewInOtherProcess()) {
             intent = new Intent(context, ShareWebActivity.class);
         } else {
             intent = new Intent(context, SinglePShareWebActivity.class);
@@ -68,5 +74,38 @@ public class ShareUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
 
+    }
+
+    /**
+     * 新的分享token
+     */
+    public static String createToken() {
+        return UUIDUtil.getUUID();
+    }
+
+    /**
+     * 把分享方给的图片数据存到微聊图片目录
+     *
+     * @return 图片路径，数据为空或写入失败时为null
+     */
+    public static String saveBitmapToSdcard(byte[] imageData) {
+        if (imageData == null || imageData.length == 0) {
+            LogUtil.w(TAG, "saveBitmapToSdcard: image data is empty");
+            return null;
+        }
+        File dir = new File(ChatFileManager.getImageDir());
+        if (!dir.exists() && !dir.mkdirs()) {
+            LogUtil.w(TAG, "saveBitmapToSdcard: can not create " + dir);
+            return null;
+        }
+        File file = new File(dir, "share_" + UUIDUtil.getUUID() + ".png");
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
+            outputStream.write(imageData);
+            outputStream.flush();
+        } catch (IOException e) {
+            LogUtil.e(TAG, "saveBitmapToSdcard error", e);
+            return null;
+        }
+        return file.getAbsolutePath();
     }
 }

@@ -530,8 +530,8 @@ public class ShareDialogManager {
                 }
                 return bitmap;
             }
-        }).d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
@@ -561,8 +561,8 @@ public class ShareDialogManager {
             public Bitmap call() throws Exception {
                 return createBitmap(videoPath);
             }
-        }).d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
@@ -647,8 +647,8 @@ public class ShareDialogManager {
                 }
                 return fileBitmap;
             }
-        }).d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {

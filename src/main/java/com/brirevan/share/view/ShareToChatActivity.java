@@ -279,10 +279,10 @@ public class ShareToChatActivity
         // checkBundle reads the extras. If init fails, only an error is logged and the bundle is
         // never checked.
         Observable.just(false)
-                .t(ignored -> ShareSupportManager.getInstance(this).init())
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Boolean>() {
+                .map(ignored -> ShareSupportManager.getInstance(this).init())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }

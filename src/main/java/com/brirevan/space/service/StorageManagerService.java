@@ -235,8 +235,8 @@ public class StorageManagerService extends IntentService {
                     // The result only drives the notification below. An error is logged and does
                     // not stop deletion of this batch.
                     dbServe.clearConversationUnreadCountAsync(dbChatMsgs.get(0).getConversationId(), conversationType)
-                            .d(Schedulers.e())
-                            .b(new Subscriber() {
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(new Subscriber() {
                                 @Override
                                 public void onCompleted() {
                                     // do nothing

@@ -182,9 +182,9 @@ public class QiNiuPlayerVideoStateListenerImpl implements IMediaPlayerController
 
     private void showPlayingState() {
         // Clears every overlay so the video itself is visible.
-        viewController.hidePlayIcon();
-        viewController.hideCover();
-        viewController.hideLoading();
+        viewController.hideControlPanel();
+        viewController.hideCoverView();
+        viewController.hideLoadingView();
     }
 
     private void showPauseFrame() {
@@ -199,15 +199,15 @@ public class QiNiuPlayerVideoStateListenerImpl implements IMediaPlayerController
                     @Override
                     public void run() {
                         if (frame != null) {
-                            viewController.setCoverBitmap(context, frame);
+                            viewController.setCoverContent(context, frame);
                         } else {
                             // With no frame available, the cover falls back to the default cover
                             // built from extra.
-                            viewController.setCover(context, extra);
+                            viewController.setCoverContent(context, extra);
                         }
 
-                        viewController.showCover();
-                        viewController.showPlayIcon();
+                        viewController.showCoverView();
+                        viewController.showControlPanel();
                     }
                 });
             }
@@ -215,32 +215,32 @@ public class QiNiuPlayerVideoStateListenerImpl implements IMediaPlayerController
     }
 
     private void showStartingState() {
-        viewController.hidePlayIcon();
-        viewController.hideCover();
+        viewController.hideControlPanel();
+        viewController.hideCoverView();
     }
 
     private void showBufferingState() {
-        viewController.showLoading();
+        viewController.showLoadingView();
     }
 
     private void showStoppedState() {
-        viewController.setCover(context, extra);
-        viewController.showCover();
+        viewController.setCoverContent(context, extra);
+        viewController.showCoverView();
         // The play icon appears here only when keep-screen-on is set.
         if (playConfig.isKeepScreenOn()) {
-            viewController.showPlayIcon();
+            viewController.showControlPanel();
         }
     }
 
     private void showErrorState() {
-        viewController.hideLoading();
+        viewController.hideLoadingView();
     }
 
     private void showResumeState() {
         // The cover is shown only when looping, but the play icon is always shown.
         if (playConfig.isLooping()) {
-            viewController.showCover();
+            viewController.showCoverView();
         }
-        viewController.showPlayIcon();
+        viewController.showControlPanel();
     }
 }

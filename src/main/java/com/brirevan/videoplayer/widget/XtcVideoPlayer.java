@@ -330,7 +330,7 @@ public class XtcVideoPlayer extends FrameLayout implements OnAutoChangeControlle
             LogUtil.e(TAG, "clearPlayDurationData must setMediaPlayerController");
             return;
         }
-        mediaPlayerController.clearPlayDurationData();
+        mediaPlayerController.hideCoverView();
     }
 
     /**
@@ -396,7 +396,7 @@ public class XtcVideoPlayer extends FrameLayout implements OnAutoChangeControlle
             LogUtil.e(TAG, "preLoadPlayResource must setMediaPlayerController");
             return;
         }
-        mediaPlayerController.preLoadPlayResource(videoResourcePath, showPercentage);
+        mediaPlayerController.preLoadPlayResource2(videoResourcePath, showPercentage);
     }
 
     /**
@@ -603,7 +603,7 @@ public class XtcVideoPlayer extends FrameLayout implements OnAutoChangeControlle
         // Render view type 2 selects the texture layout. Any other value selects the surface
         // layout.
         mRootView = LayoutInflater.from(context).inflate(
-                mediaPlayConfig.getRenderViewType() == 2 ? R.layout.layout_qiniu_video_play_view_texture : R.layout.layout_qiniu_video_play_view_suface, this, true);
+                mediaPlayConfig.getRenderType() == 2 ? R.layout.layout_qiniu_video_play_view_texture : R.layout.layout_qiniu_video_play_view_suface, this, true);
 
         if (mRootView == null) {
             return;

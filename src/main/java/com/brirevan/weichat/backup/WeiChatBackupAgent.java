@@ -229,7 +229,7 @@ public class WeiChatBackupAgent extends FullBackupAgentEx {
             // are not recorded.
             return;
         }
-        List<DbChatConversation> conversationList = mConversationRxDao.queryForAll2();
+        List<DbChatConversation> conversationList = mConversationRxDao.queryForAll();
         if (conversationList == null) {
             Log.w(TAG, "conversationList == null");
             return;
@@ -239,7 +239,7 @@ public class WeiChatBackupAgent extends FullBackupAgentEx {
             // This is the same object as the queried row. The overflow transfer changes it in
             // place, and the transferred ids name the backup files.
             DbChatConversation info = db;
-            String imDialogId = info.getImDialogId();
+            long imDialogId = info.getImDialogId();
             imDialogId = BackupDataUtil.transferOverflow(imDialogId);
             info.setImDialogId(imDialogId);
             long id = info.getConversationId();

@@ -271,9 +271,9 @@ public class WeiChatActivity extends BaseWeiChatActivity<IWeiChatFragmentView, W
                 LogUtil.i(TAG, "msg what: " + what);
                 if (loadDressSubject == null) {
                     loadDressSubject = PublishSubject.create();
-                    loadDressSubscription = loadDressSubject.d(DEBOUNCE_DRESS_TIME, TimeUnit.MILLISECONDS)
-                            .a(Schedulers.e())
-                            .b(new Subscriber<Boolean>() {
+                    loadDressSubscription = loadDressSubject.debounce(DEBOUNCE_DRESS_TIME, TimeUnit.MILLISECONDS)
+                            .observeOn(Schedulers.io())
+                            .subscribe(new Subscriber<Boolean>() {
                                 @Override
                                 public void onCompleted() {
                                     LogUtil.e(TAG, "loadNicknameFromConversation onCompleted");
@@ -668,7 +668,7 @@ public class WeiChatActivity extends BaseWeiChatActivity<IWeiChatFragmentView, W
             return;
         }
         PullDownItemFactory.loadPullDownItems(getApplicationContext(), true)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pullDownItemBeans -> {
                     if (com.brirevan.utils.common.CollectionUtil.isEmpty(pullDownItemBeans)) {
                         LogUtil.w(TAG, "setPullDownItemView pullDownItemBeans is empty");
@@ -701,9 +701,9 @@ public class WeiChatActivity extends BaseWeiChatActivity<IWeiChatFragmentView, W
                     }
                 });
             }
-        }).d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<ChatConversationAdapter>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ChatConversationAdapter>() {
                     @Override
                     public void onCompleted() {
 
@@ -792,8 +792,8 @@ public class WeiChatActivity extends BaseWeiChatActivity<IWeiChatFragmentView, W
                     // 群聊功能开关关闭时清除群未读数
                     conversation.setUnreadCount(0);
                     mDbServe.clearConversationUnreadCountAsync(conversation.getConversationId(), 4)
-                            .d(Schedulers.e())
-                            .b(new Subscriber<Integer>() {
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(new Subscriber<Integer>() {
                                 @Override
                                 public void onCompleted() {
 
@@ -1165,8 +1165,8 @@ public class WeiChatActivity extends BaseWeiChatActivity<IWeiChatFragmentView, W
                         return JSONUtil.toJSON(conversation);
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
@@ -1555,7 +1555,7 @@ public class WeiChatActivity extends BaseWeiChatActivity<IWeiChatFragmentView, W
             ViewUtils.setBackground(this, mFlContent, R.drawable.bg_activity_weichat_iron_man);
         } else {
             if (SystemUtil.isGaotong()) {
-                ViewUtils.setBackgroundResource(this, mFlContent, R.drawable.bg_activity_weichat);
+                ViewUtils.setBackground(this, mFlContent, R.drawable.bg_activity_weichat);
             }
         }
     }

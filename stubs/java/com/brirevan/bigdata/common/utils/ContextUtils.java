@@ -1,27 +1,27 @@
 // Stand-in for the watch maker's shared big-data library (com.brirevan.bigdata.common.utils.ContextUtils): holds the
-// application context; before setContext it answers the running application.
+// application; before setContext it answers the running application.
 package com.brirevan.bigdata.common.utils;
 
-import android.annotation.SuppressLint;
+import android.app.Application;
 import android.content.Context;
 
 public class ContextUtils {
-    @SuppressLint("StaticFieldLeak")
-    private static volatile Context sContext;
+    private static volatile Application sApplication;
 
     public static void setContext(Context context) {
-        sContext = context == null ? null : context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        sApplication = context == null ? null : (Application) context.getApplicationContext();
     }
 
-    public static Context getContext() {
-        Context context = sContext;
-        if (context == null) {
+    public static Application getContext() {
+        Application application = sApplication;
+        if (application == null) {
             try {
-                context = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+                application = (Application) Class.forName("android.app.ActivityThread")
+                        .getMethod("currentApplication").invoke(null);
             } catch (ReflectiveOperationException e) {
-                context = null;
+                application = null;
             }
         }
-        return context;
+        return application;
     }
 }

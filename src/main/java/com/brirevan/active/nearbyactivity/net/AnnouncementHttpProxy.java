@@ -22,7 +22,7 @@ public class AnnouncementHttpProxy extends BaseHttpServiceProxy {
     public Observable<AnnouncementBean> getAnnouncement() {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IAnnouncementHttp.class)
                 .getAnnouncement()
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
 }

@@ -29,19 +29,19 @@ public class NearbyActivityHttpProxy extends HttpServiceProxy {
     public Observable<NearbyActivityList> getNearbyActivityList(GetNearbyActivityBody body) {
         return httpClient.request(BaseUrlManager.getTcxGatewayUrl(context), INearbyActivityHttp.class)
                 .getAllNearbyActivity(body)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
     public Observable<VoiceToken> getVoiceToken(VoiceTokenParam param) {
         return httpClient.request(BaseUrlManager.getTcxGatewayUrl(context), INearbyActivityHttp.class)
                 .getVoiceToken(param)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
     public Observable<VoiceDownLoad> getVoiceDownLoad(VoiceDownRequest request) {
         return httpClient.request(BaseUrlManager.getTcxGatewayUrl(context), INearbyActivityHttp.class)
                 .getDownLoadUrl(request)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
 }

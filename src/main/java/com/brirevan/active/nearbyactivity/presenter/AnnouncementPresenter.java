@@ -48,8 +48,8 @@ public class AnnouncementPresenter extends MvpBasePresenter<IAnnouncementView> {
         // Loads the stored activities and drops those marked deleted. The view always gets a list,
         // never null.
         AnnounceServeImpl.getInstance(mContext).getNearByActivitiesAsync()
-                .d(Schedulers.e())
-                .t(new Func1<List<NearByActivityBean>, List<NearByActivityBean>>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<List<NearByActivityBean>, List<NearByActivityBean>>() {
                     @Override
                     public List<NearByActivityBean> call(List<NearByActivityBean> nearByActivityBeen) {
 
@@ -73,7 +73,7 @@ public class AnnouncementPresenter extends MvpBasePresenter<IAnnouncementView> {
                         return activityBeenList;
                     }
                 })
-                .a(AndroidSchedulers.a()).b(new Subscriber<List<NearByActivityBean>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<NearByActivityBean>>() {
             @Override
             public void onCompleted() {
 
@@ -122,9 +122,9 @@ public class AnnouncementPresenter extends MvpBasePresenter<IAnnouncementView> {
         if (AnnounceUtil.getAnnouncementStatue(mContext, true)) {
             LogUtil.i(TAG, "dealAnnouncement: need to request announcement.");
             AnnounceServeImpl.getInstance(mContext).requestAnnouncement()
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .b(new HttpSubscriber<Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new HttpSubscriber<Boolean>() {
                         @Override
                         public void onHttpError(Throwable e) {
                             super.onHttpError(e);
@@ -162,9 +162,9 @@ public class AnnouncementPresenter extends MvpBasePresenter<IAnnouncementView> {
         GetNearbyActivityBody getNearbyActivityBody = new GetNearbyActivityBody();
         getNearbyActivityBody.setWatchId(WeiChatApp.getWatchId());
         new NearbyActivityHttpProxy(mContext).getNearbyActivityList(getNearbyActivityBody)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<NearbyActivityList>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<NearbyActivityList>() {
                     @Override
                     public void onCompleted() {
 
@@ -202,7 +202,7 @@ public class AnnouncementPresenter extends MvpBasePresenter<IAnnouncementView> {
         // Requests the announcement first, then processes the fetched activities.
         AnnounceServeImpl.getInstance(mContext)
                 .requestAnnouncement()
-                .b(new Subscriber<Boolean>() {
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
                         // Runs on success and is also reached from onError, so the fetched
@@ -254,9 +254,9 @@ public class AnnouncementPresenter extends MvpBasePresenter<IAnnouncementView> {
         } else {
             AnnounceServeImpl.getInstance(mContext)
                     .insertNewNearbyActivityAsync(activities)
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .b(new Subscriber<Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Boolean>() {
                         @Override
                         public void onCompleted() {
                             getNearByActivities();//无论是何种方式都更新数据
@@ -292,9 +292,9 @@ public class AnnouncementPresenter extends MvpBasePresenter<IAnnouncementView> {
      */
     public void getNearByActivity(int id) {
         AnnounceServeImpl.getInstance(mContext).getNearByActivityAsync(id)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<NearByActivityBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<NearByActivityBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -350,9 +350,9 @@ public class AnnouncementPresenter extends MvpBasePresenter<IAnnouncementView> {
         // screen unchanged.
         AnnounceServeImpl.getInstance(mContext)
                 .updateReadStateDetail(id, true)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
                         getNearByActivities();
@@ -378,9 +378,9 @@ public class AnnouncementPresenter extends MvpBasePresenter<IAnnouncementView> {
         // Sets the delete flag rather than removing the row. The reload then hides the item
         // through the isHasDelete() filter.
         AnnounceServeImpl.getInstance(mContext).updateDeleteStatusToDb(activityId,true)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
                         LogUtil.e(TAG, "deleteActivity#onCompleted: ");

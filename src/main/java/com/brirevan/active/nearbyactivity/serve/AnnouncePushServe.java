@@ -121,8 +121,8 @@ public class AnnouncePushServe {
         AnnounceServeImpl
                 .getInstance(mContext)
                 .insertNearByActivityAsync(nearByActivityPushBean)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {

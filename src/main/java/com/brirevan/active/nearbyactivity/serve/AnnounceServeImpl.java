@@ -381,7 +381,7 @@ public class AnnounceServeImpl extends BaseServe implements INearByActivityServe
                 subscriber.onCompleted();
             }
         })
-                .d(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {

@@ -91,7 +91,7 @@ public class AnnounceContainerActivity extends BaseWeiChatActivity<IEmptyView, E
         Intent intent;
         // In multi-process mode this activity is used; otherwise the single-process container is
         // started.
-        if(LaunchWebViewUtil.isMultiProcess()) {
+        if(LaunchWebViewUtil.isWebViewInOtherProcess()) {
             intent = new Intent(context, AnnounceContainerActivity.class);
         }else {
             intent = new Intent(context,SinglePAnnounceContainerActivity.class);

@@ -265,7 +265,7 @@ public class AnnouncementActivity
             mNewAnnounceReceive.unregister();
         }
         // Kills the separate WebView process only when both flags ask for it.
-        if (LaunchWebViewUtil.isWebViewInOtherProcess() && LaunchWebViewUtil.isNeedKillWebViewProcess()) {
+        if (LaunchWebViewUtil.isWebViewInOtherProcess() && LaunchWebViewUtil.needKillProcess()) {
             int webViewProcessPid =
                     presenter.getWebViewProcessPid(getApplicationContext());
             LogUtil.i(TAG, "webViewProcessPid:" + webViewProcessPid);

@@ -220,7 +220,7 @@ public class ChatViewState {
         // lookup that finds nothing, gets an empty DbChatMessage, so the later steps never receive
         // null.
         if (conversationType == 3 || conversationType == 4) {
-            dbChatMessage = service.queryTheLastMessage2(context, conversation.getConversationId(), conversationType);
+            dbChatMessage = service.queryTheLastMessage(context, conversation.getConversationId(), conversationType);
             if (dbChatMessage == null) {
                 dbChatMessage = new DbChatMessage();
             }
@@ -231,10 +231,10 @@ public class ChatViewState {
         // Members and avatars are built only for type 4 with a group type other than 5. All other
         // conversations get empty lists, never null.
         if (conversationType == 4 && conversation.getGroupType() != 5) {
-            List<DbChatAccount> groupMember = service.queryGroupMember2(context, conversation.getConversationId());
+            List<DbChatAccount> groupMember = service.queryGroupMember(context, conversation.getConversationId());
             if (GroupType.GroupTypeHelper.isFamilyGroupType(conversation.getGroupType())) {//家人群
                 // 按im账号去重
-                Map<String, DbChatAccount> chatAccountMap = new HashMap<>();
+                Map<Long, DbChatAccount> chatAccountMap = new HashMap<>();
                 Iterator<DbChatAccount> iterator = groupMember.iterator();
                 while (iterator.hasNext()) {
                     DbChatAccount account = iterator.next();
@@ -299,7 +299,7 @@ public class ChatViewState {
                 contactAvatar.setMyIcon(true);
             } else {
                 contactAvatar.setMyIcon(false);
-                ContactBean contactBean = contactManager.getContactByAccountId(account.getAccountId());
+                ContactBean contactBean = contactManager.getContactByWatchId(account.getAccountId());
                 if (contactBean != null) {
                     contactAvatar.setIconPath(contactBean.getPhotoPath());
                     // The timestamp is set only for members found in contacts; for everyone else
@@ -309,10 +309,10 @@ public class ChatViewState {
                     // Members not in contacts start with the default icon. Account type 2 is
                     // flagged as a teacher phone, and account type 0 with a non-null avatar
                     // switches to the icon for its role.
-                    contactAvatar.setIconPath(contactManager.getDefaultIconPath(context));
+                    contactAvatar.setIconPath(contactManager.getDefaultHead(context));
                     contactAvatar.setTeacherPhone(account.getAccountType() == 2);
                     if (account.getAccountType() == 0 && account.getAvatar() != null) {
-                        contactAvatar.setIconPath(contactManager.getRoleIconPath(context, account.getRole()));
+                        contactAvatar.setIconPath(contactManager.getDefaultHeadPath(context, account.getRole()));
                     }
                 }
             }

@@ -203,7 +203,7 @@ public class BirthdayNoticeDbImpl {
                 clearUnreadCount();
                 return null;
             }
-        }).d(Schedulers.e()).subscribe(new Action1<Object>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object object) {
                 // empty

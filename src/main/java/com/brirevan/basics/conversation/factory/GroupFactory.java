@@ -26,7 +26,7 @@ public class GroupFactory implements ICreateChatViewState<ChatViewState> {
         this.context = context;
         // ContactManager is obtained once, from the application context, and passed to
         // setCommonData for every item.
-        contactManager = ContactManager.getManager(this.context.getApplicationContext());
+        contactManager = ContactManager.getInstance(this.context.getApplicationContext());
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.brirevan.bean.chat.DbChatConversation;
 /**
  * 个人中心ViewState 工厂
  */
-public class PersonalCenterFactory implements ICreateChatViewState{
+public class PersonalCenterFactory implements ICreateChatViewState<ChatViewState> {
 
   private static final String logTag = PersonalCenterFactory.class.getSimpleName();
 
@@ -42,7 +42,7 @@ public class PersonalCenterFactory implements ICreateChatViewState{
   }
 
   @Override
-  public Object createViewState(DbChatConversation conversation) {
+  public ChatViewState createChatViewState(DbChatConversation conversation) {
     return buildViewState(conversation);
   }
 }

@@ -41,7 +41,7 @@ public class RecommendConversationFactory implements IGenerateConversation{
         conversation.setUnreadCount(SharedTool.getRecommendUnReadCount(context));
 
         boolean recommendFriendsSwitch = ModuleSwitchUtil
-                .isSwitchOn(context, 2416, false);
+                .isSwitchOpen(context, 2416, false);
 
         // The entry is built first and dropped when switch 2416 is off, which is its default when
         // unset; the unread count read above then goes unused.

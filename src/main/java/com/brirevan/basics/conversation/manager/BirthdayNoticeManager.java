@@ -83,9 +83,9 @@ public class BirthdayNoticeManager {
      */
     public void updateBirthdayInfo() {
         WatchParam queryData = new WatchParam(WeiChatApp.getWatchId());
-        httpProxy.getBirthdayInfo(queryData)
-                .d(Schedulers.from(LowSingleExecutor.getExecutor()))
-                .b(new Subscriber<BirthdayInfoBean>() {
+        httpProxy.getBirthdayNotice(queryData)
+                .subscribeOn(Schedulers.from(LowSingleExecutor.getExecutor()))
+                .subscribe(new Subscriber<BirthdayInfoBean>() {
                     @Override
                     public void onCompleted() {
                         LogUtil.d("birthday_info", "生日信息完成!");

@@ -36,13 +36,13 @@ public class PullDownItemFactory {
         // No switch can be read without a context, so no items are built. The value handed on here
         // is a null list, not an empty one, and subscribers must accept that.
         if (null == context) {
-            return Observable.a((List<PullDownItemBean>) null);
+            return Observable.just((List<PullDownItemBean>) null);
         }
 
         // Both builders run eagerly at this point, before any subscription, so the log lines in
         // them fire on the calling thread.
-        return Observable.d(isMe7 ? createLiteItemData2() : createItemData2())
-                .l(new Func1<PullDownItemBean, Boolean>() {
+        return Observable.from(isMe7 ? createLiteItemData2() : createItemData2())
+                .filter(new Func1<PullDownItemBean, Boolean>() {
 
                     @Override
                     public Boolean call(PullDownItemBean item) {
@@ -60,8 +60,8 @@ public class PullDownItemFactory {
                         // value.
                         return ModuleSwitchUtil.isSwitchOpen(context, item.getModuleSwitch(), item.isModuleSwitchDefault());
                     }
-                }).G()
-                .d(Schedulers.e());
+                }).toList()
+                .subscribeOn(Schedulers.io());
     }
 
     /**

@@ -27,7 +27,7 @@ public class BirthdayNoticeHttpProxy extends HttpServiceProxy {
     public Observable<BirthdayInfoBean> getBirthdayNotice(WatchParam watchParam) {
         // Resolves the gateway URL on every call, so the host is not fixed when the proxy is
         // built.
-        return httpClient.request(BaseUrlManager.getGatewayUrl(context), IBirthdayNoticeHttp.class).getBirthdayNotice(watchParam).t(new HttpRxJavaCallback<BirthdayInfoBean>());
+        return httpClient.request(BaseUrlManager.getGatewayUrl(context), IBirthdayNoticeHttp.class).getBirthdayNotice(watchParam).map(new HttpRxJavaCallback<BirthdayInfoBean>());
 
     }
 }

@@ -29,6 +29,6 @@ public class OSWeiChatHttpProxy extends HttpServiceProxy {
         // Reads the current watch id when the request is made, so a watch switch takes effect on
         // the next call.
         return httpClient.request(BaseUrlManager.getMomentUrl(context), IOSWeiChatHttp.class)
-          .getMomentNewDetails(new GetMomentReq(BaseDataRouter.getService(context).getWatchId())).t(new HttpRxJavaCallback<MomentDetails>());
+          .getMomentNewDetails(new GetMomentReq(BaseDataRouter.getService(context).getWatchId())).map(new HttpRxJavaCallback<MomentDetails>());
     }
 }

@@ -44,7 +44,7 @@ public class VirtualSelfNetProxy extends HttpServiceProxy {
      * @return
      */
     public Observable<VirtualUserBean> getUserStock(OpenIdReq openIdReq) {
-        return virtualSelfHttp.getUserStock(openIdReq).t(new HttpRxJavaCallback<VirtualUserBean>());
+        return virtualSelfHttp.getUserStock(openIdReq).map(new HttpRxJavaCallback<VirtualUserBean>());
 
     }
 
@@ -55,7 +55,7 @@ public class VirtualSelfNetProxy extends HttpServiceProxy {
      * @return
      */
     public Observable<List<StaticVirtualSelfBean>> getSourceTalent2(OpenIdReq openIdReq) {
-        return virtualSelfHttp.getSourceTalent2(openIdReq).t(new HttpRxJavaCallback<List<StaticVirtualSelfBean>>());
+        return virtualSelfHttp.getSourceTalent2(openIdReq).map(new HttpRxJavaCallback<List<StaticVirtualSelfBean>>());
 
     }
 
@@ -74,7 +74,7 @@ public class VirtualSelfNetProxy extends HttpServiceProxy {
         netDownloadTokenParam.setKeys(Collections.singletonList(fileKey));
         netDownloadTokenParam.setLongEdge(0);
         netDownloadTokenParam.setShortEdge(0);
-        return (new ICloudHttpServiceProxy(context)).getDownloadToken(netDownloadTokenParam).t(new Func1<List<String>, String>() {
+        return (new ICloudHttpServiceProxy(context)).getDownloadToken(netDownloadTokenParam).map(new Func1<List<String>, String>() {
             @Override
             public String call(List<String> strings) {
                 return firstElement(strings);

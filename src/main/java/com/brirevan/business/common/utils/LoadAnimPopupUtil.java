@@ -124,7 +124,7 @@ public class LoadAnimPopupUtil {
 
                 countSubject.onNext(loopCount);
 
-                countSubject.a(AndroidSchedulers.mainThread()).b(new Subscriber<Integer>() {
+                countSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
 

@@ -86,7 +86,7 @@ public class DialogPopupWindow {
         if (popupWindow.isShowing()) {
             return;
         }
-        ViewUtils.c(context, rootView, R.drawable.bg_blur_dialog);
+        ViewUtils.setBackground(context, rootView, R.drawable.bg_blur_dialog);
         rootView.findViewById(R.id.rl_two_btn).setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_three_btn).setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_four_btn).setVisibility(View.GONE);

@@ -125,7 +125,7 @@ public class VoiceSendConfirmView {
     }
 
     private void initData() {
-        // The icon path is looked up on the Schedulers.e() scheduler. The result is handled on the
+        // The icon path is looked up on the Schedulers.io() scheduler. The result is handled on the
         // main thread, where Glide and the views are touched.
         Observable
                 .fromCallable(new Callable<String>() {
@@ -134,7 +134,7 @@ public class VoiceSendConfirmView {
                         return UserInfoImpl.getInstance2(mContext).getLocalIconPath();
                     }
                 })
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override

@@ -72,9 +72,9 @@ public class ClassActivitiesJs {
                     return WeiChatApp.getWatchId();
                 }
             })
-            .d(Schedulers.e())
-            .a(AndroidSchedulers.mainThread())
-            .b(new Subscriber<String>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
 

@@ -77,14 +77,14 @@ public class GroupBusinessService implements IGroupBusinessService {
     public void showScoreAward(String awardPushStr) {
         // Parsed once up front; final so the subscriber below can read it.
         final ScoreMsg mMsg = JSONUtil.fromJSON(awardPushStr, ScoreMsg.class);
-        Observable.a(new Observable.OnSubscribe<View>() {
+        Observable.create(new Observable.OnSubscribe<View>() {
             @Override
             public void call(Subscriber<? super View> s) {
                 View layout = View.inflate(mContext, R.layout.view_toast, null);
                 s.onNext(layout);
                 s.onCompleted();
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a()).b(new Observer<View>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<View>() {
             @Override
             public void onCompleted() {
             }
@@ -285,7 +285,7 @@ public class GroupBusinessService implements IGroupBusinessService {
             return;
         }
         proxy.getRecommendFriendsData(new RecommendRequestBean(WeiChatApp.getWatchId(), 0))
-                .t(new Func1<RecommendResponseBean, Boolean>() {
+                .map(new Func1<RecommendResponseBean, Boolean>() {
                     @Override
                     public Boolean call(RecommendResponseBean data) {
                         boolean hasNew = false;
@@ -325,7 +325,7 @@ public class GroupBusinessService implements IGroupBusinessService {
                         }
                         return hasNew;
                     }
-                }).a(AndroidSchedulers.a()).b(new Subscriber<Boolean>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 

@@ -152,7 +152,7 @@ public class DoubleFlatBtnWithTitleAndHintDialog extends Dialog {
 
             // The success callback sets the text. An error is only logged and leaves the hint text
             // as it was.
-            Observable.a(new Callable<Spanned>() {
+            Observable.fromCallable(new Callable<Spanned>() {
                 @Override
                 public Spanned call() throws Exception {
                     // The class-group name is wrapped in a white font tag and formatted into the
@@ -161,9 +161,9 @@ public class DoubleFlatBtnWithTitleAndHintDialog extends Dialog {
                     Spanned spanned = Html.fromHtml(String.format(mContext.getString(R.string.allow_location_permission), htmlTextColor));
                     return spanned;
                 }
-            }).d(Schedulers.e())
-            .a(AndroidSchedulers.a())
-            .b(spanned -> {
+            }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(spanned -> {
                 tvHint.setText(spanned);
             }, e -> {
                 LogUtil.e(TAG, "setHintString fromHtml error : ", e);

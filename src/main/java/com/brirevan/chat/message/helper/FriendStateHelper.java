@@ -72,8 +72,8 @@ public class FriendStateHelper {
         param.setWatchId(WeiChatApp.getWatchId());
         // The request runs on an Rx scheduler. Errors are ignored, and the first-state flag is
         // saved only on completion.
-        mPersonInfoHttpProxy.getFriendState(param).d(Schedulers.e())
-                .b(new Subscriber<Map<Integer, List<FriendState>>>() {
+        mPersonInfoHttpProxy.getFriendState(param).subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<Map<Integer, List<FriendState>>>() {
                     @Override
                     public void onCompleted() {
                         SharedTool.saveFirstState(ContextUtils.getContext(), true);

@@ -24,7 +24,7 @@ public class BirthdayNoticeHttpProxy extends HttpServiceProxy {
     public Observable<BirthdayInfoBean> getBirthdayNotice(WatchParam timeLineParam) {
         return httpClient.request(BaseUrlManager.getTcxGatewayUrl(context), IBirthdayNoticeHttp.class)
                 .getBirthdayNotice(timeLineParam)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
     /**
@@ -34,7 +34,7 @@ public class BirthdayNoticeHttpProxy extends HttpServiceProxy {
     public Observable<Integer> startBirEvent(WatchParam watchParam) {
         return httpClient.request(BaseUrlManager.getTcxGatewayUrl(context), IBirthdayNoticeHttp.class)
                 .startBirEvent(watchParam)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
 }

@@ -34,8 +34,8 @@ public class ChatHttpProxy extends BaseHttpServiceProxy {
     public Observable<AudioTypeRespond> getAccountData(AccountDataParam param) {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), ChatHttp.class)
             .getAccountData(param)
-            .t(new HttpRxJavaCallback())
-            .t(new Func1<AudioTypeRespond, AudioTypeRespond>() {
+            .map(new HttpRxJavaCallback())
+            .map(new Func1<AudioTypeRespond, AudioTypeRespond>() {
                 @Override
                 public AudioTypeRespond call(final AudioTypeRespond audioTypeRespond) {
                     DataCache.getInstance().putAudioTypeData(param.getAccountId(),
@@ -52,8 +52,8 @@ public class ChatHttpProxy extends BaseHttpServiceProxy {
     public Observable<AudioTypeRespond> getDialogData(DialogDataParam param) {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), ChatHttp.class)
             .getDialogData(param)
-            .t(new HttpRxJavaCallback())
-            .t(new Func1<AudioTypeRespond, AudioTypeRespond>() {
+            .map(new HttpRxJavaCallback())
+            .map(new Func1<AudioTypeRespond, AudioTypeRespond>() {
                 @Override
                 public AudioTypeRespond call(final AudioTypeRespond audioTypeRespond) {
                     DataCache.getInstance().putAudioTypeData(param.getDialogId(),
@@ -78,13 +78,13 @@ public class ChatHttpProxy extends BaseHttpServiceProxy {
     public Observable<String> pushUnSupport(PushUnSupportBody param) {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), ChatHttp.class)
             .pushUnSupport(param)
-            .t(new HttpRxJavaCallback());
+            .map(new HttpRxJavaCallback());
     }
 
     /** 获取屏蔽词版本号 */
     public Observable<NetSensitiveWordBean> selectWordListVersion() {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), ChatHttp.class)
                 .selectWordListVersion()
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 }

@@ -28,7 +28,7 @@ public class CommunityConversationProxy extends HttpServiceProxy {
     public Observable<CommunityConversationResponse> getConventionHome() {
         return httpClient.request(BaseUrlManager.getGatewayUrl(context), ICommunityConversationHttp.class)
                 .getConventionHome(new BaseRequestBean(WeiChatApp.getWatchId()))
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
     /**
@@ -40,6 +40,6 @@ public class CommunityConversationProxy extends HttpServiceProxy {
         CommunityConversationReq req = new CommunityConversationReq(WeiChatApp.getWatchId());
         req.setChapterIndex(chapterIndex);
         return http.getConventionContent(req)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 }

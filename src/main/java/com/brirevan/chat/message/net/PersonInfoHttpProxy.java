@@ -39,7 +39,7 @@ public class PersonInfoHttpProxy extends BaseHttpServiceProxy {
         BaseRequestBean body = new BaseRequestBean(exwatchId);
         return httpClientProxy.request(BaseUrlManager.getDefaultUrl(context), IPersonalInfoHttp.class)
                 .getPersonalInfo(body)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
     /**
@@ -50,19 +50,19 @@ public class PersonInfoHttpProxy extends BaseHttpServiceProxy {
         PersonalInfoAndLikeRuleRequest request = new PersonalInfoAndLikeRuleRequest(watchId, flat);
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IPersonalInfoHttp.class)
                 .getSignatureAndLikeRule(request)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
     public Observable<SearchMomentResponse> searchMoment(String friendExwatchId, String exwatchId) {
         // The lambda ignores its argument and uses the captured ids instead. The current time is
         // read twice, so the two timestamps in the body can differ by a few milliseconds.
-        return Observable.a(friendExwatchId).n(friendExwatchId1 -> {
+        return Observable.just(friendExwatchId).flatMap(friendExwatchId1 -> {
                     Observable<SearchMomentResponse> observable;
                     SearchMomentBody searchMomentBody = new SearchMomentBody(0L, System.currentTimeMillis(), 0, 0L,
                             System.currentTimeMillis(), 1L, friendExwatchId, exwatchId);
                     observable = httpClientProxy.request(BaseUrlManager.getMomentUrl(context), IPersonalInfoHttp.class)
                             .searchMoment(searchMomentBody)
-                            .t(new HttpRxJavaCallback());
+                            .map(new HttpRxJavaCallback());
                     return observable;
                 });
     }
@@ -71,18 +71,18 @@ public class PersonInfoHttpProxy extends BaseHttpServiceProxy {
         BaseRequestBean body = new BaseRequestBean(watchId);
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IPersonalInfoHttp.class)
                 .getBadge(body)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
     /**
      * The request object is sent exactly as the caller built it.
      */
     public Observable<String> like(LikeRequest request) {
-        return Observable.a(request).n(likeRequest1 -> {
+        return Observable.just(request).flatMap(likeRequest1 -> {
                     Observable<String> observable;
                     observable = httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IPersonalInfoHttp.class)
                             .like(likeRequest1)
-                            .t(new HttpRxJavaCallback());
+                            .map(new HttpRxJavaCallback());
                     return observable;
                 });
     }
@@ -94,19 +94,19 @@ public class PersonInfoHttpProxy extends BaseHttpServiceProxy {
     public Observable<PersonalGradeResultBean> getPersonalGradeInfo(String exwatchId, String gradeType) {
         return httpClientProxy.request(BaseUrlManager.getPointsUrl(context), IPersonalInfoHttp.class)
                 .getPersonalGradeInfo(exwatchId, gradeType)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
     //获取个人信息
     public Observable<RespPersonalInfoUnite> getPersonalInfoUnite(String friendExwatchId){
        // The body is constructed with the friend's id, then exwatchId is set to this watch's id.
        // Keep this order so the setter's value is the one sent for that field.
-       return Observable.a(friendExwatchId).n(s -> {
+       return Observable.just(friendExwatchId).flatMap(s -> {
             BaseRequestBean bean = new BaseRequestBean(friendExwatchId);
             bean.setExwatchId(WeiChatApp.getWatchId());
             return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IPersonalInfoHttp.class)
                     .getPersonalInfoUnite(bean)
-                    .t(new HttpRxJavaCallback());
+                    .map(new HttpRxJavaCallback());
         });
     }
     //获取好友状态列表
@@ -114,6 +114,6 @@ public class PersonInfoHttpProxy extends BaseHttpServiceProxy {
         // The result groups friend states under Integer keys, as the interface declares.
         return httpClient.request(BaseUrlManager.getGatewayUrl(context), IPersonalInfoHttp.class)
                 .getFriendState(watchParam)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 }

@@ -34,13 +34,13 @@ public class RedEnvelopeHttpProxy extends BaseHttpServiceProxy {
     public Observable<RedEnvelopeInitResult> initRedEnvelope(RedEnvelopeInitParam param) {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IRedEnvelopeHttp.class)
                 .initRedEnvelope(param)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
     public Observable<RedEnvelopeSendResponse> sendRedEnvelope(RedEnvelopeSendParam param) {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IRedEnvelopeHttp.class)
                 .sendRedEnvelope(param)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
     /**
@@ -48,7 +48,7 @@ public class RedEnvelopeHttpProxy extends BaseHttpServiceProxy {
      * wrapped result themselves. The lambda sends the same param it was given.
      */
     public Observable<NetBaseResult<RedEnvelopeGrabResult>> grabRedEnvelope(RedEnvelopeParam param) {
-        return Observable.a(param).n(redEnvelopeParam -> {
+        return Observable.just(param).flatMap(redEnvelopeParam -> {
             Observable<NetBaseResult<RedEnvelopeGrabResult>> observable;
             observable = httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IRedEnvelopeHttp.class)
                     .grabRedEnvelope(redEnvelopeParam);
@@ -69,7 +69,7 @@ public class RedEnvelopeHttpProxy extends BaseHttpServiceProxy {
     public Observable<RedEnvelopeDetail> getRedEnvelopeDetail(RedEnvelopeParam param) {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IRedEnvelopeHttp.class)
                 .getRedEnvelopeDetail(param)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
     /**
@@ -78,7 +78,7 @@ public class RedEnvelopeHttpProxy extends BaseHttpServiceProxy {
     public Observable uploadReadRedEnvelopePocketMoney(RedEnvelopePocketMoneyHasReadParam param) {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IRedEnvelopeHttp.class)
                 .uploadReadRedEnvelopePocketMoney(param)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
 

@@ -33,6 +33,6 @@ public class SocialServiceHttpProxy extends HttpServiceProxy {
         map.put("msgIds", new String[]{msgId});
 
         return socialServiceHttp.getPubState(map)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 }

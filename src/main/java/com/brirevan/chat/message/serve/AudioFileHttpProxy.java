@@ -18,6 +18,6 @@ public class AudioFileHttpProxy extends HttpServiceProxy {
     public Observable<AudioConfig> getVoiceToken(String param) {
         return httpClient.request(BaseUrlManager.getGatewayUrl(context), IAudioFileHttp.class)
                 .getAudioConfig(param)
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 }

@@ -22,18 +22,18 @@ public class BirVoiceHttpProxy extends HttpServiceProxy {
     public Observable<VoiceToken> getVoiceToken(VoiceTokenParam param) {
         return httpClient.request(BaseUrlManager.getTcxGatewayUrl(context), IBirVoiceHttp.class)
                 .getVoiceToken(param)
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     public Observable<Integer> getCensorResult(CensorResultParam param){
         return httpClient.request(BaseUrlManager.getTcxGatewayUrl(context), IBirVoiceHttp.class)
                 .getCensorResult(param)
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     public Observable<BirthdayWish> sendBirthdayWish(BirthdayWishParam param){
         return httpClient.request(BaseUrlManager.getTcxGatewayUrl(context), IBirVoiceHttp.class)
                 .sendBirthdayWish(param)
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 }

@@ -91,15 +91,15 @@ public class BirVoiceWishService extends Service {
         // Conversion of the raw PCM file to WAV happens before the listener is told the recording
         // is complete, so the WAV path it receives points to a finished file. If the conversion
         // throws, the error is only logged and onRecordComplete is never called.
-        Observable.a((Callable) new Func0<Boolean>() {
+        Observable.fromCallable((Callable) new Func0<Boolean>() {
             @Override
             public Boolean call() {
                 PcmToWavUtil.pcmToWav(mRecorder, voiceFileDir, mRawPcmFileName, mRawWavFileName);
                 return true;
             }
-        }).d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         //录制完毕，回调录音文件路径
@@ -463,7 +463,7 @@ public class BirVoiceWishService extends Service {
         // The recognised text passed in by the binder is sent as the wish name.
         birthdayWishParam.setWishName(wishName);
         LogUtil.d(TAG, "VideoTokenParam:" + birthdayWishParam);
-        mBirVoiceServe.sendBirthdayWish(birthdayWishParam).d(Schedulers.e()).b(new HttpSubscriber<BirthdayWish>() {
+        mBirVoiceServe.sendBirthdayWish(birthdayWishParam).subscribeOn(Schedulers.io()).subscribe(new HttpSubscriber<BirthdayWish>() {
             @Override
             public void onCompleted() {
                 super.onCompleted();
@@ -499,18 +499,18 @@ public class BirVoiceWishService extends Service {
 
 
     private void getVoiceTokenDetail(final String localPath, final String voiceToWordResult, final String upLoadWavVoicePath) {
-        Observable.a(upLoadWavVoicePath)
-                .t(new Func1<String, VoiceTokenParam>() {
+        Observable.just(upLoadWavVoicePath)
+                .map(new Func1<String, VoiceTokenParam>() {
                     @Override
                     public VoiceTokenParam call(String path) {
                         return getVoiceTokenBean(path);
                     }
-                }).n(new Func1<VoiceTokenParam, Observable<VoiceToken>>() {
+                }).flatMap(new Func1<VoiceTokenParam, Observable<VoiceToken>>() {
             @Override
             public Observable<VoiceToken> call(VoiceTokenParam voiceTokenParam) {
                 return mBirVoiceServe.getVoiceToken(voiceTokenParam);
             }
-        }).d(Schedulers.e()).b(new Subscriber<VoiceToken>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<VoiceToken>() {
             @Override
             public void onCompleted() {
 
@@ -549,9 +549,9 @@ public class BirVoiceWishService extends Service {
         censorResultParam.setWatchId(WeiChatApp.getWatchId());
         censorResultParam.setKey(voiceToken.getSourceKey());
         censorResultParam.setVoiceText(voiceToWordResult);
-        mBirVoiceServe.getCensorResult(censorResultParam).d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<Integer>() {
+        mBirVoiceServe.getCensorResult(censorResultParam).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
 

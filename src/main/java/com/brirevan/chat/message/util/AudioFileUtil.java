@@ -44,13 +44,13 @@ public class AudioFileUtil {
     public static void startAudioFileActivity(final Context context, final AudioMsg audioMsg) {
         // With a null context or message, nothing is started and only a log line is written.
         if (context != null && audioMsg != null) {
-            Observable.a(Boolean.valueOf(true)).t(new Func1<Boolean, String>() {
+            Observable.just(Boolean.valueOf(true)).map(new Func1<Boolean, String>() {
                 @Override
                 public String call(Boolean aBoolean) {
                     return JSONUtil.toJSON(audioMsg);
                 }
-            }).d(Schedulers.e()).a(AndroidSchedulers.a())
-                    .b(new Subscriber<String>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
                         }

@@ -167,7 +167,7 @@ public class ImgLoadFailedIdentify {
     private void getLocationWhenCacheIsNull() {
         // Uses the cached location when it was saved within the last 3 hours (10,800,000 ms).
         // Otherwise, or with no cache, it starts a new lookup.
-        Completable.a(new Action0() {
+        Completable.fromAction(new Action0() {
             @Override
             public void call() {
                 LocationInfoSp sp = getLocationSp();
@@ -179,8 +179,8 @@ public class ImgLoadFailedIdentify {
                     retrieveNetDetail();
                 }
             }
-        }).b(Schedulers.a(LowSingleExecutor.getExecutor()))
-                .a(DataProviderRxUtils.completedLog(TAG, "getLocationWhenCacheIsNull"),
+        }).subscribeOn(Schedulers.from(LowSingleExecutor.getExecutor()))
+                .subscribe(DataProviderRxUtils.completedLog(TAG, "getLocationWhenCacheIsNull"),
                         DataProviderRxUtils.errorLog(TAG, "getLocationWhenCacheIsNull"));
     }
 
@@ -217,7 +217,7 @@ public class ImgLoadFailedIdentify {
         if (TextUtils.isEmpty(info)) {
             return;
         }
-        Completable.a(new Action0() {
+        Completable.fromAction(new Action0() {
             @Override
             public void call() {
                 // Saves the raw JSON with the success time, which the 3-hour cache check compares
@@ -225,8 +225,8 @@ public class ImgLoadFailedIdentify {
                 saveLocationSp(info, latestGetIpDetailTime);
                 locationInfo = JSONUtil.fromJson(info, LocationInfo.class);
             }
-        }).b(Schedulers.a(LowSingleExecutor.getExecutor()))
-                .a(DataProviderRxUtils.completedLog(TAG, "dealResult"),
+        }).subscribeOn(Schedulers.from(LowSingleExecutor.getExecutor()))
+                .subscribe(DataProviderRxUtils.completedLog(TAG, "dealResult"),
                         DataProviderRxUtils.errorLog(TAG, "dealResult"));
     }
 

@@ -237,7 +237,7 @@ public class PlayAudioFileManager {
                 //当前正在播放
                 LogUtil.i(TAG, "相同音源，正在播放中 不处理");
                 if(musicNotification != null) {
-                    musicNotification.d().c();
+                    musicNotification.setPlaying().show();
                 }
                 onProgressUpdate(audioMsg.getMsgId());
                 return;
@@ -328,7 +328,7 @@ public class PlayAudioFileManager {
                 player.pause();
             }
             if(musicNotification != null) {
-                musicNotification.e().c();
+                musicNotification.setPaused().show();
             }
             if (audioMsg != null && callBackMap.get(audioMsg.getMsgId()) != null) {
                 callBackMap.get(audioMsg.getMsgId()).onPauseMusic();
@@ -376,16 +376,16 @@ public class PlayAudioFileManager {
         }
 
         musicNotification = new MusicNotification.Builder()
-                .a(context)
-                .a(R.layout.layout_music_shortcut)
-                .a(R.id.tv_song_name, AudioFileUtil.getAudioFileActivityIntent(context, audioMsg))
-                .b(R.id.iv_previous, AudioFileUtil.getPlayPreIntent(context, audioMsg))
-                .d(R.id.iv_next, AudioFileUtil.getPlayPreIntent(context, audioMsg))
-                .c(R.id.iv_play_pause, AudioFileUtil.getPlayOrStopIntent(context, audioMsg))
-                .a(R.drawable.selector_action_pause_song, R.drawable.selector_action_play_song)
-                .a();
+                .setContext(context)
+                .setLayoutId(R.layout.layout_music_shortcut)
+                .setSongNameIntent(R.id.tv_song_name, AudioFileUtil.getAudioFileActivityIntent(context, audioMsg))
+                .setPreviousIntent(R.id.iv_previous, AudioFileUtil.getPlayPreIntent(context, audioMsg))
+                .setNextIntent(R.id.iv_next, AudioFileUtil.getPlayPreIntent(context, audioMsg))
+                .setPlayPauseIntent(R.id.iv_play_pause, AudioFileUtil.getPlayOrStopIntent(context, audioMsg))
+                .setPlayPauseIcons(R.drawable.selector_action_pause_song, R.drawable.selector_action_play_song)
+                .build();
         // audioMsg must be non-null here for the file name.
-        musicNotification.a(audioMsg.getFileName()).d().c();
+        musicNotification.setSongName(audioMsg.getFileName()).setPlaying().show();
     }
 
 
@@ -403,7 +403,7 @@ public class PlayAudioFileManager {
         clickStopCount = 0;
         clickPreCount = 0;
         if (musicNotification != null) {
-            musicNotification.b();
+            musicNotification.cancel();
         }
         if (player != null) {
             player.stop();
@@ -443,7 +443,7 @@ public class PlayAudioFileManager {
     private void onPlayFinish(String msgId) {
         OnPlayAudioFileCallBack callBack = callBackMap.get(msgId);
         if(musicNotification != null) {
-            musicNotification.e().c();
+            musicNotification.setPaused().show();
         }
         if (callBack != null) {
             callBack.onPlayFinish();
@@ -506,8 +506,8 @@ public class PlayAudioFileManager {
             //请求服务端是否支持
             new AudioFileServeImpl(context)
                     .getAudioConfig(WeiChatApp.getWatchId())
-                    .d(Schedulers.e())
-                    .b(new Action1<AudioConfig>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Action1<AudioConfig>() {
                         @Override
                         public void call(AudioConfig audioConfig) {
                             //服务端返回的可配置项

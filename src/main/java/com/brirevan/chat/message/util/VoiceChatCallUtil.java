@@ -72,9 +72,9 @@ public class VoiceChatCallUtil {
         // The server decides whether the call is allowed. A request error shows the network-error
         // toast and never starts the call.
         voiceChatCallService.getVoiceChatCallState(calleeId)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<VoiceCallVerifyBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<VoiceCallVerifyBean>() {
                     @Override
                     public void call(VoiceCallVerifyBean result) {
                         dealCallIntercept(context, result, calleeId);

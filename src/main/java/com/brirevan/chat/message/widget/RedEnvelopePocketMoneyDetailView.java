@@ -82,7 +82,7 @@ public class RedEnvelopePocketMoneyDetailView extends ConstraintLayout {
         // The portrait handler captures this view, so its fallback showDefaultHead always writes
         // into ivRedEnvelopeSenderAvatar, whichever headView was passed in.
         headManager = new ContactHeadManagerConfig.Builder()
-                .setShowPortraitHandler((headContext, manager, contact, headView, portrait) -> {
+                .setShowHeadStrategy((headContext, manager, contact, headView, portrait) -> {
                     LogUtil.d(TAG, "showContactPortrait() called with: context = [" + headContext + "], contact = [" + contact + "]");
                     headView.setTag(R.string.contact_head_dislocation_tag, null);
                     headView.setTag(R.string.contact_head_last_update_tag, null);
@@ -219,7 +219,7 @@ public class RedEnvelopePocketMoneyDetailView extends ConstraintLayout {
         RequestOptions requestOptions = new RequestOptions().u().h(R.drawable.default_custom_default)
                 .s().diskCacheStrategy(DiskCacheStrategy.b);
         GlideApp.with(getContext())
-                .load(contactManager.getDefaultPortrait(getContext()))
+                .load(contactManager.getDefaultHead(getContext()))
                 .apply(requestOptions)
                 .into(ivRedEnvelopeSenderAvatar);
     }
@@ -230,12 +230,12 @@ public class RedEnvelopePocketMoneyDetailView extends ConstraintLayout {
     public void setSenderAvatar(Context context, String senderId) {
         // An unknown sender id gives a null bean. That case skips headManager and loads the
         // default portrait straight into the avatar.
-        ContactBean contactBean = ContactManager.getInstance(context).getContactById(senderId);
+        ContactBean contactBean = ContactManager.getInstance(context).getContactByWatchId(senderId);
         if (contactBean != null) {
             // Requests a 42dp square head from headManager.
             int width = context.getResources().getDimensionPixelSize(R.dimen.dp_42);
             int height = context.getResources().getDimensionPixelSize(R.dimen.dp_42);
-            headManager.loadContactHead(context, contactBean, ivRedEnvelopeSenderAvatar, width, height);
+            headManager.showHead(context, contactBean, ivRedEnvelopeSenderAvatar, width, height);
         } else {
             LogUtil.i(TAG, "contactBean is null WatchId or MobileId:" + senderId);
             RequestOptions requestOptions = new RequestOptions()
@@ -244,7 +244,7 @@ public class RedEnvelopePocketMoneyDetailView extends ConstraintLayout {
                     .s()
                     .diskCacheStrategy(DiskCacheStrategy.b);
             GlideApp.with(context)
-                    .load(contactManager.getDefaultPortrait(context))
+                    .load(contactManager.getDefaultHead(context))
                     .apply(requestOptions)
                     .into(ivRedEnvelopeSenderAvatar);
         }

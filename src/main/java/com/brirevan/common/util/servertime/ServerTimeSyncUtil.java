@@ -119,8 +119,8 @@ public class ServerTimeSyncUtil {
 
     private static void getServerDateSync(Context context) {
         LogUtil.i(TAG, "sync server time start.");
-        watchInitHttpServiceProxy.getServerTime().d(Schedulers.e())
-                .a(AndroidSchedulers.a()).b(new HttpSubscriber<String>() {
+        watchInitHttpServiceProxy.getServerTime().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpSubscriber<String>() {
             @Override
             public void onNext(String serverTimeStr) {
                 super.onNext(serverTimeStr);

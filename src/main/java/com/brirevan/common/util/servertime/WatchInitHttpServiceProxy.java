@@ -19,12 +19,12 @@ public class WatchInitHttpServiceProxy extends BaseHttpServiceProxy {
      * that moment. HttpRxJavaCallback turns the wrapped result into the plain string.
      */
     public Observable<String> getServerTime() {
-        return Observable.a(false)
-                .n(useIp -> {
+        return Observable.just(false)
+                .flatMap(useIp -> {
                     return httpClientProxy.request(
                             BaseUrlManager.getDefaultUrl(context),
                             WatchInit.class)
-                            .getServerTime().t(new HttpRxJavaCallback<>());
+                            .getServerTime().map(new HttpRxJavaCallback<>());
                 });
 
     }

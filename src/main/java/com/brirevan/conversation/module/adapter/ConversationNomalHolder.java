@@ -49,7 +49,7 @@ public class ConversationNomalHolder extends ConversationBaseViewHolder {
                 if (hasTreeFrag) {
                     // The background is chosen by hasTreeFrag. The flag only changes the pressed
                     // background.
-                    ViewUtils.setItemBackground(itemView.getContext(), rootLayout, R.drawable.bg_list_item_pressed_bumblebee);
+                    ViewUtils.setBackground(itemView.getContext(), rootLayout, R.drawable.bg_list_item_pressed_bumblebee);
                 } else {
                     rootLayout.setBackgroundResource(R.drawable.selector_weichat_list_item);
                 }

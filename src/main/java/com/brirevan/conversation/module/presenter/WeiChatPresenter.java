@@ -171,7 +171,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
             public DbChatConversation call(String s) {
                 return updateRemarkToDatabase(dialogId, groupName, conversationType);
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DbChatConversation>() {
                     @Override
                     public void call(DbChatConversation dbChatConversation) {
@@ -205,7 +205,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
             public DbChatConversation call(String s) {
                 return updateRemarkToDatabase(friendId, nickName, conversationType);
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DbChatConversation>() {
                     @Override
                     public void call(DbChatConversation dbChatConversation) {
@@ -238,7 +238,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
             public DbChatConversation call(String s) {
                 return updateRemarkToDatabase(teachId, remark, conversationType);
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DbChatConversation>() {
                     @Override
                     public void call(DbChatConversation dbChatConversation) {
@@ -342,7 +342,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
             public List<DbChatConversation> call(Boolean aBoolean) {
                 return CreateConversationUtil.queryConversations(mContext, false).create();
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<DbChatConversation>>() {
                     @Override
                     public void onCompleted() {
@@ -392,7 +392,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
                         .setFilterGroupChat(false).setFilterClassGroupEntrance(!isOpenClassGroup()).setAddMoment(false)
                         .build().createChatViewStateList(conversationList,isHomeworkTransferOpen, isGroupSwitchOpen, isClassGroupOpen);
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Action1<List<ChatViewState>>() {
             @Override
             public void call(List<ChatViewState> chatViewStates) {
@@ -480,7 +480,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
                 StartupManage.endMethodStartupTime("预加载资源");
                 return true;
             }
-        }).d(Schedulers.e()).subscribe(new Action1<Boolean>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 
@@ -506,7 +506,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
             public List<DbChatConversation> call(Boolean aBoolean) {
                 return CreateConversationUtil.queryConversations(mContext, true).create();
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<DbChatConversation>>() {
                     @Override
                     public void onCompleted() {
@@ -619,7 +619,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
         String currentWatchId = WeiChatApp.getWatchId();
         DeleteFriendParam param = new DeleteFriendParam(currentWatchId, watchId);
         mChatHttpProxy.deleteFriend(param)
-                .d(Schedulers.e()).a(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
@@ -703,7 +703,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
             return;
         }
         IGroupChatService groupChatService = XtcRouter.getService(IGroupChatService.class);
-        groupChatService.quitTeacherPhoneGroup(WeiChatApp.getWatchId(), imDialogId).d(Schedulers.e()).a(AndroidSchedulers.a()).subscribe(new Action1<Boolean>() {
+        groupChatService.quitTeacherPhoneGroup(WeiChatApp.getWatchId(), imDialogId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean backResult) {
                 LogUtil.i(TAG, "quitTeacherPhoneGroup result: " + backResult);
@@ -767,7 +767,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
             return;
         }
         IGroupChatService groupChatService = XtcRouter.getService(IGroupChatService.class);
-        groupChatService.dissmissGroup(dialogId, conversationId).d(Schedulers.e()).a((AndroidSchedulers.a())).subscribe(new Action1<Boolean>() {
+        groupChatService.dissmissGroup(dialogId, conversationId).subscribeOn(Schedulers.io()).observeOn((AndroidSchedulers.mainThread())).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean backResult) {
                 LogUtil.i(TAG, "dismissNormalGroup result: " + backResult);
@@ -815,7 +815,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
             return;
         }
         IGroupChatService groupChatService = XtcRouter.getService(IGroupChatService.class);
-        groupChatService.quitGroup(dialogId, conversationId).d(Schedulers.e()).a(AndroidSchedulers.a()).subscribe(new Action1<Boolean>() {
+        groupChatService.quitGroup(dialogId, conversationId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean backResult) {
                 LogUtil.i(TAG, "quitNormalGroup result: " + backResult);
@@ -860,7 +860,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
             return;
         }
         IGroupChatService groupChatService = XtcRouter.getService(IGroupChatService.class);
-        groupChatService.quitClassGroup(conversationId).d(Schedulers.e()).a(AndroidSchedulers.a()).subscribe(new Action1<Boolean>() {
+        groupChatService.quitClassGroup(conversationId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean backResult) {
                 LogUtil.i(TAG, "quitClassGroup result: " + backResult);
@@ -1094,7 +1094,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
                 // read.
                 SharedTool.saveRecommendUnReadCount(mContext,0);
             }
-        }).d(Schedulers.e()).subscribe(new Action1<Object>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
 
@@ -1119,7 +1119,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
                 XtcRouter.getService(ISafetyDataService.class).initIllegalConfig();
                 return true;
             }
-        }).d(Schedulers.e()).subscribe(new Action1<Boolean>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
 
@@ -1312,7 +1312,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
      * 从服务器拉取朋友圈数据
      */
     private void queryServeMomentContentData() {
-        new OSWeiChatHttpProxy(mContext).queryMomentDetails().d(Schedulers.e()).subscribe(new Action1<MomentDetails>() {
+        new OSWeiChatHttpProxy(mContext).getMomentDetails().subscribeOn(Schedulers.io()).subscribe(new Action1<MomentDetails>() {
             @Override
             public void call(MomentDetails contentDetails) {
                 // 处理本地数据
@@ -1323,7 +1323,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
                     // The pull time is saved only when the server returns details. A null result
                     // or an error leaves the old time, so the next call tries the server again.
                     saveTwoLevelLastPullTime(mContext, cur);
-                    ContactBean contactBean = contactManager.getContactByFriendId(contentDetails.getFriendId());
+                    ContactBean contactBean = contactManager.getContactByWatchId(contentDetails.getFriendId());
                     // The friend's virtual image is used only when the friend differs from the
                     // watch, the background is flagged for it, and the contact is known locally.
                     // Otherwise the details are shown with local data, start type 200 and the
@@ -1379,7 +1379,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
                 }
                 return momentDetails;
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a()).subscribe(new Action1<MomentDetails>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MomentDetails>() {
             @Override
             public void call(MomentDetails momentDetails) {
                 if (getView() != null) {

@@ -5,7 +5,7 @@ import com.brirevan.conversation.net.bean.NetFamilyConversation;
 import com.brirevan.conversation.net.bean.UpdateFriendRemarkParam;
 import com.brirevan.conversation.net.bean.UpdateGroupRemarkParam;
 import com.brirevan.conversation.net.bean.UpdateTeacherRemarkParam;
-import com.brirevan.conversation.net.bean.WatchParam;
+import com.brirevan.basics.conversation.serve.bean.WatchParam;
 import com.brirevan.export.group.bean.NetFriend;
 import com.brirevan.httplib.bean.NetBaseResult;
 import com.brirevan.msg.bean.FriendMsg;

@@ -76,8 +76,8 @@ public class FriendsRecommendAdapter extends RecyclerView.Adapter<RecyclerView.V
    */
   private void initPopupWindow() {
     Observable.just(true)
-        .d(Schedulers.e())
-        .b(new Subscriber<Boolean>() {
+        .subscribeOn(Schedulers.io())
+        .subscribe(new Subscriber<Boolean>() {
           @Override
           public void onCompleted() {
 

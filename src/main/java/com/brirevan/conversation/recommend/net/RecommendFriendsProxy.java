@@ -34,7 +34,7 @@ public class RecommendFriendsProxy extends HttpServiceProxy {
         // default current at that moment.
         return httpClient.request(BaseUrlManager.getDefaultUrl(context), IRecommendFriendsHttp.class)
                 .getRecommendFriendsData(recommendRequestBean)
-                .t(new HttpRxJavaCallback<RecommendResponseBean>());
+                .map(new HttpRxJavaCallback<RecommendResponseBean>());
     }
 
     /**
@@ -44,7 +44,7 @@ public class RecommendFriendsProxy extends HttpServiceProxy {
         // The reply stays a raw Map, so callers read its fields by key with no type checks.
         return httpClient.request(BaseUrlManager.getDefaultUrl(context), IRecommendFriendsHttp.class)
                 .sendBatchApplication(sendApplyRequestBean)
-                .t(new HttpRxJavaCallback<Map>());
+                .map(new HttpRxJavaCallback<Map>());
     }
 
     /**
@@ -53,7 +53,7 @@ public class RecommendFriendsProxy extends HttpServiceProxy {
     public Observable<AgreeApplyResponseBean> agreeBatchApplication(AgreeApplyRequestBean sendApplyRequestBean) {
         return httpClient.request(BaseUrlManager.getDefaultUrl(context), IRecommendFriendsHttp.class)
                 .agreeBatchApplication(sendApplyRequestBean)
-                .t(new HttpRxJavaCallback<AgreeApplyResponseBean>());
+                .map(new HttpRxJavaCallback<AgreeApplyResponseBean>());
     }
 
 
@@ -66,6 +66,6 @@ public class RecommendFriendsProxy extends HttpServiceProxy {
         RemindParentReq req = new RemindParentReq();
         // The watch id is read when the method runs and is the only field sent.
         req.setWatchId(WeiChatApp.getWatchId());
-        return iRecommendFriendsHttp.remindParentOpenFunction(req).t(new HttpRxJavaCallback<String>());
+        return iRecommendFriendsHttp.remindParentOpenFunction(req).map(new HttpRxJavaCallback<String>());
     }
 }

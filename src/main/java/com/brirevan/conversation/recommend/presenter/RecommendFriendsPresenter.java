@@ -102,7 +102,7 @@ public class RecommendFriendsPresenter extends MvpBasePresenter<IRecommendFriend
             return;
         }
         RecommendRequestBean requestBean = new RecommendRequestBean(WeiChatApp.getWatchId(), 0);
-        friendsProxy.getRecommendFriendsData(requestBean).t(new Func1<RecommendResponseBean, RecommendResponseBean>() {
+        friendsProxy.getRecommendFriendsData(requestBean).map(new Func1<RecommendResponseBean, RecommendResponseBean>() {
             @Override
             public RecommendResponseBean call(RecommendResponseBean responseBean) {
                 List<DbRecommendListData> recommendOld = DbRecommendFriendsServeImpl.getInstance(mContext).queryData();
@@ -196,7 +196,7 @@ public class RecommendFriendsPresenter extends MvpBasePresenter<IRecommendFriend
 
                 return responseBean;
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a()).b(new Subscriber<RecommendResponseBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RecommendResponseBean>() {
             @Override
             public void onCompleted() {
 
@@ -296,7 +296,7 @@ public class RecommendFriendsPresenter extends MvpBasePresenter<IRecommendFriend
             // The apply count is recorded before the request is sent, so it counts attempts
             // whether or not they succeed.
             RecommendBigDataSender.recordApplyCount(mContext, WeiChatApp.getWatchId(), sendApplyRequestBean.getFriendIds().size());
-            friendsProxy.sendBatchApplication(sendApplyRequestBean).d(Schedulers.e()).a(AndroidSchedulers.a()).b(new Subscriber<Map>() {
+            friendsProxy.sendBatchApplication(sendApplyRequestBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Map>() {
                 @Override
                 public void onCompleted() {
 
@@ -373,7 +373,7 @@ public class RecommendFriendsPresenter extends MvpBasePresenter<IRecommendFriend
         }
         // The request bean may carry several friend ids. On success only the first one is reported
         // to the view, recorded and given a remark name.
-        friendsProxy.agreeBatchApplication(agreeApplyRequestBean).d(Schedulers.e()).a(AndroidSchedulers.a()).b(new Subscriber<AgreeApplyResponseBean>() {
+        friendsProxy.agreeBatchApplication(agreeApplyRequestBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<AgreeApplyResponseBean>() {
             @Override
             public void onError(Throwable throwable) {
                 LogUtil.e(TAG, "agreeFriend#onError", throwable);
@@ -437,7 +437,7 @@ public class RecommendFriendsPresenter extends MvpBasePresenter<IRecommendFriend
     public void updateDatabase(final DbRecommendListData removeBean) {
 
         LogUtil.i(TAG, "updateDatabase#DbRecommendListData " + removeBean);
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 // onNext is called whatever the delete returns, so the view always gets notifyItem
@@ -446,7 +446,7 @@ public class RecommendFriendsPresenter extends MvpBasePresenter<IRecommendFriend
                 boolean delete = groupDb.deleteAddFriendApplication(recommendDataToAddFriendApplication(removeBean));
                 subscriber.onNext(delete);
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a()).b(new rx.Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Observer<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -550,7 +550,7 @@ public class RecommendFriendsPresenter extends MvpBasePresenter<IRecommendFriend
 
         isStartRequest = true;
 
-        friendsProxy.remindParentOpenFunction().a(AndroidSchedulers.a()).b(new Action1<String>() {
+        friendsProxy.remindParentOpenFunction().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 RecommendBigDataSender.remindParentsOpenSwitch(mContext, 1);

@@ -311,7 +311,7 @@ public class RecommendFriendsActivity extends BaseExternalPermissionActivity<IRe
     private void clearRecommendUnReadCount() {
         // The result is ignored and errors are only logged, so a failed write leaves the stored
         // count unchanged.
-        Observable.a(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
 
@@ -319,8 +319,8 @@ public class RecommendFriendsActivity extends BaseExternalPermissionActivity<IRe
 
             }
         })
-                .d(Schedulers.e())
-                .b(new Action1<Object>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o1) {
                     }
@@ -972,7 +972,7 @@ public class RecommendFriendsActivity extends BaseExternalPermissionActivity<IRe
                 // counts, since a PublishSubject does not replay earlier ones.
                 mSubject.onNext(++mRepeatCunt);
 
-                mSubject.a(AndroidSchedulers.mainThread()).b(new Subscriber<Integer>() {
+                mSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1059,7 +1059,7 @@ public class RecommendFriendsActivity extends BaseExternalPermissionActivity<IRe
      * therefore waits for the current loading loop to finish.
      */
     public void successAnimation() {
-        mSubject.a(AndroidSchedulers.mainThread()).b(new Subscriber<Integer>() {
+        mSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
             @Override
             public void onCompleted() {
             }

@@ -63,13 +63,13 @@ public class LimitStorage {
     public static Observable<Integer> initLimitStorage(final Context mContext) {
         // The query must run before the lookup, because getStorageLimit reads the static cache
         // that the query fills.
-        return Observable.a(new Callable<Integer>() {
+        return Observable.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 queryRequiredStorageLimit(mContext);
                 return getStorageLimit(WatchModelUtil.getWatchModel(), requiredStorageLimit);
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -328,8 +328,8 @@ public class DownloadManager {
      */
     public void download2(final EmojiDownloadInfo info, final OnDownloadListener listener) {
         // 对传入的链接进行预验证
-        Observable.a(info)
-                .l(new Func1<EmojiDownloadInfo, Boolean>() {
+        Observable.just(info)
+                .filter(new Func1<EmojiDownloadInfo, Boolean>() {
                     @Override
                     public Boolean call(EmojiDownloadInfo info) {
                         String url = info.getUrl();
@@ -345,8 +345,8 @@ public class DownloadManager {
                         return shouldDownload(fileName, url);
                     }
                 })
-                .d(Schedulers.e())
-                .b(new Subscriber<EmojiDownloadInfo>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<EmojiDownloadInfo>() {
                     @Override
                     public void onNext(EmojiDownloadInfo info) {
                         download(info);

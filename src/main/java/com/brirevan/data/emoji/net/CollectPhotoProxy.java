@@ -26,7 +26,7 @@ public class CollectPhotoProxy extends BaseHttpServiceProxy {
     
     public Observable<CollectPhotoResponse> collectPhoto(CollectPhotoBody collectPhotoBody) {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), ICollectPhotoHttp.class)
-                .collect(collectPhotoBody).t(new HttpRxJavaCallback<CollectPhotoResponse>());
+                .collect(collectPhotoBody).map(new HttpRxJavaCallback<CollectPhotoResponse>());
     }
     
     /**
@@ -35,7 +35,7 @@ public class CollectPhotoProxy extends BaseHttpServiceProxy {
      */
     public Observable<CollectPhotoResponse> deletePhoto(DeletePhotoBody collectedPhotoBody) {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), ICollectPhotoHttp.class)
-                .delete(collectedPhotoBody).t(new HttpRxJavaCallback<CollectPhotoResponse>());
+                .delete(collectedPhotoBody).map(new HttpRxJavaCallback<CollectPhotoResponse>());
     }
     
     /**
@@ -44,12 +44,12 @@ public class CollectPhotoProxy extends BaseHttpServiceProxy {
      */
     public Observable<CollectedPhotoResponse> getCollectedPhotoById2(CollectedPhotoBody collectedPhotoBody) {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), ICollectPhotoHttp.class)
-                .getCollectedPhotoById(collectedPhotoBody).t(new HttpRxJavaCallback<CollectedPhotoResponse>());
+                .getCollectedPhotoById(collectedPhotoBody).map(new HttpRxJavaCallback<CollectedPhotoResponse>());
     }
     
     public Observable<CollectedPhotoResponse> getAllCollectedPhotoByPage2(CollectedPhotoBody collectedPhotoBody) {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), ICollectPhotoHttp.class)
-            .getAllCollectedPhotoByPage(collectedPhotoBody).t(new HttpRxJavaCallback<CollectedPhotoResponse>());
+            .getAllCollectedPhotoByPage(collectedPhotoBody).map(new HttpRxJavaCallback<CollectedPhotoResponse>());
     }
     
 }

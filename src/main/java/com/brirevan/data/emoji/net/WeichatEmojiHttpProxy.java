@@ -45,28 +45,28 @@ public class WeichatEmojiHttpProxy extends BaseHttpServiceProxy {
     public Observable<NetEmojiLibSub> requestEmojiLibSub() {
         // Chat host: the emoji library version.
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IEmojiHttp.class)
-                .getEmojiLibSub().t(new HttpRxJavaCallback<NetEmojiLibSub>());
+                .getEmojiLibSub().map(new HttpRxJavaCallback<NetEmojiLibSub>());
 
     }
 
     //获取表情包
     public Observable<NetEmojiLibItemsInfo> requestEmojiInfo(EmojiInfoParam param) {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IEmojiHttp.class)
-                .getEmojiInfo(param).t(new HttpRxJavaCallback<NetEmojiLibItemsInfo>());
+                .getEmojiInfo(param).map(new HttpRxJavaCallback<NetEmojiLibItemsInfo>());
 
     }
 
     //获取表情和emoticons按钮列表
     public Observable<List<NetEmojiOrEmoticons>> requestEmojiAndEmoticon() {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IEmojiHttp.class)
-                .getEmojiAndEmoticon().t(new HttpRxJavaCallback<List<NetEmojiOrEmoticons>>());
+                .getEmojiAndEmoticon().map(new HttpRxJavaCallback<List<NetEmojiOrEmoticons>>());
 
     }
 
     //获取表情按钮列表
     public Observable<NetEmojiOrEmoticons> requestEmoji() {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IEmojiHttp.class)
-                .getEmoji().t(new HttpRxJavaCallback<NetEmojiOrEmoticons>());
+                .getEmoji().map(new HttpRxJavaCallback<NetEmojiOrEmoticons>());
 
     }
 
@@ -74,14 +74,14 @@ public class WeichatEmojiHttpProxy extends BaseHttpServiceProxy {
     public Observable<List<EmojiEntranceBean>> requestOutsideEmojiEntrance(ReqEmojiEntranceParam param) {
         // Gateway host, like every other emoji store request.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IEmojiHttp.class)
-                .getOutsideEmojiEntrance(param).t(new HttpRxJavaCallback<List<EmojiEntranceBean>>());
+                .getOutsideEmojiEntrance(param).map(new HttpRxJavaCallback<List<EmojiEntranceBean>>());
 
     }
 
     //获取表情商店详情http
     public Observable<List<EmojiStoreBean>> requestEmojiStoreResource(ReqEmojiSoreParam param) {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IEmojiHttp.class)
-                .getEmojiStoreResource(param).t(new HttpRxJavaCallback<List<EmojiStoreBean>>());
+                .getEmojiStoreResource(param).map(new HttpRxJavaCallback<List<EmojiStoreBean>>());
 
     }
 
@@ -90,7 +90,7 @@ public class WeichatEmojiHttpProxy extends BaseHttpServiceProxy {
         // watchId is passed straight to the interface method, not wrapped in a request bean like
         // the other collect calls.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IEmojiHttp.class)
-                .getCollectEmoji(watchId).t(new HttpRxJavaCallback<List<EmojiCollectEntranceBean>>());
+                .getCollectEmoji(watchId).map(new HttpRxJavaCallback<List<EmojiCollectEntranceBean>>());
     }
 
     //添加到我的收藏
@@ -98,14 +98,14 @@ public class WeichatEmojiHttpProxy extends BaseHttpServiceProxy {
 
         // The result is a plain String, and callers get no bean to inspect.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IEmojiHttp.class)
-                .addCollect(param).t(new HttpRxJavaCallback<String>());
+                .addCollect(param).map(new HttpRxJavaCallback<String>());
     }
 
     //获取系列表情详情http
     public Observable<SeriesEmojiDetail> requestEmojiDetailById(ReqSeriesDetailParam param) {
         // Gateway host. SeriesEmojiDetail is the type that LruCache holds.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IEmojiHttp.class)
-                .getEmojiDetailById(param).t(new HttpRxJavaCallback<SeriesEmojiDetail>());
+                .getEmojiDetailById(param).map(new HttpRxJavaCallback<SeriesEmojiDetail>());
 
     }
 
@@ -113,14 +113,14 @@ public class WeichatEmojiHttpProxy extends BaseHttpServiceProxy {
     public Observable<String> requestDeleteCollectSeriesEmoji(ReqDeleteSeriesEmoji param) {
         // Uses the same watchId plus seriesId shape as requestAddCollect.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IEmojiHttp.class)
-                .deleteCollectSeriesEmoji(param).t(new HttpRxJavaCallback<String>());
+                .deleteCollectSeriesEmoji(param).map(new HttpRxJavaCallback<String>());
 
     }
 
     //获取表情商店版本号
     public Observable<String> requestEmojiStoreVersion() {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IEmojiHttp.class)
-                .getEmojiStoreVersion().t(new HttpRxJavaCallback<String>());
+                .getEmojiStoreVersion().map(new HttpRxJavaCallback<String>());
 
     }
 
@@ -129,14 +129,14 @@ public class WeichatEmojiHttpProxy extends BaseHttpServiceProxy {
     public Observable<NetEmojiOrEmoticons> requestEmoticonsResource() {
         // The emoticons calls below all use the chat host, unlike the store calls above.
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IEmojiHttp.class)
-                .getEmoticonsResource().t(new HttpRxJavaCallback<NetEmojiOrEmoticons>());
+                .getEmoticonsResource().map(new HttpRxJavaCallback<NetEmojiOrEmoticons>());
 
     }
 
     //获取emoticons表情
     public Observable<NetEmoticonsInfo> requestEmoticonsPage(ReqEmoticonsParam param) {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IEmojiHttp.class)
-                .getEmoticonsPage(param).t(new HttpRxJavaCallback<NetEmoticonsInfo>());
+                .getEmoticonsPage(param).map(new HttpRxJavaCallback<NetEmoticonsInfo>());
 
     }
 
@@ -145,7 +145,7 @@ public class WeichatEmojiHttpProxy extends BaseHttpServiceProxy {
      */
     public Observable<NetEmoticonsInfo> requestEmoticons() {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IEmojiHttp.class)
-                .getEmoticons().t(new HttpRxJavaCallback<NetEmoticonsInfo>());
+                .getEmoticons().map(new HttpRxJavaCallback<NetEmoticonsInfo>());
 
     }
 
@@ -153,14 +153,14 @@ public class WeichatEmojiHttpProxy extends BaseHttpServiceProxy {
     public Observable<String> requestEmoticonsTop(ReqEmoticonsTop reqEmoticonsTop) {
         // Top and cancel send the same ReqEmoticonsTop body and differ only by endpoint.
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IEmojiHttp.class)
-                .emoticonsTop(reqEmoticonsTop).t(new HttpRxJavaCallback<String>());
+                .emoticonsTop(reqEmoticonsTop).map(new HttpRxJavaCallback<String>());
 
     }
 
     //emoticons,取消置顶
     public Observable<String> requestEmoticonsTopCancel(ReqEmoticonsTop reqEmoticonsTop) {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IEmojiHttp.class)
-                .emoticonsTopCancel(reqEmoticonsTop).t(new HttpRxJavaCallback<String>());
+                .emoticonsTopCancel(reqEmoticonsTop).map(new HttpRxJavaCallback<String>());
 
     }
 

@@ -111,8 +111,8 @@ public abstract class BaseEmojiResServe<T> implements EmojiResServe<T> {
      * @see #getNetEmojiObservable()
      */
     protected void fetchEmojiResData() {
-        Observable.a(false)
-                .n(new Func1<Boolean, Observable<NetEmojiOrEmoticons>>() {
+        Observable.just(false)
+                .flatMap(new Func1<Boolean, Observable<NetEmojiOrEmoticons>>() {
                     @Override
                     public Observable<NetEmojiOrEmoticons> call(Boolean isLoadNet) {
                         // Completeness is read from the database first. A package that is already
@@ -124,8 +124,8 @@ public abstract class BaseEmojiResServe<T> implements EmojiResServe<T> {
                         return getNetEmojiObservable();
                     }
                 })
-                .d(Schedulers.e())
-                .b(new Subscriber<NetEmojiOrEmoticons>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<NetEmojiOrEmoticons>() {
                     @Override
                     public void onNext(NetEmojiOrEmoticons s) {
                         handleNetEmoji(s);

@@ -95,7 +95,7 @@ public abstract class BaseUnifiedEmojiResServe<T extends EmojiBean> implements U
     public void fetchEmojiRes() {
         // Fetches the emoji list from the server, saves it and notifies subclasses; any error
         // goes to onFetchFailed.
-        getNetEmojiObservable().d(Schedulers.e()).b(new Subscriber<List<T>>() {
+        getNetEmojiObservable().subscribeOn(Schedulers.io()).subscribe(new Subscriber<List<T>>() {
             @Override
             public void onNext(List<T> ts) {
                 handleList(ts);
@@ -197,7 +197,7 @@ public abstract class BaseUnifiedEmojiResServe<T extends EmojiBean> implements U
                 logPkgInitState(stateUninitialized, emojiPkgName, pkgFileName);
             } else {
                 int emojiCount = dbEmojiServe.getEmojiCount(emojiPkgName);
-                boolean emojiStateCorrect = EmojiUtil.isEmojiCountCorrect(emojiPkgName, emojiCount);
+                boolean emojiStateCorrect = EmojiUtil.isPackageValid(emojiPkgName, emojiCount);
                 if (!emojiStateCorrect) {
                     logPkgInitState(stateCountMismatch, emojiPkgName, pkgFileName);
                 } else {
@@ -366,7 +366,7 @@ public abstract class BaseUnifiedEmojiResServe<T extends EmojiBean> implements U
         }
         loadUploadHelper.unzipTime(fileName);
         LogUtil.d(getLogTag(), "uncompress: netEmojiPackage = " + netEmojiPackage);
-        DbChatEmojiPackage dbEmojiPackage = ConvertUtl.toDbChatEmojiPackage(netEmojiPackage, pkgName, false, "0", resourceUrl, expressUuid);
+        DbChatEmojiPackage dbEmojiPackage = ConvertUtl.convertToChatEmojiPackage(netEmojiPackage, pkgName, false, "0", resourceUrl, expressUuid);
         
         // 保存表情包
         synchronized (DbChatEmojiPackage.class){

@@ -115,7 +115,7 @@ public class ChatEmojiServeImpl implements ChatEmojiServe {
 
         // Imports bundled packages in array order. packageNames and zipFileNames are paired by
         // index, so both arrays must keep the same length and order.
-        Observable.a(new Observable.OnSubscribe<Void>() {
+        Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 for (int i = 0; i < packageNames.length; i++) {
@@ -132,7 +132,7 @@ public class ChatEmojiServeImpl implements ChatEmojiServe {
                 subscriber.onNext(null);
                 subscriber.onCompleted();
             }
-        }).d(Schedulers.e()).b(new Subscriber<Void>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Void>() {
             @Override
             public void onNext(Void aVoid) {
                 onInitDone(aVoid);

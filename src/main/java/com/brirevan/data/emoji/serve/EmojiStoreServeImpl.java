@@ -97,7 +97,7 @@ public class EmojiStoreServeImpl extends BaseUnifiedEmojiResServe {
             requestParam = new ReqEmojiSoreParam(emojiStoreId, 0);
         }
         LogUtil.d(TAG, "getRequestObservable() called");
-        return emojiHttpProxy.getEmojiStoreList(requestParam);
+        return emojiHttpProxy.requestEmojiStoreResource(requestParam);
     }
 
     @SuppressWarnings("unchecked")
@@ -173,7 +173,7 @@ public class EmojiStoreServeImpl extends BaseUnifiedEmojiResServe {
                     public void onSuccess(EmojiDownloadInfo downloadInfo, File file) {
                         LogUtil.d(TAG, "onDownloadSuccess = [" + downloadInfo.getFileName() + "]");
                         downloadInfo.setState(3);
-                        DbEmojiStoreBean dbEmojiStore = dbEmojiServe.queryEmojiStoreByFileName(downloadInfo.getFileName());
+                        DbEmojiStoreBean dbEmojiStore = dbEmojiServe.getStoreBean(downloadInfo.getFileName());
                         // A missing store row is skipped. The downloaded bean is still converted
                         // and installed below.
                         if (dbEmojiStore != null) {
@@ -341,9 +341,9 @@ public class EmojiStoreServeImpl extends BaseUnifiedEmojiResServe {
     protected void reportCollect(final int type) {
         // The type argument is the series id. A failed report is only logged and not retried.
         ReqEmojiStoreCollectParam param = new ReqEmojiStoreCollectParam(emojiStoreId, type);
-        emojiHttpProxy.uploadCollect(param)
-                .d(Schedulers.e())
-                .b(new Action1<String>() {
+        emojiHttpProxy.requestAddCollect(param)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String reportCollectBean) {
                         LogUtil.d(TAG, "成功上报表情 [ " + type + "] 到服务器");
@@ -419,9 +419,9 @@ public class EmojiStoreServeImpl extends BaseUnifiedEmojiResServe {
 
     public void fetchSeriesDetail(final int seriesId, final OnGetEmojiDetailListener listener) {
         ReqSeriesDetailParam param = new ReqSeriesDetailParam(seriesId);
-        emojiHttpProxy.getSeriesDetail(param)
-                .d(Schedulers.e())
-                .b(new Observer<SeriesEmojiDetail>() {
+        emojiHttpProxy.requestEmojiDetailById(param)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<SeriesEmojiDetail>() {
                     @Override
                     public void onCompleted() {
                         LogUtil.d(TAG, "onCompleted() called");

@@ -92,7 +92,7 @@ public class EmoticonsEmojiResServeImpl extends BaseEmojiResServe<DbEmoticons> {
 
     @Override
     protected Observable<NetEmojiOrEmoticons> getNetEmojiObservable() {
-        return httpProxy.getEmoticonsEmoji();
+        return httpProxy.requestEmoticonsResource();
     }
 
     @Override
@@ -136,9 +136,9 @@ public class EmoticonsEmojiResServeImpl extends BaseEmojiResServe<DbEmoticons> {
     private void markFailed() {
         LogUtil.d(TAG, "updateEmoticonsList");
 
-        httpProxy.getEmoticonsInfo()
-                .d(Schedulers.e())
-                .b(new Subscriber<NetEmoticonsInfo>() {
+        httpProxy.requestEmoticons()
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<NetEmoticonsInfo>() {
                     @Override
                     public void onCompleted() {
                         needUpdateList = false;

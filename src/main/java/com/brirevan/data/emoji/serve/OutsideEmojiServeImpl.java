@@ -85,7 +85,7 @@ public class OutsideEmojiServeImpl extends BaseUnifiedEmojiResServe<EmojiEntranc
         requestParam.setClientType(0);
         requestParam.setBindNumber(bindNumber);
 
-        return emojiHttpProxy.getEmojiEntrance(requestParam);
+        return emojiHttpProxy.requestOutsideEmojiEntrance(requestParam);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class OutsideEmojiServeImpl extends BaseUnifiedEmojiResServe<EmojiEntranc
             public DbOutsideEmoji call() throws Exception {
                 return dbEmojiServe.getOutsideEmoji(pkgName);
             }
-        }).d(Schedulers.e()).b(new Subscriber<DbOutsideEmoji>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<DbOutsideEmoji>() {
             @Override
             public void onCompleted() {
 

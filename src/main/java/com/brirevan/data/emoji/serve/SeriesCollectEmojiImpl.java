@@ -66,7 +66,7 @@ public class SeriesCollectEmojiImpl extends BaseUnifiedEmojiResServe<EmojiCollec
             return Observable.just(null);
         }
 
-        return emojiHttpProxy.getCollectEmojiEntrance(watchId);
+        return emojiHttpProxy.requestCollectEmoji(watchId);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class SeriesCollectEmojiImpl extends BaseUnifiedEmojiResServe<EmojiCollec
         if (deletedPkgNames.contains(bean.getPackageName())) {
             LogUtil.d(TAG, "当前表情用户已删除");
             if (collectEntrance != null) {
-                dbEmojiServe.deleteCollectEmojiEntrance(bean.getPackageName());
+                dbEmojiServe.deleteCollectEntrance(bean.getPackageName());
             }
             return;
         }
@@ -183,7 +183,7 @@ public class SeriesCollectEmojiImpl extends BaseUnifiedEmojiResServe<EmojiCollec
         if (deletedPkgNames.contains(bean.getPackageName())) {
             LogUtil.d(TAG, "当前表情用户已删除");
             if (collectEntrance != null) {
-                dbEmojiServe.deleteCollectEmojiEntrance(bean.getPackageName());
+                dbEmojiServe.deleteCollectEntrance(bean.getPackageName());
             }
             return;
         }
@@ -213,7 +213,7 @@ public class SeriesCollectEmojiImpl extends BaseUnifiedEmojiResServe<EmojiCollec
             public DbCollectEmojiEntrance call() throws Exception {
                 return dbEmojiServe.getCollectEntrance(pkgName);
             }
-        }).d(Schedulers.e()).b(new Subscriber<DbCollectEmojiEntrance>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<DbCollectEmojiEntrance>() {
             @Override
             public void onCompleted() {
 
@@ -278,7 +278,7 @@ public class SeriesCollectEmojiImpl extends BaseUnifiedEmojiResServe<EmojiCollec
         // The server deletion runs first. Local files are deleted only after the server call
         // emits, and that boolean result goes to onDeleteSuccess.
         ReqDeleteSeriesEmoji reqDeleteSeriesEmoji = new ReqDeleteSeriesEmoji(watchId, entrance.getSeriesId());
-        emojiHttpProxy.deleteSeriesEmoji(reqDeleteSeriesEmoji).t(new Func1<String, Boolean>() {
+        emojiHttpProxy.requestDeleteCollectSeriesEmoji(reqDeleteSeriesEmoji).map(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 return deleteLocalPkg(s);
@@ -288,7 +288,7 @@ public class SeriesCollectEmojiImpl extends BaseUnifiedEmojiResServe<EmojiCollec
                 return deleteEmojiPkg(dirPath, entrance.getPkgName(), entrance
                         .getPkgFileName());
             }
-        }).d(Schedulers.e()).b(new Subscriber<Boolean>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
                 LogUtil.d(TAG, "onCompleted() called");

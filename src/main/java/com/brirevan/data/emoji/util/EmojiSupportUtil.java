@@ -122,7 +122,7 @@ public class EmojiSupportUtil {
     public static boolean isBigFaceEmojiSupported() {
         // 功能开关
         boolean emojiBigFaceSwitch = ModuleSwitchUtil
-                .isSwitchOn(ContextUtils.getContext(), 2663,false);
+                .isSwitchOpen(ContextUtils.getContext(), 2663,false);
         //功能支持判断
         return (emojiBigFaceSwitch) && FuncUtil.supportBigFaceEmoji();
     }
@@ -130,7 +130,7 @@ public class EmojiSupportUtil {
     public static boolean isEmoticonEmojiSupported() {
         // 功能开关
         boolean emoticonEmojiSwitch = ModuleSwitchUtil
-                .isSwitchOn(ContextUtils.getContext(), 2664,false);
+                .isSwitchOpen(ContextUtils.getContext(), 2664,false);
         //功能支持判断
         return (emoticonEmojiSwitch) && FuncUtil.supportEmoticonEmoji();
     }
@@ -138,7 +138,7 @@ public class EmojiSupportUtil {
     public static boolean isMoreEmojiSupported() {
         // 功能开关
         boolean moreEmojiFlag = ModuleSwitchUtil
-                .isSwitchOn(ContextUtils.getContext(), 69,false);
+                .isSwitchOpen(ContextUtils.getContext(), 69,false);
         return FuncUtil.supportMoreEmojiWatch() && moreEmojiFlag;
     }
 
@@ -147,7 +147,7 @@ public class EmojiSupportUtil {
      */
     public static boolean isCameraEmoticonSupported() {
         boolean emoticonSwitch = ModuleSwitchUtil
-                .isSwitchOn(ContextUtils.getContext(), 3136,false);
+                .isSwitchOpen(ContextUtils.getContext(), 3136,false);
         boolean hasProvider = EmoticonProviderUtil.isProviderAvailable(WeiChatApp.getAppContext());
         return FuncUtil.supportShowCameraEmoticon() && emoticonSwitch && hasProvider;
     }

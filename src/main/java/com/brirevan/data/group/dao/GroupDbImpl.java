@@ -122,7 +122,7 @@ public class GroupDbImpl {
         if (dbChatConversation == null) {
             return false;
         }
-        return conversationDao.insert2(dbChatConversation);
+        return conversationDao.insert(dbChatConversation);
     }
 
     public DbChatConversation buildConversationFromGroup(GroupBean groupBean) {
@@ -423,7 +423,7 @@ public class GroupDbImpl {
             else {
                 // Members are written only when the conversation insert succeeds. A failed insert
                 // leaves the group with no members.
-                if (conversationDao.insert2(conversationNew)) {
+                if (conversationDao.insert(conversationNew)) {
                     LogUtil.d(logTag, "insert group conversation success:" + conversationNew
                             .getConversationId());
                     for (ClassAccountBean accountsBean : groupBean.getClassAccounts()) {
@@ -701,7 +701,7 @@ public class GroupDbImpl {
                 }
                 deleteStaleAccounts(dbChatAccountListUpdate, oldDbChatAccountList);//删除这个群，服务器不存在的成员
             } else {//本地无会话
-                if (conversationDao.insert2(conversationNew)) {
+                if (conversationDao.insert(conversationNew)) {
                     LogUtil.d(logTag, "insert group conversation success:" + conversationNew
                             .getConversationId());
 
@@ -826,7 +826,7 @@ public class GroupDbImpl {
 
         // Notice cleanup is asynchronous. The return value reflects only the conversation delete,
         // not this one.
-        GroupNoticeDbImpl.getInstance(context.getApplicationContext()).deleteGroupNotices(String.valueOf(imDialogId))
+        GroupNoticeDbImpl.getInstance(context.getApplicationContext()).deleteNoticesByDialogAsync(String.valueOf(imDialogId))
                 .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
@@ -1290,7 +1290,7 @@ public class GroupDbImpl {
         // back from the stored row.
         dbChatConversation1.setNotDistubing(dbChatConversation.getNotDistubing());
         LogUtil.d(logTag, "updateConversionNoDisturbing#dbChatConversation:" + dbChatConversation1);
-        return conversationDao.update2(dbChatConversation1);
+        return conversationDao.update(dbChatConversation1);
     }
 
     /**
@@ -1419,7 +1419,7 @@ public class GroupDbImpl {
             }
             //插入服务器新群到本地
             else {
-                if (conversationDao.insert2(latestConversation)) {
+                if (conversationDao.insert(latestConversation)) {
                     LogUtil.d(logTag, "insert group conversation success:" + latestConversation
                             .getConversationId());
                     for (CustomAccountsBean accountsBean : groupsBean.getCustomAccounts()) {
@@ -1741,7 +1741,7 @@ public class GroupDbImpl {
         // avatar here.
         if (accountType == 0) {
             //单聊头像更新后，群聊头像也要同步更新
-            String picture = ContactManager.getInstance(context).getAvatarByRole(context, familyAccountBean.getRole());
+            String picture = ContactManager.getInstance(context).getDefaultHeadPath(context, familyAccountBean.getRole());
             dbChatAccount.setAvatar(picture);
         }
 
@@ -1969,21 +1969,21 @@ public class GroupDbImpl {
         if (CollectionUtil.isEmpty(insertConversations)) {
             return true;
         }
-        return conversationDao.insertForBatch2(insertConversations);
+        return conversationDao.insertForBatch(insertConversations);
     }
 
     boolean updateConversationsBatch(List updateConversations) {
         if (CollectionUtil.isEmpty(updateConversations)) {
             return true;
         }
-        return conversationDao.updateForBatch2(updateConversations);
+        return conversationDao.updateForBatch(updateConversations);
     }
 
     boolean deleteConversationsBatch(List deleteConversations) {
         if (CollectionUtil.isEmpty(deleteConversations)) {
             return true;
         }
-        return conversationDao.deleteForBatch2(deleteConversations);
+        return conversationDao.deleteForBatch(deleteConversations);
     }
 
     public void updateContactNickName(ContactBean contactBean) {

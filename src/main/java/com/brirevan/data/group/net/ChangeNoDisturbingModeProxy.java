@@ -22,6 +22,6 @@ public class ChangeNoDisturbingModeProxy extends BaseHttpServiceProxy {
     public Observable<DefaultResponseBean> updateNoDisturbing2(NoDisturbingBean noDisturbingBean) {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IChangeNoDisturbingModeHttp.class)
                 .updateNoDisturbing(noDisturbingBean)
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 }

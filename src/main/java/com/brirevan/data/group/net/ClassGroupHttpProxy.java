@@ -57,7 +57,7 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
     public Observable<CityBean> locateCity(CurrentCityBody cityBody) {
         // The two city lookups and the two complete-info calls at the end go to the gateway base
         // URL. Every other call in this class goes to the chat base URL.
-        return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IClassGroupHttp.class).locationCity(cityBody).t(new HttpRxJavaCallback<>());
+        return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IClassGroupHttp.class).locationCity(cityBody).map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -67,7 +67,7 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
      */
     public Observable<CityBean> getSchoolCity(SchoolInfoBody schoolInfoBody) {
         // Uses the same gateway host as locateCity, and both return CityBean.
-        return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IClassGroupHttp.class).getSchoolLocation(schoolInfoBody).t(new HttpRxJavaCallback<>());
+        return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IClassGroupHttp.class).getSchoolLocation(schoolInfoBody).map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -77,7 +77,7 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
      */
     public Observable<InviteSchoolmateBean> inviteSchoolmate2(InviteSchoolmateBody schoolmateBody) {
         // The base URL is looked up from context on every call rather than stored in a field.
-        return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).inviteSchoolmate(schoolmateBody).t(new HttpRxJavaCallback<>());
+        return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).inviteSchoolmate(schoolmateBody).map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -86,7 +86,7 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
      * @param schoolmateBody 班级信息
      */
     public Observable<SubmitClassInfoBean> submitClassInfo2(SubmitClassInfoBody schoolmateBody) {
-        return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).submitClassInfo(schoolmateBody).t(new HttpRxJavaCallback<>());
+        return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).submitClassInfo(schoolmateBody).map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -107,7 +107,7 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
      * @param params 参数
      */
     public Observable<ChooseClassGroupOwnerResult> applyClassGroupOwner(ChooseClassGroupOwnerBody params) {
-        return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).applyElection(params).t(new HttpRxJavaCallback<>());
+        return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).applyElection(params).map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -116,7 +116,7 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
      * @param params 参数
      */
     public Observable<ClassOwnerVoteResult> voteClassOwner2(ClassOwnerVoteBody params) {
-        return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).voteClassOwner(params).t(new HttpRxJavaCallback<>());
+        return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).voteClassOwner(params).map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -132,14 +132,14 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
      * 获取群主选举详情
      */
     public Observable<GetClassOwnerVoteDetailResult> getClassVoteDetail2(GetClassOwnerVoteDetailBody params) {
-        return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).getClassVoteDetail(params).t(new HttpRxJavaCallback<>());
+        return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).getClassVoteDetail(params).map(new HttpRxJavaCallback<>());
     }
 
     /**
      * 退出群
      */
     public Observable<QuitClassGroupBean> quitClassGroup2(QuitClassGroupBody params) {
-        return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).quitClassGroup(params).t(new HttpRxJavaCallback<>());
+        return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).quitClassGroup(params).map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -147,7 +147,7 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
      */
     public Observable<ClassAccountInfoBean> getClassAccountInfo(String type) {
         // type is forwarded unchanged, and this method adds no check for null or empty values.
-        return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).getAccountInfo(type).t(new HttpRxJavaCallback<>());
+        return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).getAccountInfo(type).map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -156,7 +156,7 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
      * @param groupId 班级群编号
      */
     public Observable<ClassGroupListBean> getClassGroupInfo2(String groupId) {
-        return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).getClassGroupInfo(groupId).t(new HttpRxJavaCallback<>());
+        return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).getClassGroupInfo(groupId).map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -164,7 +164,7 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
      * Observable, so keep the two variants in step when the request changes.
      */
     public Observable<ClassGroupListBean> getClassGroupInfoSync(String groupId) {
-        return httpClientProxy.requestSync(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).getClassGroupInfo(groupId).t(new HttpRxJavaCallback<>());
+        return httpClientProxy.requestSync(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).getClassGroupInfo(groupId).map(new HttpRxJavaCallback<>());
     }
 
 
@@ -174,7 +174,7 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
      * @param groupId 班级群编号
      */
     public Observable<ClassSupportBean> getSupportClassGroupInfo2(String groupId) {
-        return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).getSupportClassGroupInfo(groupId).t(new HttpRxJavaCallback<>());
+        return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).getSupportClassGroupInfo(groupId).map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -184,7 +184,7 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
      */
     public Observable<ClassRuleResponseParams> getClassElectionRule(ClassRuleRequestParams params) {
         // Election rules come from the chat host, while the two calls below go to the gateway.
-        return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).classElectionRule(params).t(new HttpRxJavaCallback<>());
+        return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).classElectionRule(params).map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -195,7 +195,7 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
     public Observable<ApplyCompleteInfoStateBean> getApplyCompleteInfoState2(String tokenKey) {
         // The token is wrapped in GetApplyCompleteInfoStateRequestParams here, so callers pass
         // only the key string.
-        return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IClassGroupHttp.class).getApplyCompleteInfoState(new GetApplyCompleteInfoStateRequestParams(tokenKey)).t(new HttpRxJavaCallback<>());
+        return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IClassGroupHttp.class).getApplyCompleteInfoState(new GetApplyCompleteInfoStateRequestParams(tokenKey)).map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -206,6 +206,6 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
     public Observable<SubmitSchoolInfoResult> submitSchoolInfo(ApplyComleteInfoSubmitParams params) {
         // The call name submitShoolInfo must match IClassGroupHttp exactly. Renaming only one side
         // breaks the build.
-        return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IClassGroupHttp.class).submitShoolInfo(params).t(new HttpRxJavaCallback<>());
+        return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IClassGroupHttp.class).submitShoolInfo(params).map(new HttpRxJavaCallback<>());
     }
 }

@@ -51,7 +51,7 @@ public class GroupHttpProxy extends BaseHttpServiceProxy {
     public Observable<Group> addGroup2(AddGroupBody addGroupBody) {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), GroupHttp.class)
                 .addGroup(addGroupBody)
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -96,7 +96,7 @@ public class GroupHttpProxy extends BaseHttpServiceProxy {
         // requestSync.
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), GroupHttp.class)
                 .getChatGroup(authToken)
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -108,7 +108,7 @@ public class GroupHttpProxy extends BaseHttpServiceProxy {
         // request changes.
         return httpClientProxy.requestSync(BaseUrlManager.getChatUrl(context), GroupHttp.class)
                 .getChatGroup(authToken)
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -118,7 +118,7 @@ public class GroupHttpProxy extends BaseHttpServiceProxy {
     public Observable<FriendSupportBean> getFriendSupportInfo2(SupportBody supportBody) {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), GroupHttp.class)
                 .getFriendSupportInfo(supportBody)
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -150,7 +150,7 @@ public class GroupHttpProxy extends BaseHttpServiceProxy {
     public Observable<Group> agreeNormalGroupInvited2(AgreeEnterNormalGroupBody agreeEnterNormalGroupBody) {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), GroupHttp.class)
                 .agreeNormalGroupInvited(agreeEnterNormalGroupBody)
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -180,7 +180,7 @@ public class GroupHttpProxy extends BaseHttpServiceProxy {
         // a plain String.
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), GroupHttp.class)
                 .updateGroupRemake(updateGroupRemarkParam)
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -189,7 +189,7 @@ public class GroupHttpProxy extends BaseHttpServiceProxy {
     public Observable<GroupDetailResponse> getGroupDetail2(GroupDetailRequestParam requestParam) {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), GroupHttp.class)
                 .getGroupDetail(requestParam)
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -199,7 +199,7 @@ public class GroupHttpProxy extends BaseHttpServiceProxy {
         // Sent to the chat host like the rest of this class, and the reply is typed as a String.
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), GroupHttp.class)
                 .sendApplyForInterPhoneAudit(requestParam)
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
 

@@ -27,7 +27,7 @@ public class GroupNoticeHttpProxy extends BaseHttpServiceProxy {
     public Observable<ThemeListBean> getThemeList() {
         // The null item only seeds the chain. requestTheme ignores its argument, so null never
         // reaches the request.
-        return Observable.a((Object) null).n(nullObj -> requestTheme(nullObj));
+        return Observable.just((Object) null).flatMap(nullObj -> requestTheme(nullObj));
     }
 
     /**
@@ -35,7 +35,7 @@ public class GroupNoticeHttpProxy extends BaseHttpServiceProxy {
      * compile time.
      */
     private Observable requestTheme(Object o) {
-        return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IGroupNoticeHttp.class).getTheme().t(new HttpRxJavaCallback<>());
+        return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IGroupNoticeHttp.class).getTheme().map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -44,7 +44,7 @@ public class GroupNoticeHttpProxy extends BaseHttpServiceProxy {
      * @param getNoticeBody 请求体
      */
     public Observable<NoticeListBean> getNoticeList2(GetNoticeBody getNoticeBody) {
-        return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IGroupNoticeHttp.class).getNoticeList(getNoticeBody).t(new HttpRxJavaCallback<>());
+        return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IGroupNoticeHttp.class).getNoticeList(getNoticeBody).map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -61,6 +61,6 @@ public class GroupNoticeHttpProxy extends BaseHttpServiceProxy {
      * 删除群公告
      */
     public Observable<String> deleteNotice2(NoticeBean noticeBean) {
-        return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IGroupNoticeHttp.class).deleteNotice(noticeBean).t(new HttpRxJavaCallback<>());
+        return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IGroupNoticeHttp.class).deleteNotice(noticeBean).map(new HttpRxJavaCallback<>());
     }
 }

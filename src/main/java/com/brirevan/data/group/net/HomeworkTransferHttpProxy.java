@@ -25,7 +25,7 @@ public class HomeworkTransferHttpProxy extends HttpServiceProxy {
      * 异步获取作业传输信息
      */
     public Observable<HomeworkTransferBean> getHomeworkTransfer2(GetTransferBody body) {
-        return httpClient.request(BaseUrlManager.getGatewayUrl(context), IHomeworkTransferHttp.class).getHomeworkTransfer(body).t(new HttpRxJavaCallback<>());
+        return httpClient.request(BaseUrlManager.getGatewayUrl(context), IHomeworkTransferHttp.class).getHomeworkTransfer(body).map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -34,6 +34,6 @@ public class HomeworkTransferHttpProxy extends HttpServiceProxy {
     public Observable<HomeworkTransferBean> getHomeworkTransferSync(GetTransferBody body) {
         // Same request as getHomeworkTransfer2 but built with requestSync. Both use the gateway
         // host, so change them together.
-        return httpClient.requestSync(BaseUrlManager.getGatewayUrl(context), IHomeworkTransferHttp.class).getHomeworkTransfer(body).t(new HttpRxJavaCallback<>());
+        return httpClient.requestSync(BaseUrlManager.getGatewayUrl(context), IHomeworkTransferHttp.class).getHomeworkTransfer(body).map(new HttpRxJavaCallback<>());
     }
 }

@@ -47,7 +47,7 @@ public class IntercomGroupProxy extends BaseHttpServiceProxy {
     public Observable<RespIntercomGroupQuery> queryIntercomGroup() {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIntercomGroupHttp.class)
                 .intercomGroupQuery()
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -56,7 +56,7 @@ public class IntercomGroupProxy extends BaseHttpServiceProxy {
     public Observable<String> sendSwitchAuditMsg2() {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIntercomGroupHttp.class)
                 .sendSwitchAuditMsg()
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -65,7 +65,7 @@ public class IntercomGroupProxy extends BaseHttpServiceProxy {
     public Observable<RespIntercomRecord> queryGroupRecord2() {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIntercomGroupHttp.class)
                 .queryGroupRecord()
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -76,7 +76,7 @@ public class IntercomGroupProxy extends BaseHttpServiceProxy {
         // here. Keep that argument order when editing.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIntercomGroupHttp.class)
                 .matchInit(new ReqMatchInit(code, WeiChatApp.getWatchId()))
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -85,7 +85,7 @@ public class IntercomGroupProxy extends BaseHttpServiceProxy {
     public Observable<RespAddMember> addMemberToQueue2(ReqAddMember req) {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIntercomGroupHttp.class)
                 .addMemberToQueue(req)
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -95,7 +95,7 @@ public class IntercomGroupProxy extends BaseHttpServiceProxy {
         // Exiting a match sends only the watch id, wrapped in a plain BaseRequest.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIntercomGroupHttp.class)
                 .exitMatch(new BaseRequest(WeiChatApp.getWatchId()))
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -106,7 +106,7 @@ public class IntercomGroupProxy extends BaseHttpServiceProxy {
         // with groupId between them.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIntercomGroupHttp.class)
                 .createGroup(new ReqCreateGroup(WeiChatApp.getWatchId(), serialNumber))
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -115,7 +115,7 @@ public class IntercomGroupProxy extends BaseHttpServiceProxy {
     public Observable<RespGroupInfo> inviteToGroup(String groupId, String serialNumber) {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIntercomGroupHttp.class)
                 .invite(new ReqInvite(WeiChatApp.getWatchId(), groupId, serialNumber))
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -127,7 +127,7 @@ public class IntercomGroupProxy extends BaseHttpServiceProxy {
         // The lock request identifies the group by groupId together with the current watch id.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIntercomGroupHttp.class)
                 .trySpeakLock(new ReqTrySpeakLock(WeiChatApp.getWatchId(), groupId))
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -140,7 +140,7 @@ public class IntercomGroupProxy extends BaseHttpServiceProxy {
         // newBlock is passed through unchanged, and no range check is done here.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIntercomGroupHttp.class)
                 .updateSpeakLock(new ReqUpdateSpeakLock(WeiChatApp.getWatchId(), groupId, newBlock))
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -150,6 +150,6 @@ public class IntercomGroupProxy extends BaseHttpServiceProxy {
         // Returns the same RespExit type as exitMatch2, but this request also carries the groupId.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIntercomGroupHttp.class)
                 .exitGroup(new ReqExitGroup(WeiChatApp.getWatchId(), groupId))
-                .t(new HttpRxJavaCallback<>());
+                .map(new HttpRxJavaCallback<>());
     }
 }

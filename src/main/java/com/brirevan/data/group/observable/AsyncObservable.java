@@ -18,7 +18,7 @@ import rx.schedulers.Schedulers;
 public class AsyncObservable<T> {
 
     private Observable observable;
-    private Scheduler subscribeScheduler = Schedulers.e();
+    private Scheduler subscribeScheduler = Schedulers.io();
     private Scheduler observeScheduler = AndroidSchedulers.mainThread();
     private IAsyncSubscribe<T> asyncSubscribe;
 
@@ -40,9 +40,9 @@ public class AsyncObservable<T> {
                             asyncSubscribe.subscribe(subscriber);
                         }
                     }
-                }).d(subscribeScheduler)
-                        .a(observeScheduler)
-                        .u(new Func1<Throwable, Observable<? extends T>>() {
+                }).subscribeOn(subscribeScheduler)
+                        .observeOn(observeScheduler)
+                        .onErrorResumeNext(new Func1<Throwable, Observable<? extends T>>() {
                             @Override
                             public Observable<? extends T> call(Throwable throwable) {
                                 return handleError(throwable);
@@ -61,7 +61,7 @@ public class AsyncObservable<T> {
      * 获取内部管理的 {@link Observable} 对象
      */
     public Observable<T> getObservable() {
-        observable.d(subscribeScheduler).a(observeScheduler);
+        observable.subscribeOn(subscribeScheduler).observeOn(observeScheduler);
         return observable;
     }
 

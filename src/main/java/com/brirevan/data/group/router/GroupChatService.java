@@ -174,8 +174,8 @@ public class GroupChatService implements IGroupChatService {
         // Completion sends a success broadcast with 1, and an error asks the conversation service
         // to retry. Both are skipped when that service is not registered.
         classGroupHttpProxy.getClassGroupInfoSync(WeiChatApp.getWatchId())
-                .d(Schedulers.from(LowSingleExecutor.getExecutor()))
-                .b(new Subscriber<ClassGroupListBean>() {
+                .subscribeOn(Schedulers.from(LowSingleExecutor.getExecutor()))
+                .subscribe(new Subscriber<ClassGroupListBean>() {
 
                     @Override
                     public void onCompleted() {
@@ -207,8 +207,8 @@ public class GroupChatService implements IGroupChatService {
     @Override
     public void updateGroups() {
         groupHttpProxy.getChatGroupSync(WeiChatApp.getWatchId())
-                .d(Schedulers.from(LowSingleExecutor.getExecutor()))
-                .b(new Subscriber<List<InitGroup>>() {
+                .subscribeOn(Schedulers.from(LowSingleExecutor.getExecutor()))
+                .subscribe(new Subscriber<List<InitGroup>>() {
                     @Override
                     public void onCompleted() {
                         LogUtil.i(TAG, "更新好友群会话后注册");
@@ -234,8 +234,8 @@ public class GroupChatService implements IGroupChatService {
         body.setAccountId(WeiChatApp.getWatchId());
         body.setWatchId(WeiChatApp.getWatchId());
         mHomeworkTransferHttpProxy.getHomeworkTransferSync(body)
-                .d(Schedulers.from(LowSingleExecutor.getExecutor()))
-                .b(new Subscriber<HomeworkTransferBean>() {
+                .subscribeOn(Schedulers.from(LowSingleExecutor.getExecutor()))
+                .subscribe(new Subscriber<HomeworkTransferBean>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -313,9 +313,9 @@ public class GroupChatService implements IGroupChatService {
         // The vote detail reaches the caller as JSON text.
         return GroupServeImpl.getInstance(mContext)
                 .queryClassOwnerVoteDetail(body)
-                .t(result -> JSONUtil.toJson(result))
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a());
+                .map(result -> JSONUtil.toJson(result))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -330,7 +330,7 @@ public class GroupChatService implements IGroupChatService {
         body.setDialogId(dialogId);
         LogUtil.d(GroupStringConstant.TAG, "DismissGroupBody" + body);
         return groupHttpProxy.dismissGroup2(body)
-                .t(new Func1<NetBaseResult<GroupBean>, Boolean>() {
+                .map(new Func1<NetBaseResult<GroupBean>, Boolean>() {
                     @Override
                     public Boolean call(NetBaseResult<GroupBean> resp) {
                         return GroupNetResultUtil.dealDisMissNetBackData(mContext, resp, body.getDialogId(), imDialogId);
@@ -345,7 +345,7 @@ public class GroupChatService implements IGroupChatService {
         body.setDialogId(dialogId);
         LogUtil.d(GroupStringConstant.TAG, "quitGroupBody: " + body);
         return groupHttpProxy.quitGroup2(body)
-                .t(new Func1<NetBaseResult<GroupBean>, Boolean>() {
+                .map(new Func1<NetBaseResult<GroupBean>, Boolean>() {
                     @Override
                     public Boolean call(NetBaseResult<GroupBean> resp) {
                         return GroupNetResultUtil.dealQuitNetBackData(mContext, resp, body.getDialogId(), imDialogId);
@@ -360,7 +360,7 @@ public class GroupChatService implements IGroupChatService {
         body.setImDialogId(imDialogId);
         LogUtil.d(GroupStringConstant.TAG, "quit classGroup body: " + body.toString());
         return classGroupHttpProxy.quitClassGroup2(body)
-                .t(new Func1<QuitClassGroupBean, Boolean>() {
+                .map(new Func1<QuitClassGroupBean, Boolean>() {
                     @Override
                     public Boolean call(QuitClassGroupBean quitClassGroupBean) {
                         LogUtil.d(GroupStringConstant.TAG, "quit class Group:" +
@@ -406,7 +406,7 @@ public class GroupChatService implements IGroupChatService {
     public Observable<Boolean> quitTeacherPhoneGroup(String accountId, long imDialogId) {
         final QuitTeacherPhoneGroupRequestParam requestParam = new QuitTeacherPhoneGroupRequestParam(accountId, imDialogId);
         return teacherPhoneGroupHttpProxy.quitTeacherPhoneGroup2(requestParam)
-                .t(new Func1<NetBaseResult<QuitTeacherPhoneGroupResponseParam>, Boolean>() {
+                .map(new Func1<NetBaseResult<QuitTeacherPhoneGroupResponseParam>, Boolean>() {
                     @Override
                     public Boolean call(NetBaseResult<QuitTeacherPhoneGroupResponseParam> httpResponse) {
 
@@ -512,7 +512,7 @@ public class GroupChatService implements IGroupChatService {
     @Override
     public DbChatMessage saveApplyMsg(String str) {
         ApplyAddFriendMsg applyMsg = JSONUtil.fromJson(str, ApplyAddFriendMsg.class);
-        boolean insertRet = mGroupDb.buildAddFriendApplication(applyMsg);
+        boolean insertRet = mGroupDb.saveAddFriendApplication(applyMsg);
         // The hint message is created only when the application row was stored. Otherwise null is
         // returned.
         if (insertRet) {
@@ -552,7 +552,7 @@ public class GroupChatService implements IGroupChatService {
         // 清理群公告
         GroupNoticeDbImpl.getInstance(mContext.getApplicationContext())
                 .deleteNoticesByDialogAsync(String.valueOf(msg.getImDialogId()))
-                .b(new Subscriber<Boolean>() {
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.w(TAG, "退出群聊清理群公告失败 Error:" + e);
@@ -584,13 +584,13 @@ public class GroupChatService implements IGroupChatService {
 
         // Parsing, the database update and the hint insertion all run inside this chain. A null
         // result means nothing changed, and onNext then posts nothing.
-        Observable.just(str).t(new Func1<String, ImGroupRemarkContent>() {
+        Observable.just(str).map(new Func1<String, ImGroupRemarkContent>() {
             @Override
             public ImGroupRemarkContent call(String s) {
                 return JSONUtil.fromJson(s, ImGroupRemarkContent.class);
             }
         })
-                .t(new Func1<ImGroupRemarkContent, DbChatConversation>() {
+                .map(new Func1<ImGroupRemarkContent, DbChatConversation>() {
                     @Override
                     public DbChatConversation call(ImGroupRemarkContent imGroupRemark) {
                         if (imGroupRemark != null) {
@@ -621,8 +621,8 @@ public class GroupChatService implements IGroupChatService {
                         }
                         return null;
                     }
-                }).d(Schedulers.e())
-                .b(new Subscriber<DbChatConversation>() {
+                }).subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<DbChatConversation>() {
                     @Override
                     public void onCompleted() {
 
@@ -667,8 +667,8 @@ public class GroupChatService implements IGroupChatService {
         if (!CollectionUtil.isEmpty(list)) {
             //会话已存在，更新群成员
             mFamilyGroupHttpProxy.queryGroupMembers(body)
-                    .d(Schedulers.e())
-                    .b(new Subscriber<FamilyGroupsLists>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<FamilyGroupsLists>() {
                         @Override
                         public void onCompleted() {
                             LogUtil.i(TAG, "loadFamilyGroupMember succeed");
@@ -712,8 +712,8 @@ public class GroupChatService implements IGroupChatService {
         } else {
             //插入会话
             mFamilyGroupHttpProxy.queryGroupMembers(body)
-                    .d(Schedulers.e())
-                    .b(new Subscriber<FamilyGroupsLists>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<FamilyGroupsLists>() {
                         @Override
                         public void onCompleted() {
                             LogUtil.i(TAG, "loadFamilyGroupMember succeed");
@@ -1026,8 +1026,8 @@ public class GroupChatService implements IGroupChatService {
         familyGroupBody.setAccountId(WeiChatApp.getWatchId());
         familyGroupBody.setImDialogIds(null);
         mFamilyGroupHttpProxy.queryFamilyGroups(familyGroupBody)
-                .d(Schedulers.e())
-                .b(new Subscriber<FamilyGroupListBean>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<FamilyGroupListBean>() {
                     @Override
                     public void onCompleted() {
                         LogUtil.i(TAG, "loadFamilyGroups succeed");
@@ -1158,8 +1158,8 @@ public class GroupChatService implements IGroupChatService {
         body.setAccountId(WeiChatApp.getWatchId());
         body.setImDialogIds(imDialogIds);
         mFamilyGroupHttpProxy.queryGroupMembers(body)
-                .d(Schedulers.e())
-                .b(new Subscriber<FamilyGroupsLists>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<FamilyGroupsLists>() {
                     @Override
                     public void onCompleted() {
                         LogUtil.d(TAG, "upDateFamilyGroupMembers completed");

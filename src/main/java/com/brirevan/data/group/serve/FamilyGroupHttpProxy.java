@@ -28,7 +28,7 @@ public class FamilyGroupHttpProxy extends BaseHttpServiceProxy {
         // applies to the next request.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IFamilyGroupHttp.class)
                 .loadFamilyGroupMember(body)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
     public Observable<FamilyGroupListBean> queryFamilyGroups(FamilyGroupBody body) {
@@ -36,7 +36,7 @@ public class FamilyGroupHttpProxy extends BaseHttpServiceProxy {
         // HttpRxJavaCallback.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IFamilyGroupHttp.class)
                 .loadFamilyGroups(body)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 
 }

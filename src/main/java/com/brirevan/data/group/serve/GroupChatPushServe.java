@@ -346,7 +346,7 @@ public class GroupChatPushServe {
     private void agreeNormalGroupInvite(EnterGroupInviteMsg enterGroupInviteMsg) {
         LogUtil.i(logTag, "agreeNormalGroupInvited: " + enterGroupInviteMsg);
         GroupServeImpl.getInstance(context).acceptGroupInvite(enterGroupInviteMsg)
-                .d(Schedulers.e()).a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(group -> onAgreeGroupNext((Group) group), GroupChatPushServe::onAgreeNormalGroupInviteError);
     }
 
@@ -369,7 +369,7 @@ public class GroupChatPushServe {
 
     private void agreeClassGroupInvite(EnterGroupInviteMsg enterGroupInviteMsg) {
         GroupServeImpl.getInstance(context).joinClassByInvite(context, enterGroupInviteMsg)
-                .d(Schedulers.e()).a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
@@ -452,9 +452,9 @@ public class GroupChatPushServe {
         // Parsing and saving both run inside the chain. Errors in either step are only logged. A
         // null conversation, from a failed parse or update, reaches onNext but posts nothing.
         Observable.just(content)
-                .t(str -> parseRemarkContent(str))
-                .t(content1 -> saveRemarkConversation(content1))
-                .d(Schedulers.e())
+                .map(str -> parseRemarkContent(str))
+                .map(content1 -> saveRemarkConversation(content1))
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {

@@ -159,9 +159,9 @@ public class GroupNoticeThemeServe {
         // still owed.
         this.listener = listener;
         httpProxy.getThemeList()
-                .d(Schedulers.e())//在子线程队列中发送
-                .a(AndroidSchedulers.mainThread())//在主线程中接收
-                .v(new Func1<Throwable, ThemeListBean>() {
+                .subscribeOn(Schedulers.io())//在子线程队列中发送
+                .observeOn(AndroidSchedulers.mainThread())//在主线程中接收
+                .onErrorReturn(new Func1<Throwable, ThemeListBean>() {
                     @Override
                     public ThemeListBean call(Throwable throwable) {
                         LogUtil.i(TAG, "网络异常，尝试使用本地数据");
@@ -171,14 +171,14 @@ public class GroupNoticeThemeServe {
                         return null;
                     }
                 })
-                .n(new Func1<ThemeListBean, Observable<List<DbNoticeTheme>>>() {
+                .flatMap(new Func1<ThemeListBean, Observable<List<DbNoticeTheme>>>() {
                     @Override
                     public Observable<List<DbNoticeTheme>> call(ThemeListBean themeListBean) {
                         // Null or empty server data gives a null list, not an empty one, so
                         // nothing is saved over the local table.
                         if (themeListBean == null || themeListBean.getThemeList() == null || themeListBean.getThemeList().size() == 0) {
                             LogUtil.i(TAG, "获取公告类型网络数据为空，直接查询本地数据");
-                            return Observable.<List<DbNoticeTheme>>a((List<DbNoticeTheme>) null);
+                            return Observable.<List<DbNoticeTheme>>just((List<DbNoticeTheme>) null);
                         }
                         LogUtil.i(TAG, "getTheme -- " + themeListBean.getThemeList());
                         List<DbNoticeTheme> dbNoticeThemes = new ArrayList<>();
@@ -193,20 +193,20 @@ public class GroupNoticeThemeServe {
                             dbNoticeTheme.setUpdateTime(temp.getUpdateTime());
                             dbNoticeThemes.add(dbNoticeTheme);
                         }
-                        return Observable.<List<DbNoticeTheme>>a(dbNoticeThemes);
+                        return Observable.<List<DbNoticeTheme>>just(dbNoticeThemes);
                     }
                 })
-                .n(new Func1<List<DbNoticeTheme>, Observable<Boolean>>() {
+                .flatMap(new Func1<List<DbNoticeTheme>, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(List<DbNoticeTheme> dbNoticeThemes) {
                         // No server themes: skip the save and report false.
                         if (dbNoticeThemes == null) {
-                            return Observable.a(false);
+                            return Observable.just(false);
                         }
                         return noticeDb.saveThemesAsync(dbNoticeThemes);
                     }
                 })
-                .n(new Func1<Boolean, Observable<List<DbNoticeTheme>>>() {
+                .flatMap(new Func1<Boolean, Observable<List<DbNoticeTheme>>>() {
                     @Override
                     public Observable<List<DbNoticeTheme>> call(Boolean state) {
                         // The save result is ignored. All themes are read back from the database
@@ -214,9 +214,9 @@ public class GroupNoticeThemeServe {
                         return noticeDb.queryAllThemesAsync();
                     }
                 })
-                .d(Schedulers.e())//在子线程队列中发送
-                .a(AndroidSchedulers.mainThread())//在主线程中接收
-                .b(new Subscriber<List<DbNoticeTheme>>() {
+                .subscribeOn(Schedulers.io())//在子线程队列中发送
+                .observeOn(AndroidSchedulers.mainThread())//在主线程中接收
+                .subscribe(new Subscriber<List<DbNoticeTheme>>() {
                     @Override
                     public void onNext(List<DbNoticeTheme> dbNoticeThemes) {
                         applyThemes(dbNoticeThemes);
@@ -270,7 +270,7 @@ public class GroupNoticeThemeServe {
     
     private void loadLocalThemes() {
         noticeDb.queryAllThemesAsync()
-                .b(new Subscriber<List<DbNoticeTheme>>() {
+                .subscribe(new Subscriber<List<DbNoticeTheme>>() {
                     @Override
                     public void onNext(List<DbNoticeTheme> dbNoticeThemes) {
                         applyLocalThemes(dbNoticeThemes);

@@ -140,7 +140,7 @@ public class GroupServeImpl implements IGroupServe {
         LogUtil.i(GroupStringConstant.TAG, "agreeClassGroupInvited: " + body);
         // The response code is always copied. Local storage and the hint message happen only for
         // code "000001".
-        return groupProxy.agreeClassGroupInvited2(body).t(new Func1<JoinClassGroupResponse, JoinClassConverBean>() {
+        return groupProxy.agreeClassGroupInvited2(body).map(new Func1<JoinClassGroupResponse, JoinClassConverBean>() {
             @Override
             public JoinClassConverBean call(JoinClassGroupResponse joinClassGroupResponse) {
                 LogUtil.i(GroupStringConstant.TAG, "agreeClassGroupInvited map: " + joinClassGroupResponse);

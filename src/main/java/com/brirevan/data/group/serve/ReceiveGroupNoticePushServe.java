@@ -56,7 +56,7 @@ public class ReceiveGroupNoticePushServe {
         } else {
             // The stored copy, not the pushed one, is passed on, so its group type picks the
             // deletion strategy.
-            GroupNoticeDeleteFactory.createStrategy(context, tempNotice.getGroupType()).deleteNotice(context, tempNotice);
+            GroupNoticeDeleteFactory.createStrategy(context, tempNotice.getGroupType()).handleDeleteNoticePush(context, tempNotice);
         }
     }
 }

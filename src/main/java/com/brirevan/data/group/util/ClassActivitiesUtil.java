@@ -68,7 +68,7 @@ public class ClassActivitiesUtil {
         }
 
         boolean addClassActivities = ModuleSwitchUtil
-                .isSwitchOn(context, 2275, false);
+                .isSwitchOpen(context, 2275, false);
 
         LogUtil.i(TAG, "addClassActivities open = " + addClassActivities);
 

@@ -75,7 +75,7 @@ public class GroupDetailUtil {
         GroupDetailRequestParam param = new GroupDetailRequestParam(watchId, dialogId);
         return httpProxy.getGroupDetail2(param)
                 .map((GroupDetailResponse r) -> buildGroupDetailFromNet(inviteName, inviteId, r))
-                .d(Schedulers.e());
+                .subscribeOn(Schedulers.io());
     }
 
     private GroupDetail buildGroupDetailFromNet(String inviteName, String inviteId, GroupDetailResponse r) {
@@ -100,7 +100,7 @@ public class GroupDetailUtil {
         // account query also yields null, so subscribers must handle null.
         return Observable.fromCallable((Callable<GroupDetail>) () -> loadExitedGroupDetail(dbChatConversation))
                 .onErrorReturn(GroupDetailUtil::nullDetailOnError)
-                .d(Schedulers.e());
+                .subscribeOn(Schedulers.io());
     }
 
     private GroupDetail loadExitedGroupDetail(DbChatConversation dbChatConversation) throws Exception {
@@ -119,7 +119,7 @@ public class GroupDetailUtil {
     public Observable<ArrayMap<String, Boolean>> getFriendAccountMap() {
         return Observable.fromCallable((Callable<ArrayMap<String, Boolean>>) () -> {
             return loadFriendAccountMap();
-        }).d(Schedulers.e());
+        }).subscribeOn(Schedulers.io());
     }
 
     private ArrayMap<String, Boolean> loadFriendAccountMap() throws Exception {

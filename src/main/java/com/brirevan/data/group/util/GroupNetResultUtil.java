@@ -35,7 +35,7 @@ public class GroupNetResultUtil {
             LogUtil.d(GroupStringConstant.TAG, "dismissGroup:" + groupBean.toString());
             // When the response carries data, this lookup's boolean decides success first. The
             // report then uses the dialog id from the response.
-            isSuccess = GroupDbImpl.getInstance(context.getApplicationContext()).queryAccountByWatchId(groupBean.getImDialogId());
+            isSuccess = GroupDbImpl.getInstance(context.getApplicationContext()).deleteGroupConversation(groupBean.getImDialogId());
             uploadDismissGroup(groupBean.getDialogId(), context);
         }
 
@@ -72,7 +72,7 @@ public class GroupNetResultUtil {
         boolean isSuccess = false;
         if (groupBean != null) {
             LogUtil.d(GroupStringConstant.TAG, "dealQuitNetBackData:" + groupBean.toString());
-            isSuccess = GroupDbImpl.getInstance(context.getApplicationContext()).queryAccountByWatchId(groupBean.getImDialogId());
+            isSuccess = GroupDbImpl.getInstance(context.getApplicationContext()).deleteGroupConversation(groupBean.getImDialogId());
             uploadQuitGroup(groupBean.getDialogId(), context);
         }
 

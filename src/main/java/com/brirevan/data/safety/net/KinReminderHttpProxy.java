@@ -26,6 +26,6 @@ public class KinReminderHttpProxy extends BaseHttpServiceProxy {
      */
     public Observable<KindReminderResult> fetchKindReminder() {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IKinReminderHttp.class)
-                .getKindReminder().t(new HttpRxJavaCallback<>());
+                .getKindReminder().map(new HttpRxJavaCallback<>());
     }
 }

@@ -21,6 +21,6 @@ public class SensitiveWordHttpProxy extends BaseHttpServiceProxy {
      */
     public Observable<NetSensitiveWordBean> fetchSensitiveWordList() {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), ISensitiveHttp.class)
-                .selectWordList().t(new HttpRxJavaCallback<>());
+                .selectWordList().map(new HttpRxJavaCallback<>());
     }
 }

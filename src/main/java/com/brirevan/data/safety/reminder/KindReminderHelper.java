@@ -565,7 +565,7 @@ public class KindReminderHelper {
                 // hours old.
                 return now - lastUpdateTime > TimeConstants.Hour.EIGHT;
             }
-        }).n(new Func1<Boolean, Observable<KindReminderResult>>() {
+        }).flatMap(new Func1<Boolean, Observable<KindReminderResult>>() {
             @Override
             public Observable<KindReminderResult> call(Boolean fetch) {
                 if (fetch) {
@@ -574,7 +574,7 @@ public class KindReminderHelper {
 
                 return Observable.just((KindReminderResult) null);
             }
-        }).d(Schedulers.e()).b(new Action1<KindReminderResult>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Action1<KindReminderResult>() {
             @Override
             public void call(KindReminderResult kindReminderResponse) {
                 LogUtil.d(TAG, "kindReminderResponse = " + kindReminderResponse);

@@ -58,9 +58,9 @@ public class OfficialService implements IOfficialService {
         } else {
             OfficialDisabledHelper
                     .checkDisabledForConversation(conversation, context)
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .b(isOfficialDisabled -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(isOfficialDisabled -> {
                         LogUtil.d(TAG, "onClick call: isOfficialDisabled = [" + isOfficialDisabled + "]");
                         if (isOfficialDisabled) {
                             OfficialDisabledHelper.showOfficialDialog(context, null);

@@ -117,7 +117,7 @@ public class SafetyDataService implements ISafetyDataService {
         // Captured before the request so onNext can log the total time for fetching and storing.
         long start = System.currentTimeMillis();
         sensitiveHttp.fetchSensitiveWordList()
-                .t(new Func1<NetSensitiveWordBean, Boolean>() {
+                .map(new Func1<NetSensitiveWordBean, Boolean>() {
                     @Override
                     public Boolean call(NetSensitiveWordBean netSensitiveWord) {
                         // An empty or missing server list leaves the local words untouched,
@@ -145,9 +145,9 @@ public class SafetyDataService implements ISafetyDataService {
                         return true;
                     }
                 })
-                .d(Schedulers.e())
-                .a(Schedulers.e())
-                .b(new Subscriber<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
 
@@ -332,7 +332,7 @@ public class SafetyDataService implements ISafetyDataService {
     public Dialog showSendDelayMessageDialog(Context context, OnNextCallBack onNextCallBack) {
         // The dialog is built with the configured delay time but not shown here; the caller
         // decides when to show it. A null onNextCallBack is allowed.
-        SendDelayMessageDialog dialog = new SendDelayMessageDialog(context, IllegalMessageHandler.getInstance(mContext).getSanctionConfig().getDelayTime(), new SendDelayMessageDialog.RelieveDelayListener() {
+        SendDelayMessageDialog dialog = new SendDelayMessageDialog(context, IllegalMessageHandler.getInstance(mContext).getSanctionConfig().getDelaySendTime(), new SendDelayMessageDialog.RelieveDelayListener() {
             @Override
             public void onRelieve() {
                 LogUtil.i(TAG, "结束发送延迟");
@@ -397,8 +397,8 @@ public class SafetyDataService implements ISafetyDataService {
             LogUtil.i(TAG, "dealInvalidMsg but invalidChatMsg idle. invalidChatMsg:" + invalidChatMsg);
             return;
         }
-        Observable.a(invalidChatMsg)
-                .t(new Func1<NetInvalidChatMsg, ChatMsg>() {
+        Observable.just(invalidChatMsg)
+                .map(new Func1<NetInvalidChatMsg, ChatMsg>() {
                     @Override
                     public ChatMsg call(NetInvalidChatMsg netInvalidChatMsg) {
                         if (netInvalidChatMsg == null || com.brirevan.utils.common.CollectionUtil.isEmpty(invalidChatMsg.getKeys())) {
@@ -444,8 +444,8 @@ public class SafetyDataService implements ISafetyDataService {
                         return null;
                     }
                 })
-                .d(Schedulers.e())
-                .b(new Subscriber<ChatMsg>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<ChatMsg>() {
                     @Override
                     public void onCompleted() {
                     }

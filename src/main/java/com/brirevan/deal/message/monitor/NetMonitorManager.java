@@ -309,7 +309,7 @@ public class NetMonitorManager {
      * @param context 上下文
      */
     private void initImPreventShaking(Context context) {
-        String json = ModuleSwitchUtil.getSwitchValue(context, 3372, "");
+        String json = ModuleSwitchUtil.getSwitchExtra(context, 3372, "");
 
         preventShaking = JSONUtil.fromJSON(json, PreventShaking.class);
         // Set even if parsing gave null, so defaults then apply for the life of the instance.
@@ -336,8 +336,8 @@ public class NetMonitorManager {
         typeList.add(6);
 
         mNetMonitorHttpProxy.serverVersion()
-                .d(Schedulers.e())
-                .b(new Action1<Object>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object response) {
                         // Status is re-checked at response time because IM may have come back

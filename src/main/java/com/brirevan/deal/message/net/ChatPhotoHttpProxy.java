@@ -27,31 +27,31 @@ public class ChatPhotoHttpProxy extends BaseHttpServiceProxy {
 
   public Observable<PhotoTokenVo> getUploadToken(PhotoTokenParam photoTokenParam) {
     return httpClientProxy.request(BaseUrlManager.getDefaultUrl(context), IChatPhotoHttp.class)
-            .getUploadToken(photoTokenParam).t(new HttpRxJavaCallback<>());
+            .getUploadToken(photoTokenParam).map(new HttpRxJavaCallback<>());
   }
 
   public Observable<PhotoMulTokenVo> getUploadMulToken(PhotoMulTokenParam photoMulTokenParam) {
     return httpClientProxy.request(BaseUrlManager.getDefaultUrl(context), IChatPhotoHttp.class)
-            .getUploadMulToken(photoMulTokenParam).t(new HttpRxJavaCallback<>());
+            .getUploadMulToken(photoMulTokenParam).map(new HttpRxJavaCallback<>());
   }
 
   public Observable<PhotoTokenVo> getHomeworkTransferUploadToken(PhotoTokenParam photoTokenParam) {
     return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IChatPhotoHttp.class)
-            .getHomeworkTransferUploadToken(photoTokenParam).t(new HttpRxJavaCallback<>());
+            .getHomeworkTransferUploadToken(photoTokenParam).map(new HttpRxJavaCallback<>());
   }
 
   public Observable<PhotoMulTokenVo> getHomeworkTransferUploadMulToken(
           PhotoMulTokenParam photoTokenParam) {
     return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IChatPhotoHttp.class)
-            .getHomeworkTransferUploadMulToken(photoTokenParam).t(new HttpRxJavaCallback<>());
+            .getHomeworkTransferUploadMulToken(photoTokenParam).map(new HttpRxJavaCallback<>());
   }
 
   public Observable<DownloadUrlVo> getDownloadUrl(final FileUrlParam fileUrlParam) {
     // Unlike the token calls, the download request is built from the parameter handed to the
     // lambda, not from fileUrlParam directly.
-    return Observable.a(fileUrlParam)
-        .n(param -> httpClientProxy.request(BaseUrlManager.getChatUrl(context), IChatPhotoHttp.class)
-            .getDownloadUrl(param).t(new HttpRxJavaCallback<>()));
+    return Observable.just(fileUrlParam)
+        .flatMap(param -> httpClientProxy.request(BaseUrlManager.getChatUrl(context), IChatPhotoHttp.class)
+            .getDownloadUrl(param).map(new HttpRxJavaCallback<>()));
   }
 
 }

@@ -27,28 +27,28 @@ public class ChatVideoHttpProxy extends BaseHttpServiceProxy {
 
   public Observable<VideoTokenVo> getUploadToken(VideoTokenParam param) {
     return httpClientProxy.request(BaseUrlManager.getDefaultUrl(context), IChatVideoHttp.class)
-        .getUploadToken(param).t(new HttpRxJavaCallback<>());
+        .getUploadToken(param).map(new HttpRxJavaCallback<>());
   }
 
   public Observable<VideoTokenVo> getHomeworkTransferUploadToken(VideoTokenParam param) {
     return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IChatVideoHttp.class)
-            .getHomeworkTransferUploadToken(param).t(new HttpRxJavaCallback<>());
+            .getHomeworkTransferUploadToken(param).map(new HttpRxJavaCallback<>());
   }
 
   public Observable<VideoRecordParam> getRecordParam() {
     return httpClientProxy.request(BaseUrlManager.getDefaultUrl(context), IChatVideoHttp.class).getRecordParam()
-            .t(new HttpRxJavaCallback<>());
+            .map(new HttpRxJavaCallback<>());
   }
 
   public Observable<VideoRecordParam> getRecordParamSync() {
     // Same endpoint as getRecordParam, but built with requestSync instead of request.
     return httpClientProxy.requestSync(BaseUrlManager.getDefaultUrl(context), IChatVideoHttp.class).getRecordParam()
-        .t(new HttpRxJavaCallback<>());
+        .map(new HttpRxJavaCallback<>());
   }
 
   public Observable<DownloadUrlVo> getDownloadUrl(final FileUrlParam fileUrlParam) {
-    return Observable.a(fileUrlParam)
-        .n(param -> httpClientProxy.request(BaseUrlManager.getChatUrl(context), IChatVideoHttp.class)
-            .getDownloadUrl(param).t(new HttpRxJavaCallback<>()));
+    return Observable.just(fileUrlParam)
+        .flatMap(param -> httpClientProxy.request(BaseUrlManager.getChatUrl(context), IChatVideoHttp.class)
+            .getDownloadUrl(param).map(new HttpRxJavaCallback<>()));
   }
 }

@@ -23,6 +23,6 @@ public class ChatVoiceHttpProxy extends BaseHttpServiceProxy {
    */
   public Observable<VoiceTokenVo> getUploadToken(VoiceTokenParam param) {
     return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IChatVoiceHttp.class)
-        .getCommonUploadToken(param).t(new HttpRxJavaCallback<>());
+        .getCommonUploadToken(param).map(new HttpRxJavaCallback<>());
   }
 }

@@ -21,6 +21,6 @@ public class NetMonitorHttpProxy extends HttpServiceProxy {
 
   public Observable<Object> serverVersion() {
     return httpClient.request(BaseUrlManager.getChatUrl(context), INetMonitorHttp.class).serverVersion()
-        .t(new HttpRxJavaCallback<>());
+        .map(new HttpRxJavaCallback<>());
   }
 }

@@ -186,7 +186,7 @@ public class DebounceReceiveMessage {
                     }
                 })
                 //过滤转换错误的消息
-                .l(new Func1<DbChatMessage, Boolean>() {
+                .filter(new Func1<DbChatMessage, Boolean>() {
                     @Override
                     public Boolean call(DbChatMessage dbChatMessage) {
                         boolean isNonNull = dbChatMessage != null;
@@ -197,7 +197,7 @@ public class DebounceReceiveMessage {
                     }
                 })
                 //聚合为一个list
-                .G()
+                .toList()
                 //排序、过滤后入库
                 .map(new Func1<List<DbChatMessage>, Boolean>() {
                     @Override
@@ -236,9 +236,9 @@ public class DebounceReceiveMessage {
                     }
                 })
                 //指定执行的线程
-                .d(Schedulers.from(LowSingleExecutor.getExecutor()))
+                .subscribeOn(Schedulers.from(LowSingleExecutor.getExecutor()))
                 //订阅
-                .b(new Action1<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         LogUtil.e(TAG, "消息处理完毕，是否正常？" + aBoolean + " 本次消息处理条数:" + waitDealEntities.size());
@@ -361,7 +361,7 @@ public class DebounceReceiveMessage {
     private void dealMsgListRightNow(long maxDelayTime, long curTime, Long startDelayTime) {
         // Runs the flush off the caller's thread, so startDealReceiveMessage does not process the
         // batch while holding the list lock. Only errors are acted on.
-        Observable.a(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 LogUtil.w(TAG, MessageFormat.format("current delay time is so long,start deal data." +
@@ -373,8 +373,8 @@ public class DebounceReceiveMessage {
                 subscriber.onCompleted();
             }
         })
-                .d(Schedulers.e())
-                .b(new Action1<Object>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
 

@@ -1533,7 +1533,7 @@ public class ReceiveMsgServe {
             }
 
             //群 且为免打扰模式
-            Observable.a((Observable.OnSubscribe<Boolean>) subscriber -> {
+            Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> {
                 // This runs off the calling thread. With no chat open it returns without emitting
                 // or completing, so nothing is added to the no-disturb count in that case.
                 DbChatConversation currentConversation = ConversationManager.getInstance().getConversation();
@@ -1561,9 +1561,9 @@ public class ReceiveMsgServe {
                 }
 
                 subscriber.onCompleted();
-            }).d(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .b(new Observer<Boolean>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Boolean>() {
 
                         @Override
                         public void onCompleted() {

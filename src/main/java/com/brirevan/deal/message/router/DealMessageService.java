@@ -60,8 +60,8 @@ public class DealMessageService implements IDealMessageService {
                 .getInstance(mContext)
                 .getRecordParamSync()
 //                子线程执行
-                .d(Schedulers.a(LowSingleExecutor.getExecutor()))
-                .b(new HttpSubscriber<VideoRecordParam>() {
+                .subscribeOn(Schedulers.from(LowSingleExecutor.getExecutor()))
+                .subscribe(new HttpSubscriber<VideoRecordParam>() {
                     @Override
                     public void onHttpError(Throwable e) {
                         super.onHttpError(e);
@@ -120,7 +120,7 @@ public class DealMessageService implements IDealMessageService {
                         // Same override as the per-type rows: the stored duration comes from the
                         // switch bean when present, otherwise from the server.
                         if (mDurationExtra && null != durationSwitchBean) {
-                            sharedManager.a(VideoRecordParamConstant.DURATION, durationSwitchBean.getDuration());
+                            sharedManager.saveLong(VideoRecordParamConstant.DURATION, durationSwitchBean.getDuration());
                         } else {
                             sharedManager.saveLong(VideoRecordParamConstant.DURATION, videoRecordParam.getDuration());
                         }

@@ -98,7 +98,7 @@ public class ChatPhotoServeImpl implements IChatPhotoServe {
         // Maps the response to the first resource's download URL. It returns null when the list,
         // its first entry or the URL is empty. When a URL is found, the URL and its deadline are
         // also written into photoMsg and saved without posting an event.
-        return chatPhotoHttpProxy.getDownloadUrl(fileUrlParam).t(new Func1<DownloadUrlVo, String>() {
+        return chatPhotoHttpProxy.getDownloadUrl(fileUrlParam).map(new Func1<DownloadUrlVo, String>() {
             @Override
             public String call(DownloadUrlVo duv) {
 
@@ -159,7 +159,7 @@ public class ChatPhotoServeImpl implements IChatPhotoServe {
                 new SoftReference<>(listener);
 
         Observable<PhotoTokenVo> uploadFileObservable =
-                Observable.a(new Observable.OnSubscribe<PhotoTokenVo>() {
+                Observable.create(new Observable.OnSubscribe<PhotoTokenVo>() {
                     @Override
                     public void call(final Subscriber<? super PhotoTokenVo> subscriber) {
                         if (photoTokenVo != null && photoTokenVo.getReSend() == 1) {
@@ -230,7 +230,7 @@ public class ChatPhotoServeImpl implements IChatPhotoServe {
                     }
                 });
 
-        return uploadFileObservable.d(Schedulers.e());
+        return uploadFileObservable.subscribeOn(Schedulers.io());
     }
 
     /**

@@ -228,7 +228,7 @@ public class LivePhotoUploadStrategy implements IFileUploadStrategy<LivePhotoMsg
         }
         //先取得图片的下载地址，成功后再请求视频的下载地址
         return chatPhotoHttpProxy.getDownloadUrl(fileUrlParam)
-                .t(new Func1<DownloadUrlVo, String>()
+                .map(new Func1<DownloadUrlVo, String>()
                 {
                     @Override
                     public String call(DownloadUrlVo downloadUrlVo)
@@ -258,7 +258,7 @@ public class LivePhotoUploadStrategy implements IFileUploadStrategy<LivePhotoMsg
                         }
                         return null;
                     }
-                }).n(new Func1<String, Observable<DownloadUrlVo>>()
+                }).flatMap(new Func1<String, Observable<DownloadUrlVo>>()
                 {
                     @Override
                     public Observable<DownloadUrlVo> call(String downloadUrl)
@@ -271,7 +271,7 @@ public class LivePhotoUploadStrategy implements IFileUploadStrategy<LivePhotoMsg
                         }
                         return chatVideoServe.getDownloadUrl(videoFileUrlParam);
                     }
-                }).t(new Func1<DownloadUrlVo, LivePhotoMsg>()
+                }).map(new Func1<DownloadUrlVo, LivePhotoMsg>()
                 {
                     @Override
                     public LivePhotoMsg call(DownloadUrlVo downloadUrlVo)
@@ -297,6 +297,6 @@ public class LivePhotoUploadStrategy implements IFileUploadStrategy<LivePhotoMsg
                         }
                         return photoMsg;
                     }
-                }).d(Schedulers.e());  //在子线程中请求下载链接
+                }).subscribeOn(Schedulers.io());  //在子线程中请求下载链接
     }
 }

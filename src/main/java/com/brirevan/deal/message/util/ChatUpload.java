@@ -65,8 +65,8 @@ public class ChatUpload {
      * @param tag 上传次数
      */
     private void getUploadTokenNew(final int tag) {
-        Observable.a((Callable<Boolean>) () -> isOpusFile(mFilePath))
-                .n(
+        Observable.fromCallable((Callable<Boolean>) () -> isOpusFile(mFilePath))
+                .flatMap(
                         (isOpus) -> {
                             ChatVoiceHttpProxy chatVoiceHttpProxy = new ChatVoiceHttpProxy(mContext);
                             VoiceTokenParam param = new VoiceTokenParam();
@@ -75,7 +75,7 @@ public class ChatUpload {
                             // "opus" if it matches, "amr" otherwise.
                             param.setFormat(isOpus ? "opus" : "amr");
                             return chatVoiceHttpProxy.getUploadToken(param); // NOSONAR
-                        }).a(AndroidSchedulers.a()).d(Schedulers.e()).b(
+                        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
                                 voiceTokenVo -> {
                                     // A null response or empty token is reported as "9999" without
                                     // uploading.

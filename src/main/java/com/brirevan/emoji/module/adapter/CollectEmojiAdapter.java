@@ -226,7 +226,7 @@ public class CollectEmojiAdapter extends LoadMoreAdapter {
     public void refreshMenuFunSwitch() {
         LogUtil.d(TAG, "refreshMenuFunSwitch");
         Observable.just(dbCollectEmojiList)
-                .t(new Func1<List<DbCollectEmoji>, List<DbCollectEmoji>>() {
+                .map(new Func1<List<DbCollectEmoji>, List<DbCollectEmoji>>() {
                     @Override
                     public List<DbCollectEmoji> call(List<DbCollectEmoji> dbCollectEmojis) {
                         if (CollectionUtil.isEmpty(dbCollectEmojis)) {
@@ -267,9 +267,9 @@ public class CollectEmojiAdapter extends LoadMoreAdapter {
                         return dbCollectEmojis;
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<List<DbCollectEmoji>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<DbCollectEmoji>>() {
                     @Override
                     public void onCompleted() {
                         LogUtil.d(TAG, "refreshMenuFunSwitch onCompleted");

@@ -75,9 +75,9 @@ public class BigFaceEmojiPresenter extends MvpBasePresenter<BigFaceEmojiView> {
             return bigFaceEmojis;
           }
         })
-        .d(Schedulers.e())
-        .a(AndroidSchedulers.mainThread())
-        .b(new Subscriber<List<BigFaceEmoji>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<List<BigFaceEmoji>>() {
           @Override
           public void onCompleted() {
           }

@@ -165,7 +165,7 @@ public class CollectEmojiPresenter extends MvpBasePresenter<CollectEmojiView> im
 				}
 				return null;
 			}
-		}).d(Schedulers.e())
+		}).subscribeOn(Schedulers.io())
 				.subscribe(new Action1<EmojiStoreVersionBean>() {
 					@Override
 					public void call(EmojiStoreVersionBean versionBean) {
@@ -200,7 +200,7 @@ public class CollectEmojiPresenter extends MvpBasePresenter<CollectEmojiView> im
 	protected void getLatestEmojiStoreVersion(final EmojiStoreVersionBean versionBean) {
 		LogUtil.d(TAG, "getLatestEmojiStoreVersion()");
 
-		mHttpProxy.requestEmojiStoreVersion().d(Schedulers.e())
+		mHttpProxy.requestEmojiStoreVersion().subscribeOn(Schedulers.io())
 				.subscribe(new Action1<String>() {
 					@Override
 					public void call(String latestVersion) {
@@ -298,7 +298,7 @@ public class CollectEmojiPresenter extends MvpBasePresenter<CollectEmojiView> im
 			}
 			loading = true;
 		}
-		Observable.a(new Observable.OnSubscribe<Pair<List<DbCollectEmoji>, Boolean>>()
+		Observable.create(new Observable.OnSubscribe<Pair<List<DbCollectEmoji>, Boolean>>()
 		{
 			@Override
 			public void call(Subscriber<? super Pair<List<DbCollectEmoji>, Boolean>> subscriber)
@@ -328,9 +328,9 @@ public class CollectEmojiPresenter extends MvpBasePresenter<CollectEmojiView> im
 					subscriber.onCompleted();
 				}
 			}
-		}).d(Schedulers.e())
-		.a(AndroidSchedulers.mainThread())
-		.b(new Subscriber<Pair<List<DbCollectEmoji>, Boolean>>()
+		}).subscribeOn(Schedulers.io())
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribe(new Subscriber<Pair<List<DbCollectEmoji>, Boolean>>()
 		{
 			@Override
 			public void onCompleted()
@@ -404,8 +404,8 @@ public class CollectEmojiPresenter extends MvpBasePresenter<CollectEmojiView> im
 					return DbEmojiServeImpl.getInstance(mContext).removeCollectEmoji(emojiTag);
 				}
 			})
-			.d(Schedulers.e())
-			.a(AndroidSchedulers.mainThread())
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new Action1<Boolean>() {
 					 @Override
 					 public void call(Boolean result) {
@@ -445,9 +445,9 @@ public class CollectEmojiPresenter extends MvpBasePresenter<CollectEmojiView> im
 				return getDbEmojiServe().getCollectEntrance(pkgName);
 			}
 		})
-				.d(Schedulers.e())
-				.a(AndroidSchedulers.mainThread())
-				.b(new Subscriber<DbCollectEmojiEntrance>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<DbCollectEmojiEntrance>() {
 					@Override
 					public void onCompleted() {
 
@@ -517,8 +517,8 @@ public class CollectEmojiPresenter extends MvpBasePresenter<CollectEmojiView> im
 				LogUtil.d(TAG, "cancelCollectPhoto: " + collectEmoji);
 				return collectEmoji;
 			}
-		}).d(Schedulers.e())
-				.a(AndroidSchedulers.mainThread())
+		}).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<DbCollectEmoji>()
 				{
 					@Override
@@ -549,9 +549,9 @@ public class CollectEmojiPresenter extends MvpBasePresenter<CollectEmojiView> im
 		photoBody.setWatchId(WeiChatApp.getWatchId());
 		photoBody.setPicId(collectEmoji.getPicId());
 		collectPhotoProxy.deletePhoto(photoBody)
-			.d(Schedulers.e())
-			.a(AndroidSchedulers.mainThread())
-			.b(new Subscriber<CollectPhotoResponse>() {
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new Subscriber<CollectPhotoResponse>() {
 				@Override
 				public void onCompleted() {
 					// The local row and file are removed only after the server delete completes.
@@ -603,8 +603,8 @@ public class CollectEmojiPresenter extends MvpBasePresenter<CollectEmojiView> im
 				}
 				return DbEmojiServeImpl.getInstance(mContext).removeCollectPhoto(photoKey);
 			}
-		}).d(Schedulers.e())
-				.a(AndroidSchedulers.mainThread())
+		}).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<Boolean>() {
 					@Override
 					public void call(Boolean result) {
@@ -653,7 +653,7 @@ public class CollectEmojiPresenter extends MvpBasePresenter<CollectEmojiView> im
 						return DbEmojiServeImpl.getInstance(mContext).getAllCollectPhotos();
 					}
 				})
-				.d(Schedulers.e()).subscribe(new Action1<List<DbCollectEmoji>>()
+				.subscribeOn(Schedulers.io()).subscribe(new Action1<List<DbCollectEmoji>>()
 				{
 					@Override
 					public void call(List<DbCollectEmoji> allCollectedPhotos)
@@ -753,8 +753,8 @@ public class CollectEmojiPresenter extends MvpBasePresenter<CollectEmojiView> im
 				}
 				return nextPage;
 			}
-		}).d(Schedulers.e())
-				.b(new Subscriber<Integer>()
+		}).subscribeOn(Schedulers.io())
+				.subscribe(new Subscriber<Integer>()
 				{
 					@Override
 					public void onCompleted()
@@ -831,8 +831,8 @@ public class CollectEmojiPresenter extends MvpBasePresenter<CollectEmojiView> im
 				// the next batch.
 				return null;
 			}
-		}).d(Schedulers.e())
-				.b(new Subscriber<String>() {
+		}).subscribeOn(Schedulers.io())
+				.subscribe(new Subscriber<String>() {
 					@Override
 					public void onCompleted() {
 						if (isViewAttached()) {

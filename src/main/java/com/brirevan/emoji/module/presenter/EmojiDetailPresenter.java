@@ -183,7 +183,7 @@ public class EmojiDetailPresenter extends MvpPresenter<EmojiDetailView> implemen
     }
 
     public void initLimitStorage() {
-        LimitStorage.initLimitStorage(mContext).b(new Action1<Integer>() {
+        LimitStorage.initLimitStorage(mContext).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
                 emojiStorageLimit = integer;
@@ -306,7 +306,7 @@ public class EmojiDetailPresenter extends MvpPresenter<EmojiDetailView> implemen
                 LogUtil.i(TAG, "collectEmoji emojiMsg:" + dbCollectEmoji);
                 return new Pair<>(DbEmojiServeImpl.getInstance(mContext).saveCollectEmoji(dbCollectEmoji) ? dbCollectEmoji : null, false);
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Pair<DbCollectEmoji, Boolean>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Pair<DbCollectEmoji, Boolean>>() {
             @Override
             public void onCompleted() {
                 LogUtil.d(TAG, "onCompleted() called");

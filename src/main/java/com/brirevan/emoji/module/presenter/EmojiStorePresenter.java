@@ -71,7 +71,7 @@ public class EmojiStorePresenter extends MvpPresenter<EmojiStoreView> implements
                 boolean allowFetch = isFetchNet || CollectionUtil.isEmpty(data);
                 return new Pair<>(allowFetch, data);
             }
-        }).d(Schedulers.e()).b(new Action1<Pair<Boolean, List<DbEmojiStoreBean>>>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Action1<Pair<Boolean, List<DbEmojiStoreBean>>>() {
             @Override
             public void call(Pair<Boolean, List<DbEmojiStoreBean>> pair) {
                 if (pair.first) {
@@ -98,7 +98,7 @@ public class EmojiStorePresenter extends MvpPresenter<EmojiStoreView> implements
     }
 
     public void initLimitStorage() {
-        LimitStorage.initLimitStorage(mContext).b(new Action1<Integer>() {
+        LimitStorage.initLimitStorage(mContext).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer limitStorage) {
                 emojiStorageLimit = limitStorage;
@@ -145,7 +145,7 @@ public class EmojiStorePresenter extends MvpPresenter<EmojiStoreView> implements
                 List<DbEmojiStoreBean> dbEmojiStoreBeans = dbEmojiServe.getAllStoreBeans();
                 return dbEmojiStoreBeans;
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new Subscriber<List<DbEmojiStoreBean>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<DbEmojiStoreBean>>() {
 
             @Override
             public void onCompleted() { }

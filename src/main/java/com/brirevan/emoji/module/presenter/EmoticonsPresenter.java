@@ -58,7 +58,7 @@ public class EmoticonsPresenter extends MvpBasePresenter<EmoticonView> {
                 }
                 return dbEmoticonsList;
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new Subscriber<List<DbEmoticons>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<DbEmoticons>>() {
             @Override
             public void onError(Throwable e) {
                 LogUtil.e(TAG, "loadEmoticonData error" + e);
@@ -107,7 +107,7 @@ public class EmoticonsPresenter extends MvpBasePresenter<EmoticonView> {
         LogUtil.d(TAG, "emoticonsTop: dbEmoticons = " + dbEmoticons);
         ReqEmoticonsTop reqEmoticonsTop = new ReqEmoticonsTop();
         reqEmoticonsTop.setCode(dbEmoticons.getCode());
-        Observable.just(reqEmoticonsTop).n(new Func1<ReqEmoticonsTop, Observable<String>>() {
+        Observable.just(reqEmoticonsTop).flatMap(new Func1<ReqEmoticonsTop, Observable<String>>() {
             @Override
             public Observable<String> call(ReqEmoticonsTop reqEmoticonsTop) {
                 // watchId is read when the request is built, not when emoticonsTop is called.
@@ -121,7 +121,7 @@ public class EmoticonsPresenter extends MvpBasePresenter<EmoticonView> {
                 // and the local reorder happens only after it.
                 return swapTopAndSave(dbEmoticonsList, position);
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new Subscriber<List<DbEmoticons>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<DbEmoticons>>() {
             @Override
             public void onError(Throwable e) {
                 LogUtil.e(TAG, "emoticonsTop error" + e);
@@ -206,7 +206,7 @@ public class EmoticonsPresenter extends MvpBasePresenter<EmoticonView> {
         }
         ReqEmoticonsTop reqEmoticonsTop = new ReqEmoticonsTop();
         reqEmoticonsTop.setCode(dbEmoticons.getCode());
-        Observable.just(reqEmoticonsTop).n(new Func1<ReqEmoticonsTop, Observable<String>>() {
+        Observable.just(reqEmoticonsTop).flatMap(new Func1<ReqEmoticonsTop, Observable<String>>() {
             @Override
             public Observable<String> call(ReqEmoticonsTop reqEmoticonsTop) {
                 reqEmoticonsTop.setWatchId(WeiChatApp.getWatchId());
@@ -220,7 +220,7 @@ public class EmoticonsPresenter extends MvpBasePresenter<EmoticonView> {
                 recoveryDefaultPosition(dbEmoticons, currentPosition);
                 return s;
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new Subscriber<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onError(Throwable e) {
                 LogUtil.e(TAG, "emoticonsTopCancel error" + e);

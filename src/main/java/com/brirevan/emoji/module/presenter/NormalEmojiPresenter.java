@@ -38,7 +38,7 @@ public class NormalEmojiPresenter extends MvpBasePresenter<NormalEmojiView> {
         // subscribeOn scheduler, and the callbacks arrive on the main thread.
         Observable.just(false)
                 .map((Boolean aBoolean) -> ChatEmojiServeImpl.getInstance(mContext).queryCollectEmojis(packageName, isFromStore, seriesId, seriesName))
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<DbCollectEmoji>>() {
                     @Override

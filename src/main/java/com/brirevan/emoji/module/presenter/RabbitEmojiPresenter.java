@@ -38,7 +38,7 @@ public class RabbitEmojiPresenter extends MvpBasePresenter<RabbitEmojiView> {
         // the results come back on the main thread.
         Observable.just(false)
                 .map((Boolean aBoolean) -> ChatEmojiServeImpl.getInstance(mContext).getAllCollectEmojis())
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<DbCollectEmoji>>() {
                     @Override

@@ -212,9 +212,9 @@ public class EmojiLibActivity extends BaseWeiChatActivity<EmojiLibView, EmojiLib
                                      }
                                      return null;
                                  }
-                             }).d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Pair<Boolean, Boolean>>() {
+                             }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Pair<Boolean, Boolean>>() {
                     @Override
                     public void call(Pair<Boolean, Boolean> pair) {
                         // The dialog opens only when collecting is supported. pair.second decides
@@ -405,9 +405,9 @@ public class EmojiLibActivity extends BaseWeiChatActivity<EmojiLibView, EmojiLib
 
                              return presenter.getCollectEmojiByTag(item.getWatchPath()) != null;
                          }
-                     }).d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Boolean>() {
+                     }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean isCollected) {
                         // Null means there is no conversation or collecting is unsupported, so

@@ -21,7 +21,7 @@ import com.brirevan.business.common.base.BaseWeiChatActivity;
 import com.brirevan.emoji.R;
 import com.brirevan.emoji.module.interfaces.EmojiSourceView;
 import com.brirevan.emoji.module.presenter.EmojiSourcePresenter;
-import com.brirevan.emoji.widget.GlideRoundTransform;
+import com.brirevan.common.widget.GlideRoundImageView;
 import com.brirevan.library.GlideApp;
 import com.brirevan.log.LogUtil;
 
@@ -123,7 +123,7 @@ public class EmojiSourceActivity extends BaseWeiChatActivity<EmojiSourceView, Em
             url = getIntent().getStringExtra(Emoji_URL);
             //加载表情url;
             RequestOptions options = new RequestOptions().f(R.drawable.ic_emoji_lib_item_loading).m()
-                    .b(new GlideRoundTransform(this, 6))
+                    .b(new GlideRoundImageView(this, 6, 0))
                     .signature(new ObjectKey(String.valueOf(url.length())));
             GlideApp.with(this)
                     .load(url)
@@ -158,7 +158,7 @@ public class EmojiSourceActivity extends BaseWeiChatActivity<EmojiSourceView, Em
 
             //加载表情url;
             RequestOptions options = new RequestOptions().f(R.drawable.ic_emoji_lib_item_loading).m()
-                    .b(new GlideRoundTransform(this, 6))
+                    .b(new GlideRoundImageView(this, 6, 0))
                     .signature(new ObjectKey(String.valueOf(url.length())));
             GlideApp.with(this)
                     .load(url)

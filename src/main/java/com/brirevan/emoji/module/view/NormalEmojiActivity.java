@@ -196,9 +196,9 @@ public class NormalEmojiActivity extends BaseWeiChatActivity<NormalEmojiView, No
                         return dbChatEmojiPackage;
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber <DbChatEmojiPackage>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber <DbChatEmojiPackage>() {
                     @Override
                     public void onCompleted() {
                         LogUtil.d(TAG, "getData()#onCompleted");

@@ -92,11 +92,11 @@ public class WeiChatEggsServeImpl implements WeiChatEggsServe {
         this.httpProxy.getBasicEggs()
                 .map(this::toDbEggs)//转化为数据库对象 并记录时间
                 .map(this::syncEggs)//和数据库里面的数据合并 计算差集 插入最新的彩蛋数据
-                .n(entryMapper())//按资源ID去重，资源ID为key 彩蛋为value
+                .flatMap(entryMapper())//按资源ID去重，资源ID为key 彩蛋为value
                 .map(this::downloadEntry)//下载资源
                 .map(this::resetEggCacheStep)
-                .d(Schedulers.e())
-                .b(new Subscriber<Object>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -259,7 +259,7 @@ public class WeiChatEggsServeImpl implements WeiChatEggsServe {
         LogUtil.d(TAG, "call", throwable);
     }
 
-    private Func1<List<DbWeiChatEgg>, Observable<Map.Entry<String, DbWeiChatEgg>>> entryMapper() {
+    private Func1<List, Observable<Map.Entry<String, DbWeiChatEgg>>> entryMapper() {
         return this::entryObservable;
     }
 
@@ -296,7 +296,7 @@ public class WeiChatEggsServeImpl implements WeiChatEggsServe {
      */
     private void downloadResources(List<DbWeiChatEgg> needDownLoadChatEggs) {
         Observable.just(needDownLoadChatEggs)
-                .n(entryMapper())
+                .flatMap(entryMapper())
                 .map(new Func1<Object, Object>() {
 
                     @Override
@@ -309,8 +309,8 @@ public class WeiChatEggsServeImpl implements WeiChatEggsServe {
                         return true;
                     }
                 })
-                .d(Schedulers.e())
-                .b(new Subscriber<Object>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }

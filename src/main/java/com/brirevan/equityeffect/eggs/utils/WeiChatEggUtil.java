@@ -112,7 +112,7 @@ public class WeiChatEggUtil {
     }
 
 
-    private static void loadAllChatEggs(final Context context, final EggDBServeImpl eggDBServeImpl){
+    public static void loadAllChatEggs(final Context context, final EggDBServeImpl eggDBServeImpl){
         boolean chatEggSwitch = ModuleSwitchUtil.isSwitchOpen(context,
                 3134, false);
         // With the switch off, the cached list is left as it was, even if it is null.
@@ -373,7 +373,7 @@ public class WeiChatEggUtil {
             public Boolean call() throws Exception {
                 return loadAllIntercomEggs(context, eggDBServeImpl);
             }
-        }).d(Schedulers.e());
+        }).subscribeOn(Schedulers.io());
     }
 
 

@@ -67,7 +67,7 @@ public class PrerogativeProxy extends BaseHttpServiceProxy {
     }
 
     public Observable<PersonalResponse> getPersonalPrerogative(final String wid) {
-        return Observable.just(wid).n(s -> requestPersonalData(wid, s));
+        return Observable.just(wid).flatMap(s -> requestPersonalData(wid, s));
     }
 
     /**

@@ -94,7 +94,7 @@ public class WeiChatPrerogativeManager {
     /** 加载动效资源数据 */
     loadEnterAnimationData()
         /** 是否需要刷新动效列表  */
-        .n(new Func1<List<DbEnterAnimationData>, Observable<List<DbEnterAnimationData>>>() {
+        .flatMap(new Func1<List<DbEnterAnimationData>, Observable<List<DbEnterAnimationData>>>() {
           @Override
           public Observable<List<DbEnterAnimationData>> call(List<DbEnterAnimationData> dbList) {
             /** 数据库没有相关动效数据，提前创建空集合 */
@@ -109,11 +109,11 @@ public class WeiChatPrerogativeManager {
               /** 查询个人生效进场动效数据 */
               return mergePersonalPrerogative(dbList);
             }
-            return Observable.<List<DbEnterAnimationData>>a(dbList);
+            return Observable.<List<DbEnterAnimationData>>just(dbList);
           }
         })
         /** 筛选生效的动效ID，没有返回0 */
-        .t(new Func1<List<DbEnterAnimationData>, String>() {
+        .map(new Func1<List<DbEnterAnimationData>, String>() {
           @Override
           public String call(List<DbEnterAnimationData> dbList) {
             /** 保存动效数据 */
@@ -131,9 +131,9 @@ public class WeiChatPrerogativeManager {
             return usingPrerogativeId + "";
           }
         })
-        .d(Schedulers.e())
-        .a(AndroidSchedulers.a())
-        .b(new Subscriber<String>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<String>() {
 
           @Override public void onCompleted() {
             
@@ -175,8 +175,8 @@ public class WeiChatPrerogativeManager {
    */
   private Observable<List<DbEnterAnimationData>> loadEnterAnimationData() {
     return Observable
-        .a(Boolean.valueOf(false))
-        .n(new Func1<Boolean, Observable<ResourceNetResponse>>() {
+        .just(Boolean.valueOf(false))
+        .flatMap(new Func1<Boolean, Observable<ResourceNetResponse>>() {
           @Override
           public Observable<ResourceNetResponse> call(Boolean aBoolean) {
             long lastTime = SharedTool.getEnterAnimationRefreshTime(context);
@@ -188,10 +188,10 @@ public class WeiChatPrerogativeManager {
             }
             // A null response means no request was made, and the next step then returns the
             // database rows unchanged.
-            return Observable.a((ResourceNetResponse) null);
+            return Observable.just((ResourceNetResponse) null);
           }
         })
-        .t(new Func1<ResourceNetResponse, List<DbEnterAnimationData>>() {
+        .map(new Func1<ResourceNetResponse, List<DbEnterAnimationData>>() {
           @Override
           public List<DbEnterAnimationData> call(ResourceNetResponse response) {
             LogUtil.d(TAG, "call : resourceNetResponse = [" + response + "]");
@@ -443,13 +443,13 @@ public class WeiChatPrerogativeManager {
    */
   public Observable<List<DbEnterAnimationData>> mergePersonalPrerogative(final List<DbEnterAnimationData> dbList) {
     return proxy.getPersonalPrerogative(WeiChatApp.getWatchId())
-        .n(new Func1<PersonalResponse, Observable<List<DbEnterAnimationData>>>() {
+        .flatMap(new Func1<PersonalResponse, Observable<List<DbEnterAnimationData>>>() {
       @Override
       public Observable<List<DbEnterAnimationData>> call(PersonalResponse response) {
         // With no emotions in the response, an empty list replaces the cached one, so no animation
         // is treated as in use.
         if (response == null || response.getEmotions() == null) {
-          return Observable.<List<DbEnterAnimationData>>a(new ArrayList<DbEnterAnimationData>());
+          return Observable.<List<DbEnterAnimationData>>just(new ArrayList<DbEnterAnimationData>());
         }
         List<EmotionsEntity> emotionsEntityList = response.getEmotions();
         /** 临时的后台数据列表，快速查找 */
@@ -489,7 +489,7 @@ public class WeiChatPrerogativeManager {
           }
         }
         /** 返回更新后的数据 */
-        return Observable.<List<DbEnterAnimationData>>a(dbList);
+        return Observable.<List<DbEnterAnimationData>>just(dbList);
       }
     });
   }

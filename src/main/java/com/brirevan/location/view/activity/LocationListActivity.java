@@ -131,8 +131,8 @@ public class LocationListActivity extends BaseWeiChatActivity<ILocationListView,
                 return data;
             }
         })
-        .d(Schedulers.e())
-        .a(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe((list) -> {
 
             // The adapter is attached only once data arrives, so the list is empty until then.

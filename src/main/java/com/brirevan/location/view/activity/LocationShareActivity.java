@@ -204,12 +204,12 @@ public class LocationShareActivity extends BaseWeiChatActivity<ILocationShareVie
             finishActivity();
             return;
         }
-        contactBean = contactManager.getContactByAccountId(chatConversation.getAccountId());
+        contactBean = contactManager.getContactByWatchId(chatConversation.getAccountId());
         presenter.registerNetWorkReceiver();
         // When no share record exists, nothing starts: no location, no join and no heartbeat.
         Observable.fromCallable(()->DbLocationServeImpl.getInstance(getApplicationContext()).getLocationShareData(chatConversation.getConversationId(), chatConversation.getConversationType()))
-                  .d(Schedulers.e())
-                  .a(AndroidSchedulers.mainThread())
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new Action1<DbLocationShare>() {
                         @Override
                         public void call( DbLocationShare locationShareData ) {
@@ -303,8 +303,8 @@ public class LocationShareActivity extends BaseWeiChatActivity<ILocationShareVie
     //设置自己的头像
     private void setHead(){
         Observable.fromCallable(()->ChatFileManager.getMyIconPath(getApplicationContext()))
-                  .d(Schedulers.e())
-                  .a(AndroidSchedulers.mainThread())
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new Action1<String>() {
                         @Override
                         public void call( String s ) {
@@ -397,14 +397,14 @@ public class LocationShareActivity extends BaseWeiChatActivity<ILocationShareVie
             // The volume view is built inside the map step and attached to rootRl in the
             // subscriber. Until the subscriber runs, the field can be null or set but not yet
             // attached, so every show method checks it for null first.
-            Observable.just(false).t(new Func1<Boolean, Boolean>() {
+            Observable.just(false).map(new Func1<Boolean, Boolean>() {
                 @Override
                 public Boolean call( Boolean aBoolean ) {
                     mChatVolumeView = new LottieVolumeView(WeiChatApp.getAppContext());
                     return true;
                 }
-            }).d(Schedulers.e())
-              .a(AndroidSchedulers.mainThread())
+            }).subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new Action1<Boolean>() {
                                    @Override
                                    public void call( Boolean aBoolean ) {
@@ -1042,7 +1042,7 @@ public class LocationShareActivity extends BaseWeiChatActivity<ILocationShareVie
                 // one is found. With no contact, photoPath stays empty and changeMapLocation falls
                 // back to the default head.
                 if(contactBean == null){
-                    contactBean = contactManager.getContactByAccountId(chatConversation.getAccountId());
+                    contactBean = contactManager.getContactByWatchId(chatConversation.getAccountId());
                 }
                 String photoPath = "";
                 if(contactBean != null){
@@ -1126,7 +1126,7 @@ public class LocationShareActivity extends BaseWeiChatActivity<ILocationShareVie
                 markerInfoBean.setDirection(direction);
                 return markerInfoBean;
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<MarkerInfoBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MarkerInfoBean>() {
             @Override
             public void call( MarkerInfoBean markerInfoBean ) {
                 // The marker is built away from this callback, and only the update of the map

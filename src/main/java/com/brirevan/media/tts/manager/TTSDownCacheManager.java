@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brirevan.common.util.NetworkUtil;
 import com.brirevan.downloadlib.Download;
+import com.brirevan.downloadlib.Priority;
 import com.brirevan.downloadlib.Progress;
 import com.brirevan.downloadlib.listener.OnDownloadListener;
 import com.brirevan.downloadlib.listener.OnProgressListener;
@@ -116,7 +117,7 @@ public class TTSDownCacheManager {
         final long startTime = System.currentTimeMillis();
         LogUtil.d(TAG, "开始下载：" + bean.getMsgConent() + "当前线程 = " + Thread.currentThread());
         downloadId = Download.download(context, buildUri, TtsUtil.getTtsCacheDir(context), name)
-                .setPriority(1)
+                .setPriority(Priority.MEDIUM)
                 .addParam("appKey", "YOUR_APP_KEY")
                 .addParam("time", String.valueOf(startTime))
                 .addParam("sign", TtsUtil.buildSign(startTime))

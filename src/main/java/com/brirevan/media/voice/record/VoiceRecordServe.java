@@ -550,9 +550,9 @@ public class VoiceRecordServe implements IVoiceRecordServe {
             // onRecordComplete follows whether the conversion returns true or false. A thrown
             // error is only logged, and the listener is not told.
             Observable.fromCallable((Callable<Boolean>) () -> pcmToWav())
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(result -> onPcmToWavComplete(result),
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> onPcmToWavComplete(result),
                             throwable -> onPcmToWavError(throwable));
         }
 

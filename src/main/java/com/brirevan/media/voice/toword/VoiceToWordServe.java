@@ -8,7 +8,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.media.R;
 import com.brirevan.media.voice.toword.bean.VoiceToWordBean;
 import com.brirevan.media.voice.toword.interfaces.IVoiceToWordServe;
-import com.brirevan.media.voice.toword.opus.OpusUtil;
+import com.brirevan.audio.util.OpusUtil;
 import com.brirevan.speech.RecogResult;
 import com.brirevan.speech.resource.interfaces.ResultCallback;
 import com.brirevan.speech.server.lib.VoiceServiceForLibraryImpl;

@@ -288,8 +288,8 @@ public class PlayShareVideoDialog extends Dialog implements View.OnClickListener
                 return createBitmap(videoPath);
             }
         })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {

@@ -27,6 +27,6 @@ public class VivoInfoHttpProxy extends HttpServiceProxy {
         // currently configured gateway.
         return httpClient.request(BaseUrlManager.getGatewayUrl(context), IVivoInfoHttp.class)
                 .getVivoParams()
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 }

@@ -136,7 +136,7 @@ public class VivoVoiceStrategy implements IVoiceStrategy {
             // Loop mode starts a new round after each end until endLoopAsr is called. endLoopAsr
             // does not stop the running round; it only prevents the next one.
             if (isLoopAsr && !isEndLoopAsr) {
-                asrLoopStart();
+                startAsrLoop();
             } else {
                 // isRestart is set only when onErrorRestart handed off to another strategy, and in
                 // that case no exit is sent from here.
@@ -206,9 +206,9 @@ public class VivoVoiceStrategy implements IVoiceStrategy {
         // Set before the asynchronous fetch, so checks made in the meantime see "initializing".
         mInitState = ENGINE_STATE_INIT;
         new VivoInfoHttpProxy(context).fetchVivoInfo()
-                .a(Schedulers.e())
-                .d(Schedulers.e())
-                .b(new Action1<VivoRequestInfo>() {
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<VivoRequestInfo>() {
                     @Override
                     public void call(VivoRequestInfo vivoRequestInfo) {
                         LogUtil.i(TAG, "vivoRequestInfo = " + vivoRequestInfo);
@@ -416,7 +416,7 @@ public class VivoVoiceStrategy implements IVoiceStrategy {
         }
         // Stop is sent after the last chunk so the engine can finish the result. For an empty file
         // it is sent at once.
-        asrStop();
+        stopAsr();
     }
 
     /**
@@ -479,7 +479,7 @@ public class VivoVoiceStrategy implements IVoiceStrategy {
      * 识别语音
      */
     @Override
-    public void asrStart() {
+    public void startAsr() {
         LogUtil.i(TAG, "asrStart");
         this.isExit = false;
         this.isRestart = false;
@@ -516,7 +516,7 @@ public class VivoVoiceStrategy implements IVoiceStrategy {
      * 识别指定音频文件的内容
      */
     @Override
-    public void asrStartWithPath(final String path) {
+    public void startFromFile(final String path) {
         this.isExit = false;
         this.isFirst = true;
         this.isRestart = false;
@@ -570,7 +570,7 @@ public class VivoVoiceStrategy implements IVoiceStrategy {
      * 取消识别
      */
     @Override
-    public void asrCancel(boolean releaseImmediately) {
+    public void cancelAsr(boolean releaseImmediately) {
         HandlerUtil.runOnBackground(new Runnable() {
             @Override
             public void run() {
@@ -591,7 +591,7 @@ public class VivoVoiceStrategy implements IVoiceStrategy {
      * 结束识别
      */
     @Override
-    public void asrStop() {
+    public void stopAsr() {
         LogUtil.i(TAG, "asrStop");
         // When the SDK is not ready, this call also triggers the refetch and possible strategy
         // switch inside checkIsInitSuccess.
@@ -604,12 +604,12 @@ public class VivoVoiceStrategy implements IVoiceStrategy {
     }
 
     @Override
-    public String getAsrResult() {
+    public String getResultText() {
         return VoiceServiceForLibraryImpl.getInstance(context).getResult();
     }
 
     @Override
-    public void release() {
+    public void enableLongPress() {
         // not support
     }
 
@@ -617,7 +617,7 @@ public class VivoVoiceStrategy implements IVoiceStrategy {
      * 重置asr结果
      */
     @Override
-    public void resetAsrResult() {
+    public void clearResult() {
         VoiceServiceForLibraryImpl.getInstance(context).setResult(null);
     }
 
@@ -633,7 +633,7 @@ public class VivoVoiceStrategy implements IVoiceStrategy {
      * asr循环识别
      */
     @Override
-    public void asrLoopStart() {
+    public void startAsrLoop() {
         LogUtil.i(TAG, "asrLoopStart");
         this.isExit = false;
         this.isRestart = false;
@@ -668,7 +668,7 @@ public class VivoVoiceStrategy implements IVoiceStrategy {
      * 结束循环识别
      */
     @Override
-    public void endLoopAsr() {
+    public void endAsrLoop() {
         // Only read in onEnd, so the running round still completes.
         this.isEndLoopAsr = true;
     }

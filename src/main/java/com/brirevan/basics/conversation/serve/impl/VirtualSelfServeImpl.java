@@ -59,7 +59,7 @@ public class VirtualSelfServeImpl implements IVirtualSelfNetServe {
      * static list; anything else resolves the custom thumbnail key.
      */
     public Observable<VirtualUserBean> loadVirtualUser(String openId) {
-        return netProxy.getUserStock2(new OpenIdReq(openId))
+        return netProxy.getUserStock(new OpenIdReq(openId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<VirtualUserBean, Observable<VirtualUserBean>>() {
@@ -85,7 +85,7 @@ public class VirtualSelfServeImpl implements IVirtualSelfNetServe {
      * With no such entry, or a null bean, the bean comes back unchanged.
      */
     private Observable<VirtualUserBean> setStaticImage(VirtualUserBean bean, String openId) {
-        return netProxy.getSourceTalent22(new OpenIdReq(openId))
+        return netProxy.getSourceTalent2(new OpenIdReq(openId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<List<StaticVirtualSelfBean>, VirtualUserBean>() {
@@ -132,7 +132,7 @@ public class VirtualSelfServeImpl implements IVirtualSelfNetServe {
 
     @Override
     public void requestUserStock(OpenIdReq openIdReq, final IUserStockCallBack callBack) {
-        netProxy.getUserStock2(openIdReq).subscribeOn(Schedulers.io())
+        netProxy.getUserStock(openIdReq).subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<VirtualUserBean>() {
                     @Override
                     public void onCompleted() {
@@ -160,7 +160,7 @@ public class VirtualSelfServeImpl implements IVirtualSelfNetServe {
 
     @Override
     public void requestSourceTalent2(OpenIdReq openIdReq, final ISourceTalent2CallBack callBack) {
-        netProxy.getSourceTalent22(openIdReq)
+        netProxy.getSourceTalent2(openIdReq)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<StaticVirtualSelfBean>>() {

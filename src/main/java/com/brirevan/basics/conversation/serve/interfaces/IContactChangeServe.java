@@ -13,7 +13,7 @@ public interface IContactChangeServe {
     /**
      * Each lookup maps one contact to its chat-side record.
      */
-    DbChatConversation getChatConversation(ContactBean contactBean);
+    DbChatConversation getCorrespondingConversation(ContactBean contactBean);
 
-    DbChatAccount getChatAccount(ContactBean contactBean);
+    DbChatAccount getCorrespondingAccount(ContactBean contactBean);
 }

@@ -275,7 +275,7 @@ public class ReportMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                             VoiceMsg voiceMsg = (VoiceMsg) chatMsg;
                             // Playback goes through the presenter; only the wave animation is
                             // started here.
-                            selectMessageView.getReportPresenter().playVoice(voiceMsg);
+                            selectMessageView.getReportPresenter().startPlayVoice(voiceMsg);
                             voiceHolder.getWaveImageView().startAnimation();
                         }
                     }

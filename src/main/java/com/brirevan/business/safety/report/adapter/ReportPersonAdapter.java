@@ -165,8 +165,8 @@ public class ReportPersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             return ChatFileManager.getMyIconPath(context);
                         }
                     })
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<String>() {
                         @Override
                         public void call(String iconPath) {
@@ -204,7 +204,7 @@ public class ReportPersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     });
         } else {
-            ContactBean contactBean = contactManager.getContact(member.getAccountId());
+            ContactBean contactBean = contactManager.getContactByWatchId(member.getAccountId());
             if (contactBean != null) {
                 // 44 dp square, converted to pixels for this device.
                 int width = context.getResources().getDimensionPixelSize(R.dimen.dp_44);

@@ -127,7 +127,7 @@ public class MessageImageHolder extends AbsBaseMessageHolder {
                 if (fileUrlParam.getType() == null) {
                     fileUrlParam.setType("1");
                 }
-                api.getDownloadUrl(fileUrlParam, msg).d(Schedulers.e()).a(AndroidSchedulers.a()).b(new HttpSubscriber() {
+                api.getDownloadUrl(fileUrlParam, msg).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpSubscriber() {
                     @Override
                     public void onNext(Object downloadUrl) {
                         onUrlReceived((String) downloadUrl);
@@ -219,8 +219,8 @@ public class MessageImageHolder extends AbsBaseMessageHolder {
         if (observable == null) {
             return;
         }
-        observable.a(AndroidSchedulers.a())
-                .b(new Action1<LivePhotoMsg>() {
+        observable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<LivePhotoMsg>() {
                     @Override
                     public void call(LivePhotoMsg msg) {
                         // Loads the refreshed small-picture URL, but branches on the type of the

@@ -33,7 +33,7 @@ public class ReportHttpProxy extends BaseHttpServiceProxy {
         IReportHttp reportHttp = httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IReportHttp.class);
         // Any watch id the caller already set on the request is overwritten here.
         request.setWatchId(WeiChatApp.getWatchId());
-        return reportHttp.launchedReport(request).t(new HttpRxJavaCallback<>());
+        return reportHttp.launchedReport(request).map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -45,6 +45,6 @@ public class ReportHttpProxy extends BaseHttpServiceProxy {
     public Observable<ReportDataBean> queryReportState(ReportInformParam param) {
         // The query parameter is sent as given, with no watch id added.
         IReportHttp reportHttp = httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IReportHttp.class);
-        return reportHttp.queryReportInform(param).t(new HttpRxJavaCallback<>());
+        return reportHttp.queryReportInform(param).map(new HttpRxJavaCallback<>());
     }
 }

@@ -152,7 +152,7 @@ public class ReportPresenter extends MvpBasePresenter<IReportView> {
      * the view gets neither a success nor a failure callback.
      */
     public void loadChatMsgFromLocal(final int pageTotal, final boolean isFirstLoad, final long groupPersonId) {
-        Observable.a(new Observable.OnSubscribe<List<ChatMsg>>() {
+        Observable.create(new Observable.OnSubscribe<List<ChatMsg>>() {
             @Override
             public void call(Subscriber<? super List<ChatMsg>> subscriber) {
                 if (conversation != null) {
@@ -174,9 +174,9 @@ public class ReportPresenter extends MvpBasePresenter<IReportView> {
                 }
                 subscriber.onCompleted();
             }
-        }).d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<List<ChatMsg>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<ChatMsg>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -185,7 +185,7 @@ public class ReportPresenter extends MvpBasePresenter<IReportView> {
                     public void onError(Throwable e) {
                         // Failures are reported only while a view is attached.
                         if (isViewAttached() && getView() != null) {
-                            getView().onLoadChatMsgFailed();
+                            getView().hideLoading();
                         }
                     }
 
@@ -194,7 +194,7 @@ public class ReportPresenter extends MvpBasePresenter<IReportView> {
                         if (!isViewAttached() || getView() == null) {
                             return;
                         }
-                        getView().onLoadChatMsgSuccess(chatMsgs, isFirstLoad);
+                        getView().showMessages(chatMsgs, isFirstLoad);
                     }
                 });
     }
@@ -267,9 +267,9 @@ public class ReportPresenter extends MvpBasePresenter<IReportView> {
         ReportInformParam reportInformParam = new ReportInformParam(dataManage.getFriendWatchId());
         reportInformParam.setInformSource(informSource);
         httpProxy.queryReportState(reportInformParam)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<ReportDataBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ReportDataBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -278,7 +278,7 @@ public class ReportPresenter extends MvpBasePresenter<IReportView> {
                     @Override
                     public void onError(Throwable e) {
                         if (getView() != null) {
-                            getView().onQueryReportFailed(e.toString());
+                            getView().showTip(e.toString());
                         }
                     }
 
@@ -291,9 +291,9 @@ public class ReportPresenter extends MvpBasePresenter<IReportView> {
                         // keeps the last successful query. A null body is reported as a failure.
                         if (reportDataBean != null) {
                             dataManage.setReportData(reportDataBean);
-                            getView().onQueryReportSuccess(reportDataBean);
+                            getView().showReportData(reportDataBean);
                         } else {
-                            getView().onQueryReportFailed("reportDataBean == null");
+                            getView().showTip("reportDataBean == null");
                         }
                     }
                 });
@@ -304,9 +304,9 @@ public class ReportPresenter extends MvpBasePresenter<IReportView> {
      */
     public void submitReport(StartReportRequest request) {
         httpProxy.submitReport(request)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -315,7 +315,7 @@ public class ReportPresenter extends MvpBasePresenter<IReportView> {
                     @Override
                     public void onError(Throwable e) {
                         if (getView() != null) {
-                            getView().onReportFailed(e.toString());
+                            getView().showTitle(e.toString());
                         }
                     }
 
@@ -325,7 +325,7 @@ public class ReportPresenter extends MvpBasePresenter<IReportView> {
                         if (getView() == null) {
                             return;
                         }
-                        getView().onReportSuccess(s);
+                        getView().showErrorMessage(s);
                     }
                 });
     }
@@ -413,19 +413,19 @@ public class ReportPresenter extends MvpBasePresenter<IReportView> {
      */
     public void loadContactBean(String contactAccountId) {
         Observable.just(contactAccountId)
-                .t(new Func1<String, ContactBean>() {
+                .map(new Func1<String, ContactBean>() {
                     @Override
                     public ContactBean call(String accountId) {
                         return queryContact(accountId);
                     }
 
                     public ContactBean queryContact(String accountId) {
-                        return contactManager.queryContactByAccountId(accountId);
+                        return contactManager.getContactByWatchId(accountId);
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<ContactBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ContactBean>() {
                     @Override
                     public void call(ContactBean contactBean) {
                         handleContactBean(contactBean);
@@ -461,9 +461,9 @@ public class ReportPresenter extends MvpBasePresenter<IReportView> {
 
     public void loadSignature(String contactAccountId) {
         XtcRouter.getService(IChatMessageService.class).getSignatureAndLikeRule(contactAccountId)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String signature) {
                         handleSignature(signature);

@@ -42,7 +42,7 @@ public class StartReportUtil {
         // The support check and the account lookup both query the database. They run in this
         // callable through Schedulers, and the result is handled through AndroidSchedulers, where
         // the toast or activity start happens.
-        rx.Observable.a(new Callable<Pair<Boolean, String>>() {
+        rx.Observable.fromCallable(new Callable<Pair<Boolean, String>>() {
             @Override
             public Pair<Boolean, String> call() throws Exception {
                 boolean supportReport = isSupportReport(context, msg);
@@ -52,7 +52,7 @@ public class StartReportUtil {
                 String jconversationAccount = com.brirevan.utils.encode.JSONUtil.toJSON(account);
                 return new Pair<>(supportReport, jconversationAccount);
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a()).g(new Action1<Pair<Boolean, String>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Pair<Boolean, String>>() {
             @Override
             public void call(Pair<Boolean, String> booleanStringPair) {
                 Boolean supportReport = booleanStringPair.first;

@@ -126,7 +126,7 @@ public class ReportActivity extends BaseWeiChatActivity implements IJumpView, IR
     private void showSubmitFlow() {
         addSelectReasonView();
         addSubmitReportView();
-        showJumpView(loadDataView);
+        addJumpView(loadDataView);
         jumpViews.remove(loadDataView);
     }
 
@@ -361,7 +361,7 @@ public class ReportActivity extends BaseWeiChatActivity implements IJumpView, IR
             case SOURCE_PERSON:
             case SOURCE_GROUP_MEMBER:
                 addDefaultJumpViews();
-                showJumpView(loadDataView);
+                addJumpView(loadDataView);
                 jumpViews.remove(loadDataView);
                 break;
             case 9:
@@ -437,9 +437,9 @@ public class ReportActivity extends BaseWeiChatActivity implements IJumpView, IR
             public Spanned call() throws Exception {
                 return buildNicknameHint(nickname, originalName);
             }
-        }).d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(spanned -> showSpannedConfirm(spanned),
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(spanned -> showSpannedConfirm(spanned),
                         throwable -> logHtmlError(throwable));
     }
 

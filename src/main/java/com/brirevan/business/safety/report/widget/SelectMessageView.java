@@ -76,7 +76,7 @@ public class SelectMessageView extends AbsSelectReportView {
         // loadData relies on tvHintDay and messageAdapter, which are created in initData.
         messageAdapter.setMaxSelectCount(reportPresenter.getReportData().getMessageNumber());
         // conversation type 4 loads its messages in viewShow()
-        if (reportPresenter.getConversation2().getConversationType() != 4) {
+        if (reportPresenter.getConversation().getConversationType() != 4) {
             loadMoreChatData(true);
         }
     }
@@ -339,7 +339,7 @@ public class SelectMessageView extends AbsSelectReportView {
         super.viewShow();
         // Type 4 conversations load here instead of in loadData, and only while nothing has been
         // fetched. Later shows therefore do not reload.
-        if (reportPresenter.getConversation2().getConversationType()
+        if (reportPresenter.getConversation().getConversationType()
             == 4) {
             if (CollectionUtil.isEmpty(allLoadData)) {
                 reportPresenter.loadChatMsgFromLocal(allLoadData.size(), true,reportPresenter.getReportCount());

@@ -100,7 +100,7 @@ public class AddPlayGroupAdapter extends RecyclerView.Adapter<AddPlayGroupAdapte
                     getColor(R.color.support_group_text_color) : mContext.getResources().getColor(R.color.not_support_group_text_color));
             holder.memeberName.setText(account.getNickName());
 
-            ContactBean bean = contactManager.findContactByAccountId(account.getAccountId());
+            ContactBean bean = contactManager.getContactByWatchId(account.getAccountId());
             // Uses the default portrait when there is no contact for the account or storage cannot
             // be read.
             if (bean == null
@@ -111,14 +111,14 @@ public class AddPlayGroupAdapter extends RecyclerView.Adapter<AddPlayGroupAdapte
                 RequestOptions requestOptions = new RequestOptions()
                         .h(R.drawable.default_custom_default);
                 GlideApp.with(mContext)
-                        .load(contactManager.getDefaultPortrait(mContext))
+                        .load(contactManager.getDefaultHead(mContext))
                         .apply(requestOptions)
                         .into(holder.memberIcon);
             } else {
                 // Square head, both sides taken from the same 44dp dimension.
                 int width = mContext.getResources().getDimensionPixelSize(R.dimen.dp_44);
                 int height = mContext.getResources().getDimensionPixelSize(R.dimen.dp_44);
-                headManager.showContactHead(mContext, bean, holder.memberIcon, width, height);
+                headManager.showHead(mContext, bean, holder.memberIcon, width, height);
             }
 
             holder.checkMember.setChecked(map.get(position));

@@ -108,8 +108,8 @@ public class DeleteFriendAdapter extends RecyclerView.Adapter<DeleteFriendAdapte
             // real and default portraits.
             RequestOptions requestOptions = RequestOptions.bitmapTransform(new MaskTransformation(R.drawable.ic_avatar_frame))
                     .h(R.drawable.default_custom_default);
-            ContactBean contactBean = contactManager.queryContactByAccountId(dbChatAccount.getAccountId());
-            String defaultPortrait = contactManager.getDefaultPortrait(mContext);
+            ContactBean contactBean = contactManager.getContactByWatchId(dbChatAccount.getAccountId());
+            String defaultPortrait = contactManager.getDefaultHead(mContext);
 
             // Falls back to the default portrait when there is no contact, the photo path is
             // empty, or the file is missing.

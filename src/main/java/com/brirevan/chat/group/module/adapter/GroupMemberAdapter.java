@@ -114,7 +114,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
     requestQueue = new RequestQueue<>();
     contactManager = ContactManager.getInstance(mContext);
     headManager = new ContactHeadManagerConfig.Builder()
-        .setShowHeadToViewStrategy(this)
+        .setShowHeadStrategy(this)
         .setContext(mContext)
         .build();
     myFriendIds = new ArrayList<>();
@@ -262,7 +262,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
         holder.memberPlus.setVisibility(View.INVISIBLE);
       } else {
         holder.memeberName.setText(item.getNickName());
-        ContactBean contactBean = contactManager.getContactBean(item.getAccountId());
+        ContactBean contactBean = contactManager.getContactByWatchId(item.getAccountId());
         if (contactBean != null) {
           int width = mContext.getResources()
               .getDimensionPixelSize(R.dimen.dp_44);
@@ -282,12 +282,12 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
             RequestOptions parentRequestOptions = new RequestOptions()
                 .h(R.drawable.default_custom_default);
             GlideApp.with(mContext)
-                .load(contactManager.getRolePortrait(mContext, item.getRole()))
+                .load(contactManager.getDefaultHeadPath(mContext, item.getRole()))
                 .apply(parentRequestOptions)
                 .into(holder.memberIcon);
           } else {
             GlideApp.with(mContext).load(
-                contactManager.getDefaultPortrait(mContext))
+                contactManager.getDefaultHead(mContext))
                 .apply(requestOptions).into(holder.memberIcon);
           }
         }
@@ -620,15 +620,15 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
 
     // The query result is delivered on the main thread, so the callback can update views directly.
     Observable.just(mConversation)
-        .t(new Func1<DbChatConversation, Boolean>() {
+        .map(new Func1<DbChatConversation, Boolean>() {
           @Override
           public Boolean call(DbChatConversation conversation) {
             return dbServe.queryConversionNoDisturbing(mConversation);
           }
         })
-        .d(Schedulers.e())
-        .a(AndroidSchedulers.mainThread())
-        .b(new Observer<Boolean>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<Boolean>() {
           @Override
           public void onCompleted() {
           }
@@ -794,7 +794,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
       } else {
         rlGroupNoDistub = itemView.findViewById(R.id.rl_group_no_distub);
         ivGroupNoDistubSwitch = itemView.findViewById(R.id.iv_group_no_distub_switch);
-        ViewUtils.loadImageResource(mContext, ivGroupNoDistubSwitch, R.drawable.function_off);
+        ViewUtils.setImageResource(mContext, ivGroupNoDistubSwitch, R.drawable.function_off);
         tvGroupNoDistubState = itemView.findViewById(R.id.tv_group_no_distub_state);
         // Evaluated once per footer holder. Switch 117 defaults to open, and the watch must also
         // support the feature.

@@ -177,7 +177,7 @@ public class InviteFriendAdapter extends RecyclerView.Adapter<InviteFriendAdapte
             // no local path.
             if (TextUtils.isEmpty(account.getAvatar()) || account.getAvatar().startsWith("default") || TextUtils.isEmpty(headerPath)) {
                 GlideApp
-                        .with(mContext).c(contactManager.getDefaultHeadIcon(mContext))
+                        .with(mContext).c(contactManager.getDefaultHead(mContext))
                         .apply(requestOptions).into(memberIcon);
             } else {
                 File file = new File(headerPath);
@@ -192,7 +192,7 @@ public class InviteFriendAdapter extends RecyclerView.Adapter<InviteFriendAdapte
                 } else {
                     // The path is known but the file is absent, so the default head is shown.
                     GlideApp
-                            .with(mContext).c(contactManager.getDefaultHeadIcon(mContext))
+                            .with(mContext).c(contactManager.getDefaultHead(mContext))
                             .apply(requestOptions).into(memberIcon);
                 }
             }

@@ -147,11 +147,11 @@ public class ManageGroupAdapter extends RecyclerView.Adapter<ManageGroupAdapter.
                     ? context.getResources().getColor(R.color.support_group_text_color)
                     : context.getResources().getColor(R.color.not_support_group_text_color));
             holder.memberName.setText(account.getNickName());
-            ContactBean contactBean = contactManager.getContact(account.getAccountId());
+            ContactBean contactBean = contactManager.getContactByWatchId(account.getAccountId());
             if (contactBean != null) {
                 int with = context.getResources().getDimensionPixelSize(R.dimen.dp_44);
                 int height = context.getResources().getDimensionPixelSize(R.dimen.dp_44);
-                headManager.loadHead(context, contactBean, holder.memberIcon, with, height);
+                headManager.showHead(context, contactBean, holder.memberIcon, with, height);
             } else {
                 Log.i(TAG, "contactBean is null WatchId or MobileId:" + account.getAccountId());
                 // The head loader's tags are cleared and any pending Glide request on the view is
@@ -163,7 +163,7 @@ public class ManageGroupAdapter extends RecyclerView.Adapter<ManageGroupAdapter.
                         with(context).clear(holder.memberIcon);
 
                 GlideApp.
-                        with(context).c(contactManager.getDefaultHeadIcon(context)).into(holder.memberIcon);
+                        with(context).c(contactManager.getDefaultHead(context)).into(holder.memberIcon);
             }
 
             holder.checkMember.setChecked(map.get(position));

@@ -104,8 +104,8 @@ public class AddGroupPresenter extends MvpBasePresenter<AddGroundView> {
      */
     public void addGroup(AddGroupBody body){
         mHttpProxy.addGroup2(body)
-                .d(Schedulers.e())
-                .t(new Func1<Group, DbChatConversation>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Group, DbChatConversation>() {
                     @Override
                     public DbChatConversation call(Group group) {
                         LogUtil.d(GroupStringConstant.TAG,"create group response:"+group.toString());
@@ -124,8 +124,8 @@ public class AddGroupPresenter extends MvpBasePresenter<AddGroundView> {
                         return insertSuccess ? conversation:null;
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new Observer<DbChatConversation>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<DbChatConversation>() {
                     @Override
                     public void onCompleted() {
 
@@ -188,7 +188,7 @@ public class AddGroupPresenter extends MvpBasePresenter<AddGroundView> {
         SupportBody supportBody =  new SupportBody();
         supportBody.setWatchId(WeiChatApp.getWatchId());
         mHttpProxy.getFriendSupportInfo2(supportBody)
-                .t(new Func1<FriendSupportBean, FriendSupportBean>() {
+                .map(new Func1<FriendSupportBean, FriendSupportBean>() {
                     @Override
                     public FriendSupportBean call(FriendSupportBean friendSupportBean) {
                         LogUtil.d(GroupStringConstant.TAG,"friendSupportBeans:" + friendSupportBean.toString());
@@ -196,9 +196,9 @@ public class AddGroupPresenter extends MvpBasePresenter<AddGroundView> {
                         return friendSupportBean;
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Observer<FriendSupportBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<FriendSupportBean>() {
                     @Override
                     public void onCompleted() {
 

@@ -102,9 +102,9 @@ public class ClassGroupPresenter extends MvpBasePresenter<ClassGroupView> {
     
     public void getInfoFromServer() {
         mHttpProxy.getClassAccountInfo(WeiChatApp.getWatchId())
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Observer<ClassAccountInfoBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ClassAccountInfoBean>() {
             @Override
             public void onCompleted() {
 

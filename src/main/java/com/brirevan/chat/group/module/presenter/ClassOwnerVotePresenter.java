@@ -43,16 +43,16 @@ public class ClassOwnerVotePresenter extends MvpBasePresenter<ClassOwnerVoteView
         classOwnerVoteBody.setSupportType(isVote ? 1 : 0);
         LogUtil.d(TAG,"voteClassGroupOwner body = " + classOwnerVoteBody);
         classGroupHttpProxy.voteClassOwner2(classOwnerVoteBody)
-                .t(new Func1<ClassOwnerVoteResult, ClassOwnerVoteResult>() {
+                .map(new Func1<ClassOwnerVoteResult, ClassOwnerVoteResult>() {
                     // Logs the response and passes it through unchanged.
                     @Override public ClassOwnerVoteResult call(ClassOwnerVoteResult classOwnerVoteResult) {
                         LogUtil.d(TAG,"voteClassGroupOwner # response:" + classOwnerVoteResult);
                         return classOwnerVoteResult;
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Observer<ClassOwnerVoteResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ClassOwnerVoteResult>() {
                     @Override
                     public void onCompleted() {
                     }

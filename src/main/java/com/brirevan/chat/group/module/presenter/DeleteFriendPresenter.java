@@ -73,7 +73,7 @@ public class DeleteFriendPresenter extends MvpBasePresenter<DeleteFriendView>{
         body.setMemberId(deleteMember.getAccountId());
         LogUtil.i(TAG, "deleteFriend: "+ body);
         GroupServeImpl.getInstance(mContext).deleteNormalGroupMember(body)
-                .t(new Func1<NormalGroupDelMemberResponse, String>() {
+                .map(new Func1<NormalGroupDelMemberResponse, String>() {
                     @Override
                     public String call(NormalGroupDelMemberResponse delMemberResponse) {
                         LogUtil.i(TAG,"deleteFriend#call: " + delMemberResponse);
@@ -87,9 +87,9 @@ public class DeleteFriendPresenter extends MvpBasePresenter<DeleteFriendView>{
                         return delMemberResponse.getCode();
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Observer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -148,7 +148,7 @@ public class DeleteFriendPresenter extends MvpBasePresenter<DeleteFriendView>{
         deleteClassmateBody.setImDialogId(dbChatConversation.getImDialogId());
         LogUtil.d("DeleteFriendPresent", "deleteClassmateBody  = " + deleteClassmateBody);
         GroupServeImpl.getInstance(mContext).deleteClassmate(deleteClassmateBody)
-                .t(new Func1<DeleteClassmateResult, String>() {
+                .map(new Func1<DeleteClassmateResult, String>() {
                     @Override
                     public String call(DeleteClassmateResult result) {
                         LogUtil.i("DeleteFriendPresent", "deleteClassMate#call: " + result);
@@ -158,8 +158,8 @@ public class DeleteFriendPresenter extends MvpBasePresenter<DeleteFriendView>{
                         }
                         return result.getCode();
                     }
-                }).d(Schedulers.e()).a(AndroidSchedulers.a())
-        .b(new Observer<String>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<String>() {
             @Override
             public void onCompleted() {
             }

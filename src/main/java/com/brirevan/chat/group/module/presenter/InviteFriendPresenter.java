@@ -80,7 +80,7 @@ public class InviteFriendPresenter extends MvpBasePresenter<InviteFriendView>{
             getView().showLoadingAnim();
         }
         classGroupHttpProxy.getSupportClassGroupInfo2(WeiChatApp.getWatchId())
-                .t(new Func1<ClassSupportBean, List<DbChatAccount>>() {
+                .map(new Func1<ClassSupportBean, List<DbChatAccount>>() {
                     @Override
                     public List<DbChatAccount> call(ClassSupportBean classSupportBean) {
                         LogUtil.d(TAG, "class group friendSupportBeans:" + classSupportBean.toString());
@@ -96,8 +96,8 @@ public class InviteFriendPresenter extends MvpBasePresenter<InviteFriendView>{
                         }
                         return dbFriendAccountList;
                     }
-                }).d(Schedulers.e()).a(AndroidSchedulers.a())
-        .b(new Subscriber<List<DbChatAccount>>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<List<DbChatAccount>>() {
             @Override
             public void onCompleted() {
 
@@ -142,7 +142,7 @@ public class InviteFriendPresenter extends MvpBasePresenter<InviteFriendView>{
         SupportBody supportBody = new SupportBody();
         supportBody.setWatchId(WeiChatApp.getWatchId());
         mHttpProxy.getFriendSupportInfo2(supportBody)
-                .t(new Func1<FriendSupportBean,List<DbChatAccount>>() {
+                .map(new Func1<FriendSupportBean,List<DbChatAccount>>() {
                     @Override
                     public List<DbChatAccount> call(FriendSupportBean friendSupportBeans) {
                         LogUtil.d(TAG, "friendSupportBeans:" + friendSupportBeans);
@@ -186,9 +186,9 @@ public class InviteFriendPresenter extends MvpBasePresenter<InviteFriendView>{
                         }
                         return dbFriendAccounts;
                     }
-                }).d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Observer<List<DbChatAccount>>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<DbChatAccount>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -236,7 +236,7 @@ public class InviteFriendPresenter extends MvpBasePresenter<InviteFriendView>{
 
         LogUtil.i(TAG, "inviteFriend: "+ body);
         GroupServeImpl.getInstance(mContext).inviteNormalGroupMember(body)
-                .t(new Func1<NormalGroupInviteResponse, String>() {
+                .map(new Func1<NormalGroupInviteResponse, String>() {
                     @Override
                     public String call(NormalGroupInviteResponse inviteResponse) {
                         LogUtil.i(TAG, "inviteMember#call: "+ inviteResponse);
@@ -251,8 +251,8 @@ public class InviteFriendPresenter extends MvpBasePresenter<InviteFriendView>{
                         }
                         return inviteResponse.getCode();
                     }
-                }).a(AndroidSchedulers.a())
-                .b(new Observer<String>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -355,7 +355,7 @@ public class InviteFriendPresenter extends MvpBasePresenter<InviteFriendView>{
         LogUtil.i(TAG, "inviteClassMate: "+ inviteSchoolmateBody);
 
         classGroupHttpProxy.inviteSchoolmate2(inviteSchoolmateBody)
-                .t(new Func1<InviteSchoolmateBean, Boolean>() {
+                .map(new Func1<InviteSchoolmateBean, Boolean>() {
                     @Override
                     public Boolean call(InviteSchoolmateBean bean) {
                         LogUtil.d(TAG, "manage class group response:" + bean);
@@ -375,9 +375,9 @@ public class InviteFriendPresenter extends MvpBasePresenter<InviteFriendView>{
                         }
                         return true;
                     }
-                }).d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Observer<Boolean>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }

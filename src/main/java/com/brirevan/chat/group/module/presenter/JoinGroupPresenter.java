@@ -60,7 +60,7 @@ public class JoinGroupPresenter extends MvpBasePresenter<IJoinGroupView> {
         LogUtil.d(TAG, "CurrentCityBody: " + body.toString());
         // A failed city lookup also calls joinError, so the view leaves the join flow instead of
         // waiting for a city.
-        mHttpProxy.locateCity(body).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new Observer<CityBean>() {
+        mHttpProxy.locateCity(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CityBean>() {
             @Override
             public void onCompleted() {
             }
@@ -96,9 +96,9 @@ public class JoinGroupPresenter extends MvpBasePresenter<IJoinGroupView> {
         // On success, the server's class info is handed to the view for display. On any error,
         // only the submit-error state is shown and no toast appears.
         mHttpProxy.submitClassInfo2(submitBody)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<SubmitClassInfoBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<SubmitClassInfoBean>() {
 
                     @Override
                     public void onCompleted() {
@@ -134,7 +134,7 @@ public class JoinGroupPresenter extends MvpBasePresenter<IJoinGroupView> {
         mJoinClassGroupBody.setClassInfoId(classInfoId);
         mHttpProxy
                 .joinClassGroup2(mJoinClassGroupBody)
-                .t(new Func1<JoinClassGroupResponse, JoinClassConverBean>() {
+                .map(new Func1<JoinClassGroupResponse, JoinClassConverBean>() {
                     @Override
                     public JoinClassConverBean call(JoinClassGroupResponse joinClassGroupResponse) {
                         LogUtil.d(GroupStringConstant.TAG, "joinClassBean:" + joinClassGroupResponse.toString());
@@ -171,9 +171,9 @@ public class JoinGroupPresenter extends MvpBasePresenter<IJoinGroupView> {
                         return organizeBean;
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<JoinClassConverBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JoinClassConverBean>() {
                     @Override
                     public void onCompleted() {
 

@@ -98,7 +98,7 @@ public class ChooseAdminActivity extends BaseWeiChatActivity<ChooseAdminActivity
         btnConfirm.setTextColor(getResources().getColor(R.color.color_666666));
         btnConfirm.setBackgroundResource(R.drawable.bg_complete_school_info_send_disabled);
 
-        Observable.a(new Observable.OnSubscribe<List<DbChatConversation>>() {
+        Observable.create(new Observable.OnSubscribe<List<DbChatConversation>>() {
             @Override
             public void call(Subscriber<? super List<DbChatConversation>> subscriber) {
                 // The query result is kept in a field as well as emitted, because the confirm
@@ -111,8 +111,8 @@ public class ChooseAdminActivity extends BaseWeiChatActivity<ChooseAdminActivity
                 subscriber.onNext(adminConversations);
                 subscriber.onCompleted();
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread())
-                .g(new Action1<List<DbChatConversation>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<DbChatConversation>>() {
                     @Override
                     public void call(List<DbChatConversation> adminConversations) {
                         // The adapter is only created once the list is emitted, so the
@@ -178,7 +178,7 @@ public class ChooseAdminActivity extends BaseWeiChatActivity<ChooseAdminActivity
             // The adapter passes itself as the head strategy, so showHead ends up in
             // showContactPortrait for drawing.
             contactHeadManager = new ContactHeadManagerConfig.Builder()
-                    .setShowHeadToViewStrategy(this)
+                    .setShowHeadStrategy(this)
                     .setContext(context)
                     .build();
         }
@@ -271,7 +271,7 @@ public class ChooseAdminActivity extends BaseWeiChatActivity<ChooseAdminActivity
              * 设置好友/群成员头像
              */
             void setMemberIcon(DbChatConversation conversationBean) {
-                ContactBean contactBean = ContactManager.getInstance(context).getContactByAccountId(conversationBean.getAccountId());
+                ContactBean contactBean = ContactManager.getInstance(context).getContactByWatchId(conversationBean.getAccountId());
                 LogUtil.d(TAG, "setMemberIcon:account.getAccountId(): " + conversationBean.getAccountId() + "\tcontactBean:" + contactBean);
                 // Without a matching contact, no head is requested and the avatar view is left as
                 // it was.

@@ -1227,8 +1227,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
                     "<font color='#12a1ff' size='13sp'>" + mContext.getResources().getString(R.string.who_join_vote_text) + "</font>"));
             }
         })
-            .d(Schedulers.e())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(spanned -> {
                     holder.classVoteHintTv.setText(spanned);
             },error -> LogUtil.e("ChatAdapter", "setClassVoteHintData fromHtml error : ", error));
@@ -1935,8 +1935,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
         FileUrlParam param = new FileUrlParam(icon.getKey(), videoMsg.getType());
         final IChatVideoServe chatVideoServe = ChatVideoServeImpl.getInstance(WeiChatApp.getAppContext());
         chatVideoServe.getDownloadUrl(param)
-                .d(Schedulers.e())
-                .b(new HttpSubscriber<DownloadUrlVo>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new HttpSubscriber<DownloadUrlVo>() {
                     @Override
                     public void onHttpError(Throwable e) {
                         super.onHttpError(e);
@@ -1987,8 +1987,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
             FileUrlParam param = new FileUrlParam(videoMsg.getSource().getKey(), videoMsg.getType());
             final IChatVideoServe chatVideoServe = ChatVideoServeImpl.getInstance(WeiChatApp.getAppContext());
             chatVideoServe.getDownloadUrl(param)
-                    .d(Schedulers.e())
-                    .b(new HttpSubscriber<DownloadUrlVo>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new HttpSubscriber<DownloadUrlVo>() {
                         @Override
                         public void onHttpError(Throwable e) {
                             super.onHttpError(e);
@@ -2519,7 +2519,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
                 String format = String.format(hint, remark);
                 return Html.fromHtml(format);
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new Action1<Spanned>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Spanned>() {
             @Override
             public void call(Spanned spanned) {
                 holder.hintMsgTv.setText(spanned);
@@ -2680,7 +2680,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
      * between.
      */
     private void changeFriendsRemark(final WeiChatViewHolder holder) {
-        Observable.a(new Observable.OnSubscribe<ContactBean>() {
+        Observable.create(new Observable.OnSubscribe<ContactBean>() {
             @Override
             public void call(Subscriber<? super ContactBean> subscriber) {
                 DbChatConversation cur = ConversationManager.getInstance().getConversation();
@@ -2692,7 +2692,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
                 subscriber.onNext(contactBean);
                 subscriber.onCompleted();
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new Subscriber<ContactBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ContactBean>() {
             @Override
             public void onCompleted() {
 
@@ -2758,7 +2758,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
      * downstream code should react to onNext.
      */
     private Observable<File> getCachePathFromNet(final String url) {
-        return Observable.a(new Observable.OnSubscribe<File>() {
+        return Observable.create(new Observable.OnSubscribe<File>() {
             @Override
             public void call(Subscriber<? super File> subscriber) {
                 try {
@@ -2772,7 +2772,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
                     subscriber.onError(e);
                 }
             }
-        }).d(Schedulers.e());
+        }).subscribeOn(Schedulers.io());
     }
 
 
@@ -2909,7 +2909,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
 
     private void deleteCacheAndLoadRemote(String url, WeiChatViewHolder holder) {
         getCachePathFromNet(url)
-                .t(new Func1<File, Boolean>() {
+                .map(new Func1<File, Boolean>() {
                     @Override
                     public Boolean call(File file) {
                         LogUtil.d("ChatAdapter", "onNext: file" + ((file == null || !file.exists()) ? "file not exist" : file.getAbsolutePath()));
@@ -2921,8 +2921,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
                         return false;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
 
                     @Override
                     public void onCompleted() {
@@ -3328,7 +3328,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
     private void playNextVoice(RecyclerView recyclerView, int index, boolean isToWord) {
 
         // 取出的下一条对话必须为未读状态才能播放
-        Observable.a(new Observable.OnSubscribe<ChatMsg>() {
+        Observable.create(new Observable.OnSubscribe<ChatMsg>() {
 
             @Override
             public void call(Subscriber<? super ChatMsg> subscriber) {
@@ -3371,9 +3371,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
                 subscriber.onCompleted();
             }
         })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<ChatMsg>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ChatMsg>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -3446,7 +3446,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
         }
         // At most one item is emitted. When no following message qualifies, only onCompleted
         // fires, so nothing is scrolled or spoken.
-        Observable.a(new Observable.OnSubscribe<ChatMsg>() {
+        Observable.create(new Observable.OnSubscribe<ChatMsg>() {
             @Override
             public void call(Subscriber<? super ChatMsg> subscriber) {
                 final TextMsg nextTextTts = getNextTextTts(textMsg);
@@ -3455,7 +3455,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
                 }
                 subscriber.onCompleted();
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ChatMsg>() {
                     public void onCompleted() {
 
@@ -3621,8 +3621,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
             fileUrlParam.setType("1");
         }
         iChatPhotoServe.getDownloadUrl(fileUrlParam, photoMsg)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpSubscriber<String>() {
                     @Override
                     public void onHttpError(Throwable e) {
@@ -3652,7 +3652,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
         if (observable == null) {
             return;
         }
-        observable.a(AndroidSchedulers.a())
+        observable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<LivePhotoMsg>() {
                     @Override
                     public void call(LivePhotoMsg livePhotoMsg) {
@@ -5134,7 +5134,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
                     return;
                 } else {
                     sendStatusIv.setVisibility(View.VISIBLE);
-                    ViewUtils.c(mContext, sendStatusIv, R.drawable.ic_msg_state_failure);
+                    ViewUtils.setBackground(mContext, sendStatusIv, R.drawable.ic_msg_state_failure);
                     if (textMsgTv != null) {
                         textMsgTv.setMaxWidth(DimenUtil.dp2px(mContext, 100f));
                     }
@@ -5198,7 +5198,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
                         if (background instanceof AnimationDrawable) {
                             ((AnimationDrawable) background).stop();
                         }
-                        ViewUtils.c(mContext, sendStatusIv, R.drawable.ic_msg_state_failure);
+                        ViewUtils.setBackground(mContext, sendStatusIv, R.drawable.ic_msg_state_failure);
                         break;
                     case 5:
                         sendStatusIv.setVisibility(View.VISIBLE);
@@ -5206,7 +5206,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
                         if (bg instanceof AnimationDrawable) {
                             ((AnimationDrawable) bg).stop();
                         }
-                        ViewUtils.c(mContext, sendStatusIv, R.drawable.ic_msg_state_failure);
+                        ViewUtils.setBackground(mContext, sendStatusIv, R.drawable.ic_msg_state_failure);
                         break;
                     // Statuses other than 1, 3, 4 and 5 hide both the ring and the status icon.
                     // The ring is also reset to 0, so a reused holder starts empty.

@@ -428,7 +428,7 @@ public class PicturePagerAdapter extends PagerAdapter {
         pictureData.setRetryCount(++pullNewUrl);
         //获取到缓存路径后，在操作图片
         getCachePathFromNet(pictureData.getDownloadUrl())
-                .t(new Func1<File, File>() {
+                .map(new Func1<File, File>() {
                     @Override
                     public File call(File cacheFile) {
                         LogUtil.d(TAG, "call: thread = " + Thread.currentThread());
@@ -466,8 +466,8 @@ public class PicturePagerAdapter extends PagerAdapter {
                     }
                 })
                 // 由于涉及到UI的变更操作，所以此处需要在主线程中调用
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<File>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<File>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -508,7 +508,7 @@ public class PicturePagerAdapter extends PagerAdapter {
         // Glide's get() blocks until the download finishes. Only InterruptedException and
         // ExecutionException are turned into onError.
         return Observable
-                .a(new Observable.OnSubscribe<File>() {
+                .create(new Observable.OnSubscribe<File>() {
                     @Override
                     public void call(Subscriber<? super File> subscriber) {
                         try {
@@ -523,7 +523,7 @@ public class PicturePagerAdapter extends PagerAdapter {
                         }
                     }
                 })
-                .d(Schedulers.e());
+                .subscribeOn(Schedulers.io());
     }
 
     /**

@@ -1435,13 +1435,13 @@ public class FriendInfoFragment extends BaseFragment<IFriendInfoView, FriendInfo
      */
     private void repeatSignatureAnim() {
         // 签名气泡共播放3次
-        Observable.c(Observable.range(0, 3), Observable.a(200L, 4100L, TimeUnit.MILLISECONDS),
+        Observable.zip(Observable.range(0, 3), Observable.interval(200L, 4100L, TimeUnit.MILLISECONDS),
                 new Func2<Integer, Long, Integer>() {
                     @Override
                     public Integer call(Integer integer, Long aLong) {
                         return integer;
                     }
-                }).a(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
             public void onCompleted() {
                 // Installed only after all three passes finish, so the bubble's visibility changes

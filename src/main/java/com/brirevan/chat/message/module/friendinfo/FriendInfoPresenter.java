@@ -155,7 +155,7 @@ public class FriendInfoPresenter extends MvpBasePresenter<IFriendInfoView> {
                 }
                 return dbServe.queryConversationFirstAccount(mConversation.getConversationId(), mConversation.getConversationType());
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).subscribe(new Observer<DbChatAccount>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<DbChatAccount>() {
             @Override
             public void onCompleted() {
             }
@@ -174,7 +174,7 @@ public class FriendInfoPresenter extends MvpBasePresenter<IFriendInfoView> {
                 if (!isViewAttached()) {
                     return;
                 }
-                ContactBean contactBean = contactManager.getContactByAccountId(account.getAccountId());
+                ContactBean contactBean = contactManager.getContactByWatchId(account.getAccountId());
                 if (contactBean == null) {
                     LogUtil.w(TAG, "contactBean result is null");
                     return;
@@ -238,7 +238,7 @@ public class FriendInfoPresenter extends MvpBasePresenter<IFriendInfoView> {
      */
     private void dealPrerogativeBg(String friendWatchId) {
         XtcRouter.getService(IEnterAnimationService.class).getPrerogativeBgByWatchId(friendWatchId)
-                .d(Schedulers.e()).a(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }
@@ -288,7 +288,7 @@ public class FriendInfoPresenter extends MvpBasePresenter<IFriendInfoView> {
         }
 
         personInfoHttpProxy.getPersonalInfoUnite(getFriendWatchId())
-                .d(Schedulers.e()).a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<RespPersonalInfoUnite>() {
                     @Override
                     public void onCompleted() {
@@ -375,7 +375,7 @@ public class FriendInfoPresenter extends MvpBasePresenter<IFriendInfoView> {
         }
 
         personInfoHttpProxy.searchMoment(getFriendWatchId(), WeiChatApp.getWatchId())
-                .d(Schedulers.e()).a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<SearchMomentResponse>() {
                     @Override
                     public void call(SearchMomentResponse searchMomentResponse) {
@@ -500,7 +500,7 @@ public class FriendInfoPresenter extends MvpBasePresenter<IFriendInfoView> {
             public DbChatConversation call(String s) {
                 return updateRemarkToDatabase(watchId, remark, conversationType);
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<DbChatConversation>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DbChatConversation>() {
             @Override
             public void call(DbChatConversation conversation) {
                 // Marks that the next matching ContactUpdatedEvent comes from this remark change,
@@ -536,7 +536,7 @@ public class FriendInfoPresenter extends MvpBasePresenter<IFriendInfoView> {
                 LogUtil.d(TAG, "removeRemarkName result: " + SharedTool.removeRemarkName(mContext, friendWatchId));
                 return updateRemarkToDatabase(friendWatchId, remark, conversationType);
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<DbChatConversation>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DbChatConversation>() {
             @Override
             public void call(DbChatConversation dbChatConversation) {
                 isUpdateRemark = true;
@@ -649,7 +649,7 @@ public class FriendInfoPresenter extends MvpBasePresenter<IFriendInfoView> {
                     }
                 }
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 LogUtil.i(TAG, "deleteFriend result: " + s);
@@ -715,7 +715,7 @@ public class FriendInfoPresenter extends MvpBasePresenter<IFriendInfoView> {
                 // exists, nothing happens beyond a log line.
                 return dbChatServe.queryConversation(account.getImAccountId(), 3);
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).subscribe(new Observer<DbChatConversation>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<DbChatConversation>() {
             @Override
             public void onCompleted() {
             }

@@ -439,10 +439,10 @@ public class BirVoicePresenter extends MvpBasePresenter<IBirVoiceView> {
                 }
             }
         };
-        Observable.a(0L, 20L, TimeUnit.MILLISECONDS)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(processSub);
+        Observable.interval(0L, 20L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(processSub);
     }
 
     /**

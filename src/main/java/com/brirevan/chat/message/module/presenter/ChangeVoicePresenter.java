@@ -279,10 +279,10 @@ public class ChangeVoicePresenter
       }
     };
     // poll the play position every 20 ms
-    Observable.a(0L, 20L, TimeUnit.MILLISECONDS)
-        .d(Schedulers.e())
-        .a(AndroidSchedulers.a())
-        .b(processSub);
+    Observable.interval(0L, 20L, TimeUnit.MILLISECONDS)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(processSub);
   }
 
   public void compressVoice() {
@@ -316,12 +316,12 @@ public class ChangeVoicePresenter
       getView().showSendingWindow();
     }
     // Any exception thrown by sendVoice reaches the error handler and shows the send as failed.
-    Observable.a((Callable<Boolean>) () -> {
+    Observable.fromCallable((Callable<Boolean>) () -> {
       mVoiceRecordServe.sendVoice(mConversation, mVoiceRole, voiceTime);
       return true;
     })
-        .d(Schedulers.e())
-        .b(result -> {
+        .subscribeOn(Schedulers.io())
+        .subscribe(result -> {
           LogUtil.d(TAG, "compressToAmr finish");
           if (isViewAttached() && getView() != null) {
             getView().showSendSuccess();

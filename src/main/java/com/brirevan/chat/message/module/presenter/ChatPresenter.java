@@ -609,7 +609,7 @@ public class ChatPresenter extends MvpBasePresenter<ChatView> implements Illegal
 
             @Override
             public Boolean call(Boolean aBoolean) {
-                IllegalSanctionConfig config = IllegalConfigHandler.getIllegalSanctionConfig(mContext.getApplicationContext());
+                IllegalSanctionConfig config = IllegalConfigHandler.getSanctionConfig(mContext.getApplicationContext());
                 illegalMessageHandler.initIllegalConfig(mContext, config, new IllegalMessageHandler.InitIllegalListener() {
                     @Override
                     public void onIIllegalFinish() {

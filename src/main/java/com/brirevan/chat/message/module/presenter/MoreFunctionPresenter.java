@@ -493,7 +493,7 @@ public class MoreFunctionPresenter extends MvpBasePresenter<MoreFunctionView>
             return;
         }
         LogUtil.i(TAG, "initEmojiData#call: conversation: " + conversation);
-        Observable.a(new Observable.OnSubscribe<DbChatEmojiPackage>() {
+        Observable.create(new Observable.OnSubscribe<DbChatEmojiPackage>() {
             @Override
             public void call(Subscriber<? super DbChatEmojiPackage> subscriber) {
                 if (conversation == null){
@@ -620,7 +620,7 @@ public class MoreFunctionPresenter extends MvpBasePresenter<MoreFunctionView>
                 subscriber.onNext(dbChatEmojiPackage);
                 subscriber.onCompleted();
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.a()).b(new Subscriber<DbChatEmojiPackage>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DbChatEmojiPackage>() {
             @Override
             public void onCompleted() {
                 LogUtil.d(TAG, "emoji data init success");
@@ -756,7 +756,7 @@ public class MoreFunctionPresenter extends MvpBasePresenter<MoreFunctionView>
                     isInitAI = true;
                     return AiView;
                 }
-            }).a(AndroidSchedulers.a()).b(new Action1<View>()
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<View>()
             {
                 @Override
                 public void call(View contentView)

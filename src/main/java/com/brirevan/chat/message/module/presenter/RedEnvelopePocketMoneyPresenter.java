@@ -52,9 +52,9 @@ public class RedEnvelopePocketMoneyPresenter extends MvpBasePresenter<RedEnvelop
                 param.setMobileId(redEnvelopePocketMoneyMsg.getMobileId());
                 RedEnvelopeServeImpl.getInstance(mContext)
                         .uploadReadRedEnvelopePocketMoney(param)
-                        .d(Schedulers.e())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Observer() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
                     }

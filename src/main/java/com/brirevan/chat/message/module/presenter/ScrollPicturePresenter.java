@@ -573,7 +573,7 @@ public class ScrollPicturePresenter extends MvpBasePresenter<IScrollPictureView>
         }
         collectPhotoBody.setFormat(".webp");
         emjioService.collect(collectPhotoBody)
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<MyPictures>() {
                     @Override
@@ -655,7 +655,7 @@ public class ScrollPicturePresenter extends MvpBasePresenter<IScrollPictureView>
         LogUtil.d(TAG, "cancelCollectPhoto: " + collectPhoto);
         if (collectPhoto != null) {
             emjioService.delete(collectPhoto.getPicId())
-                    .subscribeOn(Schedulers.e())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<MyPictures>() {
                         @Override
@@ -710,7 +710,7 @@ public class ScrollPicturePresenter extends MvpBasePresenter<IScrollPictureView>
                 }
                 return result;
             }
-        }).subscribeOn(Schedulers.e())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isSuccess -> {
                     if (getView() != null) {
@@ -741,7 +741,7 @@ public class ScrollPicturePresenter extends MvpBasePresenter<IScrollPictureView>
                         return BeanConvert.toChatMsg(WeiChatApp.getAppContext(), dbChatMessage);
                     }
                 })
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ChatMsg>() {
                     @Override

@@ -99,9 +99,9 @@ public class RedEnvelopeActivity extends BaseWeiChatActivity<RedEnvelopeView, Re
         Observable.fromCallable((Callable<Boolean>) () -> {
             return initRedEnvelopeInitData();
         } )
-            .d(Schedulers.e())
-            .a(AndroidSchedulers.mainThread())
-            .b(result -> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(result -> {
                 if (result) {
                     showData();
                     dealGroupChatFunSwitch(false);
@@ -349,9 +349,9 @@ public class RedEnvelopeActivity extends BaseWeiChatActivity<RedEnvelopeView, Re
             intent.putExtra("red_envelope_detail", JSONUtil.toJSON(redEnvelopeDetail));
             return intent;
         } )
-            .d(Schedulers.e())
-            .a(AndroidSchedulers.mainThread())
-            .b(new Observer<Intent>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<Intent>() {
                 @Override
                 public void onCompleted() {
                     LogUtil.i(TAG, "startRedEnvelopeActivity");

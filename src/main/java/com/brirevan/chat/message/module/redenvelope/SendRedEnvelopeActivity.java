@@ -596,7 +596,7 @@ public class SendRedEnvelopeActivity extends BaseWeiChatActivity<SendRedEnvelope
                     return blesses;
                 }
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(s -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
             // Each call builds a new adapter on the main thread, replacing the previous one.
             // mBlessAdapter is assigned only here.
             mBlessAdapter = new BlessAdapter(SendRedEnvelopeActivity.this, s);

@@ -27,6 +27,6 @@ public class VoiceChatCallServiceHttpProxy extends HttpServiceProxy {
         map.put("calleeId", calleeId);
 
         return iVerifyVoiceChatCallState.getVoiceChatCallState(map)
-                .t(new HttpRxJavaCallback());
+                .map(new HttpRxJavaCallback());
     }
 }

@@ -101,9 +101,9 @@ public class ImageIndicatorView {
         // The id is chosen from the stored isSelect, not from a parameter, so setSelect must store
         // the flag before calling this.
         if (isSelect) {
-            ViewUtils.a(context,imageView,selectDrawableResId);
+            ViewUtils.setImageResource(context,imageView,selectDrawableResId);
         } else {
-            ViewUtils.a(context,imageView,unSelectDrawableResId);
+            ViewUtils.setImageResource(context,imageView,unSelectDrawableResId);
         }
     }
 

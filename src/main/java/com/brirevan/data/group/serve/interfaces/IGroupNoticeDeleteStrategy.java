@@ -48,8 +48,8 @@ abstract public class IGroupNoticeDeleteStrategy {
             String noticeId, String msgId);
 
     public Observable<DeleteGroupNoticeBean> deleteGroupNotice(final DbGroupNotice dbGroupNotice) {
-        return Observable.a(dbGroupNotice)
-                .t(new Func1<DbGroupNotice, DeleteGroupNoticeBean>() {
+        return Observable.just(dbGroupNotice)
+                .map(new Func1<DbGroupNotice, DeleteGroupNoticeBean>() {
                     @Override
                     public DeleteGroupNoticeBean call(DbGroupNotice groupNotice) {
                         DeleteGroupNoticeBean deleteGroupNoticeBean = new DeleteGroupNoticeBean();
@@ -82,7 +82,7 @@ abstract public class IGroupNoticeDeleteStrategy {
 
                         return deleteNoticeMessage;
                     }
-                }).t(new Func1<DeleteGroupNoticeBean, DeleteGroupNoticeBean>() {
+                }).map(new Func1<DeleteGroupNoticeBean, DeleteGroupNoticeBean>() {
                     @Override
                     public DeleteGroupNoticeBean call(DeleteGroupNoticeBean data) {
                         if (data == null) {
@@ -101,15 +101,15 @@ abstract public class IGroupNoticeDeleteStrategy {
                         }
                         return data;
                     }
-                }).d(Schedulers.e())
-                .a(AndroidSchedulers.a());
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
     public void handleDeleteNoticePush(final Context context, DbGroupNotice dbGroupNotice) {
         LogUtil.i(TAG, "收到删除群公告推送");
         deleteGroupNotice(dbGroupNotice)
-                .b(new Subscriber<DeleteGroupNoticeBean>() {
+                .subscribe(new Subscriber<DeleteGroupNoticeBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -233,7 +233,7 @@ abstract public class IGroupNoticeDeleteStrategy {
         long conversationId = dbConversation.getConversationId();
         noticeDb.queryNoticesPageAsync(String.valueOf(conversationId), limit,
                 Integer.MAX_VALUE)
-                .n(new Func1<List<DbGroupNotice>, Observable<Boolean>>() {
+                .flatMap(new Func1<List<DbGroupNotice>, Observable<Boolean>>() {
 
                     @Override
                     public Observable<Boolean> call(List<DbGroupNotice> deletingDbNoticeList) {
@@ -241,10 +241,10 @@ abstract public class IGroupNoticeDeleteStrategy {
                             return noticeDb.deleteNoticesAsync(deletingDbNoticeList);
                         } else {
                             LogUtil.i(TAG, "删除超限公告为空，不做处理");
-                            return Observable.a(Boolean.FALSE);
+                            return Observable.just(Boolean.FALSE);
                         }
                     }
-                }).b(new Subscriber<Boolean>() {
+                }).subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
 

@@ -38,7 +38,7 @@ public class LimitGroupNoticeDeleteServe extends IGroupNoticeDeleteStrategy {
             return false ;
         }
         long conversationId = chatConversation.getConversationId() ;
-        long count = noticeDb.countByConversationId(String.valueOf(conversationId));
+        long count = noticeDb.countNoticesByDialog(String.valueOf(conversationId));
         LogUtil.i(TAG2,"conversationId :" + conversationId+" 群公告条数:"+count);
         if (LIMIT_COUNT < count){
             return true;

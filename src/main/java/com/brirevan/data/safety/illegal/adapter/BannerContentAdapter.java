@@ -106,13 +106,13 @@ public class BannerContentAdapter extends RecyclerView.Adapter {
             // while loading or when the load is skipped.
             holder.imageView.setImageDrawable(null);
             RequestOptions options = new RequestOptions()
-                    .h(R.drawable.ic_selfie_album_default)
-                    .f(R.drawable.ic_selfie_album_default)
-                    .b(DiskCacheStrategy.c)
-                    .b(holder.imageView.getWidth(), holder.imageView.getHeight())
-                    .b(new GlideRoundImageView(this.context,4,0))
-                    .u()
-                    .b(new ObjectKey(String.valueOf(Math.random())));
+                    .error(R.drawable.ic_selfie_album_default)
+                    .placeholder(R.drawable.ic_selfie_album_default)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .override(holder.imageView.getWidth(), holder.imageView.getHeight())
+                    .transform(new GlideRoundImageView(this.context,4,0))
+                    .dontAnimate()
+                    .signature(new ObjectKey(String.valueOf(Math.random())));
 
             // Glide does not accept loads for a destroyed Activity; any other context also ends
             // the bind here, leaving the image section visible but empty.
@@ -120,10 +120,10 @@ public class BannerContentAdapter extends RecyclerView.Adapter {
                 LogUtil.i(LOG_TAG, "video set bg error");
                 return;
             }
-            GlideApp.c(this.context)
-                    .c(bent.getContent())
-                    .b(options)
-                    .b(new RequestListener<Drawable>() {
+            GlideApp.with(this.context)
+                    .load(bent.getContent())
+                    .apply(options)
+                    .listener(new RequestListener<Drawable>() {
                         // Returning true tells Glide the listener has handled the resource, so the
                         // drawable is set here by hand; onLoadFailed returns false so Glide still
                         // applies its own failure handling to the target.
@@ -141,7 +141,7 @@ public class BannerContentAdapter extends RecyclerView.Adapter {
                         }
 
                     })
-                    .a(holder.imageView);
+                    .into(holder.imageView);
         }
     }
 

@@ -84,7 +84,7 @@ public class IllegalMessageHandler implements IllegalRecordManger.IllegalStateCh
         sanctionConfig = new IllegalSanctionConfig.Builder().build();
         recordServe = DbIllegalRecordServe.getInstance(context.getApplicationContext());
         watchId = WeiChatApp.getWatchId();
-        currentRecord = recordServe.queryRecord(watchId);
+        currentRecord = recordServe.queryByWatchId(watchId);
         serverManager = new IllegalRecordServerManager(context.getApplicationContext());
         recordManager = new IllegalRecordManger(context.getApplicationContext(), sanctionConfig, this);
         normalState = new NormalState(context.getApplicationContext(), recordManager);
@@ -286,18 +286,18 @@ public class IllegalMessageHandler implements IllegalRecordManger.IllegalStateCh
         // cleared record reappears if it is still stored. The result is handled on the main
         // thread.
         Observable.just(false)
-                .t(new Func1<Boolean, DbIllegalRecord>() {
+                .map(new Func1<Boolean, DbIllegalRecord>() {
                     @Override
                     public DbIllegalRecord call(Boolean aBoolean) {
                         String watchId = WeiChatApp.getWatchId();
-                        currentRecord = recordServe.queryRecord(watchId);
+                        currentRecord = recordServe.queryByWatchId(watchId);
                         LogUtil.i(logTag, "initCurrentIllegalState dbIllegalRecord:" + currentRecord);
                         return currentRecord;
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<DbIllegalRecord>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DbIllegalRecord>() {
                     @Override
                     public void call(DbIllegalRecord dbIllegalRecord) {
                         if (dbIllegalRecord == null) {
@@ -396,7 +396,7 @@ public class IllegalMessageHandler implements IllegalRecordManger.IllegalStateCh
      */
     public void handleIllegalContent(final Context context, final ChatMsg chatMsg) {
         LogUtil.i(logTag, "handlerIllegalContent, chatMsg = " + chatMsg);
-        if (FamilySensetiveUtil.isFamilySensitive(context, chatMsg)) {
+        if (FamilySensetiveUtil.isFamilyConversation(context, chatMsg)) {
             LogUtil.d(logTag, "handlerIllegalContent: 撤回或敏感内容 不做处理");
             // Only text messages get their stored row flagged sensitive and an EventBus update.
             // Voice messages only go through updateSensitive.
@@ -412,11 +412,11 @@ public class IllegalMessageHandler implements IllegalRecordManger.IllegalStateCh
                     chatData.setType(-7);
                     EventBus.getDefault().post(chatData);
                     LogUtil.d(logTag, "handlerIllegalContent TextMsg,是否更改成功：" + b);
-                    FamilySensetiveUtil.updateSensitive(context, chatMsg);
+                    FamilySensetiveUtil.sendSensitiveHint(context, chatMsg);
                 }
             }
             if (chatMsg instanceof VoiceMsg) {
-                FamilySensetiveUtil.updateSensitive(context, chatMsg);
+                FamilySensetiveUtil.sendSensitiveHint(context, chatMsg);
             }
             LogUtil.d(logTag, "handlerIllegalContent: 家庭敏感消息不做处理");
             // The family branch returns before the enabled check, so family-sensitive content is
@@ -687,12 +687,19 @@ public class IllegalMessageHandler implements IllegalRecordManger.IllegalStateCh
     }
 
     /**
+     * 当前封禁状态，举报前用来判断是否禁止举报
+     */
+    public IllegalBaseState getReportState() {
+        return currentState != null ? currentState : normalState;
+    }
+
+    /**
      * 获取当前封禁记录
      */
     public DbIllegalRecord getCurrentRecord() {
         // This uses the watch id captured in the constructor, and a cache miss queries the
         // database on the caller's thread.
-        return currentRecord != null ? currentRecord : recordServe.queryRecord(watchId);
+        return currentRecord != null ? currentRecord : recordServe.queryByWatchId(watchId);
     }
 
     public void refreshIllegalState() {
@@ -720,7 +727,7 @@ public class IllegalMessageHandler implements IllegalRecordManger.IllegalStateCh
         // an initialization is already running, the null listener makes it return without doing
         // anything.
         initialized = false;
-        initIllegalConfig(ContextUtils.getContext(), IllegalConfigHandler.getConfig(ContextUtils.getContext()), null);
+        initIllegalConfig(ContextUtils.getContext(), IllegalConfigHandler.getSanctionConfig(ContextUtils.getContext()), null);
     }
 
 
@@ -767,14 +774,14 @@ public class IllegalMessageHandler implements IllegalRecordManger.IllegalStateCh
     }
 
     @Override
-    public void onCurrentCountChanged(int currentCount) {
+    public void onIllegalCountReachLimit(int currentCount) {
         LogUtil.i(logTag, "onOverAllowIllegalCount currentCount: " + currentCount);
         // The count itself is ignored; any change sets the illegal block.
         recordManager.setIllegalBlocked(true, true);
     }
 
     @Override
-    public void onIllegalBlockChanged(boolean blockIllegal) {
+    public void onIllegalBlockedChanged(boolean blockIllegal) {
         LogUtil.i(logTag, "onDelaySendStateChange isDelaySend:" + blockIllegal);
         //if current state is disable,not deal delay send status change
         if (currentState instanceof DisableState) {
@@ -789,9 +796,9 @@ public class IllegalMessageHandler implements IllegalRecordManger.IllegalStateCh
     }
 
     @Override
-    public void onDelayBlockChanged(boolean blockDelay) {
+    public void onDelayBlockedChanged(boolean blockDelay) {
         LogUtil.i(logTag, "onDisableSendStateChange isDisableSend:" + blockDelay);
-        // Switching first puts currentState into DisableState, so a later onIllegalBlockChanged
+        // Switching first puts currentState into DisableState, so a later onIllegalBlockedChanged
         // call, if any, returns early. Both branches clear the illegal block afterwards.
         if (blockDelay) {
             switchState(disableState);

@@ -35,7 +35,7 @@ public class IllegalHttpProxy extends BaseHttpServiceProxy {
         // The gateway URL is looked up on every call, so a change in BaseUrlManager takes effect
         // on the next request without making a new proxy.
         return  httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIllegalHttp.class)
-                .initViolationInfo(initViolationBean).t(new HttpRxJavaCallback<>());
+                .initViolationInfo(initViolationBean).map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -47,7 +47,7 @@ public class IllegalHttpProxy extends BaseHttpServiceProxy {
         // Sends the count of consecutive failed uploads held in the bean, built the same way as
         // the other requests.
         return  httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIllegalHttp.class)
-                .uploadDelayCount(reportIllegalBean).t(new HttpRxJavaCallback<>());
+                .uploadDelayCount(reportIllegalBean).map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -56,7 +56,7 @@ public class IllegalHttpProxy extends BaseHttpServiceProxy {
      */
     public Observable<String> reportDisableCount(ReportDisableBean reportDisableBean) {
         return  httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIllegalHttp.class)
-                .uploadDisableCount(reportDisableBean).t(new HttpRxJavaCallback<>());
+                .uploadDisableCount(reportDisableBean).map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -67,7 +67,7 @@ public class IllegalHttpProxy extends BaseHttpServiceProxy {
         // Reuses InitViolationBean as the request body, so the banner request carries the same
         // fields as the violation-info request.
         return  httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIllegalHttp.class)
-                .getBannerContent(initViolationBean).t(new HttpRxJavaCallback<>());
+                .getBannerContent(initViolationBean).map(new HttpRxJavaCallback<>());
     }
 
     /**
@@ -78,6 +78,6 @@ public class IllegalHttpProxy extends BaseHttpServiceProxy {
         // The high-risk banner takes its own request bean but gives back the same BannerNetBean
         // type as the ordinary banner.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIllegalHttp.class)
-                .getHighRiskBannerContent(requestBean).t(new HttpRxJavaCallback<>());
+                .getHighRiskBannerContent(requestBean).map(new HttpRxJavaCallback<>());
     }
 }

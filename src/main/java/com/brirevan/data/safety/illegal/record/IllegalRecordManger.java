@@ -130,21 +130,21 @@ public class IllegalRecordManger {
                                       final IllegalBaseState runningState, final RecordIllegalListener listener) {
         // Order matters: read the stored record for this watch, then insert or update it, then
         // copy its end time into the running state.
-        Observable.a(false)
-                .c(new Action1<Boolean>() {
+        Observable.just(false)
+                .doOnNext(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean flag) {
                         LogUtil.i(TAG, "start recordIllegalBehavior");
                     }
                 })
-                .t(new Func1<Boolean, DbIllegalRecord>() {
+                .map(new Func1<Boolean, DbIllegalRecord>() {
                     @Override
                     public DbIllegalRecord call(Boolean flag) {
                         String watchId = WeiChatApp.getWatchId();
                         return recordServe.queryByWatchId(watchId);
                     }
                 })
-                .t(new Func1<DbIllegalRecord, DbIllegalRecord>() {
+                .map(new Func1<DbIllegalRecord, DbIllegalRecord>() {
                     @Override
                     public DbIllegalRecord call(DbIllegalRecord dbIllegalRecord) {
                         // The count comes from the handler's record manager, not from this
@@ -190,7 +190,7 @@ public class IllegalRecordManger {
                         }
                     }
                 })
-                .t(new Func1<DbIllegalRecord, Boolean>() {
+                .map(new Func1<DbIllegalRecord, Boolean>() {
                     @Override
                     public Boolean call(DbIllegalRecord illegalRecord) {
                         if (illegalRecord == null) {
@@ -202,7 +202,7 @@ public class IllegalRecordManger {
                         return true;
                     }
                 })
-                .d(Schedulers.e()).b(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io()).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean success) {
                         // Only a non-null true result reaches onSuccess. Errors go to onFailure,
@@ -233,8 +233,8 @@ public class IllegalRecordManger {
                                      final IllegalMessageHandler.ActiveChangeIllegalStateListener listener) {
         // The count is reset at once, before the database work starts.
         resetIllegalCount();
-        Observable.a(false)
-                .t(new Func1<Boolean, Boolean>() {
+        Observable.just(false)
+                .map(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean flag) {
                         String watchId = WeiChatApp.getWatchId();
@@ -248,9 +248,9 @@ public class IllegalRecordManger {
                         return true;
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean successClean) {
                         // This step always returns true, so this check never returns early. On

@@ -37,7 +37,7 @@ public class IllegalRecordServerManager {
         InitViolationBean initViolationBean = new InitViolationBean(watchId);
 
         //同步远程服务器数据
-        httpProxy.getViolationInfo(initViolationBean).t(new Func1<ViolationInfoBean, Boolean>() {
+        httpProxy.getViolationInfo(initViolationBean).map(new Func1<ViolationInfoBean, Boolean>() {
             @Override
             public Boolean call(ViolationInfoBean violationInfoBean) {
                 // A null response gives false, which still reaches onNext and so still calls
@@ -68,7 +68,7 @@ public class IllegalRecordServerManager {
                 processViolationStatus(context, dbIllegalRecord, violationInfoBean);
                 return true;
             }
-        }).a(AndroidSchedulers.a()).b(new Subscriber<Boolean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
 
 
             @Override

@@ -64,6 +64,13 @@ public abstract class IllegalBaseState {
     public abstract void notifyListener();
     public abstract int getType();
 
+    /**
+     * 禁止发送期间不能举报
+     */
+    public boolean isForbidReport() {
+        return getType() == 3;
+    }
+
     public void enter(){
         LogUtil.d(TAG,"Illegal state into:" + getStateName());
     }

@@ -162,17 +162,17 @@ public class SendDelayMessageDialog extends Dialog {
     private void countDownDelayTime() {
         // Each emitted value is subtracted from delayTime, so delayTime 10 and value 3 display 7.
         // Completion enables the send area.
-        subscribe = Observable.a(1L, 1L, TimeUnit.SECONDS)
-                .j((int) (delayTime + 1))
-                .t(new Func1<Long, Long>() {
+        subscribe = Observable.interval(1L, 1L, TimeUnit.SECONDS)
+                .take((int) (delayTime + 1))
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long aLong) {
                         return delayTime - aLong;
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                         LogUtil.i(TAG, "发送延时倒计时完成");

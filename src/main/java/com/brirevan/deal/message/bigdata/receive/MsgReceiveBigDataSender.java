@@ -54,7 +54,7 @@ public class MsgReceiveBigDataSender {
         // The day key is fixed on the calling thread before the background work runs, so a message
         // received just before midnight counts toward that day.
         final String myDate = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
-        Observable.a((Object) null).t(new Func1<Object, Object>() {
+        Observable.just((Object) null).map(new Func1<Object, Object>() {
             @Override
             public Object call(Object o) {
                 // The counter row is read, changed and written back inside this lock. Without it,
@@ -102,7 +102,7 @@ public class MsgReceiveBigDataSender {
                     return null;
                 }
             }
-        }).d(Schedulers.e()).b(new Action1<Object>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
 

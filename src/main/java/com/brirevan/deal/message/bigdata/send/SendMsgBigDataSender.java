@@ -75,7 +75,7 @@ public class SendMsgBigDataSender {
         Observable.fromCallable(() -> {
             uploadMsgSendBuryPoint(context, chatMsg, voiceTimeLen, msgType);
             return null;
-        }).d(Schedulers.e()).b(test -> {
+        }).subscribeOn(Schedulers.io()).subscribe(test -> {
         }, throwable -> {
             LogUtil.e(TAG, "uploadMsgSendSuccess onError : ", throwable);
         });

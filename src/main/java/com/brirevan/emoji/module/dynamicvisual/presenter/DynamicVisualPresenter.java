@@ -86,7 +86,7 @@ public class DynamicVisualPresenter extends MvpBasePresenter<IDynamicVisual> {
                 needShowNotUseDialog = !hasUseDynamicCharacter;
                 return loadCanUseAnimations(visualAnimationBeans,hasUseDynamicCharacter);
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<List<VisualAnimationBean>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<VisualAnimationBean>>() {
             @Override
             public void call(List<VisualAnimationBean> visualAnimationBeans) {
                 if (getView() == null)
@@ -150,8 +150,8 @@ public class DynamicVisualPresenter extends MvpBasePresenter<IDynamicVisual> {
     private Observable<List<VisualAnimationBean>> getVisualAnimations() {
         // The predicate given to E is true only for a non-empty list, so a null or empty cached
         // list is not taken as a result.
-        return Observable.b(loadVisualAnimationsByCache(), loadVisualAnimationsByNet())
-              .E(new Func1<List<VisualAnimationBean>, Boolean>() {
+        return Observable.concat(loadVisualAnimationsByCache(), loadVisualAnimationsByNet())
+              .takeFirst(new Func1<List<VisualAnimationBean>, Boolean>() {
                   @Override
                   public Boolean call(List<VisualAnimationBean> visualAnimations) {
                       return !CollectionUtil.isEmpty(visualAnimations);
@@ -167,7 +167,7 @@ public class DynamicVisualPresenter extends MvpBasePresenter<IDynamicVisual> {
         String watchId = WeiChatApp.getWatchId();
         // Whatever WeiChatApp.getWatchId() returns is sent, without a check.
         return httpProxy.getTalentShowEmoticons(watchId)
-              .n(new Func1<List<ResponseVisualAnimBean>, Observable<List<VisualAnimationBean>>>() {
+              .flatMap(new Func1<List<ResponseVisualAnimBean>, Observable<List<VisualAnimationBean>>>() {
                   @Override
                   public Observable<List<VisualAnimationBean>> call(List<ResponseVisualAnimBean> responseVisualAnimBeans) {
                       List<VisualAnimationBean> list = new ArrayList<>();

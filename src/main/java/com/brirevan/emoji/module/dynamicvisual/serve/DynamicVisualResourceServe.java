@@ -97,12 +97,12 @@ public class DynamicVisualResourceServe {
             public String call(Boolean aBoolean) {
                 return UserInfoImpl.getInstance2(mContext).getOpenID();
             }
-        }).n(new Func1<String, Observable<UserVisualBean>>() {
+        }).flatMap(new Func1<String, Observable<UserVisualBean>>() {
             @Override
             public Observable<UserVisualBean> call(String s) {
                 return httpProxy.getUserStock(s);
             }
-        }).d(Schedulers.e()).b(new Action1<UserVisualBean>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Action1<UserVisualBean>() {
             @Override
             public void call(UserVisualBean userVisualBean) {
                 LogUtil.i(TAG, "getUserVisualInfo :" + userVisualBean);
@@ -134,7 +134,7 @@ public class DynamicVisualResourceServe {
                     public Boolean call(Boolean aBoolean) {
                         return userVisualBean != null;
                     }
-                }).n(new Func1<Boolean, Observable<Boolean>>() {
+                }).flatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Boolean aBoolean) {
                         if (aBoolean) {
@@ -157,7 +157,7 @@ public class DynamicVisualResourceServe {
                             }
                         });
                     }
-                }).d(Schedulers.e()).a(AndroidSchedulers.mainThread());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 

@@ -66,14 +66,14 @@ public class DynamicVisualRenderFragment extends SpineRenderFragment implements 
         } else {
             finalNeedRenderEntities = buildSelfCharacterEntities();
         }
-        mBasicSpineRenderConfig.a(new BaseSpineAdapter() {
+        mBasicSpineRenderConfig.setSpineAdapter(new BaseSpineAdapter() {
             @Override
             public List<NeedRenderEntity> initRender() {
                 return finalNeedRenderEntities;
             }
         });
-        mBasicSpineRenderConfig.a(false);
-        mBasicSpineRenderConfig.b(true);
+        mBasicSpineRenderConfig.setUseAccelerometer(false);
+        mBasicSpineRenderConfig.setTransparent(true);
         return mBasicSpineRenderConfig;
     }
 

@@ -1,5 +1,6 @@
 package com.brirevan.chat.group.intercom.module.activity;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -151,6 +152,10 @@ public abstract class BaseIntercomActivity<V extends MvpView, P extends MvpPrese
             // In the background the screen just finishes, and no dialog is shown.
             finish();
         }
+    }
+
+    protected void dismissDialog(Dialog dialog) {
+        DialogUtil.dismissDialog(dialog);
     }
 
     public abstract String getTag();

@@ -403,8 +403,8 @@ public class IntercomGroupActivity extends BaseIntercomActivity<IntercomGroupVie
             return;
         }
         XtcRouter.getService(IWeiChatEggsService.class).loadAllIntercomEggs()
-                .a(AndroidSchedulers.mainThread())
-                .b(result -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (!result) {
                         LogUtil.d(TAG, "加载对讲动效失败");
                         return;
@@ -555,7 +555,7 @@ public class IntercomGroupActivity extends BaseIntercomActivity<IntercomGroupVie
         }
         LogUtil.d(TAG, "dealIllegal");
         HandlerUtil.runOnBackground(() -> {
-            IllegalSanctionConfig illegalSanctionConfig = IllegalConfigHandler.loadSanctionConfig(getApplicationContext());
+            IllegalSanctionConfig illegalSanctionConfig = IllegalConfigHandler.getSanctionConfig(getApplicationContext());
             illegalMessageHandler.initIllegalConfig(getApplicationContext(), illegalSanctionConfig, new IllegalMessageHandler.InitIllegalListener() {
                 @Override
                 public void onIIllegalFinish() {
@@ -1384,7 +1384,7 @@ public class IntercomGroupActivity extends BaseIntercomActivity<IntercomGroupVie
                 LogUtil.e(TAG, "dialog is exist don't deal");
                 return;
             }
-            delayMessageDialog = new SendDelayMessageDialog(this, sanctionConfig.getDelaySendConfig(), new SendDelayMessageDialog.RelieveDelayListener() {
+            delayMessageDialog = new SendDelayMessageDialog(this, sanctionConfig.getDelaySendTime(), new SendDelayMessageDialog.RelieveDelayListener() {
                 @Override
                 public void onRelieve() {
                     LogUtil.i(TAG, "结束发送延迟");

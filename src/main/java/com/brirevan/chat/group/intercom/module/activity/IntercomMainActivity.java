@@ -134,10 +134,10 @@ public class IntercomMainActivity extends BaseIntercomActivity<IntercomMainView,
                 .getSelfHeadImage(getApplicationContext()))
                 .apply(options).into(mIvHead2);
         GlideApp.with(this).load(ContactManager.getInstance(getApplicationContext())
-                .getHeadImage(getApplicationContext(), 3))
+                .getDefaultHeadPath(getApplicationContext(), 3))
                 .apply(options).into(mIvHead1);
         GlideApp.with(this).load(ContactManager.getInstance(getApplicationContext())
-                .getHeadImage(getApplicationContext(), 4))
+                .getDefaultHeadPath(getApplicationContext(), 4))
                 .apply(options).into(mIvHead3);
         GlideApp.with(this).load(R.drawable.ic_intercom_sister_head2)
                 .apply(options).into(mIvHead4);
@@ -147,9 +147,9 @@ public class IntercomMainActivity extends BaseIntercomActivity<IntercomMainView,
     public void initData() {
         IntercomBehavior.enterMain();
         Observable.fromCallable((Callable<Boolean>) IntercomUtil::isIntercomFunClose)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(isClose -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(isClose -> {
                     // A closed intercom function finishes the screen without querying; errors are
                     // only logged, so no query starts.
                     if (isClose) {

@@ -299,7 +299,7 @@ public class IntercomMatchActivity extends BaseIntercomActivity<IntercomMatchVie
         contactManager = ContactManager.getInstance(getApplicationContext());
 
         Observable.fromCallable((Callable<String>) () -> UserInfoImpl.getInstance2(getApplicationContext()).getLocalIconPath())
-                .d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b((headPath) -> {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((headPath) -> {
             showHeadImage(mIvHeadMy, headPath, false);
         }, e -> {
             LogUtil.e(TAG, "getSelfHead error: ", e);
@@ -749,7 +749,7 @@ public class IntercomMatchActivity extends BaseIntercomActivity<IntercomMatchVie
     private void showHeadImage(ImageView imageView, String url, boolean isAnim) {
         if (TextUtils.isEmpty(url)) {
             LogUtil.d(TAG, "showHeadImage: useDefault");
-            url = contactManager.getDefaultHeadPath(getApplicationContext());
+            url = contactManager.getDefaultHead(getApplicationContext());
         }
         RequestOptions options = new RequestOptions()
                 .signature(new ObjectKey(System.currentTimeMillis()));
@@ -826,7 +826,7 @@ public class IntercomMatchActivity extends BaseIntercomActivity<IntercomMatchVie
         imageView.post(() -> {
             RequestOptions options = new RequestOptions().h(R.drawable.default_custom_default);
             GlideApp.with(IntercomMatchActivity.this)
-                    .load(contactManager.getDefaultHeadPath(getApplicationContext()))
+                    .load(contactManager.getDefaultHead(getApplicationContext()))
                     .apply(options)
                     .listener(new RequestListener<Drawable>() {
                         @Override

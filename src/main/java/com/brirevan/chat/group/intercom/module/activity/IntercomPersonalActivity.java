@@ -209,7 +209,7 @@ public class IntercomPersonalActivity extends BaseIntercomActivity<IntercomPerso
             String iconLocalPath = UserInfoImpl.getInstance2(getApplicationContext()).getLocalIconPath();
             if(TextUtils.isEmpty(iconLocalPath)){
                 // With no local icon path, the default contact icon path is used instead.
-                iconLocalPath = contactManager.getDefaultIconPath(getApplicationContext());
+                iconLocalPath = contactManager.getDefaultHead(getApplicationContext());
             }
             if (FileUtils.isFileExist(iconLocalPath)) {
                 // The file length becomes the cache key, so a new avatar saved at the same path
@@ -242,7 +242,7 @@ public class IntercomPersonalActivity extends BaseIntercomActivity<IntercomPerso
             // With no icon from either source, the default path is used as both the image and the
             // key.
             if (TextUtils.isEmpty(iconUrl)) {
-                iconUrl = contactManager.getDefaultIconPath(getApplicationContext());
+                iconUrl = contactManager.getDefaultHead(getApplicationContext());
                 key = iconUrl;
             }
 
@@ -267,7 +267,7 @@ public class IntercomPersonalActivity extends BaseIntercomActivity<IntercomPerso
                         HandlerUtil.runOnUIThread(() -> {
                             RequestOptions options1 = new RequestOptions().h(R.drawable.default_custom_default);
                             GlideApp.with(IntercomPersonalActivity.this)
-                                    .load(contactManager.getDefaultIconPath(getApplicationContext()))
+                                    .load(contactManager.getDefaultHead(getApplicationContext()))
                                     .apply(options1)
                                     .into(mIvHead);
                         });

@@ -80,8 +80,8 @@ public class IntercomRecordActivity extends BaseIntercomActivity<IntercomRecordV
         // Both the result and the error path dismiss the loading view, so it never stays up after
         // a query ends.
         mIntercomGroupProxy.queryGroupRecord2()
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<RespIntercomRecord>() {
                     @Override
                     public void call(RespIntercomRecord record) {

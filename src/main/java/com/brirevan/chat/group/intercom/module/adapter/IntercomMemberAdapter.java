@@ -229,7 +229,7 @@ public class IntercomMemberAdapter extends RecyclerView.Adapter<IntercomMemberAd
             if (groupMember.isSelf()) {
                 photo = UserInfoImpl.getInstance2(mContext).getLocalIconPath();
                 if(TextUtils.isEmpty(photo)) {
-                    photo = contactManager.getDefaultIconPath(mContext);
+                    photo = contactManager.getDefaultHead(mContext);
                 }
                 if (FileUtils.isFileExists(photo)) {
                     long len = new File(photo).length();
@@ -255,7 +255,7 @@ public class IntercomMemberAdapter extends RecyclerView.Adapter<IntercomMemberAd
             // With no photo from either source, the default icon is shown and keyed by its own
             // path.
             if (TextUtils.isEmpty(photo)) {
-                photo = contactManager.getDefaultIconPath(mContext);
+                photo = contactManager.getDefaultHead(mContext);
                 signature = photo;
             }
             showHeadView(photo, signature);
@@ -283,7 +283,7 @@ public class IntercomMemberAdapter extends RecyclerView.Adapter<IntercomMemberAd
                                 RequestOptions failRequestOptions = new RequestOptions()
                                         .h(R.drawable.default_custom_default);
                                 GlideApp.with(mContext)
-                                        .load(contactManager.getDefaultIconPath(mContext))
+                                        .load(contactManager.getDefaultHead(mContext))
                                         .apply(failRequestOptions)
                                         .into(mIvHead);
                             });

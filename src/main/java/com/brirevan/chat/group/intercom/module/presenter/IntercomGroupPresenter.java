@@ -104,9 +104,9 @@ public class IntercomGroupPresenter extends MvpBasePresenter<IntercomGroupView> 
         }
         isTryingSpeakLock = true;
         mIntercomGroupProxy.trySpeakLock2(mGroupInfo.getGroupId())
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<RespTrySpeakLock>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<RespTrySpeakLock>() {
                     @Override
                     public void call(RespTrySpeakLock respTrySpeakLock) {
                         checkIfNeedReconnectIm(false);
@@ -169,9 +169,9 @@ public class IntercomGroupPresenter extends MvpBasePresenter<IntercomGroupView> 
             duration = 0;
         }
         mIntercomGroupProxy.updateSpeakLock2(mGroupInfo.getGroupId(), duration)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<RespUpdateSpeakLock>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<RespUpdateSpeakLock>() {
                     @Override
                     public void call(RespUpdateSpeakLock respUpdateSpeakLock) {
                         checkIfNeedReconnectIm(false);
@@ -218,7 +218,7 @@ public class IntercomGroupPresenter extends MvpBasePresenter<IntercomGroupView> 
         if (voiceRecordServe != null && voiceRecordServe.isSending()) {
             LogUtil.d(TAG, "取消录音");
             mDBServe.deleteConversationMessageAsync(mVoiceMsgId)
-                    .t(new Func1<Boolean, Boolean>() {
+                    .map(new Func1<Boolean, Boolean>() {
                         @Override
                         public Boolean call(Boolean deleteResult) {
                             LogUtil.i(TAG, "cancelRecord deleteResult = ["
@@ -228,8 +228,8 @@ public class IntercomGroupPresenter extends MvpBasePresenter<IntercomGroupView> 
                             return voiceRecordServe != null && voiceRecordServe.isRecording();
                         }
                     })
-                    .a(AndroidSchedulers.a())
-                    .b(new Subscriber<Boolean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Boolean>() {
                         @Override
                         public void onCompleted() {
                         }

@@ -62,7 +62,7 @@ public class IntercomMainPresenter extends MvpBasePresenter<IntercomMainView>{
      */
     public void intercomGroupQuery(final boolean isFromMatchInit) {
         mIntercomGroupProxy.queryIntercomGroup()
-        .t(respIntercomGroupQuery -> {
+        .map(respIntercomGroupQuery -> {
             // The location-sharing state is read inside the chain, so it is set before
             // dealIntercomGroupQuery reads it.
             DbLocationServeImpl impl = DbLocationServeImpl.getInstance(mContext);
@@ -70,9 +70,9 @@ public class IntercomMainPresenter extends MvpBasePresenter<IntercomMainView>{
             LogUtil.d(TAG, "isSharingLocation = [" + isSharingLocation + "]");
             return respIntercomGroupQuery;
         })
-        .d(Schedulers.e())
-        .a(AndroidSchedulers.a())
-        .b(new Action1<RespIntercomGroupQuery>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1<RespIntercomGroupQuery>() {
             @Override
             public void call(RespIntercomGroupQuery respData) {
                 // A missing response or config counts as a plain network error (not a limit
@@ -202,7 +202,7 @@ public class IntercomMainPresenter extends MvpBasePresenter<IntercomMainView>{
 
     public void sendSwitchAuditMsg() {
         mIntercomGroupProxy.sendSwitchAuditMsg2()
-                .t(new Func1<String, String>() {
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {
                         // The remind date is saved only on success, before the view is told; a
@@ -211,9 +211,9 @@ public class IntercomMainPresenter extends MvpBasePresenter<IntercomMainView>{
                         return s;
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         if (getView() != null) {
@@ -232,9 +232,9 @@ public class IntercomMainPresenter extends MvpBasePresenter<IntercomMainView>{
         // Logged before the request, whatever its result.
         IntercomBehavior.matchStart();
         mIntercomGroupProxy.matchInit2((String) null)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<RespMatchInit>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<RespMatchInit>() {
                     @Override
                     public void call(RespMatchInit respMatchInit) {
                         dismissCommonLoading();

@@ -113,9 +113,9 @@ public class IntercomMatchPresenter extends MvpBasePresenter<IntercomMatchView> 
             ReqAddMember requestAddMember = new ReqAddMember(mGroupId, WeiChatApp.getWatchId(), matchId, memberMatchId);
             mAddMemberSubscription = mIntercomGroupProxy.addMemberToQueue2(requestAddMember)
                     .retryWhen(new RetryFunc1())
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .b(new Action1<RespAddMember>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<RespAddMember>() {
                         @Override
                         public void call(RespAddMember respAddMember) {
                             // Once the screen is finished, isMatchQueueRequesting stays true, so
@@ -222,9 +222,9 @@ public class IntercomMatchPresenter extends MvpBasePresenter<IntercomMatchView> 
         isCreateOrInviting = true;
         LogUtil.d(TAG, "createGroupOrInvite: isTimeOut = [" + isTimeOut + "]");
         getCreateOrInviteInterface()
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<RespGroupInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<RespGroupInfo>() {
                     @Override
                     public void call(RespGroupInfo groupInfo) {
                         // Cleared before the finished check so a later call is not blocked.
@@ -300,9 +300,9 @@ public class IntercomMatchPresenter extends MvpBasePresenter<IntercomMatchView> 
 
     public void intercomGroupQuery(final boolean isTimeOut) {
         mIntercomGroupProxy.queryIntercomGroup()
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<RespIntercomGroupQuery>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<RespIntercomGroupQuery>() {
                     @Override
                     public void call(RespIntercomGroupQuery respData) {
                         if (respData == null || respData.getGroupConfig() == null) {
@@ -374,9 +374,9 @@ public class IntercomMatchPresenter extends MvpBasePresenter<IntercomMatchView> 
         mIntercomMatchRecord.uploadRecord();
         LogUtil.d(TAG, "exitMatch");
         mIntercomGroupProxy.exitMatch2()
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<RespExit>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<RespExit>() {
                     @Override
                     public void call(RespExit respExit) {
                     }
@@ -421,7 +421,7 @@ public class IntercomMatchPresenter extends MvpBasePresenter<IntercomMatchView> 
 
         @Override
         public Observable<?> call(Observable<? extends Throwable> observable) {
-            return observable.n(new Func1<Throwable, Observable<?>>() {
+            return observable.flatMap(new Func1<Throwable, Observable<?>>() {
                 @Override
                 public Observable<?> call(Throwable throwable) {
                     if (throwable instanceof WatchHttpResultException) {
@@ -431,11 +431,11 @@ public class IntercomMatchPresenter extends MvpBasePresenter<IntercomMatchView> 
                     // are 1 and then 2. The third failure returns the throwable.
                     if (retryCount >= RETRY_LIMIT) {
                         LogUtil.i(TAG, "addMemberToQueue 重试达到限制次数");
-                        return Observable.a(throwable);
+                        return Observable.error(throwable);
                     }
                     retryCount++;
                     LogUtil.i(TAG, "addMemberToQueue 重试次数：" + retryCount);
-                    return Observable.b(retryCount, TimeUnit.SECONDS);
+                    return Observable.timer(retryCount, TimeUnit.SECONDS);
                 }
             });
 

@@ -311,9 +311,9 @@ public class GroupNoticeFragment extends BaseFragment<GroupNoticeView, GroupNoti
                         return presenter.getMembers(mConversation.getConversationId());
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .g(new Action1<Map<String, DbChatAccount>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Map<String, DbChatAccount>>() {
                     @Override
                     public void call(Map<String, DbChatAccount> stringDbChatAccountMap) {
                         adapter.updateGroupMember(stringDbChatAccountMap);

@@ -89,7 +89,7 @@ public class AddNoticePresenter extends MvpBasePresenter<AddNoticeView> {
 
         getView().loadSubmitNotice();
         final Observable<SubmitNoticeMapBean> submitNoticeObservable = httpProxy.submitNotice2(noticeBean)
-                .t(new Func1<NetBaseResult<SubmitNoticeBean>, SubmitNoticeMapBean>() {
+                .map(new Func1<NetBaseResult<SubmitNoticeBean>, SubmitNoticeMapBean>() {
                     @Override
                     public SubmitNoticeMapBean call(NetBaseResult<SubmitNoticeBean> result) {
                         SubmitNoticeMapBean submitNoticeMapBean = new SubmitNoticeMapBean();
@@ -115,9 +115,9 @@ public class AddNoticePresenter extends MvpBasePresenter<AddNoticeView> {
                     }
                 });
 
-        submitNoticeObservable.d(Schedulers.e()) // 耗时操作放到工作线程
-                .a(AndroidSchedulers.a()) // 回调在UI线程
-                .b(new Subscriber<SubmitNoticeMapBean>() {
+        submitNoticeObservable.subscribeOn(Schedulers.io()) // 耗时操作放到工作线程
+                .observeOn(AndroidSchedulers.mainThread()) // 回调在UI线程
+                .subscribe(new Subscriber<SubmitNoticeMapBean>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -279,9 +279,9 @@ public class AddNoticePresenter extends MvpBasePresenter<AddNoticeView> {
         noticeBean.setNoticeId(noticeId);
         Observable<String> deleteGroupNoticeObservable = httpProxy.deleteNotice2(noticeBean);
         deleteGroupNoticeObservable
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                         LogUtil.i(TAG, "onCompleted");

@@ -99,12 +99,12 @@ public class GroupNoticePresenter extends MvpBasePresenter<GroupNoticeView> {
         final long pageSize = 5;
         //根据当前会话从offset开始获取5条本地数据库消息
         mGroupNoticeDbImp.queryNoticesPageAsync(String.valueOf(conversationId), offset, pageSize)
-                .t(new Func1<List<DbGroupNotice>, List<DbGroupNotice>>() {
+                .map(new Func1<List<DbGroupNotice>, List<DbGroupNotice>>() {
                     @Override
                     public List<DbGroupNotice> call(List<DbGroupNotice> dbNoticeTimeList) {
                         return reverseGroupNotice(dbNoticeTimeList);
                     }
-                }).b(new Subscriber<List<DbGroupNotice>>() {
+                }).subscribe(new Subscriber<List<DbGroupNotice>>() {
             @Override
             public void onCompleted() {
             }
@@ -160,9 +160,9 @@ public class GroupNoticePresenter extends MvpBasePresenter<GroupNoticeView> {
         getNoticeBody.setGroupType(dbChatConversation.getGroupType() == 1 ? 0 : 1);
         getNoticeBody.setTime(time);
         httpProxy.getNoticeList2(getNoticeBody)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .n(new Func1<NoticeListBean, Observable<ArrayList<DbGroupNotice>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Func1<NoticeListBean, Observable<ArrayList<DbGroupNotice>>>() {
                     @Override
                     public Observable<ArrayList<DbGroupNotice>> call(NoticeListBean noticeListBean) {
                         // An empty or missing server list is passed on as an empty list, not an
@@ -171,7 +171,7 @@ public class GroupNoticePresenter extends MvpBasePresenter<GroupNoticeView> {
                                 || noticeListBean.getNoticeList() == null
                                 || noticeListBean.getNoticeList().size() == 0) {
                             LogUtil.i(TAG, "同步数据为空，不做处理");
-                            return Observable.a(new ArrayList<>());
+                            return Observable.just(new ArrayList<>());
                         }
 
                         List<NoticeBean> noticeBeans = noticeListBean.getNoticeList();
@@ -206,15 +206,15 @@ public class GroupNoticePresenter extends MvpBasePresenter<GroupNoticeView> {
                         boolean isSuccess = mGroupNoticeDbImp.insertNoticesIfAbsent(saveList);
 
                         if (isSuccess) {
-                            return Observable.a(saveList);
+                            return Observable.just(saveList);
                         } else {
                             Log.e(TAG, "同步数据插入本地数据库失败");
-                            return Observable.a(new ArrayList<>());
+                            return Observable.just(new ArrayList<>());
                         }
                     }
                 })
 
-                .b(new Subscriber<List<DbGroupNotice>>() {
+                .subscribe(new Subscriber<List<DbGroupNotice>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -338,8 +338,8 @@ public class GroupNoticePresenter extends MvpBasePresenter<GroupNoticeView> {
         // The same local-to-server group type mapping applies as when fetching notices.
         NoticeBean.setGroupType(dbGroupNotice.getGroupType() == 1 ? 0 : 1);
         httpProxy.deleteNotice2(NoticeBean)
-                .d(Schedulers.e())
-                .n(new Func1<String, Observable<DeleteGroupNoticeBean>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Func1<String, Observable<DeleteGroupNoticeBean>>() {
                     @Override
                     public Observable<DeleteGroupNoticeBean> call(String s) {
                         LogUtil.i(TAG, "deleteGroupNotice GroupNoticePresenter \u522a\u9664本地公告------ GroupNotice info:" + dbGroupNotice);
@@ -348,8 +348,8 @@ public class GroupNoticePresenter extends MvpBasePresenter<GroupNoticeView> {
                         // missing-resource case handled below.
                         return deleteStrategy.deleteGroupNotice(dbGroupNotice);
                     }
-                }).a(AndroidSchedulers.a())
-                .b(new Subscriber<DeleteGroupNoticeBean>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<DeleteGroupNoticeBean>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -434,7 +434,7 @@ public class GroupNoticePresenter extends MvpBasePresenter<GroupNoticeView> {
     private void hanleNetNotNotice(final DbGroupNotice dbGroupNotice) {
         IGroupNoticeDeleteStrategy strategy =
                 GroupNoticeDeleteFactory.createStrategy(mContext, dbGroupNotice.getGroupType());
-        strategy.deleteGroupNotice(dbGroupNotice).b(new Subscriber<DeleteGroupNoticeBean>() {
+        strategy.deleteGroupNotice(dbGroupNotice).subscribe(new Subscriber<DeleteGroupNoticeBean>() {
             @Override
             public void onCompleted() {
 

@@ -45,9 +45,9 @@ public class ClassGroupEntrancePresenter extends MvpBasePresenter<IClassGroupEnt
         schoolInfoBody.setSchoolName(classInfoBean.getSchoolName());
         LogUtil.d(TAG, "SchoolInfoBody: " + schoolInfoBody.toString());
         mHttpProxy.getSchoolCity(schoolInfoBody)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<CityBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<CityBean>() {
 
                     @Override
                     public
@@ -80,9 +80,9 @@ public class ClassGroupEntrancePresenter extends MvpBasePresenter<IClassGroupEnt
     public void loadClassInfo() {
         // The watch id comes from WeiChatApp, so the request is always for the current watch.
         mHttpProxy.getClassAccountInfo(WeiChatApp.getWatchId())
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<ClassAccountInfoBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ClassAccountInfoBean>() {
 
                     @Override
                     public void onCompleted() {

@@ -118,9 +118,9 @@ public class CompleteInfoPresenter extends MvpBasePresenter<CompleteInfoActivity
         String watchId = WeiChatApp.getWatchId();
         LogUtil.d(TAG, "loadStateFromNet: watchId:" + watchId);
         mHttpProxy.getApplyCompleteInfoState2(watchId)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<ApplyCompleteInfoStateBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ApplyCompleteInfoStateBean>() {
                     @Override
                     public void call(ApplyCompleteInfoStateBean applyCompleteInfoStateBean) {
                         loadStateSuccess(applyCompleteInfoStateBean);
@@ -264,9 +264,9 @@ public class CompleteInfoPresenter extends MvpBasePresenter<CompleteInfoActivity
         // sendShareWebMessage later reads mobileId to find the conversation the message goes into.
         submitParams.setMobileId(userInfo.getAccountId());
         mHttpProxy.submitSchoolInfo(submitParams)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<SubmitSchoolInfoResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<SubmitSchoolInfoResult>() {
                     @Override
                     public void call(SubmitSchoolInfoResult aBoolean) {
                         LogUtil.i(TAG, "submitSchoolInfoResult: " + aBoolean);
@@ -411,8 +411,8 @@ public class CompleteInfoPresenter extends MvpBasePresenter<CompleteInfoActivity
         if (TextUtils.isEmpty(msgId)) {
             return;
         }
-        Observable.a(msgId)
-                .t(new Func1<String, String>() {
+        Observable.just(msgId)
+                .map(new Func1<String, String>() {
 
                     @Override
                     public String call(String id) {
@@ -426,15 +426,15 @@ public class CompleteInfoPresenter extends MvpBasePresenter<CompleteInfoActivity
                         return id;
                     }
                 })
-                .d(Schedulers.e())
-                .b(new Action1<Throwable>() {
+                .subscribeOn(Schedulers.io())
+                .doOnError(new Action1<Throwable>() {
 
                     @Override
                     public void call(Throwable throwable) {
                         LogUtil.d(TAG, "deleteChatMsg", throwable);
                     }
                 })
-                .b(new Action1<Object>() {
+                .subscribe(new Action1<Object>() {
 
                     @Override
                     public void call(Object o) {

@@ -228,8 +228,8 @@ public class AddGroupActivity extends BaseExternalPermissionActivity<AddGroundVi
     public void finishCreateGroup(DbChatConversation conversation) {
         // Kept as JSON and passed as the "dbConversation" extra once the success animation ends.
         conversationSting = JSONUtil.toJson(conversation);
-        mSubject.a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Integer>() {
+        mSubject.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -356,8 +356,8 @@ public class AddGroupActivity extends BaseExternalPermissionActivity<AddGroundVi
                 // Each completed loop pushes the next count. For example, the 20th repeat pushes
                 // 20 and ends the wait below.
                 mSubject.onNext(++mRepeatCunt);
-                mSubject.a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber<Integer>() {
+                mSubject.observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Integer>() {
                         @Override
                         public void onCompleted() {
                         }

@@ -78,7 +78,7 @@ public class ClassActivitiesActivity extends BaseWeiChatActivity {
 
     private void initDataAsync() {
         // 初始化放子线程中。
-        Observable.a(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 initData();
@@ -86,9 +86,9 @@ public class ClassActivitiesActivity extends BaseWeiChatActivity {
                 subscriber.onCompleted();
             }
         })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         LogUtil.d(TAG, "initDataAsync onCompleted , prepare load --->");

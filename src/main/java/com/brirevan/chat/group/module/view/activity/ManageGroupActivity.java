@@ -278,7 +278,7 @@ public class ManageGroupActivity extends BaseWeiChatActivity<ManageGroundView, M
 
     @Override
     public void finishManageGroup(DbChatConversation dbList) {
-        mSubject.a(AndroidSchedulers.mainThread()).b(new Subscriber<Integer>() {
+        mSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
             @Override
             public void onCompleted() {
 
@@ -394,7 +394,7 @@ public class ManageGroupActivity extends BaseWeiChatActivity<ManageGroundView, M
                 // Each loop of the loading animation bumps the count and pushes it to mSubject.
                 ++mRepeatCunt;
                 mSubject.onNext(mRepeatCunt);
-                mSubject.a(AndroidSchedulers.mainThread()).b(new Subscriber<Integer>() {
+                mSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
 

@@ -827,9 +827,9 @@ public class GroupFragment extends BaseFragment<GroupFragmentView, GroupFragment
                         return bean;
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<PersonalInfoBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PersonalInfoBean>() {
                     @Override
                     public void call(PersonalInfoBean bean) {
                         if (bean == null) {
@@ -1038,7 +1038,7 @@ public class GroupFragment extends BaseFragment<GroupFragmentView, GroupFragment
         // onAnimationRepeat, which is always 1 or more because the count is incremented before it
         // is emitted. It then cancels the loading animation. The switch to the success animation
         // therefore happens at a loop boundary, inside onAnimationCancel.
-        mSubject.a(AndroidSchedulers.mainThread()).b(new Subscriber<Integer>() {
+        mSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
             @Override
             public void onCompleted() {
 
@@ -1214,7 +1214,7 @@ public class GroupFragment extends BaseFragment<GroupFragmentView, GroupFragment
             public void onAnimationRepeat(Animator animation) {
                 mRepeatCunt++;
                 mSubject.onNext(mRepeatCunt);
-                mSubject.a(AndroidSchedulers.mainThread()).b(new Subscriber<Integer>() {
+                mSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
 
                     @Override
                     public void onCompleted() {

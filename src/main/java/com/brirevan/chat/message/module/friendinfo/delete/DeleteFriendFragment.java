@@ -303,7 +303,7 @@ public class DeleteFriendFragment extends BaseFragment<IDeleteFriendView, Delete
                 return JSONUtil.toJSON(dbChatAccount);
             }
         })
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
@@ -436,7 +436,7 @@ public class DeleteFriendFragment extends BaseFragment<IDeleteFriendView, Delete
             headUrl = DeleteFriendHeadManager.getInstance().getHeadFilePath(customIcon);
         } else {
             ContactManager contactManager = ContactManager.getInstance(getContext());
-            headUrl = contactManager.getDefaultHeadUrl(getContext());
+            headUrl = contactManager.getDefaultHead(getContext());
             DeleteFriendHeadManager.getInstance().downloadHeadImage(customIcon);
         }
         RequestOptions options = new RequestOptions()

@@ -104,7 +104,7 @@ public class DeleteFriendPresenter extends MvpBasePresenter<IDeleteFriendView> {
                         DeleteFriendManager.getInstance().checkLocalGeniusNumber(dbChatAccount);
                         return new Pair<>(isSupportLocalDel, dbChatAccount);
                     }
-                }).subscribeOn(Schedulers.e())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Pair<Boolean, DbChatAccount>>() {
                     @Override
@@ -174,7 +174,7 @@ public class DeleteFriendPresenter extends MvpBasePresenter<IDeleteFriendView> {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override

@@ -86,9 +86,9 @@ public class EmojiMsgClickPopupStrategy extends BaseMsgLongClickPopupStrategy {
                 return new Pair<>(isCollect || defaultEmoji, emojiMsg);
 
             }
-        }).d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<Pair<Boolean, EmojiMsg>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Pair<Boolean, EmojiMsg>>() {
                     @Override
                     public void onCompleted() {
                         LogUtil.d(TAG, "collectWindow() onCompleted() called");

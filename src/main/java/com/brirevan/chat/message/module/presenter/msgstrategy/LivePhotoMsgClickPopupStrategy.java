@@ -96,9 +96,9 @@ public class LivePhotoMsgClickPopupStrategy extends BaseMsgLongClickPopupStrateg
         // no popup is shown.
         Observable.fromCallable((Callable<Boolean>) () -> DbEmojiServeImpl.getInstance(context)
                 .getCollectPhotoByKey(smallPicSouce.getKey()) != null)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(collected -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(collected -> {
                             showCollectAndRelay(photoMsg, msgView, finalDialogPopupWindow, isSelfMsg, msgPresenter, mIsViewAttached, collected);
                         }, throwable -> LogUtil.e(TAG, "collectAndRelayWindow error : ", throwable));
     }
@@ -193,9 +193,9 @@ public class LivePhotoMsgClickPopupStrategy extends BaseMsgLongClickPopupStrateg
         DialogPopupWindow finalDialogPopupWindow = dialogPopupWindow;
         Observable.fromCallable((Callable<Boolean>) () -> DbEmojiServeImpl.getInstance(context)
                 .getCollectPhotoByKey(smallPicSouce.getKey()) != null)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(isCollected -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(isCollected -> {
                             showCollect(photoMsg, msgView, finalDialogPopupWindow, isSelfMsg, msgPresenter, mIsViewAttached, isCollected);
                         }, throwable -> LogUtil.e(TAG, "collectWindow error : ", throwable));
     }

@@ -79,8 +79,8 @@ public class PhotoMsgClickPopupStrategy extends BaseMsgLongClickPopupStrategy {
         if (smallPicSouce != null && !TextUtils.isEmpty(smallPicSouce.getKey())) {
             //执行异步操作
             Observable.fromCallable((Callable<Boolean>) () -> DbEmojiServeImpl.getInstance(context).getCollectPhotoByKey(smallPicSouce.getKey()) != null)
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(collected -> showCollectAndRelay(photoMsg, msgView,
                             finalDialogPopupWindow, isSend, presenter, isViewAttached, collected), throwable -> {
                         LogUtil.e(TAG, "collectAndRelayWindow error : ", throwable);
@@ -175,8 +175,8 @@ public class PhotoMsgClickPopupStrategy extends BaseMsgLongClickPopupStrategy {
         if (smallPicSouce != null && !TextUtils.isEmpty(smallPicSouce.getKey())) {
             //执行异步操作
             Observable.fromCallable((Callable<Boolean>) () -> DbEmojiServeImpl.getInstance(context).getCollectPhotoByKey(smallPicSouce.getKey()) != null)
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(collected -> showCollect(photoMsg, msgView,
                             finalDialogPopupWindow, isSend, msgPresenter, isViewAttached, collected), throwable -> {
                         LogUtil.e(TAG, "collectWindow error : ", throwable);

@@ -279,8 +279,8 @@ public class TextMsgClickPopupStrategy extends BaseMsgLongClickPopupStrategy {
             public Boolean call() throws Exception {
                 return startTtsCheck();
             }
-        }).a(AndroidSchedulers.mainThread())
-                .b(new Action1<Boolean>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         // On false the check has already shown a toast or sent its event, so

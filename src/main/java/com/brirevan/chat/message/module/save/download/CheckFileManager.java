@@ -115,7 +115,7 @@ public class CheckFileManager {
     private void checkNormanFileValid(final CheckValidBean bean) {
         // Any error, network or otherwise, only shows the network error toast. Nothing is retried.
         CheckFileValidImpl.getInstance(context).checkValidByFileName(bean)
-                .d(Schedulers.e()).a(Schedulers.e()).b(new Action1<CheckResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Action1<CheckResult>() {
             @Override public void call(CheckResult result) {
                 LogUtil.i(TAG, "result = " + result);
                 dealCheckResult(result, bean);
@@ -130,7 +130,7 @@ public class CheckFileManager {
 
     private void checkTransferFile(final CheckValidBean bean) {
         CheckFileValidImpl.getInstance(context).checkTransferValidByFileName(bean)
-                .d(Schedulers.e()).a(Schedulers.e()).b(new Action1<CheckResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Action1<CheckResult>() {
             @Override public void call(CheckResult result) {
                 LogUtil.i(TAG, "result = " + result);
                 dealCheckResult(result, bean);
@@ -323,7 +323,7 @@ public class CheckFileManager {
         if (fileUrlParam.getType() == null) {
             fileUrlParam.setType("1");
         }
-        proxy.getDownloadUrl(fileUrlParam).d(Schedulers.e()).a(Schedulers.e()).b(new Action1<DownloadUrlVo>() {
+        proxy.getDownloadUrl(fileUrlParam).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Action1<DownloadUrlVo>() {
             @Override
             public void call(DownloadUrlVo downloadUrlVo) {
                 if (downloadUrlVo == null) {

@@ -22,13 +22,13 @@ public class CheckFileValidProxy extends BaseHttpServiceProxy {
         return httpClientProxy.request(BaseUrlManager.getDefaultUrl(context),
                 ICheckValid.class)
                 .checkValidByFileName(checkValidBean)
-                .t(new HttpRxJavaCallback<CheckResult>());
+                .map(new HttpRxJavaCallback<CheckResult>());
     }
 
     public Observable<CheckResult> checkTransferValidByFileName(CheckValidBean checkValidBean){
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context),
                 ICheckValid.class)
                 .checkTransferValidByFileName(checkValidBean)
-                .t(new HttpRxJavaCallback<CheckResult>());
+                .map(new HttpRxJavaCallback<CheckResult>());
     }
 }

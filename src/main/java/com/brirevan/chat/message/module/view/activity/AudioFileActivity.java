@@ -115,8 +115,8 @@ public class AudioFileActivity extends BaseWeiChatActivity<IAudioFileView, Audio
     }
 
     private void parseIntent() {
-        Observable.a((Object) null)
-                .t(new Func1<Object, Object>() {
+        Observable.just((Object) null)
+                .map(new Func1<Object, Object>() {
                     @Override
                     public Object call(Object o) {
                         Intent intent = getIntent();
@@ -131,9 +131,9 @@ public class AudioFileActivity extends BaseWeiChatActivity<IAudioFileView, Audio
                         return audioMsg;
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Action1<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         initData();

@@ -166,7 +166,7 @@ public class BirVoiceActivity extends BaseWeiChatActivity<IBirVoiceView, BirVoic
         LogUtil.d(TAG, "录音的 onCreate: ");
 
        //在子线程中注册监听，完成后在主线程中初始化界面
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 mTelephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
@@ -181,8 +181,8 @@ public class BirVoiceActivity extends BaseWeiChatActivity<IBirVoiceView, BirVoic
                 subscriber.onCompleted();
             }
         })
-        .d(Schedulers.e()).a(AndroidSchedulers.mainThread())
-        .b(new Subscriber<Boolean>() {
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
                 LogUtil.d(TAG, "录音onCompleted: ");

@@ -171,7 +171,7 @@ public class ChangeVoiceActivity extends BaseWeiChatActivity<ChangeVoiceView, Ch
             // Services, receivers and the conversation are set up inside the subscription. The
             // layout is only inflated, and mHandler only created, when onNext reports true. A null
             // intent or a null parsed conversation finishes the page instead.
-            Observable.a(new Observable.OnSubscribe<Boolean>() {
+            Observable.create(new Observable.OnSubscribe<Boolean>() {
                 @Override
                 public void call(Subscriber<? super Boolean> subscriber) {
                     presenter.bindService();
@@ -193,7 +193,7 @@ public class ChangeVoiceActivity extends BaseWeiChatActivity<ChangeVoiceView, Ch
                     }
                     subscriber.onCompleted();
                 }
-            }).d(Schedulers.e()).a(AndroidSchedulers.a()).b(new Subscriber<Boolean>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
                 @Override
                 public void onCompleted() {
 

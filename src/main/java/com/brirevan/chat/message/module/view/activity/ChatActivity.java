@@ -3093,7 +3093,7 @@ public class ChatActivity extends BaseWeiChatActivity<ChatView, ChatPresenter>
             public void run() {
                 if (grantPermissions.contains("android.permission.READ_CONTACTS")) {
                     ContactManager
-                            .getInstance(getApplicationContext()).onContactPermissionGranted();
+                            .getInstance(getApplicationContext()).onContactsPermissionGranted();
                 }
 
                 if (grantPermissions.contains("android.permission.READ_EXTERNAL_STORAGE")) {

@@ -364,9 +364,9 @@ public class PhotoPreviewActivity extends BaseWeiChatActivity {
             checkValidByFileNameObservable = CheckFileValidImpl.getInstance(this).
                     checkValidByFileName(checkValidBean);
         }
-        checkValidByFileNameObservable.d(Schedulers.e())
-                .a(Schedulers.e())
-                .b(new Action1<CheckResult>() {
+        checkValidByFileNameObservable.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Action1<CheckResult>() {
                     @Override
                     public void call(CheckResult result) {
                         LogUtil.i(TAG, "result = " + result);

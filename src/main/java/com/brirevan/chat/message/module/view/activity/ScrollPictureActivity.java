@@ -449,9 +449,9 @@ public class ScrollPictureActivity extends BaseWeiChatActivity<IScrollPictureVie
         } else {
             observable = CheckFileValidImpl.getInstance(this).checkValidByFileName(checkValidBean);
         }
-        observable.d(Schedulers.e())
-            .a(Schedulers.e())
-            .b(new Action1<CheckResult>() {
+        observable.subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(new Action1<CheckResult>() {
                 @Override
                 public void call(CheckResult checkResult) {
                     LogUtil.i(TAG, "result = " + checkResult);
@@ -1475,9 +1475,9 @@ public class ScrollPictureActivity extends BaseWeiChatActivity<IScrollPictureVie
                         " retract: " + isRetract);
                     return new ScrollLongClickDialogBean(isSupportCollect, isCollected, isRelay, isRetract, chatMsg);
                 }
-            }).d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<ScrollLongClickDialogBean>() {
+            }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ScrollLongClickDialogBean>() {
                     @Override
                     public void call(ScrollLongClickDialogBean bean) {
                         if (bean == null) {

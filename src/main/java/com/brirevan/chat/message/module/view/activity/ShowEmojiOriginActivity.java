@@ -86,8 +86,8 @@ public class ShowEmojiOriginActivity extends Activity implements View.OnClickLis
             public EmojiMsg call() throws Exception {
                 return JSONUtil.fromJson(emoji, EmojiMsg.class);
             }
-        }).d(Schedulers.e())
-        .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Action1<EmojiMsg>() {
             @Override
             public void call(EmojiMsg emojiMsg) {

@@ -240,9 +240,9 @@ public class SocialVideoPubStateActivity extends Activity {
             mHttpProxy = new SocialServiceHttpProxy(this);
         }
         mHttpProxy.getPubState(WeiChatApp.getWatchId(), mSocialVideoMsg.getSenderImAccountId(),mSocialVideoMsg.getMsgId())
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<List<SocialVideoPubState>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<SocialVideoPubState>>() {
                     @Override public void onCompleted() {
                     }
 

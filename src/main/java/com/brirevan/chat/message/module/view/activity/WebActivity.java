@@ -77,7 +77,7 @@ public class WebActivity extends BaseWebViewActivity<IWebView, WebPresenter>
      * true：页面销毁时杀死进程。
      * false：页面销毁时不杀死进程。
      */
-    private boolean isKillProcess = LaunchWebViewUtil.isKillProcess();
+    private boolean isKillProcess = LaunchWebViewUtil.needKillProcess();
 
     /**
      * 隐私声明弹窗
@@ -125,7 +125,7 @@ public class WebActivity extends BaseWebViewActivity<IWebView, WebPresenter>
         Intent intent;
         // LaunchWebViewUtil decides which activity is used; SinglePWebActivity always keeps the
         // process alive.
-        if (LaunchWebViewUtil.useWebActivity()) {
+        if (LaunchWebViewUtil.isWebViewInOtherProcess()) {
             intent = new Intent(context, WebActivity.class);
         } else {
             intent = new Intent(context, SinglePWebActivity.class);

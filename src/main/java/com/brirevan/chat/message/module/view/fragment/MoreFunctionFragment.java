@@ -190,7 +190,7 @@ public class MoreFunctionFragment extends BaseFragment<MoreFunctionView, MoreFun
                     msgBinder.sendTextMsg(textMsg);
                     return true;
                 }
-            }).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean result) {
                             // false means nothing was sent, so the view stays on this page. The
@@ -324,7 +324,7 @@ public class MoreFunctionFragment extends BaseFragment<MoreFunctionView, MoreFun
                 isAlbumForbid = SystemPropertyUtil.getBoolean("persist.sys.forbid.album", false);
                 return null;
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     // initView and init run only after the callable has set every switch, the
                     // conversation and isAlbumForbid. The adapter is therefore created with those
@@ -756,11 +756,11 @@ public class MoreFunctionFragment extends BaseFragment<MoreFunctionView, MoreFun
         }
         // The accounts of the current conversation are queried before the red envelope page opens.
         // A failure is only logged, and the page is not opened.
-        Observable.just(dbChatConversation).t(item ->
+        Observable.just(dbChatConversation).map(item ->
                 DBServeImpl.getInstance(
                         getContext()).queryConversationAccounts(item.getConversationId(), item.getConversationType())
-        ).d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+        ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(chatAccountes -> dealStartToSendRedEnvelopeActivity(dbChatConversation, chatAccountes), error -> LogUtil.e(TAG, "startToSendRedEnvelopeActivity error : ", error));
     }
 
@@ -1028,7 +1028,7 @@ public class MoreFunctionFragment extends BaseFragment<MoreFunctionView, MoreFun
             Intent intent = new Intent();
             getTargetIntent(intent);
             return intent;
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Intent>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Intent>() {
             @Override
             public void call(Intent intent) {
                 if (isActivityDestroy()) {

@@ -37,7 +37,7 @@ public class GetTransferRecordTime {
         if (recordTime != 0){
             return recordTime;
         }
-        String data = ModuleSwitchUtil.getSwitchValue(context, 3313, "");
+        String data = ModuleSwitchUtil.getSwitchExtra(context, 3313, "");
         LogUtil.d(TAG,"recordTime = " + data);
         if (TextUtils.isEmpty(data)){
             recordTime = -1;

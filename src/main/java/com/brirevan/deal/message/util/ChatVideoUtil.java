@@ -1,4 +1,0 @@
-package com.brirevan.deal.message.util;
-
-public class ChatVideoUtil {
-}
