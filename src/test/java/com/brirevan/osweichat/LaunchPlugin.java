@@ -1,5 +1,6 @@
 package com.brirevan.osweichat;
 
+import android.app.Activity;
 import android.content.Intent;
 import com.brirevan.weichat.LaunchApp;
 import org.junit.Test;
@@ -12,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Not a test: the plug-in's stand-alone start (README): OSWeiChatApplication (robolectric.properties of this package), then osweichat.view.MainActivity,
  * which plays the launcher's part. Prints the visible texts and writes target/plugin.png.
- * Run: mvn -Dtest=LaunchPlugin test
+ * Stand-ins, -Dseed and -Dmessage as in LaunchApp. Run: mvn -Dtest=LaunchPlugin [-Dseed=FILE] [-Dmessage=TEXT] test
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,6 +24,8 @@ public class LaunchPlugin {
     public void launch() throws Exception {
         String name = "com.brirevan.osweichat.view.MainActivity";
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName() + ", activity: " + name);
-        LaunchApp.show(name, new Intent().setClassName(RuntimeEnvironment.getApplication(), name), "target/plugin.png");
+        LaunchApp.startHosts(RuntimeEnvironment.getApplication());
+        Activity activity = LaunchApp.show(name, new Intent().setClassName(RuntimeEnvironment.getApplication(), name), "target/plugin.png");
+        LaunchApp.receiveMessage(activity, "target/plugin-message.png");
     }
 }

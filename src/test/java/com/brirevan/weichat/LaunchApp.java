@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.brirevan.hosts.AccountProvider;
+import com.brirevan.hosts.Hosts;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import org.junit.Test;
@@ -25,7 +28,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Not a test: the start of the app under Robolectric (README). The Application comes from the manifest;
  * the launcher activity is found as a home screen finds it. Prints the texts of the visible views and
- * writes target/app.png. Run: mvn -Dtest=LaunchApp test
+ * writes target/app.png. The stand-ins (com.brirevan.hosts) start first with the seed file of -Dseed (default
+ * src/test/resources/seed/example.json); with -Dmessage=TEXT the first friend then sends TEXT and the screen is
+ * printed again (target/app-message.png). Run: mvn -Dtest=LaunchApp [-Dseed=FILE] [-Dmessage=TEXT] test
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,11 +40,31 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        startHosts(app);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         String name = found.get(0).activityInfo.name;
         System.out.println("application: " + app.getClass().getName() + ", launcher activity: " + name);
-        show(name, new Intent(main).setClassName(app, name), "target/app.png");
+        Activity activity = show(name, new Intent(main).setClassName(app, name), "target/app.png");
+        receiveMessage(activity, "target/app-message.png");
+    }
+
+    /** Registers the watch's account provider and starts the stand-ins with the seed of -Dseed. */
+    public static void startHosts(Application app) throws Exception {
+        Robolectric.buildContentProvider(AccountProvider.class).create(AccountProvider.AUTHORITY);
+        String url = Hosts.start(app, new File(System.getProperty("seed", "src/test/resources/seed/example.json")));
+        System.out.println("cloud stand-in at " + url);
+    }
+
+    /** With -Dmessage=TEXT: the first friend of the seed sends TEXT; prints and saves the screen again. */
+    public static void receiveMessage(Activity activity, String png) throws Exception {
+        String text = System.getProperty("message");
+        if (text == null) {
+            return;
+        }
+        System.out.println("message from " + Hosts.firstFriend() + ": " + text);
+        Hosts.receive(activity, Hosts.firstFriend(), text);
+        print(activity, png);
     }
 
     /** Starts the activity, lets its work settle, prints the visible texts and saves the screen. */
@@ -47,6 +72,12 @@ public class LaunchApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        print(activity, png);
+        return activity;
+    }
+
+    /** Lets the activity's work settle, prints the visible texts and saves the screen. */
+    static void print(Activity activity, String png) throws Exception {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
@@ -60,7 +91,6 @@ public class LaunchApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + png);
-        return activity;
     }
 
     static void printTexts(View v, String indent) {

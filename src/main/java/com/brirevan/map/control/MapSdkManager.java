@@ -299,13 +299,13 @@ public class MapSdkManager {
 
         //绘制头像
         RequestOptions requestOptions = new RequestOptions()
-                .b(DiskCacheStrategy.b) //磁盘缓存策略
-                .e(true)
-                .a(RequestOptions.a(new CircleCrop())); //圆形裁剪
+                .diskCacheStrategy(DiskCacheStrategy.NONE) //磁盘缓存策略
+                .skipMemoryCache(true)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop())); //圆形裁剪
 
         if (!TextUtils.isEmpty(headUrl)) {   //请求url的头像资源
             LogUtil.i(TAG, "setMarkerData headUrl = " + headUrl);
-            Glide.c(context).a(headUrl).a(requestOptions).a(new RequestListener<Drawable>() {
+            Glide.with(context).load(headUrl).apply(requestOptions).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     createMarkers(context);
@@ -318,10 +318,10 @@ public class MapSdkManager {
                     markerBuilder(context);
                     return false;
                 }
-            }).a(headImg);
+            }).into(headImg);
         } else if (headBitmap != null) {  //请求bitmap 的头像资源
             LogUtil.i(TAG, "setMarkerData headBitmap = " + headBitmap);
-            Glide.c(context).a(headBitmap).a(requestOptions).a(new RequestListener<Drawable>() {
+            Glide.with(context).load(headBitmap).apply(requestOptions).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     createMarkers(context);
@@ -334,10 +334,10 @@ public class MapSdkManager {
                     markerBuilder(context);
                     return false;
                 }
-            }).a(headImg);
+            }).into(headImg);
         } else if (headDrawable != null) { //请求drawable 的头像资源
             LogUtil.i(TAG, "setMarkerData headDrawable = " + headDrawable);
-            Glide.c(context).a(headDrawable).a(requestOptions).a(new RequestListener<Drawable>() {
+            Glide.with(context).load(headDrawable).a(requestOptions).a(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     createMarkers(context);
@@ -354,7 +354,7 @@ public class MapSdkManager {
             }).a(headImg);
         } else if (headUri != null) { //请求uri 的头像资源
             LogUtil.i(TAG, "setMarkerData headUri = " + headUri);
-            Glide.c(context).a(headUri).a(requestOptions).a(new RequestListener<Drawable>() {
+            Glide.with(context).load(headUri).apply(requestOptions).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     createMarkers(context);
@@ -368,7 +368,7 @@ public class MapSdkManager {
                     markerBuilder(context);
                     return false;
                 }
-            }).a(headImg);
+            }).into(headImg);
         }
     }
 

@@ -29,6 +29,5 @@ public class MyInfoBean {
         public void setData(String data) {
             this.data = data;
         }
-
     }
 }

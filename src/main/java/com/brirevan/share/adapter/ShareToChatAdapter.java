@@ -54,7 +54,7 @@ public class ShareToChatAdapter extends RecyclerView.Adapter<ShareToChatAdapter.
         // placeholder.
         option = RequestOptions
                 .bitmapTransform(new MaskTransformation(R.drawable.ic_avatar_frame))
-                .h(R.drawable.ic_portrait_default);
+                .error(R.drawable.ic_portrait_default);
         contactManager = ContactManager.getInstance(context);
         // Only the application context is kept, used for resources and contact lookups.
         this.context = context.getApplicationContext();

@@ -536,14 +536,14 @@ public class ShareDialogManager {
                     @Override
                     public void call(Bitmap bitmap) {
                         RequestOptions options = new RequestOptions()
-                                .diskCacheStrategy(DiskCacheStrategy.b);
+                                .diskCacheStrategy(DiskCacheStrategy.NONE);
                         // A 300 ms cross-fade with cross-fading enabled, so the old drawable fades
                         // out while the new one fades in.
                         DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory
                                 .Builder(300).setCrossFadeEnabled(true).build();
                         GlideApp.with(context)
                                 .load(bitmap)
-                                .transition(DrawableTransitionOptions.a(factory))
+                                .transition(DrawableTransitionOptions.withCrossFade(factory))
                                 .apply(options)
                                 .into(ivContent);
                     }
@@ -609,7 +609,7 @@ public class ShareDialogManager {
      * 加载视频预览图，没有封面地址时从视频生成缩略图
      */
     private void loadPreviewImage(String path, ImageView ivContent, String videoUrl) {
-        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
         // A cover URL is preferred. Without one, a thumbnail is generated from the video, and with
         // neither, nothing is loaded.
         if (TextUtils.isEmpty(path)) {
@@ -676,7 +676,7 @@ public class ShareDialogManager {
                             ivContentBg.getLayoutParams().width = dialogBitmapArgs.getWidth();
                         }
                         RequestOptions options = new RequestOptions()
-                                .diskCacheStrategy(DiskCacheStrategy.b);
+                                .diskCacheStrategy(DiskCacheStrategy.NONE);
                         GlideApp.with(context).load(bitmap).apply(options).into(ivContent);
                     }
                 }, e -> {

@@ -30,4 +30,8 @@ public class XTCShareMessage {
     public byte[] getThumbData() {
         return thumbData;
     }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
 }

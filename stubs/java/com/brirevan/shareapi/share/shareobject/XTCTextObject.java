@@ -15,4 +15,8 @@ public class XTCTextObject implements IShareObject {
     public String getText() {
         return text;
     }
+
+    public void setText(String text) {
+        this.text = text;
+    }
 }

@@ -92,4 +92,68 @@ public class XTCVideoObject implements IShareObject {
     public long getSourceDeadline() {
         return sourceDeadline;
     }
+
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
+    }
+
+    public void setThumbnailPath(String thumbnailPath) {
+        this.thumbnailPath = thumbnailPath;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setZone(String zone) {
+        this.zone = zone;
+    }
+
+    public void setWangSuUrl(String wangSuUrl) {
+        this.wangSuUrl = wangSuUrl;
+    }
+
+    public void setCustomParamMap(SerializableMap customParamMap) {
+        this.customParamMap = customParamMap;
+    }
+
+    public void setVideoKey(String videoKey) {
+        this.videoKey = videoKey;
+    }
+
+    public void setVideoDownloadUrl(String videoDownloadUrl) {
+        this.videoDownloadUrl = videoDownloadUrl;
+    }
+
+    public void setVideoDeadline(long videoDeadline) {
+        this.videoDeadline = videoDeadline;
+    }
+
+    public void setThumbnailKey(String thumbnailKey) {
+        this.thumbnailKey = thumbnailKey;
+    }
+
+    public void setThumbnailDownloadUrl(String thumbnailDownloadUrl) {
+        this.thumbnailDownloadUrl = thumbnailDownloadUrl;
+    }
+
+    public void setThumbnailDeadline(long thumbnailDeadline) {
+        this.thumbnailDeadline = thumbnailDeadline;
+    }
+
+    public void setSourceKey(String sourceKey) {
+        this.sourceKey = sourceKey;
+    }
+
+    public void setSourceDownloadUrl(String sourceDownloadUrl) {
+        this.sourceDownloadUrl = sourceDownloadUrl;
+    }
+
+    public void setSourceDeadline(long sourceDeadline) {
+        this.sourceDeadline = sourceDeadline;
+    }
 }

@@ -31,4 +31,20 @@ public class XTCWebObject implements IShareObject {
     public int getRtosSupport() {
         return rtosSupport;
     }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setExtInfo(String extInfo) {
+        this.extInfo = extInfo;
+    }
+
+    public void setExtMap(SerializableMap extMap) {
+        this.extMap = extMap;
+    }
+
+    public void setRtosSupport(int rtosSupport) {
+        this.rtosSupport = rtosSupport;
+    }
 }

@@ -89,9 +89,9 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         announcementViewHolder.setTitle(activityBean.getTitle());
 
                         RequestOptions options = new RequestOptions()
-                                .f(R.drawable.ic_theme_default)
-                                .g(R.drawable.ic_theme_default)
-                                .h(R.drawable.ic_theme_default);
+                                .placeholder(R.drawable.ic_theme_default)
+                                .fallback(R.drawable.ic_theme_default)
+                                .error(R.drawable.ic_theme_default);
                         // The rounding radius is 23 pixels, applied on top of the placeholder
                         // options.
                         GlideApp.with(mContext)

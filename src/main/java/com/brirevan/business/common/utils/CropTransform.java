@@ -27,14 +27,14 @@ public class CropTransform extends CropTransformation {
     }
 
     @Override
-    protected Bitmap a(Context context, BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(Context context, BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 
         // A width or height of 0 means use the source bitmap's own size on that axis.
         width = width == 0 ? toTransform.getWidth() : width;
         height = height == 0 ? toTransform.getHeight() : height;
         Bitmap.Config config =
                 toTransform.getConfig() != null ? toTransform.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap result = pool.a(width, height, config);
+        Bitmap result = pool.get(width, height, config);
         result.setHasAlpha(true);
 
         float scaleX = (float) width / toTransform.getWidth();

@@ -71,7 +71,7 @@ public class AlphaPlayerDialog extends Dialog implements LifecycleOwner {
         mAlphaPlayerView = (AlphaPlayerView) findViewById(R.id.alphaPlayerView);
 
         lifecycleRegistry = new LifecycleRegistry(this);
-        lifecycleRegistry.a(Lifecycle.State.RESUMED);
+        lifecycleRegistry.markState(Lifecycle.State.RESUMED);
         mAlphaPlayerView.initPlayerController(this, new IPlayerAction() {
             @Override
             public void startAction(int i) {

@@ -99,7 +99,7 @@ public class DialogPopupWindow {
         // Image assets referenced by the animation file are looked up under this assets folder.
         collectEmojiView.setImageAssetsFolder("collect_emoji_success/");
         collectEmojiView.enableMergePathsForKitKatAndAbove(true);
-        LottieComposition.Factory.a(context, "collect_emoji_success.json", new OnCompositionLoadedListener() {
+        LottieComposition.Factory.fromAssetFileName(context, "collect_emoji_success.json", new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
                 lottieComposition = composition;
@@ -123,16 +123,16 @@ public class DialogPopupWindow {
         // fills the field so setComposition below does not receive null. Later calls reuse the
         // stored composition.
         if (lottieComposition == null) {
-            lottieComposition = LottieComposition.Factory.a(root.getContext(), "collect_emoji_success.json");
+            lottieComposition = LottieComposition.Factory.fromFileSync(root.getContext(), "collect_emoji_success.json");
         }
         collectEmojiView.setComposition(lottieComposition);
         if (isCollectSuccess) {
             // The same value is passed as start and end, so the view is held at one point instead
             // of playing a range. The collected and not-collected states use different points.
-            collectEmojiView.playAnimation(lottieComposition.i() / lottieComposition.o(), lottieComposition.i() / lottieComposition.o());
+            collectEmojiView.playAnimation(lottieComposition.getEndFrame() / lottieComposition.getDurationFrames(), lottieComposition.getEndFrame() / lottieComposition.getDurationFrames());
             clickCollectTv.setText(R.string.click_cancel_collect_success);
         } else {
-            collectEmojiView.playAnimation(lottieComposition.h() / lottieComposition.o(), lottieComposition.h() / lottieComposition.o());
+            collectEmojiView.playAnimation(lottieComposition.getStartFrame() / lottieComposition.getDurationFrames(), lottieComposition.getStartFrame() / lottieComposition.getDurationFrames());
             clickCollectTv.setText(R.string.click_collect_text);
         }
         // Tapping either the text or the animation calls click(). A null listener leaves both taps

@@ -81,7 +81,7 @@ public class LottieVolumeView extends BaseVolumeView {
             @Override
             public void run() {
                 // 在后台线程加载并解析动画文件
-                LottieComposition.Factory.a(getContext(), animationName,
+                LottieComposition.Factory.fromAssetFileName(getContext(), animationName,
                         new OnCompositionLoadedListener() {
                             @Override
                             public void onCompositionLoaded(

@@ -86,7 +86,7 @@ public class IntercomVolumeView extends BaseVolumeView {
         HandlerUtil.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                LottieComposition.Factory.a(getContext(), "recording_anim/intercom_data.json", new
+                LottieComposition.Factory.fromAssetFileName(getContext(), "recording_anim/intercom_data.json", new
                         OnCompositionLoadedListener() {
                             @Override
                             public void onCompositionLoaded(LottieComposition composition) {

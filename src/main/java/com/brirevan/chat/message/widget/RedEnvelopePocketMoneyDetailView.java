@@ -94,8 +94,8 @@ public class RedEnvelopePocketMoneyDetailView extends ConstraintLayout {
 
                     // The cast requires headView to be an ImageView.
                     final ImageView finalImageView = (ImageView) headView;
-                    RequestOptions requestOptions = new RequestOptions().u().s()
-                            .h(R.drawable.ic_portrait_default);
+                    RequestOptions requestOptions = new RequestOptions().dontAnimate().circleCrop()
+                            .error(R.drawable.ic_portrait_default);
 
                     // A SimpleTarget is used here so a load failure can go through
                     // showDefaultHead. The 44dp target size is fixed here, apart from the 42dp
@@ -216,8 +216,8 @@ public class RedEnvelopePocketMoneyDetailView extends ConstraintLayout {
      */
     private void showDefaultHead() {
         // Same options as the null-contact branch of setSenderAvatar; keep the two in step.
-        RequestOptions requestOptions = new RequestOptions().u().h(R.drawable.default_custom_default)
-                .s().diskCacheStrategy(DiskCacheStrategy.b);
+        RequestOptions requestOptions = new RequestOptions().dontAnimate().error(R.drawable.default_custom_default)
+                .circleCrop().diskCacheStrategy(DiskCacheStrategy.NONE);
         GlideApp.with(getContext())
                 .load(contactManager.getDefaultHead(getContext()))
                 .apply(requestOptions)
@@ -239,10 +239,10 @@ public class RedEnvelopePocketMoneyDetailView extends ConstraintLayout {
         } else {
             LogUtil.i(TAG, "contactBean is null WatchId or MobileId:" + senderId);
             RequestOptions requestOptions = new RequestOptions()
-                    .u()
-                    .h(R.drawable.default_custom_default)
-                    .s()
-                    .diskCacheStrategy(DiskCacheStrategy.b);
+                    .dontAnimate()
+                    .error(R.drawable.default_custom_default)
+                    .circleCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
             GlideApp.with(context)
                     .load(contactManager.getDefaultHead(context))
                     .apply(requestOptions)

@@ -45,5 +45,4 @@ public class EmojiDownloadBean {
     public ICloudManager.OnDownLoadListener getOnDownLoadListener() {
         return onDownLoadListener;
     }
-
 }

@@ -14,5 +14,4 @@ public class EmojiZipPkgData {
     public int getType() {
         return type;
     }
-
 }

@@ -19,6 +19,11 @@ public class DownloadProgressButton extends View {
     public static final int STATE_PAUSED = 2;
     public static final int STATE_FINISHED = 3;
 
+    /**
+     * 高度为wrap_content时的默认高度
+     */
+    private static final int DEFAULT_HEIGHT_DP = 36;
+
     private static final int COLOR_NORMAL = Color.parseColor("#3F9CFF");
     private static final int COLOR_PROGRESS_BG = Color.parseColor("#CFE5FF");
     private static final int COLOR_FINISHED = Color.parseColor("#B5B5B5");
@@ -139,6 +144,14 @@ public class DownloadProgressButton extends View {
         state = STATE_IDLE;
         progress = 0;
         invalidate();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int defaultHeight = Math.round(DEFAULT_HEIGHT_DP * getResources().getDisplayMetrics().density);
+        int height = resolveSize(defaultHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
+        int width = resolveSize(height * 3, widthMeasureSpec);
+        setMeasuredDimension(width, height);
     }
 
     @Override

@@ -44,5 +44,4 @@ public class AccountsBean {
     public void setRealName(String realName) {
         this.realName = realName;
     }
-
 }

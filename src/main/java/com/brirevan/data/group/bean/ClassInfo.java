@@ -36,5 +36,4 @@ public class ClassInfo {
     public void setInfoContent(String infoContent) {
         this.infoContent = infoContent;
     }
-
 }

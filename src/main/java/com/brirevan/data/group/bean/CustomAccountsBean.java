@@ -54,5 +54,4 @@ public class CustomAccountsBean {
     public void setType(int type) {
         this.type = type;
     }
-
 }

@@ -36,16 +36,8 @@ public class DbClassGroup {
     @DatabaseField
     private long conversationId;
 
-    public int getClassGroupId() {
-        return classGroupId;
-    }
-
     public void setClassGroupId(int classGroupId) {
         this.classGroupId = classGroupId;
-    }
-
-    public String getClassGroupName() {
-        return classGroupName;
     }
 
     public void setClassGroupName(String classGroupName) {
@@ -67,5 +59,4 @@ public class DbClassGroup {
     public void setConversationId(long conversationId) {
         this.conversationId = conversationId;
     }
-
 }

@@ -103,10 +103,6 @@ public class GroupsBean {
         return customAccounts;
     }
 
-    public void setCustomAccounts(List<CustomAccountsBean> customAccounts) {
-        this.customAccounts = customAccounts;
-    }
-
     @Override
     public String toString() {
         return "GroupsBean{" +

@@ -45,10 +45,6 @@ public class HomeworkTransferBean {
         return videoTime;
     }
 
-    public void setVideoTime(int videoTime) {
-        this.videoTime = videoTime;
-    }
-
     public List<AccountBean> getAccounts() {
         return accounts;
     }

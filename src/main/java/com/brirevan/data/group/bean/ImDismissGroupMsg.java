@@ -24,5 +24,4 @@ public class ImDismissGroupMsg {
     public void setImDialogId(long imDialogId) {
         this.imDialogId = imDialogId;
     }
-
 }

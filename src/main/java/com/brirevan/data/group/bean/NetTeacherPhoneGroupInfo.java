@@ -26,5 +26,4 @@ public class NetTeacherPhoneGroupInfo {
     public void setGroups(List<GroupsBean> groups) {
         this.groups = groups;
     }
-
 }

@@ -18,16 +18,7 @@ public class NoticeClassGroupOwnerEventBean {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public Object getData() {
         return data;
     }
-
-    public void setData(Object data) {
-        this.data = data;
-    }
-
 }

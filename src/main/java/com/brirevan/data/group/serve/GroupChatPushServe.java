@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.brirevan.bean.chat.DbChatConversation;
 import com.brirevan.bean.chat.DbChatMessage;
 import com.brirevan.bean.constant.GroupStringConstant;
+import com.brirevan.bean.im.ImTextMsg;
 import com.brirevan.bean.dao.DBServeImpl;
 import com.brirevan.bean.dao.DbChatAccount;
 import com.brirevan.bean.event.ChatData;
@@ -189,7 +190,7 @@ public class GroupChatPushServe {
 
             DbChatConversation selfConversation = ConversationManager.getInstance().getConversation();
 
-            EnterGroupInviteMsg textMsg = EnterGroupInviteMsg.toImTextMsg(context, enterGroupInviteMsg, true, selfConversation);
+            ImTextMsg textMsg = EnterGroupInviteMsg.toImTextMsg(context, enterGroupInviteMsg, true, selfConversation);
             String imText = JSONUtil.toJson(textMsg);
             // String.getBytes() with no charset uses the platform default, which is UTF-8 on
             // Android. The reader of these bytes must decode them the same way.
@@ -275,7 +276,7 @@ public class GroupChatPushServe {
 
         DbChatConversation selfConversation = ConversationManager.getInstance().getConversation();
 
-        ClassVoteHintMsg textMsg = ClassVoteHintMsg.toImTextMsg(context, tsClassVoteHintMsg, true, selfConversation);
+        ImTextMsg textMsg = ClassVoteHintMsg.toImTextMsg(context, tsClassVoteHintMsg, true, selfConversation);
         String imText = JSONUtil.toJson(textMsg);
         byte[] bytes = imText.getBytes();
         DbChatMessage dbChatMessage =

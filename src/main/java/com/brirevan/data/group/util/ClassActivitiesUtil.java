@@ -81,7 +81,7 @@ public class ClassActivitiesUtil {
      */
     public static void openClassActivity(Context context, ClassPushBaseMsg msg) {
         if (!WeiChatFunSwitchUtil
-                .isFunctionEnabled(context, "com.brirevan.weichat.classactivities", true)) {
+                .isFunSwitchOpen(context, "com.brirevan.weichat.classactivities", true)) {
             ToastUtil.showShort(context, context.getString(R.string.function_forbid_toast));
             return;
         }

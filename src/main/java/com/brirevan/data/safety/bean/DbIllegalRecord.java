@@ -96,10 +96,6 @@ public class DbIllegalRecord {
         return reportState;
     }
 
-    public void setReportState(boolean reportState) {
-        this.reportState = reportState;
-    }
-
     @Override
     public String toString() {
         return "DbIllegalRecord{" +

@@ -58,56 +58,28 @@ public class DbKindReminderResult {
         return label;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
-    }
-
     public String getSendContent() {
         return sendContent;
-    }
-
-    public void setSendContent(String sendContent) {
-        this.sendContent = sendContent;
     }
 
     public int getSendNotification() {
         return sendNotification;
     }
 
-    public void setSendNotification(int sendNotification) {
-        this.sendNotification = sendNotification;
-    }
-
     public String getSendH5Url() {
         return sendH5Url;
-    }
-
-    public void setSendH5Url(String sendH5Url) {
-        this.sendH5Url = sendH5Url;
     }
 
     public String getReceiveContent() {
         return receiveContent;
     }
 
-    public void setReceiveContent(String receiveContent) {
-        this.receiveContent = receiveContent;
-    }
-
     public int getReceiveNotification() {
         return receiveNotification;
     }
 
-    public void setReceiveNotification(int receiveNotification) {
-        this.receiveNotification = receiveNotification;
-    }
-
     public String getReceiveH5Url() {
         return receiveH5Url;
-    }
-
-    public void setReceiveH5Url(String receiveH5Url) {
-        this.receiveH5Url = receiveH5Url;
     }
 
     @Override

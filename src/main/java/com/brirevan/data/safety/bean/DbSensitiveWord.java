@@ -15,12 +15,7 @@ public class DbSensitiveWord {
     @DatabaseField
     private String sensitiveWord;
 
-    public String getSensitiveWord() {
-        return sensitiveWord;
-    }
-
     public void setSensitiveWord(String sensitiveWord) {
         this.sensitiveWord = sensitiveWord;
     }
-
 }

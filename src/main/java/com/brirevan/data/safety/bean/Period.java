@@ -13,16 +13,7 @@ public class Period {
         return s;
     }
 
-    public void setS(String s) {
-        this.s = s;
-    }
-
     public String getE() {
         return e;
     }
-
-    public void setE(String e) {
-        this.e = e;
-    }
-
 }

@@ -47,21 +47,21 @@ public final class RequestProto {
         }
         @Override
         public int getDataType(int index) {
-            return dataType_.c(index);
+            return dataType_.getInt(index);
         }
         private void ensureDataTypeIsMutable() {
             Internal.IntList intList = dataType_;
-            if (!intList.a()) {
+            if (!intList.isModifiable()) {
                 dataType_ = GeneratedMessageLite.mutableCopy(intList);
             }
         }
         private void setDataType(int index, int value) {
             ensureDataTypeIsMutable();
-            dataType_.a(index, value);
+            dataType_.setInt(index, value);
         }
         private void addDataType(int value) {
             ensureDataTypeIsMutable();
-            dataType_.d(value);
+            dataType_.addInt(value);
         }
         private void addAllDataType(Iterable<? extends Integer> values) {
             ensureDataTypeIsMutable();
@@ -333,21 +333,21 @@ public final class RequestProto {
         }
         @Override
         public int getDataType(int index) {
-            return dataType_.c(index);
+            return dataType_.getInt(index);
         }
         private void ensureDataTypeIsMutable() {
             Internal.IntList intList = dataType_;
-            if (!intList.a()) {
+            if (!intList.isModifiable()) {
                 dataType_ = GeneratedMessageLite.mutableCopy(intList);
             }
         }
         private void setDataType(int index, int value) {
             ensureDataTypeIsMutable();
-            dataType_.a(index, value);
+            dataType_.setInt(index, value);
         }
         private void addDataType(int value) {
             ensureDataTypeIsMutable();
-            dataType_.d(value);
+            dataType_.addInt(value);
         }
         private void addAllDataType(Iterable<? extends Integer> values) {
             ensureDataTypeIsMutable();
@@ -722,21 +722,21 @@ public final class RequestProto {
          */
         @Override
         public int getDataType(int index) {
-            return dataType_.c(index);
+            return dataType_.getInt(index);
         }
         private void ensureDataTypeIsMutable() {
             Internal.IntList intList = dataType_;
-            if (!intList.a()) {
+            if (!intList.isModifiable()) {
                 dataType_ = GeneratedMessageLite.mutableCopy(intList);
             }
         }
         private void setDataType(int index, int value) {
             ensureDataTypeIsMutable();
-            dataType_.a(index, value);
+            dataType_.setInt(index, value);
         }
         private void addDataType(int value) {
             ensureDataTypeIsMutable();
-            dataType_.d(value);
+            dataType_.addInt(value);
         }
         private void addAllDataType(Iterable<? extends Integer> values) {
             ensureDataTypeIsMutable();
@@ -1183,21 +1183,21 @@ public final class RequestProto {
          */
         @Override
         public int getDataType(int index) {
-            return dataType_.c(index);
+            return dataType_.getInt(index);
         }
         private void ensureDataTypeIsMutable() {
             Internal.IntList intList = dataType_;
-            if (!intList.a()) {
+            if (!intList.isModifiable()) {
                 dataType_ = GeneratedMessageLite.mutableCopy(intList);
             }
         }
         private void setDataType(int index, int value) {
             ensureDataTypeIsMutable();
-            dataType_.a(index, value);
+            dataType_.setInt(index, value);
         }
         private void addDataType(int value) {
             ensureDataTypeIsMutable();
-            dataType_.d(value);
+            dataType_.addInt(value);
         }
         private void addAllDataType(Iterable<? extends Integer> values) {
             ensureDataTypeIsMutable();
@@ -1399,21 +1399,21 @@ public final class RequestProto {
         }
         @Override
         public int getSessionType(int index) {
-            return sessionType_.c(index);
+            return sessionType_.getInt(index);
         }
         private void ensureSessionTypeIsMutable() {
             Internal.IntList intList = sessionType_;
-            if (!intList.a()) {
+            if (!intList.isModifiable()) {
                 sessionType_ = GeneratedMessageLite.mutableCopy(intList);
             }
         }
         private void setSessionType(int index, int value) {
             ensureSessionTypeIsMutable();
-            sessionType_.a(index, value);
+            sessionType_.setInt(index, value);
         }
         private void addSessionType(int value) {
             ensureSessionTypeIsMutable();
-            sessionType_.d(value);
+            sessionType_.addInt(value);
         }
         private void addAllSessionType(Iterable<? extends Integer> values) {
             ensureSessionTypeIsMutable();
@@ -1623,21 +1623,21 @@ public final class RequestProto {
         }
         @Override
         public int getSessionType(int index) {
-            return sessionType_.c(index);
+            return sessionType_.getInt(index);
         }
         private void ensureSessionTypeIsMutable() {
             Internal.IntList intList = sessionType_;
-            if (!intList.a()) {
+            if (!intList.isModifiable()) {
                 sessionType_ = GeneratedMessageLite.mutableCopy(intList);
             }
         }
         private void setSessionType(int index, int value) {
             ensureSessionTypeIsMutable();
-            sessionType_.a(index, value);
+            sessionType_.setInt(index, value);
         }
         private void addSessionType(int value) {
             ensureSessionTypeIsMutable();
-            sessionType_.d(value);
+            sessionType_.addInt(value);
         }
         private void addAllSessionType(Iterable<? extends Integer> values) {
             ensureSessionTypeIsMutable();
@@ -1901,21 +1901,21 @@ public final class RequestProto {
          */
         @Override
         public int getSessionType(int index) {
-            return sessionType_.c(index);
+            return sessionType_.getInt(index);
         }
         private void ensureSessionTypeIsMutable() {
             Internal.IntList intList = sessionType_;
-            if (!intList.a()) {
+            if (!intList.isModifiable()) {
                 sessionType_ = GeneratedMessageLite.mutableCopy(intList);
             }
         }
         private void setSessionType(int index, int value) {
             ensureSessionTypeIsMutable();
-            sessionType_.a(index, value);
+            sessionType_.setInt(index, value);
         }
         private void addSessionType(int value) {
             ensureSessionTypeIsMutable();
-            sessionType_.d(value);
+            sessionType_.addInt(value);
         }
         private void addAllSessionType(Iterable<? extends Integer> values) {
             ensureSessionTypeIsMutable();
@@ -2178,21 +2178,21 @@ public final class RequestProto {
          */
         @Override
         public int getDataType(int index) {
-            return dataType_.c(index);
+            return dataType_.getInt(index);
         }
         private void ensureDataTypeIsMutable() {
             Internal.IntList intList = dataType_;
-            if (!intList.a()) {
+            if (!intList.isModifiable()) {
                 dataType_ = GeneratedMessageLite.mutableCopy(intList);
             }
         }
         private void setDataType(int index, int value) {
             ensureDataTypeIsMutable();
-            dataType_.a(index, value);
+            dataType_.setInt(index, value);
         }
         private void addDataType(int value) {
             ensureDataTypeIsMutable();
-            dataType_.d(value);
+            dataType_.addInt(value);
         }
         private void addAllDataType(Iterable<? extends Integer> values) {
             ensureDataTypeIsMutable();
@@ -2471,21 +2471,21 @@ public final class RequestProto {
          */
         @Override
         public int getDataType(int index) {
-            return dataType_.c(index);
+            return dataType_.getInt(index);
         }
         private void ensureDataTypeIsMutable() {
             Internal.IntList intList = dataType_;
-            if (!intList.a()) {
+            if (!intList.isModifiable()) {
                 dataType_ = GeneratedMessageLite.mutableCopy(intList);
             }
         }
         private void setDataType(int index, int value) {
             ensureDataTypeIsMutable();
-            dataType_.a(index, value);
+            dataType_.setInt(index, value);
         }
         private void addDataType(int value) {
             ensureDataTypeIsMutable();
-            dataType_.d(value);
+            dataType_.addInt(value);
         }
         private void addAllDataType(Iterable<? extends Integer> values) {
             ensureDataTypeIsMutable();

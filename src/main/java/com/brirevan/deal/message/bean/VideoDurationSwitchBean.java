@@ -10,5 +10,4 @@ public class VideoDurationSwitchBean {
     public long getDuration() {
         return duration;
     }
-
 }

@@ -1314,7 +1314,7 @@ public class MsgService extends Service {
         for (int i = 0; i < listerBeans.size(); i++) {
             chatMsgs.add(listerBeans.get(i).getPhotoMsg());
         }
-        ReceiveChatData<ChatMsg> chatData = new ReceiveChatData<>();
+        ReceiveChatData<List<ChatMsg>> chatData = new ReceiveChatData<>();
         // Type 1 is the same "add" event type that sendAddMsg posts; here it carries the whole
         // list in one event.
         chatData.setType(1);
@@ -2195,7 +2195,7 @@ public class MsgService extends Service {
 				boolean isIntercomGroup = mConversation != null && mConversation.isIntercomGroup();
 
 				// On failure the row is written with status 3 and sync key 0.
-				final DbChatMessage chatMessage = mDbDealMsgServe.insertOrUpdateDbVoiceMsg(id, conversationId, chatType, 3, 0, imVoiceMsg, isIntercomGroup);
+				final DbChatMessage chatMessage = mDbDealMsgServe.insertOrUpdateDbVoiceMsg(id, conversationId, chatType, 3, 0L, imVoiceMsg, isIntercomGroup);
 
 				if (chatMessage != null) {
 					if (listener != null) {
@@ -2411,7 +2411,7 @@ public class MsgService extends Service {
 					DbChatConversation conversation = ConversationManager.getInstance().getConversation();
 					boolean isIntercomGroup = conversation != null && conversation.isIntercomGroup();
 
-					mDbDealMsgServe.insertOrUpdateDbVoiceMsg(thisMsgId, conversationId, chatType, 3, 0, imVoiceMsg, isIntercomGroup);
+					mDbDealMsgServe.insertOrUpdateDbVoiceMsg(thisMsgId, conversationId, chatType, 3, 0L, imVoiceMsg, isIntercomGroup);
 
                     if (listener != null) {
                         listener.onSendFailure(thisMsgId, 0);

@@ -252,25 +252,25 @@ public class CameraEmoticonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // half the screen size, so a 720x1280 screen gives 360x640.
                 options = RequestOptions.bitmapTransform(new BlurTransformation(18, 1))
                     .override(mWidth / 2, mHeight / 2)
-                    .e(true)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .f(R.drawable.ic_selfie_album_default);
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.ic_selfie_album_default);
                 // Visibility is set in both branches because holders are recycled. Otherwise a
                 // reused holder could keep the previous item's badge.
                 holder.sensitiveView.setVisibility(View.VISIBLE);
             } else {
                 options = new RequestOptions()
                     .override(mWidth / 2, mHeight / 2)
-                    .e(true)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .f(R.drawable.ic_selfie_album_default);
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.ic_selfie_album_default);
                 holder.sensitiveView.setVisibility(View.GONE);
             }
             RequestListener<Drawable> drawableRequestListener = getDrawableRequestListener();
             GlideApp.with(mContext)
                 .load(cameraEmoticonBean.getEmoticonPath())
                 .apply(options)
-                .b(drawableRequestListener)
+                .listener(drawableRequestListener)
                 .into(imageView);
         }
 

@@ -820,8 +820,8 @@ public class CollectEmojiAdapter extends LoadMoreAdapter {
      */
     private void loadPreviewImg(String iconUrl, ImageView ivEmotion) {
         RequestOptions requestOptions = new RequestOptions()
-                .f(R.drawable.pi_default)
-                .b(new MultiTransformation(new CenterCrop(), new RoundedCorners(
+                .placeholder(R.drawable.pi_default)
+                .transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(
                         UiCommonUtil.dp2Px(mContext, 12))));
         GlideApp.with(context)
                 .load(iconUrl)
@@ -1298,8 +1298,8 @@ public class CollectEmojiAdapter extends LoadMoreAdapter {
         void setCollectEmoji(DbCollectEmoji dbCollectEmoji) {
             LogUtil.i(TAG, "setCollectEmoji dbCollectEmoji:" + dbCollectEmoji);
             RequestOptions requestOptions = new RequestOptions()
-                    .f(R.drawable.pi_default)
-                    .b(new MultiTransformation(new CenterCrop(), new RoundedCorners(
+                    .placeholder(R.drawable.pi_default)
+                    .transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(
                             UiCommonUtil.dp2Px(mContext, 12))));
             // Source priority: big-face type, then type 1 past its URL deadline, then thumbnail
             // path, watch path, emoji tag, and finally the loading drawable.
@@ -1311,32 +1311,32 @@ public class CollectEmojiAdapter extends LoadMoreAdapter {
             } else if (dbCollectEmoji.getType() == 1
                     && System.currentTimeMillis() >= dbCollectEmoji.getUrlDeadline()) {
                 GlideApp.with(context)
-                        .m()
+                        .asDrawable()
                         .load(Integer.valueOf(R.drawable.loading))
                         .apply(requestOptions)
                         .into(collectEmojiIv);
             } else if (!TextUtils.isEmpty(dbCollectEmoji.getThumPath())) {
                 GlideApp.with(context)
-                        .m()
+                        .asDrawable()
                         .load(dbCollectEmoji.getThumPath())
                         .apply(requestOptions)
                         .into(collectEmojiIv);
             } else if (!TextUtils.isEmpty(dbCollectEmoji.getWatchPath())) {
                 GlideApp.with(context)
-                        .m()
+                        .asDrawable()
                         .load(dbCollectEmoji.getWatchPath())
                         .apply(requestOptions)
                         .into(collectEmojiIv);
             } else if (!TextUtils.isEmpty(dbCollectEmoji.getEmojiTag())) {
                 GlideApp.with(context)
-                        .m()
+                        .asDrawable()
                         .load(dbCollectEmoji.getEmojiTag())
                         .apply(requestOptions)
                         .into(collectEmojiIv);
             } else {
                 // This last case applies no rounded corners or crop.
                 GlideApp.with(context)
-                        .m()
+                        .asDrawable()
                         .load(Integer.valueOf(R.drawable.loading))
                         .into(collectEmojiIv);
             }

@@ -149,12 +149,12 @@ public class EmojiDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void loadPreviewImg(String previewUrl, ImageView imageView) {
         RequestOptions requestOptions = new RequestOptions()
-                .f(R.drawable.pi_default)
-                .b(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(UiCommonUtil.dp2Px(context, 12))));
+                .placeholder(R.drawable.pi_default)
+                .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(UiCommonUtil.dp2Px(context, 12))));
         GlideApp.with(context)
                 .load(previewUrl)
                 .apply(requestOptions)
-                .b(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;

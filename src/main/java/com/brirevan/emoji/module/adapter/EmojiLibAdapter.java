@@ -112,13 +112,13 @@ public class EmojiLibAdapter extends LoadMoreAdapter {
 
             }
             RequestOptions options = new RequestOptions()
-                    .f(R.drawable.ic_emoji_lib_item_loading)
-                    .b(new RoundedCornersTransformation(DimenUtil.dip2px(mContext,6f), 0));
+                    .placeholder(R.drawable.ic_emoji_lib_item_loading)
+                    .transform(new RoundedCornersTransformation(DimenUtil.dip2px(mContext,6f), 0));
 
-            GlideApp.c(mContext)
-                    .c(Uri.parse(fullPagePath))
-                    .b(options)
-                    .b(new RequestListener<Drawable>() {
+            GlideApp.with(mContext)
+                    .load(Uri.parse(fullPagePath))
+                    .apply(options)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                             // Returning false leaves failure handling to Glide and the target.
@@ -132,13 +132,13 @@ public class EmojiLibAdapter extends LoadMoreAdapter {
                             // put the drawable into the ImageView.
                             if (resource instanceof GifDrawable) {
                                 GifDrawable gifDrawable = (GifDrawable) resource;
-                                gifDrawable.a(2);
+                                gifDrawable.setLoopCount(2);
                                 gifDrawable.start();
                             }
                             return false;
                         }
                     })
-                    .a(myViewHolder.emoji);
+                    .into(myViewHolder.emoji);
             /**设置收藏符表状态**/
             if (collectEmojiSwitch && emoji.isFavoriteEmoji()) {
                 myViewHolder.collectStatus.setVisibility(View.VISIBLE);

@@ -64,8 +64,8 @@ public class EmojiStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Built once and shared by every row: center-cropped, with only the top two corners
         // rounded by 12dp.
         options = new RequestOptions()
-                .f(R.drawable.pi_default)
-                .b(new MultiTransformation(new CenterCrop(),
+                .placeholder(R.drawable.pi_default)
+                .transform(new MultiTransformation(new CenterCrop(),
                         new RoundedCornersTransformation(UiCommonUtil.dp2Px(mContext, 12.0F), 0,
                                 RoundedCornersTransformation.CornerType.TOP_LEFT),
                         new RoundedCornersTransformation(UiCommonUtil.dp2Px(mContext, 12.0F), 0,
@@ -107,11 +107,11 @@ public class EmojiStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             if (!TextUtils.isEmpty(bean.getCover())) {
-                GlideApp.c(mContext)
-                        .m()
-                        .b(bean.getCover())
-                        .b(options)
-                        .a(emojiStoreHolder.ivEmojiPreImage);
+                GlideApp.with(mContext)
+                        .asDrawable()
+                        .load(bean.getCover())
+                        .apply(options)
+                        .into(emojiStoreHolder.ivEmojiPreImage);
             }
         }
     }

@@ -60,8 +60,8 @@ public class NormalEmojiAdapter extends RecyclerView.Adapter<NormalEmojiAdapter.
         }
 
         options = new RequestOptions()
-                .f(R.drawable.loading)
-                .b(new MultiTransformation(
+                .placeholder(R.drawable.loading)
+                .transform(new MultiTransformation(
                         new CenterCrop(),
                         new RoundedCorners(UiCommonUtil.dp2Px(mContext, 12.0F))
                 ))
@@ -84,23 +84,23 @@ public class NormalEmojiAdapter extends RecyclerView.Adapter<NormalEmojiAdapter.
         // Image source order: emoji tag if non-empty, then watch path, then the loading drawable.
         // Only the first two branches use options.
         if(!TextUtils.isEmpty(dbCollectEmoji.getEmojiTag())) {
-            GlideApp.c(mContext)
-                    .m()
-                    .b(dbCollectEmoji.getEmojiTag())
-                    .b(options)
-                    .a(holder.mIvEmoji);
+            GlideApp.with(mContext)
+                    .asDrawable()
+                    .load(dbCollectEmoji.getEmojiTag())
+                    .apply(options)
+                    .into(holder.mIvEmoji);
         } else {
             if(!TextUtils.isEmpty(dbCollectEmoji.getWatchPath())) {
-                GlideApp.c(mContext)
-                        .m()
-                        .b(dbCollectEmoji.getWatchPath())
-                        .b(options)
-                        .a(holder.mIvEmoji);
+                GlideApp.with(mContext)
+                        .asDrawable()
+                        .load(dbCollectEmoji.getWatchPath())
+                        .apply(options)
+                        .into(holder.mIvEmoji);
             } else {
-                GlideApp.c(mContext)
-                        .m()
-                        .b(Integer.valueOf(R.drawable.loading))
-                        .a(holder.mIvEmoji);
+                GlideApp.with(mContext)
+                        .asDrawable()
+                        .load(Integer.valueOf(R.drawable.loading))
+                        .into(holder.mIvEmoji);
             }
         }
     }

@@ -58,8 +58,8 @@ public class RabbitEmojiAdapter extends RecyclerView.Adapter<RabbitEmojiAdapter.
         }
 
         options = new RequestOptions()
-                .f(R.drawable.loading)
-                .b(new MultiTransformation(
+                .placeholder(R.drawable.loading)
+                .transform(new MultiTransformation(
                         new CenterCrop(),
                         new RoundedCorners(UiCommonUtil.dp2Px(mContext, 6.0F))
                 ))
@@ -83,16 +83,16 @@ public class RabbitEmojiAdapter extends RecyclerView.Adapter<RabbitEmojiAdapter.
         // Uses the watch path when non-empty, else the loading drawable. Only the first branch
         // uses options.
         if(!TextUtils.isEmpty(dbCollectEmoji.getWatchPath())) {
-            GlideApp.c(holder.mIvEmoji.getContext())
-                    .m()
-                    .b(dbCollectEmoji.getWatchPath())
-                    .b(options)
-                    .a(holder.mIvEmoji);
+            GlideApp.with(holder.mIvEmoji.getContext())
+                    .asDrawable()
+                    .load(dbCollectEmoji.getWatchPath())
+                    .apply(options)
+                    .into(holder.mIvEmoji);
         } else {
-            GlideApp.c(holder.mIvEmoji.getContext())
-                    .m()
-                    .b(Integer.valueOf(R.drawable.loading))
-                    .a(holder.mIvEmoji);
+            GlideApp.with(holder.mIvEmoji.getContext())
+                    .asDrawable()
+                    .load(Integer.valueOf(R.drawable.loading))
+                    .into(holder.mIvEmoji);
         }
     }
 

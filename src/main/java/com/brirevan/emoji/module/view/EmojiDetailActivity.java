@@ -336,7 +336,7 @@ public class EmojiDetailActivity extends BaseWeiChatActivity<EmojiDetailView,
     protected DbCollectEmoji createDbCollectEmoji(SingleEmoji resource) {
         // The tag is the emoji's local file path under the emoji root directory plus the package
         // name, while the watch path is built from the base URL. Both are keyed by the emoji code.
-        String emojiTag = EmojiUtil.getEmojiPath(ChatFileManager.getEmojiRootDir() + resource.getPkgName() +
+        String emojiTag = EmojiUtil.getBigEmojiPath(ChatFileManager.getEmojiRootDir() + resource.getPkgName() +
                 File.separator, resource.getCode());
         String watchPath = EmojiUtil.getWatchPath(resource.getBaseUrl(), resource.getCode());
         DbCollectEmoji emojiMsg = new DbCollectEmoji();

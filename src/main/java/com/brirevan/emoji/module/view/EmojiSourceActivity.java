@@ -122,13 +122,13 @@ public class EmojiSourceActivity extends BaseWeiChatActivity<EmojiSourceView, Em
             // the signature.
             url = getIntent().getStringExtra(Emoji_URL);
             //加载表情url;
-            RequestOptions options = new RequestOptions().f(R.drawable.ic_emoji_lib_item_loading).m()
-                    .b(new GlideRoundImageView(this, 6, 0))
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_emoji_lib_item_loading).centerCrop()
+                    .transform(new GlideRoundImageView(this, 6, 0))
                     .signature(new ObjectKey(String.valueOf(url.length())));
             GlideApp.with(this)
                     .load(url)
                     .apply(options)
-                    .b(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                 boolean isFirstResource) {
@@ -142,7 +142,7 @@ public class EmojiSourceActivity extends BaseWeiChatActivity<EmojiSourceView, Em
                             // Other drawables are shown as they arrive.
                             if (resource instanceof GifDrawable) {
                                 GifDrawable gifDrawable = (GifDrawable) resource;
-                                gifDrawable.a(3);
+                                gifDrawable.setLoopCount(3);
                                 gifDrawable.start();
                             }
                             return false;
@@ -157,13 +157,13 @@ public class EmojiSourceActivity extends BaseWeiChatActivity<EmojiSourceView, Em
             String sourceTitle = getIntent().getStringExtra(Source_Title);
 
             //加载表情url;
-            RequestOptions options = new RequestOptions().f(R.drawable.ic_emoji_lib_item_loading).m()
-                    .b(new GlideRoundImageView(this, 6, 0))
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_emoji_lib_item_loading).centerCrop()
+                    .transform(new GlideRoundImageView(this, 6, 0))
                     .signature(new ObjectKey(String.valueOf(url.length())));
             GlideApp.with(this)
                     .load(url)
                     .apply(options)
-                    .b(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                 boolean isFirstResource) {
@@ -174,7 +174,7 @@ public class EmojiSourceActivity extends BaseWeiChatActivity<EmojiSourceView, Em
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             if (resource instanceof GifDrawable) {
                                 GifDrawable gifDrawable = (GifDrawable) resource;
-                                gifDrawable.a(3);
+                                gifDrawable.setLoopCount(3);
                                 gifDrawable.start();
                             }
                             return false;

@@ -69,9 +69,9 @@ public class LocationPreviewActivity extends BaseWeiChatActivity<ILocationPrevie
         // Loads the remote picture by URL, with the location placeholder drawable set in the
         // request options.
         RequestOptions requestOptions = new RequestOptions()
-                .f(R.drawable.bg_msg_location_placeholder)
-                .h(R.drawable.bg_msg_location_placeholder)
-                .m().diskCacheStrategy(DiskCacheStrategy.d);
+                .placeholder(R.drawable.bg_msg_location_placeholder)
+                .error(R.drawable.bg_msg_location_placeholder)
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         GlideApp.with(this)
                 .load(url)
@@ -90,7 +90,7 @@ public class LocationPreviewActivity extends BaseWeiChatActivity<ILocationPrevie
     @Override
     public void showPlaceHolder() {
         // Same placeholder drawable as above, but loaded with request options applied.
-        RequestOptions requestOptions = new RequestOptions().m().diskCacheStrategy(DiskCacheStrategy.d);
+        RequestOptions requestOptions = new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         GlideApp.with(this)
                 .load(Integer.valueOf(R.drawable.bg_msg_location_placeholder))
                 .apply(requestOptions)

@@ -164,9 +164,9 @@ public class NavigationPreviewActivity extends BaseWeiChatActivity<INavigationPr
             mTvDec.setText(dec);
         }
         RequestOptions options = new RequestOptions()
-                .f(R.drawable.bg_msg_location_placeholder)
-                .b(new GlideRoundImageView(this, 8, 2))
-                .h(R.drawable.bg_msg_location_placeholder);
+                .placeholder(R.drawable.bg_msg_location_placeholder)
+                .transform(new GlideRoundImageView(this, 8, 2))
+                .error(R.drawable.bg_msg_location_placeholder);
         GlideApp.with(this)
                 .load(url)
                 .apply(options)

@@ -122,13 +122,13 @@ public class TTSDownCacheManager {
                 .addParam("time", String.valueOf(startTime))
                 .addParam("sign", TtsUtil.buildSign(startTime))
                 .build()
-                .setOnProgressListener(new OnProgressListener() {
+                .setProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
 
                     }
                 })
-                .start(new OnDownloadListener() {
+                .enqueue(new OnDownloadListener() {
 
                     @Override
                     public void onDownloadComplete() {

@@ -259,7 +259,7 @@ public class PlayShareVideoDialog extends Dialog implements View.OnClickListener
         // If both paths are empty, the loading overlay started here stays visible.
         startLoading();
         final RequestOptions requestOptions = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.b);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         LogUtil.d(TAG, "imagePath = " + imagePath);
         if (TextUtils.isEmpty(imagePath)) {
             if (TextUtils.isEmpty(videoPath)) {

@@ -183,11 +183,11 @@ public class ReportPersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             if (FileUtils.isFileExists(iconPath)) {
                                 File loadingIconFile = new File(iconPath);
                                 drawableRequestOptions1
-                                        .h(R.drawable.default_custom_default)
+                                        .error(R.drawable.default_custom_default)
                                         .signature(new ObjectKey(loadingIconFile.length()));
                             } else {
                                 drawableRequestOptions1
-                                        .h(R.drawable.default_custom_default)
+                                        .error(R.drawable.default_custom_default)
                                         .signature(new ObjectKey(iconPath));
                             }
                             GlideApp.with(context)
@@ -220,7 +220,7 @@ public class ReportPersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.iconView.setTag(R.string.contact_head_last_update_tag, null);
                 GlideApp.with(context).clear(holder.iconView);
                 RequestOptions drawableRequestOptions = new RequestOptions()
-                        .h(R.drawable.default_custom_default);
+                        .error(R.drawable.default_custom_default);
                 GlideApp.with(context).load(contactManager.getDefaultHead(context))
                         .apply(drawableRequestOptions).into((holder.iconView));
             }
@@ -275,7 +275,7 @@ public class ReportPersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Only ImageView targets are loaded; any other view is logged and left unchanged.
         if (avatarView instanceof ImageView) {
             RequestOptions drawableRequestOptions = RequestOptions
-                    .b(R.drawable.default_custom_default);
+                    .errorOf(R.drawable.default_custom_default);
             GlideApp.with(context).clear(avatarView);
             GlideApp.with(context).load(drawable).apply(drawableRequestOptions).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) avatarView);
         } else {

@@ -74,16 +74,16 @@ public class MessageImageHolder extends AbsBaseMessageHolder {
                 // Center-crops first, then rounds the corners, so the rounding applies to the
                 // cropped image.
                 RequestOptions options = new RequestOptions()
-                        .b(new MultiTransformation(new CenterCrop(), new RoundedCorners(roundCornerRadius)))
-                        .f(R.drawable.ic_selfie_album_default)
-                        .diskCacheStrategy(DiskCacheStrategy.e);
+                        .transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(roundCornerRadius)))
+                        .placeholder(R.drawable.ic_selfie_album_default)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                 // The cross-fade lasts 300 ms.
                 DrawableCrossFadeFactory factory =
                         new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
                 GlideApp.with(context)
                         .load(photoMsg.getLocalPath())
                         .apply(options)
-                        .transition(DrawableTransitionOptions.a(factory))
+                        .transition(DrawableTransitionOptions.withCrossFade(factory))
                         .into(new DrawableImageViewTarget(photoView));
             } else {
                 LogUtil.i(TAG, "setPhotoData: file is not exist.");
@@ -167,9 +167,9 @@ public class MessageImageHolder extends AbsBaseMessageHolder {
     public void loadPhoto(PhotoMsg msg, ImageView view, String downloadUrl) {
         //设置图片圆角角度
         RequestOptions options = new RequestOptions()
-                .b(new MultiTransformation(new CenterCrop(), new RoundedCorners(roundCornerRadius)))
-                .f(R.drawable.ic_selfie_album_default)
-                .diskCacheStrategy(DiskCacheStrategy.e);
+                .transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(roundCornerRadius)))
+                .placeholder(R.drawable.ic_selfie_album_default)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
         // The scale type is set on every load because a recycled view may still hold the one from
         // an earlier bind.
@@ -180,22 +180,22 @@ public class MessageImageHolder extends AbsBaseMessageHolder {
                 DialogBitmapArgs dialogBitmapArgs = shareImageMsg.getDialogBitmapArgs();
                 //按裁剪参数加载图片
                 RequestOptions optionsCustom = new RequestOptions()
-                        .b(
+                        .transform(
                                 new RoundedCorners(roundCornerRadius))
-                        .f(R.drawable.ic_selfie_album_default_custom)
-                        .diskCacheStrategy(DiskCacheStrategy.e)
-                        .b(new CropTransform(dialogBitmapArgs.getCropWidth(), dialogBitmapArgs.getCropHeight(), dialogBitmapArgs.getCutStart(), dialogBitmapArgs.getCutTop()));
+                        .placeholder(R.drawable.ic_selfie_album_default_custom)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .transform(new CropTransform(dialogBitmapArgs.getCropWidth(), dialogBitmapArgs.getCropHeight(), dialogBitmapArgs.getCutStart(), dialogBitmapArgs.getCutTop()));
                 GlideApp.with(context)
                         .load(downloadUrl)
                         .apply(optionsCustom)
-                        .transition(DrawableTransitionOptions.a(factory))
+                        .transition(DrawableTransitionOptions.withCrossFade(factory))
                         .into(view);
             } else {
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 GlideApp.with(context)
                         .load(downloadUrl)
                         .apply(options)
-                        .transition(DrawableTransitionOptions.a(factory))
+                        .transition(DrawableTransitionOptions.withCrossFade(factory))
                         .into(view);
             }
         } else {
@@ -203,7 +203,7 @@ public class MessageImageHolder extends AbsBaseMessageHolder {
             GlideApp.with(context)
                     .load(downloadUrl)
                     .apply(options)
-                    .transition(DrawableTransitionOptions.a(factory))
+                    .transition(DrawableTransitionOptions.withCrossFade(factory))
                     .into(view);
         }
 

@@ -64,15 +64,15 @@ public class MessageShareVideoHolder extends AbsBaseMessageHolder {
             // never reused. The override size is the view's current size, which is 0 before
             // layout.
             RequestOptions glideOptions = new RequestOptions()
-                    .h(R.drawable.ic_selfie_album_default)
-                    .f(R.drawable.loading)
-                    .diskCacheStrategy(DiskCacheStrategy.c)
+                    .error(R.drawable.ic_selfie_album_default)
+                    .placeholder(R.drawable.loading)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .override(videoView.getWidth(), videoView.getHeight())
-                    .b(new GlideRoundImageView(context, 4, 0))
-                    .u().signature(new ObjectKey(String.valueOf(Math.random())));
+                    .transform(new GlideRoundImageView(context, 4, 0))
+                    .dontAnimate().signature(new ObjectKey(String.valueOf(Math.random())));
             GlideApp.with(context).load(shareVideoMsg.getLocalThumbnailPath())
                     .apply(glideOptions)
-                    .b(new RequestListener() {
+                    .listener(new RequestListener() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                             return false;

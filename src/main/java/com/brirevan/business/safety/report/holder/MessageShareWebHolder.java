@@ -63,7 +63,7 @@ public class MessageShareWebHolder extends MessageImageHolder {
             // The cache key comes from the array's identity hashCode, so a different byte[]
             // instance gets a different key even with the same bytes.
             if (appIcon != null && appPic != null) {
-                GlideApp.with(context).c(appPic).a(new ObjectKey(String.valueOf(appPic.hashCode()))).a(appIcon);
+                GlideApp.with(context).load(appPic).signature(new ObjectKey(String.valueOf(appPic.hashCode()))).into(appIcon);
             }
             if (appName != null) {
                 appName.setText(msg.getAppName());

@@ -61,14 +61,14 @@ public class MessageVideoHolder extends AbsBaseMessageHolder {
         // Width and height are read at bind time and are 0 if the view has not been laid out yet.
         // The key string is built from Math.random(), so it differs on every bind.
         RequestOptions options = new RequestOptions()
-                .h(R.drawable.ic_selfie_album_default)
-                .f(R.drawable.loading)
-                .b(DiskCacheStrategy.c).b(videoThumb.getWidth(),
-                        videoThumb.getHeight()).b(new GlideRoundImageView(context, 4, 0))
+                .error(R.drawable.ic_selfie_album_default)
+                .placeholder(R.drawable.loading)
+                .diskCacheStrategy(DiskCacheStrategy.DATA).override(videoThumb.getWidth(),
+                        videoThumb.getHeight()).transform(new GlideRoundImageView(context, 4, 0))
                 .u().b(new ObjectKey(String.valueOf(Math.random())));
-        GlideApp.with(context).c(msg.getLocalThumbnailPath())
-                .b(options)
-                .b(new RequestListener<Drawable>() {
+        GlideApp.with(context).load(msg.getLocalThumbnailPath())
+                .apply(options)
+                .listener(new RequestListener<Drawable>() {
                     // Returning false lets Glide continue its normal failure handling.
                     @Override
                     public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
@@ -83,6 +83,6 @@ public class MessageVideoHolder extends AbsBaseMessageHolder {
                         videoThumb.setImageDrawable(drawable);
                         return true;
                     }
-                }).a(videoThumb);
+                }).into(videoThumb);
     }
 }

@@ -109,7 +109,7 @@ public class AddPlayGroupAdapter extends RecyclerView.Adapter<AddPlayGroupAdapte
                 holder.memberIcon.setTag(R.string.contact_head_dislocation_tag, null);
                 holder.memberIcon.setTag(R.string.contact_head_last_update_tag, null);
                 RequestOptions requestOptions = new RequestOptions()
-                        .h(R.drawable.default_custom_default);
+                        .error(R.drawable.default_custom_default);
                 GlideApp.with(mContext)
                         .load(contactManager.getDefaultHead(mContext))
                         .apply(requestOptions)
@@ -210,7 +210,7 @@ public class AddPlayGroupAdapter extends RecyclerView.Adapter<AddPlayGroupAdapte
         }
 
         RequestOptions requestOptions = RequestOptions
-                .b(R.drawable.default_custom_default);
+                .errorOf(R.drawable.default_custom_default);
         // Cancel any earlier request on this view so it cannot finish after the new one and
         // overwrite it.
         GlideApp.with(mContext).clear(avatarView);

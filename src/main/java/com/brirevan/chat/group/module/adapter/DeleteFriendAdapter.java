@@ -107,7 +107,7 @@ public class DeleteFriendAdapter extends RecyclerView.Adapter<DeleteFriendAdapte
             // Every branch below uses the same options, so the avatar-frame mask applies to both
             // real and default portraits.
             RequestOptions requestOptions = RequestOptions.bitmapTransform(new MaskTransformation(R.drawable.ic_avatar_frame))
-                    .h(R.drawable.default_custom_default);
+                    .error(R.drawable.default_custom_default);
             ContactBean contactBean = contactManager.getContactByWatchId(dbChatAccount.getAccountId());
             String defaultPortrait = contactManager.getDefaultHead(mContext);
 

@@ -240,7 +240,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
       // The signature changes on every bind, so a result cached under an earlier key is not reused
       // and the image is loaded again each time.
       RequestOptions requestOptions = new RequestOptions()
-          .h(R.drawable.default_custom_default)
+          .error(R.drawable.default_custom_default)
           .signature(new ObjectKey(System.currentTimeMillis()));
       if (item.getAccountId().equals(getWatchId())) {
         // Shows the app-wide name for the own watch, falling back to the account nickname when it
@@ -280,7 +280,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
                 .apply(requestOptions).into(holder.memberIcon);
           } else if (item.getAccountType() == 0) {
             RequestOptions parentRequestOptions = new RequestOptions()
-                .h(R.drawable.default_custom_default);
+                .error(R.drawable.default_custom_default);
             GlideApp.with(mContext)
                 .load(contactManager.getDefaultHeadPath(mContext, item.getRole()))
                 .apply(parentRequestOptions)
@@ -559,7 +559,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
     avatarView.setTag(R.string.contact_head_dislocation_tag, null);
     avatarView.setTag(R.string.contact_head_last_update_tag, null);
     if (avatarView instanceof ImageView) {
-      RequestOptions options = RequestOptions.b(R.drawable.default_custom_default);
+      RequestOptions options = RequestOptions.errorOf(R.drawable.default_custom_default);
       GlideApp.with(mContext).clear(avatarView);
       GlideApp.with(mContext).load(bitmapDrawable)
           .apply(options)

@@ -172,12 +172,12 @@ public class InviteFriendAdapter extends RecyclerView.Adapter<InviteFriendAdapte
             String headerPath = ChatFileManager.getHeaderPath(account.getAvatar());
 
             RequestOptions requestOptions = RequestOptions.bitmapTransform(new MaskTransformation(R.drawable.ic_avatar_frame))
-                    .h(R.drawable.default_custom_default);
+                    .error(R.drawable.default_custom_default);
             // The default head is used when the avatar is empty, starts with "default", or yields
             // no local path.
             if (TextUtils.isEmpty(account.getAvatar()) || account.getAvatar().startsWith("default") || TextUtils.isEmpty(headerPath)) {
                 GlideApp
-                        .with(mContext).c(contactManager.getDefaultHead(mContext))
+                        .with(mContext).load(contactManager.getDefaultHead(mContext))
                         .apply(requestOptions).into(memberIcon);
             } else {
                 File file = new File(headerPath);
@@ -192,7 +192,7 @@ public class InviteFriendAdapter extends RecyclerView.Adapter<InviteFriendAdapte
                 } else {
                     // The path is known but the file is absent, so the default head is shown.
                     GlideApp
-                            .with(mContext).c(contactManager.getDefaultHead(mContext))
+                            .with(mContext).load(contactManager.getDefaultHead(mContext))
                             .apply(requestOptions).into(memberIcon);
                 }
             }

@@ -163,7 +163,7 @@ public class ManageGroupAdapter extends RecyclerView.Adapter<ManageGroupAdapter.
                         with(context).clear(holder.memberIcon);
 
                 GlideApp.
-                        with(context).c(contactManager.getDefaultHead(context)).into(holder.memberIcon);
+                        with(context).load(contactManager.getDefaultHead(context)).into(holder.memberIcon);
             }
 
             holder.checkMember.setChecked(map.get(position));
@@ -263,7 +263,7 @@ public class ManageGroupAdapter extends RecyclerView.Adapter<ManageGroupAdapter.
         avatarView.setTag(R.string.contact_head_last_update_tag, null);
         RequestOptions requestOptions = null;
         if (avatarView instanceof ImageView) {
-            requestOptions = RequestOptions.b(R.drawable.default_custom_default);
+            requestOptions = RequestOptions.errorOf(R.drawable.default_custom_default);
         } else {
             LogUtil.e(TAG, "showContactPortrait: view is not ImageView. avatarView is " + avatarView);
             return;

@@ -240,10 +240,10 @@ public class ChooseAdminActivity extends BaseWeiChatActivity<ChooseAdminActivity
         public void showContactPortrait(Context context, ContactHeadManager contactHeadManager, ContactBean contactBean, View view, BitmapDrawable bitmapDrawable) {
             // The view is cast without a check; setMemberIcon always passes ivAvatar.
             ImageView imageView= (ImageView) view;
-            RequestOptions requestOptions = RequestOptions.e()
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .e(true)
-                    .h(R.drawable.ic_portrait_default);
+            RequestOptions requestOptions = RequestOptions.noTransformation()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .error(R.drawable.ic_portrait_default);
 
             GlideApp.with(context).load(bitmapDrawable)
                     .apply(requestOptions)

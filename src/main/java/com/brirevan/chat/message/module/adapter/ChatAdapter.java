@@ -1326,7 +1326,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
             int cornerDp = 10;
             RequestOptions requestOptions = new RequestOptions()
                     .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(cornerDp)))
-                    .placeholder(getAlbumDefaultDrawable()).diskCacheStrategy(DiskCacheStrategy.e);
+                    .placeholder(getAlbumDefaultDrawable()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
             DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder(300)
                     .setCrossFadeEnabled(true).build();
             String localPath = photoMsg.getLocalPath();
@@ -1824,7 +1824,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
                 // 没有数据时,设置默认的主题
                 dbNoticeTheme = groupService.createDefaultNoticeTheme(mContext);
             }
-            RequestOptions requestOptions = new RequestOptions().h(R.drawable.ic_inform);
+            RequestOptions requestOptions = new RequestOptions().error(R.drawable.ic_inform);
             GlideApp.with(mContext).load(dbNoticeTheme.getIcon()).apply(requestOptions).into(holder.iv_theme);
             holder.tv_theme.setText(dbNoticeTheme.getThemeName());
             holder.tv_notice_content.setText(noticeMsg.getContent());
@@ -2643,15 +2643,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
             // CenterCrop runs before RoundedCorners (radius 10 px), so the corners are rounded on
             // the cropped bounds.
             RequestOptions requestOptions = new RequestOptions()
-                    .a(new Transformation[]{new MultiTransformation(new CenterCrop(), new RoundedCorners(10))})
-                    .f(R.drawable.bg_msg_location_placeholder)
-                    .h(R.drawable.bg_msg_location_placeholder)
-                    .diskCacheStrategy(DiskCacheStrategy.d);
-            GlideApp.with(mContext).c(locationPicUrl).b(requestOptions).a(holder.poiMsgIv);
+                    .transforms(new Transformation[]{new MultiTransformation(new CenterCrop(), new RoundedCorners(10))})
+                    .placeholder(R.drawable.bg_msg_location_placeholder)
+                    .error(R.drawable.bg_msg_location_placeholder)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+            GlideApp.with(mContext).load(locationPicUrl).apply(requestOptions).into(holder.poiMsgIv);
         } else {
             // The placeholder is loaded explicitly so a recycled row does not keep the previous
             // map image.
-            GlideApp.with(mContext).c(Integer.valueOf(R.drawable.bg_msg_location_placeholder)).a(holder.poiMsgIv);
+            GlideApp.with(mContext).load(Integer.valueOf(R.drawable.bg_msg_location_placeholder)).into(holder.poiMsgIv);
         }
         if (checkReceipt(msg)) {
             if (onChatViewClickListener != null) {
@@ -2763,8 +2763,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
             public void call(Subscriber<? super File> subscriber) {
                 try {
                     File resourceFile = (File) GlideApp.with(mContext)
-                            .c(url)
-                            .d(SIZE_ORIGINAL, SIZE_ORIGINAL)
+                            .load(url)
+                            .downloadOnly(SIZE_ORIGINAL, SIZE_ORIGINAL)
                             .get();
                     subscriber.onNext(resourceFile);
                 } catch (InterruptedException | ExecutionException e) {
@@ -2784,11 +2784,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
         // rebound to another emoji is dropped. A null tag still loads.
         final String tagResId = String.valueOf(resId);
         holder.emojiView.setTag(R.id.imageloader_uri_1, tagResId);
-        RequestOptions requestOptions = new RequestOptions().c(getEmojiLoadingDrawable());
+        RequestOptions requestOptions = new RequestOptions().placeholder(getEmojiLoadingDrawable());
         GlideApp.with(mContext)
-                .c(Integer.valueOf(resId))
-                .b(requestOptions)
-                .a(new LoadGifViewTarget<Drawable>(holder.emojiView) {
+                .load(Integer.valueOf(resId))
+                .apply(requestOptions)
+                .into(new LoadGifViewTarget<Drawable>(holder.emojiView) {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> t) {
                         Object tag = holder.emojiView.getTag(R.id.imageloader_uri_1);
@@ -2817,11 +2817,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
         LogUtil.d("ChatAdapter", "loadLocalEmoji");
         // The file path is used as the tag for the same stale-result check as loadResourceEmoji.
         holder.emojiView.setTag(R.id.imageloader_uri_1, emojiFilePath);
-        RequestOptions requestOptions = new RequestOptions().c(getEmojiLoadingDrawable());
+        RequestOptions requestOptions = new RequestOptions().placeholder(getEmojiLoadingDrawable());
         GlideApp.with(mContext)
-                .c(emojiFilePath)
-                .b(requestOptions)
-                .a(new LoadGifViewTarget<Drawable>(holder.emojiView) {
+                .load(emojiFilePath)
+                .apply(requestOptions)
+                .into(new LoadGifViewTarget<Drawable>(holder.emojiView) {
                     @Override
                     public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                         Object tag = holder.emojiView.getTag(R.id.imageloader_uri_1);
@@ -2855,11 +2855,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
         // this holder was rebound to another emoji.
         holder.emojiView.setTag(R.id.imageloader_uri_1, url);
         RequestOptions options = new RequestOptions()
-                .c(getEmojiLoadingDrawable());
+                .placeholder(getEmojiLoadingDrawable());
 
         GlideApp.with(mContext)
                 .load(Uri.parse(url))
-                .b(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         LogUtil.d("ChatAdapter", "onLoadFailed: e = " + e);
@@ -3584,10 +3584,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
         if(photoView == null)return;
 
         RequestOptions options = new RequestOptions()
-                .b(new MultiTransformation(new CenterCrop(),
+                .transform(new MultiTransformation(new CenterCrop(),
                         new RoundedCorners(10))
                 )
-                .diskCacheStrategy(DiskCacheStrategy.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 ;
         DrawableCrossFadeFactory factory =
                 new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
@@ -3595,7 +3595,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
         GlideApp.with(mContext)
                 .load(R.drawable.ic_selfie_album_default)
                 .apply(options)
-                .transition(DrawableTransitionOptions.a(factory))
+                .transition(DrawableTransitionOptions.withCrossFade(factory))
                 .into(photoView);
     }
 
@@ -3676,11 +3676,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
     public void glideWithInto(final PhotoMsg photoMsg, final ImageView imageView, final String url) {
         LogUtil.d("ChatAdapter", "glideWithInto: url = ["+url+"]");
         final RequestOptions options = new RequestOptions()
-                .b(new MultiTransformation(new CenterCrop(),
+                .transform(new MultiTransformation(new CenterCrop(),
                         new RoundedCorners(10))
                 )
-                .c(getAlbumDefaultDrawable())
-                .diskCacheStrategy(DiskCacheStrategy.e);
+                .placeholder(getAlbumDefaultDrawable())
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         DrawableCrossFadeFactory factory =
                 new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
 
@@ -3690,16 +3690,16 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
             if (chatMsg.getDialogBitmapArgs() != null && chatMsg.getMessageBitmapArgs() != null) {
                 DialogBitmapArgs dialogBitmapArgs = chatMsg.getDialogBitmapArgs();
                 RequestOptions options2 = new RequestOptions()
-                        .b(new RoundedCorners(10))
-                        .f(R.drawable.ic_selfie_album_default_custom)
-                        .diskCacheStrategy(DiskCacheStrategy.e).b(new CropTransform(dialogBitmapArgs.getCropWidth(),
+                        .transform(new RoundedCorners(10))
+                        .placeholder(R.drawable.ic_selfie_album_default_custom)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).transform(new CropTransform(dialogBitmapArgs.getCropWidth(),
                                 dialogBitmapArgs.getCropHeight(),
                                 dialogBitmapArgs.getCutStart(),
                                 dialogBitmapArgs.getCutTop())
                         );
                 GlideApp.with(mContext)
                         .load(url)
-                        .b(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // Only failures judged retryable trigger a URL refresh and a
@@ -3727,7 +3727,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
                             }
                         })
                         .apply(options2)
-                        .transition(DrawableTransitionOptions.a(factory))
+                        .transition(DrawableTransitionOptions.withCrossFade(factory))
                         .into(imageView);
                 return;
             }
@@ -3736,7 +3736,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         GlideApp.with(mContext)
                 .load(url)
-                .b(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (!imgLoadFailedIdentify.judgeRetry(e)) {
@@ -3753,7 +3753,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
                     }
                 })
                 .apply(options)
-                .transition(DrawableTransitionOptions.a(factory))
+                .transition(DrawableTransitionOptions.withCrossFade(factory))
                 .into(imageView);
     }
 
@@ -4278,7 +4278,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
         @Override
         public Bitmap fetchBitmap(LottieImageAsset asset) {
             /* picDir + 文件名称 */
-            String s = picDir + File.separator + asset.d();
+            String s = picDir + File.separator + asset.getFileName();
             LogUtil.d("C_ACT_ChatAdapter", "MyDelegate fetchBitmap = " + s);
             return BitmapFactory.decodeFile(s);
         }

@@ -123,7 +123,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
 
 
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.b);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         holder.itemView.setLayoutParams(layoutParams);
         // Cleared first so a recycled view does not show the previous image while Glide loads the
         // new one.
@@ -188,7 +188,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
             GlideApp
                     .with(mContext)
                     .load(R.drawable.ic_func_sound)
-                    .a(R.drawable.ic_func_sound)
+                    .placeholder(R.drawable.ic_func_sound)
                     .apply(options)
                     .into(holder.mEmojiImgIv);
             holder.mEmojiDescTv.setText(mContext.getText(R.string.change_voice));
@@ -199,13 +199,13 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
             if (emojiSwitchState) {
                 GlideApp.with(mContext)
                         .load(R.drawable.ic_func_bucket)
-                        .a(R.drawable.ic_func_bucket)
+                        .placeholder(R.drawable.ic_func_bucket)
                         .apply(options)
                         .into(holder.mEmojiImgIv);
             } else {
                 GlideApp.with(mContext)
                         .load(R.drawable.ic_func_bucket_dis)
-                        .a(R.drawable.ic_func_bucket_dis)
+                        .placeholder(R.drawable.ic_func_bucket_dis)
                         .apply(options)
                         .into(holder.mEmojiImgIv);
             }
@@ -214,7 +214,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
         } else if (emoji.getShowType() == 3) {    //视频
             GlideApp.with(mContext)
                     .load(R.drawable.ic_func_videos)
-                    .a(R.drawable.ic_func_videos)
+                    .placeholder(R.drawable.ic_func_videos)
                     .apply(options)
                     .into(holder.mEmojiImgIv);
             holder.mEmojiDescTv.setText(mContext.getText(R.string.short_video));
@@ -222,7 +222,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
         } else if (emoji.getShowType() == 4) {   //拍照
             GlideApp.with(mContext)
                     .load(R.drawable.ic_func_camera)
-                    .a(R.drawable.ic_func_camera)
+                    .placeholder(R.drawable.ic_func_camera)
                     .apply(options)
                     .into(holder.mEmojiImgIv);
             holder.mEmojiDescTv.setText(mContext.getText(R.string.photo_chat));
@@ -230,7 +230,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
         } else if (emoji.getShowType() == 5) {  //相册
             GlideApp.with(mContext)
                     .load(R.drawable.ic_func_album)
-                    .a(R.drawable.ic_func_album)
+                    .placeholder(R.drawable.ic_func_album)
                     .apply(options)
                     .into(holder.mEmojiImgIv);
             holder.mEmojiDescTv.setText(mContext.getText(R.string.album));
@@ -239,13 +239,13 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
             if (redEnvelopeSwitchState) {
                 GlideApp.with(mContext)
                         .load(R.drawable.ic_red_packet)
-                        .a(R.drawable.ic_red_packet)
+                        .placeholder(R.drawable.ic_red_packet)
                         .apply(options)
                         .into(holder.mEmojiImgIv);
             } else {
                 GlideApp.with(mContext)
                         .load(R.drawable.ic_red_packet_dis)
-                        .a(R.drawable.ic_red_packet_dis)
+                        .placeholder(R.drawable.ic_red_packet_dis)
                         .apply(options)
                         .into(holder.mEmojiImgIv);
             }
@@ -255,13 +255,13 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
             if (classActivitiesSwitchState) {
                 GlideApp.with(mContext)
                         .load(R.drawable.ic_func_class_activities)
-                        .a(R.drawable.ic_func_class_activities)
+                        .placeholder(R.drawable.ic_func_class_activities)
                         .apply(options)
                         .into(holder.mEmojiImgIv);
             } else {
                 GlideApp.with(mContext)
                         .load(R.drawable.ic_func_class_activities_dis)
-                        .a(R.drawable.ic_func_class_activities_dis)
+                        .placeholder(R.drawable.ic_func_class_activities_dis)
                         .apply(options)
                         .into(holder.mEmojiImgIv);
             }
@@ -270,7 +270,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
         } else if (emoji.getShowType() == 8) {  //定位
             GlideApp.with(mContext)
                     .load(R.drawable.ic_func_location)
-                    .a(R.drawable.ic_func_location)
+                    .placeholder(R.drawable.ic_func_location)
                     .apply(options)
                     .into(holder.mEmojiImgIv);
             holder.mEmojiDescTv.setText(mContext.getText(R.string.send_location));
@@ -278,13 +278,13 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
             if (dynamicVisualFunSwitchState) {
                 GlideApp.with(mContext)
                         .load(R.drawable.ic_chat_change_genius)
-                        .a(R.drawable.ic_chat_change_genius)
+                        .placeholder(R.drawable.ic_chat_change_genius)
                         .apply(options)
                         .into(holder.mEmojiImgIv);
             } else {
                 GlideApp.with(mContext)
                         .load(R.drawable.ic_chat_change_genius_dis)
-                        .a(R.drawable.ic_chat_change_genius_dis)
+                        .placeholder(R.drawable.ic_chat_change_genius_dis)
                         .apply(options)
                         .into(holder.mEmojiImgIv);
             }
@@ -296,7 +296,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
         }else if(emoji.getShowType() == 12){ //AI文字
             GlideApp.with(mContext)
                     .load(R.drawable.ic_aitext_icon)
-                    .a(R.drawable.ic_aitext_icon)
+                    .placeholder(R.drawable.ic_aitext_icon)
                     .apply(options)
                     .into(holder.mEmojiImgIv);
             holder.mEmojiDescTv.setText(mContext.getText(R.string.ai_text));
@@ -311,7 +311,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
         GlideApp
                 .with(mContext)
                 .load(R.drawable.ic_wechat_voice)
-                .a(R.drawable.ic_wechat_voice)
+                .placeholder(R.drawable.ic_wechat_voice)
                 .apply(options)
                 .into(holder.mEmojiImgIv);
         holder.mEmojiDescTv.setText(mContext.getText(R.string.string_weichat_voice));

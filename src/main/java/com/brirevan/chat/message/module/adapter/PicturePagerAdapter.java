@@ -226,8 +226,8 @@ public class PicturePagerAdapter extends PagerAdapter {
         int requestHeight = imageSize != null ? imageSize.height : Target.SIZE_ORIGINAL;
         requestOptions = new RequestOptions()
                 .override(requestWidth, requestHeight)
-                .f(R.drawable.ic_picture_placeholder)
-                .diskCacheStrategy(DiskCacheStrategy.e);
+                .placeholder(R.drawable.ic_picture_placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
         if (noScroll) {
             showSmall(viewHolder, pictureData, photoPath, requestOptions);
@@ -267,8 +267,8 @@ public class PicturePagerAdapter extends PagerAdapter {
         }
         viewHolder.mPvSmallPicture.setScaleType(ImageView.ScaleType.FIT_CENTER);
         GlideApp.with(context)
-                .c(photoPath)
-                .b(new RequestListener<Drawable>() {
+                .load(photoPath)
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // A local load failure falls back to the network. The index is looked up
@@ -285,8 +285,8 @@ public class PicturePagerAdapter extends PagerAdapter {
                         return false;
                     }
                 })
-                .b(requestOptions)
-                .b(new RequestListener<Drawable>() {
+                .apply(requestOptions)
+                .listener(new RequestListener<Drawable>() {
                          @Override
                          public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> glideDrawableTarget, boolean b) {
                              return false;
@@ -299,7 +299,7 @@ public class PicturePagerAdapter extends PagerAdapter {
                      }
 
                 )
-                .a(viewHolder.mPvSmallPicture);
+                .into(viewHolder.mPvSmallPicture);
         LogUtil.d(TAG, "scaleType: " + viewHolder.mPvSmallPicture.getScaleType());
     }
 
@@ -308,9 +308,9 @@ public class PicturePagerAdapter extends PagerAdapter {
         LogUtil.d(TAG, "showBig");
 
         GlideApp.with(context)
-                .c(photoPath)
-                .b(glideOptions)
-                .b(new RequestListener<Drawable>() {
+                .load(photoPath)
+                .apply(glideOptions)
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         getPictureFromNet(viewHolder, data, getPictureDataPosition(data));
@@ -322,7 +322,7 @@ public class PicturePagerAdapter extends PagerAdapter {
                         // A GIF decoded for the big view is loaded again into the small view
                         // instead.
                         if (resource instanceof GifDrawable) {
-                            showSmall(viewHolder, data, photoPath, glideOptions.q());
+                            showSmall(viewHolder, data, photoPath, glideOptions.centerInside());
                         } else {
                             viewHolder.mPvSmallPicture.setVisibility(View.GONE);
                             processImage(viewHolder.mPvBigPicture);
@@ -330,7 +330,7 @@ public class PicturePagerAdapter extends PagerAdapter {
                         return false;
                     }
                 })
-                .a(viewHolder.mPvBigPicture);
+                .into(viewHolder.mPvBigPicture);
         LogUtil.d(TAG, "scaleType: " + viewHolder.mPvBigPicture.getScaleType());
     }
 
@@ -513,8 +513,8 @@ public class PicturePagerAdapter extends PagerAdapter {
                     public void call(Subscriber<? super File> subscriber) {
                         try {
                             File downFile = (File) GlideApp.with(context)
-                                    .c(url)
-                                    .d(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+                                    .load(url)
+                                    .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                             subscriber.onNext(downFile);
                             subscriber.onCompleted();
                         } catch (InterruptedException | ExecutionException e) {
@@ -583,8 +583,8 @@ public class PicturePagerAdapter extends PagerAdapter {
                 if (!((Activity) context).isDestroyed()) {
                     GlideApp
                             .with(context)
-                            .c(Integer.valueOf(R.drawable.ic_picture_placeholder))
-                            .a(viewHolder.mPvSmallPicture);
+                            .load(Integer.valueOf(R.drawable.ic_picture_placeholder))
+                            .into(viewHolder.mPvSmallPicture);
                 } else {
                     LogUtil.w(TAG, "activity isDestroyed return showLoadError");
                 }

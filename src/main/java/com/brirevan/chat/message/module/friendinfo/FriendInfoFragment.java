@@ -517,8 +517,8 @@ public class FriendInfoFragment extends BaseFragment<IFriendInfoView, FriendInfo
         //封面
         RequestOptions options = new RequestOptions()
                 .signature(new ObjectKey(System.currentTimeMillis()))
-                .f(defaultBg)
-                .h(defaultBg);
+                .placeholder(defaultBg)
+                .error(defaultBg);
         GlideApp.with(this).load(bgPath).apply(options).into(ivGenderBackground);
     }
 
@@ -1158,7 +1158,7 @@ public class FriendInfoFragment extends BaseFragment<IFriendInfoView, FriendInfo
 
         final ImageView targetView = (ImageView)view;  // 目标View
         RequestOptions options = new RequestOptions()
-                .u().s().h(R.drawable.ic_portrait_default);
+                .dontAnimate().circleCrop().error(R.drawable.ic_portrait_default);
         // 加载好友头像
         GlideApp.with(context).load(portraitDrawable).apply(options)
                 .into(new SimpleTarget<Drawable>(getResources().getDimensionPixelSize(R.dimen.dp_44),
@@ -1177,7 +1177,7 @@ public class FriendInfoFragment extends BaseFragment<IFriendInfoView, FriendInfo
 
     private void showDefaultHead() {
         RequestOptions options = new RequestOptions()
-                .u().s().diskCacheStrategy(DiskCacheStrategy.b);
+                .dontAnimate().circleCrop().diskCacheStrategy(DiskCacheStrategy.NONE);
         GlideApp.with(this.getContext()).load(presenter.getDefaultHead()).apply(options).into(ivHead);
     }
 
@@ -1266,7 +1266,7 @@ public class FriendInfoFragment extends BaseFragment<IFriendInfoView, FriendInfo
         } else {
             mScrollLayout.setEnable(false);
             RequestOptions options = new RequestOptions()
-                    .u().s().diskCacheStrategy(DiskCacheStrategy.b).h(R.drawable.default_custom_default);
+                    .dontAnimate().circleCrop().diskCacheStrategy(DiskCacheStrategy.NONE).error(R.drawable.default_custom_default);
             // Account type 2 gets the teacher portrait and hides the signature, moment, level,
             // badge and genius-number items.
             if(friend.getAccountType() == 2) {
@@ -1312,9 +1312,9 @@ public class FriendInfoFragment extends BaseFragment<IFriendInfoView, FriendInfo
         RequestOptions options = new RequestOptions()
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .signature(new ObjectKey(contactBean.getLastUpdatedTimestamp()))
-                .u()
-                .s()
-                .h(R.drawable.default_custom_default);
+                .dontAnimate()
+                .circleCrop()
+                .error(R.drawable.default_custom_default);
         GlideApp.with(mContext).load(contactBean.getPhotoPath()).apply(options).into(ivHead);
     }
 

@@ -805,8 +805,8 @@ public class ScrollPicturePresenter extends MvpBasePresenter<IScrollPictureView>
             try {
                 // 原始尺寸
                 return GlideApp.with(context)
-                        .c(imgUrl)
-                        .d(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        .load(imgUrl)
+                        .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
             } catch (Exception e) {
                 // Any failure yields null.

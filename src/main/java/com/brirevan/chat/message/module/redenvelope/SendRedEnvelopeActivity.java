@@ -473,14 +473,14 @@ public class SendRedEnvelopeActivity extends BaseWeiChatActivity<SendRedEnvelope
 
         // 当一进入页面，mSendGrade为1，配置积分最大值不能大于1的时候
         if (mSendGrade == MIN_GRADE && (mCurrPerMaxIntegral <= MIN_GRADE)) {
-            GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_down_cant).m().into(mIvGradeDown);
-            GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_up_cant).m().into(mIvGradeUp);
+            GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_down_cant).centerInside().into(mIvGradeDown);
+            GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_up_cant).centerInside().into(mIvGradeUp);
             mIvGradeDown.setCanLongClick(false);
             mIvGradeUp.setCanLongClick(false);
 
         } else {
             if (mSendGrade == MIN_GRADE) {//到达积分下限
-                GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_down_cant).m().into(mIvGradeDown);//积分减号
+                GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_down_cant).centerInside().into(mIvGradeDown);//积分减号
                 mIvGradeDown.setCanLongClick(false);
                 mIvGradeUp.setCanLongClick(true);
                 // Stops any repeating long press as soon as the lower bound is reached. The up
@@ -488,13 +488,13 @@ public class SendRedEnvelopeActivity extends BaseWeiChatActivity<SendRedEnvelope
                 mIvGradeDown.exitLongClick();
 
             } else if (mSendGrade >= mCurrPerMaxIntegral) {//到达积分上限
-                GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_up_cant).m().into(mIvGradeUp);//积分加号
+                GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_up_cant).centerInside().into(mIvGradeUp);//积分加号
                 mIvGradeDown.setCanLongClick(true);
                 mIvGradeUp.setCanLongClick(false);
                 mIvGradeUp.exitLongClick();
             } else {
-                GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_down).m().into(mIvGradeDown);
-                GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_up).m().into(mIvGradeUp);
+                GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_down).centerInside().into(mIvGradeDown);
+                GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_up).centerInside().into(mIvGradeUp);
                 mIvGradeDown.setCanLongClick(true);
                 mIvGradeUp.setCanLongClick(true);
             }
@@ -514,26 +514,26 @@ public class SendRedEnvelopeActivity extends BaseWeiChatActivity<SendRedEnvelope
         // With a maximum of 1 (single chat, or a missing "max_num"), both count buttons are
         // disabled.
         if (mSendNum == MIN_NUM && (mCurrMaxNum == MIN_NUM)) {
-            GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_down_cant).m().into(mIvNumDown);
-            GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_up_cant).m().into(mIvNumUp);
+            GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_down_cant).centerInside().into(mIvNumDown);
+            GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_up_cant).centerInside().into(mIvNumUp);
             mIvNumDown.setCanLongClick(false);
             mIvNumUp.setCanLongClick(false);
         } else {
             if (mSendNum == MIN_NUM) {
-                GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_down_cant).m().into(mIvNumDown);
-                GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_up).m().into(mIvNumUp);
+                GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_down_cant).centerInside().into(mIvNumDown);
+                GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_up).centerInside().into(mIvNumUp);
                 mIvNumDown.setCanLongClick(false);
                 mIvNumUp.setCanLongClick(true);
                 mIvNumDown.exitLongClick(); //数量到达下限时退出长按
             } else if (mSendNum >= mCurrMaxNum) {
-                GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_up_cant).m().into(mIvNumUp);
-                GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_down).m().into(mIvNumDown);
+                GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_up_cant).centerInside().into(mIvNumUp);
+                GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_down).centerInside().into(mIvNumDown);
                 mIvNumDown.setCanLongClick(true);
                 mIvNumUp.setCanLongClick(false);
                 mIvNumUp.exitLongClick();
             } else {
-                GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_down).m().into(mIvNumDown);
-                GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_up).m().into(mIvNumUp);
+                GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_down).centerInside().into(mIvNumDown);
+                GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_up).centerInside().into(mIvNumUp);
                 mIvNumDown.setCanLongClick(true);
                 mIvNumUp.setCanLongClick(true);
             }

@@ -31,10 +31,6 @@ public class CollectedPhotoBody {
         this.pageNum = pageNum;
     }
 
-    public int getPageSize() {
-        return pageSize;
-    }
-
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
     }

@@ -33,9 +33,4 @@ public class CollectedPhotoResponse {
     public int getTotalPage() {
         return totalPage;
     }
-
-    public void setTotalPage(int totalPage) {
-        this.totalPage = totalPage;
-    }
-
 }

@@ -16,5 +16,4 @@ public class EmojiInfoParam {
     public void setIds(List<Integer> ids) {
         this.ids = ids;
     }
-
 }

@@ -42,9 +42,4 @@ public class NetEmojiLibSub {
     public List<SourceDetail> getSourceDetails() {
         return sourceDetails;
     }
-
-    public void setSourceDetails(List<SourceDetail> sourceDetails) {
-        this.sourceDetails = sourceDetails;
-    }
-
 }

@@ -31,10 +31,6 @@ public class NetEmojiOrEmoticons {
         return emoticonsUUID;
     }
 
-    public void setEmoticonsUUID(String emoticonsUUID) {
-        this.emoticonsUUID = emoticonsUUID;
-    }
-
     @Override
     public String toString() {
         return "NetEmojiOrEmoticons{" +

@@ -16,5 +16,4 @@ public class NetEmoticonsInfo {
     public void setExpressions(List<EmoticonsDetail> expressions) {
         this.expressions = expressions;
     }
-
 }

@@ -29,5 +29,4 @@ public class ReqEmojiSoreParam {
     public void setClientType(int clientType) {
         this.clientType = clientType;
     }
-
 }

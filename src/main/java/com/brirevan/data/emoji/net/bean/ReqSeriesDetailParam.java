@@ -18,5 +18,4 @@ public class ReqSeriesDetailParam {
     public void setSeriesId(int seriesId) {
         this.seriesId = seriesId;
     }
-
 }

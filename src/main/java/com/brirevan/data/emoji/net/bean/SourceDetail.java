@@ -30,9 +30,4 @@ public class SourceDetail {
     public String getAppLogoPath() {
         return appLogoPath;
     }
-
-    public void setAppLogoPath(String appLogoPath) {
-        this.appLogoPath = appLogoPath;
-    }
-
 }

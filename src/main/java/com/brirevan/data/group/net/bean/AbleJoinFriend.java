@@ -9,15 +9,6 @@ public class AbleJoinFriend {
 
     private List<FriendsBean> friends;
 
-    public List<FriendsBean> getFriends() {
-        return friends;
-    }
-
-    public void setFriends(List<FriendsBean> friends) {
-        this.friends = friends;
-    }
-
     public static class FriendsBean {
-
     }
 }

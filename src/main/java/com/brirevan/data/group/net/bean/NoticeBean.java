@@ -87,10 +87,6 @@ public class NoticeBean {
         this.createTime = createTime;
     }
 
-    public int getIsCancel() {
-        return isCancel;
-    }
-
     public void setIsCancel(int isCancel) {
         this.isCancel = isCancel;
     }

@@ -12,9 +12,4 @@ public class NoticeListBean {
     public List<NoticeBean> getNoticeList() {
         return noticeList;
     }
-
-    public void setNoticeList(List<NoticeBean> noticeList) {
-        this.noticeList = noticeList;
-    }
-
 }

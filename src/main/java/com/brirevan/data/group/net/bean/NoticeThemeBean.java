@@ -54,5 +54,4 @@ public class NoticeThemeBean {
     public void setUpdateTime(String updateTime) {
         this.updateTime = updateTime;
     }
-
 }

@@ -46,6 +46,5 @@ public class SchoolInfo {
         public void setLng(double lng) {
             this.lng = lng;
         }
-
     }
 }

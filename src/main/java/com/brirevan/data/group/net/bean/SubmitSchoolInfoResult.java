@@ -25,24 +25,12 @@ public class SubmitSchoolInfoResult {
         return auditId;
     }
 
-    public void setAuditId(String auditId) {
-        this.auditId = auditId;
-    }
-
     public String getAppUrl() {
         return appUrl;
     }
 
-    public void setAppUrl(String appUrl) {
-        this.appUrl = appUrl;
-    }
-
     public String getWatchUrl() {
         return watchUrl;
-    }
-
-    public void setWatchUrl(String watchUrl) {
-        this.watchUrl = watchUrl;
     }
 
     @Override

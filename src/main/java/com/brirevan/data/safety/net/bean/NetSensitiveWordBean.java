@@ -22,9 +22,4 @@ public class NetSensitiveWordBean {
     public List<String> getSelectWord() {
         return selectWord;
     }
-
-    public void setSelectWord(List<String> selectWord) {
-        this.selectWord = selectWord;
-    }
-
 }

@@ -111,7 +111,7 @@ public class NewSendMsgUploadHelper {
         LogUtil.d(TAG, "onResourceUploadFail: msgId = [" + msgId + "], errorCode = [" + errorCode + "]");
         // A message deleted while it was still sending is taken out of that cache here, and no
         // point is reported for it.
-        ChatMsg deleteMsg = DataCache.getInstance().removeSendingDeletedMsg(msgId);
+        Boolean deleteMsg = DataCache.getInstance().removeSendingDeletedMsg(msgId);
         boolean isDeleteMsg = deleteMsg != null;
         if (isDeleteMsg) {
             LogUtil.d(TAG, "onResourceUploadFail: isDeleteMsg");

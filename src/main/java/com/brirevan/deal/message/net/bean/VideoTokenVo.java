@@ -46,10 +46,6 @@ public class VideoTokenVo {
         return iconUploadToken;
     }
 
-    public void setIconUploadToken(String iconUploadToken) {
-        this.iconUploadToken = iconUploadToken;
-    }
-
     public CloudFileResource getSource() {
         return source;
     }

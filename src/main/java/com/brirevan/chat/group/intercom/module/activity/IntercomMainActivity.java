@@ -127,7 +127,7 @@ public class IntercomMainActivity extends BaseIntercomActivity<IntercomMainView,
         // onHeadLoadResult even when the image paths are unchanged.
         RequestOptions options = new RequestOptions()
                 .signature(new ObjectKey(SystemClock.elapsedRealtime()))
-                .h(R.drawable.default_custom_default);
+                .error(R.drawable.default_custom_default);
         // Slots are filled as head1 (contact 3), head2 (self), head3 (contact 4) and head4 (fixed
         // drawable).
         GlideApp.with(this).load(ContactManager.getInstance(getApplicationContext())

@@ -824,7 +824,7 @@ public class IntercomMatchActivity extends BaseIntercomActivity<IntercomMatchVie
         // The fallback load is posted to the view's queue, so it starts after the failed request's
         // callback has returned.
         imageView.post(() -> {
-            RequestOptions options = new RequestOptions().h(R.drawable.default_custom_default);
+            RequestOptions options = new RequestOptions().error(R.drawable.default_custom_default);
             GlideApp.with(IntercomMatchActivity.this)
                     .load(contactManager.getDefaultHead(getApplicationContext()))
                     .apply(options)

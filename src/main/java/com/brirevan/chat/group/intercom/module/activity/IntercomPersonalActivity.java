@@ -254,18 +254,18 @@ public class IntercomPersonalActivity extends BaseIntercomActivity<IntercomPerso
     private void showHeadView(Object icon,Object key) {
         LogUtil.d(TAG, "showHeadView: path = [" + icon + "], key = [" + key + "]");
         RequestOptions options = new RequestOptions()
-                .f(R.drawable.intercom_avatar_default)
+                .placeholder(R.drawable.intercom_avatar_default)
                 .signature(new ObjectKey(key));
         GlideApp.with(this)
                 .load(icon)
                 .apply(options)
-                .b(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // On failure, the default contact icon is loaded into the same view on the
                         // UI thread.
                         HandlerUtil.runOnUIThread(() -> {
-                            RequestOptions options1 = new RequestOptions().h(R.drawable.default_custom_default);
+                            RequestOptions options1 = new RequestOptions().error(R.drawable.default_custom_default);
                             GlideApp.with(IntercomPersonalActivity.this)
                                     .load(contactManager.getDefaultHead(getApplicationContext()))
                                     .apply(options1)

@@ -269,19 +269,19 @@ public class IntercomMemberAdapter extends RecyclerView.Adapter<IntercomMemberAd
          */
         private void showHeadView(Object model, Object signature) {
             RequestOptions requestOptions = new RequestOptions()
-                    .f(R.drawable.intercom_avatar_default)
+                    .placeholder(R.drawable.intercom_avatar_default)
                     .signature(new ObjectKey(signature));
             GlideApp.with(mContext)
                     .load(model)
                     .apply(requestOptions)
-                    .b(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // The fallback load is posted to the view's queue, so it starts after
                             // this failure callback has returned instead of from inside it.
                             mIvHead.post(() -> {
                                 RequestOptions failRequestOptions = new RequestOptions()
-                                        .h(R.drawable.default_custom_default);
+                                        .error(R.drawable.default_custom_default);
                                 GlideApp.with(mContext)
                                         .load(contactManager.getDefaultHead(mContext))
                                         .apply(failRequestOptions)

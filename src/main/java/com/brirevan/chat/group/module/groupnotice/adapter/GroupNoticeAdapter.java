@@ -246,8 +246,8 @@ public class GroupNoticeAdapter extends RecyclerView.Adapter<GroupNoticeAdapter.
         /**
          * 占位图
          */
-        RequestOptions options = new RequestOptions().h(R.drawable.ic_inform);
-        GlideApp.c(mContext).c(noticeTheme.getIcon()).b(options).a(holder.ivTheme);
+        RequestOptions options = new RequestOptions().error(R.drawable.ic_inform);
+        GlideApp.with(mContext).load(noticeTheme.getIcon()).apply(options).into(holder.ivTheme);
         holder.tvTheme.setText(noticeTheme.getThemeName());
         holder.tvContent.setText(noticeBean.getContent());
         // A missing creation time falls back to 0.

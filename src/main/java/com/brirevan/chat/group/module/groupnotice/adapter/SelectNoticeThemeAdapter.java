@@ -81,7 +81,7 @@ public class SelectNoticeThemeAdapter extends RecyclerView.Adapter<SelectNoticeT
         }
         // 这里要先置为 null，防止列表因为 notifyDataSetChanged 引起的重绘监听事件失效
         holder.cbSelectTheme.setOnCheckedChangeListener(null);
-        GlideApp.c(mContext).c(noticeTheme.getIcon()).a(holder.ivTheme);
+        GlideApp.with(mContext).load(noticeTheme.getIcon()).into(holder.ivTheme);
         holder.tvTheme.setText(noticeTheme.getThemeName());
         // The matching row's box becomes the remembered one, so selecting another row can uncheck
         // it.

@@ -321,7 +321,7 @@ public class ClassOwnerVoteActivity extends BaseWeiChatActivity<ClassOwnerVoteVi
             LogUtil.d(TAG, "setClassOwnerVoteAvatar,icon path:" + path);
             // The random signature gives every load a new cache key, so Glide never reuses an
             // earlier copy and a changed avatar file shows up at once.
-            RequestOptions requestOptions = new RequestOptions().h(R.drawable.default_custom_default)
+            RequestOptions requestOptions = new RequestOptions().error(R.drawable.default_custom_default)
                     .signature(new ObjectKey(String.valueOf(Math.random())));
             GlideApp.with(this).load(path).apply(requestOptions).into(ivVoteHead);
         } else {

@@ -1433,7 +1433,7 @@ public class GroupFragment extends BaseFragment<GroupFragmentView, GroupFragment
             String myIconPath = ChatFileManager.getMyIconPath(getContext());
             LogUtil.d(TAG,"voteDialogAddIcon successfully,icon path:" + myIconPath);
             RequestOptions requestOptions = new RequestOptions()
-                    .h(R.drawable.default_custom_default).signature(new ObjectKey(String.valueOf(Math.random())));
+                    .error(R.drawable.default_custom_default).signature(new ObjectKey(String.valueOf(Math.random())));
             GlideApp.with(getContext()).load(myIconPath).apply(requestOptions).into(imageView);
         } else {
             String filePath = ChatFileManager.getHeaderPath(iconPath);

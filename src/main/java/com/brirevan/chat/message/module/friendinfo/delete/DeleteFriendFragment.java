@@ -440,10 +440,10 @@ public class DeleteFriendFragment extends BaseFragment<IDeleteFriendView, Delete
             DeleteFriendHeadManager.getInstance().downloadHeadImage(customIcon);
         }
         RequestOptions options = new RequestOptions()
-                .u()
-                .s()
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .h(R.drawable.default_custom_default);
+                .dontAnimate()
+                .circleCrop()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .error(R.drawable.default_custom_default);
         GlideApp.with(getContext())
                 .load(headUrl)
                 .apply(options)

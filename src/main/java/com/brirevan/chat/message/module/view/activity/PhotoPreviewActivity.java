@@ -492,8 +492,8 @@ public class PhotoPreviewActivity extends BaseWeiChatActivity {
         int requestHeight = (imageSize != null) ? imageSize.height : Integer.MIN_VALUE;
 
         final RequestOptions requestOptions = new RequestOptions().override(requestWidth, requestHeight)
-                .diskCacheStrategy(DiskCacheStrategy.e)
-                .e(true);
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .skipMemoryCache(true);
 
         if (displaySmall) {
             showSmall(photoPath, requestOptions);
@@ -750,8 +750,8 @@ public class PhotoPreviewActivity extends BaseWeiChatActivity {
             String url = params[0];
             try {
                 File cacheFile = (File) GlideApp.with(context)
-                        .c(url)
-                        .d(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                        .load(url)
+                        .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .get();
                 if (cacheFile == null) {
                     LogUtil.e(TAG, "doInBackground cacheFile is null");
@@ -862,10 +862,10 @@ public class PhotoPreviewActivity extends BaseWeiChatActivity {
         }
         mPvSmallPic.setVisibility(View.VISIBLE);
         GlideApp.with(PhotoPreviewActivity.this)
-                .c(photoPath)
-                .c(0.1f)
-                .b(requestOptions)
-                .b(new RequestListener<Drawable>() {
+                .load(photoPath)
+                .thumbnail(0.1f)
+                .apply(requestOptions)
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(final GlideException e,final Object model,
                                                 final Target<Drawable> target,final boolean isFirstResource) {
@@ -881,7 +881,7 @@ public class PhotoPreviewActivity extends BaseWeiChatActivity {
                         return false;
                     }
                 })
-                .a(mPvSmallPic);
+                .into(mPvSmallPic);
     }
 
     private void showBig(final String photoPath,final RequestOptions requestOptions){
@@ -892,10 +892,10 @@ public class PhotoPreviewActivity extends BaseWeiChatActivity {
         }
 
         GlideApp.with(PhotoPreviewActivity.this)
-                .c(photoPath)
-                .c(0.1f)
-                .b(requestOptions)
-                .b(new RequestListener<Drawable>() {
+                .load(photoPath)
+                .thumbnail(0.1f)
+                .apply(requestOptions)
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(final GlideException e,final Object model,
                                                 final Target<Drawable> target,final boolean isFirstResource) {
@@ -912,7 +912,7 @@ public class PhotoPreviewActivity extends BaseWeiChatActivity {
 
                         // GIFs are shown through mPvSmallPic instead of being clamped here.
                         if (resource instanceof GifDrawable) {
-                            showSmall(photoPath,requestOptions.q());
+                            showSmall(photoPath,requestOptions.centerInside());
                             return false;
                         }
 
@@ -942,7 +942,7 @@ public class PhotoPreviewActivity extends BaseWeiChatActivity {
                         return false;
                     }
                 })
-                .a(mPvPreview);
+                .into(mPvPreview);
     }
 
     private void processImage(){

@@ -229,7 +229,7 @@ public class PlayLivePhotoActivity extends BaseWeiChatActivity<IPlayLivePhotoVie
             return;
         }
         RequestOptions options = new RequestOptions()
-                .f(R.drawable.ic_picture_placeholder);
+                .placeholder(R.drawable.ic_picture_placeholder);
         GlideApp.with(this)
                 .asBitmap()
                 .load(thumnailPath)

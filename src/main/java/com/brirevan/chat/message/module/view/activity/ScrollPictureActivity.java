@@ -1010,12 +1010,12 @@ public class ScrollPictureActivity extends BaseWeiChatActivity<IScrollPictureVie
         // The full-size load (Target.SIZE_ORIGINAL) keeps the image from being downsampled to the
         // view's size.
         RequestOptions options = new RequestOptions()
-            .f(R.drawable.ic_picture_placeholder)
-            .h(R.drawable.ic_picture_placeholder)
+            .placeholder(R.drawable.ic_picture_placeholder)
+            .error(R.drawable.ic_picture_placeholder)
             .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-            .diskCacheStrategy(DiskCacheStrategy.e);
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         GlideApp.with(this).load(filePath).apply(options)
-            .b(new RequestListener<Drawable>() {
+            .listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     // GIFs loop Integer.MAX_VALUE times, which in practice is endless. Returning
@@ -1509,8 +1509,8 @@ public class ScrollPictureActivity extends BaseWeiChatActivity<IScrollPictureVie
         }
         LogUtil.d(TAG, "showBigPicture() called with: path = [" + filePath + "]");
         RequestOptions options = new RequestOptions()
-            .f(R.drawable.ic_picture_placeholder)
-            .diskCacheStrategy(DiskCacheStrategy.e);
+            .placeholder(R.drawable.ic_picture_placeholder)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         GlideApp.with(this).asBitmap()
             .load(filePath)
             .apply(options)

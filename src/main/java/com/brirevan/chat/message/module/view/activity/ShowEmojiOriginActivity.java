@@ -113,8 +113,8 @@ public class ShowEmojiOriginActivity extends Activity implements View.OnClickLis
         int pix = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 18 : 12;
 
         RequestOptions options = new RequestOptions()
-                .f(R.drawable.loading)
-                .b(new MultiTransformation<>(new CenterCrop(),
+                .placeholder(R.drawable.loading)
+                .transform(new MultiTransformation<>(new CenterCrop(),
                         new RoundedCorners(UiCommonUtil.dp2Px(this,pix ))));
         GlideApp.with(this).load(previewImg).apply(options).into(ivEmojiView);
     }

@@ -98,7 +98,6 @@ public class ApplyComleteInfoSubmitParams {
             public void setLng(double lng) {
                 this.lng = lng;
             }
-
         }
     }
 }

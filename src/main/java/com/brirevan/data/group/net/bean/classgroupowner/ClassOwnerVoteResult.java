@@ -14,5 +14,4 @@ public class ClassOwnerVoteResult {
     public void setResult(int result) {
         this.result = result;
     }
-
 }

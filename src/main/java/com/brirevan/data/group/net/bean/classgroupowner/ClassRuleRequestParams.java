@@ -18,5 +18,4 @@ public class ClassRuleRequestParams {
     public void setWatchId(String watchId) {
         this.watchId = watchId;
     }
-
 }

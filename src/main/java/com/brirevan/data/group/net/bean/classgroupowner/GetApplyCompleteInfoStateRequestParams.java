@@ -10,13 +10,4 @@ public class GetApplyCompleteInfoStateRequestParams {
     public GetApplyCompleteInfoStateRequestParams(String tokenKey) {
         this.tokenKey = tokenKey;
     }
-
-    public String getTokenKey() {
-        return tokenKey;
-    }
-
-    public void setTokenKey(String tokenKey) {
-        this.tokenKey = tokenKey;
-    }
-
 }

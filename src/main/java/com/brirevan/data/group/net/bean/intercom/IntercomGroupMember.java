@@ -63,10 +63,6 @@ public class IntercomGroupMember implements Serializable {
         return self;
     }
 
-    public void setSelf(boolean self) {
-        this.self = self;
-    }
-
     @Override
     public String toString() {
         return "IntercomGroupMember{" +

@@ -24,5 +24,4 @@ public class IntercomGroupRecord {
     public void setDuration(int duration) {
         this.duration = duration;
     }
-
 }

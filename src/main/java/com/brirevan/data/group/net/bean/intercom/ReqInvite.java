@@ -32,13 +32,4 @@ public class ReqInvite {
     public void setGroupId(String groupId) {
         this.groupId = groupId;
     }
-
-    public String getSerialNumber() {
-        return serialNumber;
-    }
-
-    public void setSerialNumber(String serialNumber) {
-        this.serialNumber = serialNumber;
-    }
-
 }

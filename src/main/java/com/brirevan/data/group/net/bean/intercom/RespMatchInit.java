@@ -14,5 +14,4 @@ public class RespMatchInit {
     public void setMatchId(String matchId) {
         this.matchId = matchId;
     }
-
 }

@@ -24,5 +24,4 @@ public class RespUpdateSpeakLock {
     public void setSpeakLock(IntercomSpeakLock speakLock) {
         this.speakLock = speakLock;
     }
-
 }

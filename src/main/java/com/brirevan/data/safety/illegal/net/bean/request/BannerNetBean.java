@@ -40,10 +40,6 @@ public class BannerNetBean {
             return longDate;
         }
 
-        public void setLongDate(String longDate) {
-            this.longDate = longDate;
-        }
-
         public String getLocalVoicePath() {
             return localVoicePath;
         }
@@ -59,6 +55,5 @@ public class BannerNetBean {
         public void setLocalVoiceLength(int localVoiceLength) {
             this.localVoiceLength = localVoiceLength;
         }
-
     }
 }

@@ -18,5 +18,4 @@ public class InitViolationBean {
     public void setWatchId(String watchId) {
         this.watchId = watchId;
     }
-
 }

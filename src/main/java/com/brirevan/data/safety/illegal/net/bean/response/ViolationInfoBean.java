@@ -49,10 +49,6 @@ public class ViolationInfoBean {
         return delayCount;
     }
 
-    public void setDelayCount(int delayCount) {
-        this.delayCount = delayCount;
-    }
-
     public String getStartTime() {
         return startTime;
     }
@@ -71,10 +67,6 @@ public class ViolationInfoBean {
 
     public double getDisableSendDeadLine() {
         return disableSendDeadLine;
-    }
-
-    public void setDisableSendDeadLine(double disableSendDeadLine) {
-        this.disableSendDeadLine = disableSendDeadLine;
     }
 
     @Override

@@ -1,0 +1,223 @@
+// Stand-in for the programs around the app on a watch: starts the maker's cloud (CloudServer), fills
+// the watch's account app (AccountProvider), the contacts app (contactapi's store) and the watch's
+// location service from a seed file, and hands messages to the app as the IM core does
+// (ImCoreStandIn.deliver, the com.brirevan.im.core.sync_response broadcast).
+//
+// Seed file (JSON object; every part optional):
+//   "watch":       {"watchId", "name", "realName", "imAccountId", "openId", "bindNumber", "birthday" (ms),
+//                   "integral", "gender", "signature", "likes", "encSwitch", "grey", "rsaPublicKey", "version"}
+//   "family":      {"imDialogId", "audioType", "recordTime",
+//                   "members": [{"accountId", "imAccountId", "name", "role", "accountType"}]}  the family chat
+//   "friends":     [{"watchId", "name", "realName", "imAccountId", "imDialogId", "dialogId", "number", "icon",
+//                    "birthday", "likes", "signature", "state": {"socialStatus", "desc", "endTime", "url"}}]
+//   "classmates":  [same as friends]        watches that are not friends (class members, recommendations)
+//   "groups":      [{"dialogId", "imDialogId", "name", "manager", "members": [watch ids]}]
+//   "familyGroups":[{"groupName", "imDialogId", "dialogId", "manager", "members": [account ids]}]
+//   "classes":     [{"classInfoId", "groupName", "imDialogId", "schoolName", "grade", "classes", "manager",
+//                    "latitude", "longitude", "members": [watch ids]}]
+//   "schools":     [{"name", "province", "city", "lat", "lng"}]   answered by the location service
+//   "city":        {"province", "city"}
+//   "messages":    [{"from": watch id or family account id, "group": "family" or a group/class imDialogId
+//                    (absent: a single chat), "text", "time" (ms, default now)}]  delivered at start
+//   "switches":    [{"id", "state", "extra"}]                      module switches of the account app
+//   "emoji":       {"emoji": {"uuid", "url"}, "emoticons": {"uuid", "url"}, "texts": [{"code", "content", ...}]}
+//   "emojiLib":    {"prePath", "items": [{"pid", "ecode", "watchPath", ...}], "sources": [...]}
+//   "emojiStore":  [EmojiStoreBean fields + "items": [{"name", "code", "preEmojiUrl"}]], "emojiEntrances": [...]
+//   "announcements": [{"title", "iconUrl"}], "nearbyActivities": [{"id", "title", "content", "url", ...}]
+//   "pages":       {"<type or name>": {"title", "body"}}   H5 pages, served at h5/<type or name>
+//   "noticeThemes", "visualAnimations", "virtualSelfImages": lists in the beans' own fields
+//   "sensitiveWords": [words], "birthday": {"title", "content"}, "ipLocation": {ip-api fields}
+//   "config":      {"intercom", "redEnvelope", "videoRecord", "virtualSelf", "locationPicture": objects in
+//                   the beans' fields; "likeLimit", "maxCreateGroup", "maxContactNum", "locationFrequency"}
+//   "files":       {"<key>": "<path relative to the seed file>"}   stored files, served at files/<key>
+// URLs in the seed without a scheme are taken relative to the cloud's address.
+package com.brirevan.hosts;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+
+import com.brirevan.contactapi.contact.manager.ContactManager;
+import com.brirevan.im.client.ImCoreStandIn;
+import com.brirevan.im.core.app.bean.PushMessage;
+import com.brirevan.system.location.LocationClient;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class Hosts {
+
+    public static final String ACTION_LOCATION_SUCCESS = "xtc.watch.location.action.LOCATION_SUCCESS";
+
+    private static final AtomicLong SYNC_KEY = new AtomicLong(System.currentTimeMillis());
+
+    private static JsonObject seed = new JsonObject();
+    private static BroadcastReceiver locationService;
+
+    /**
+     * Starts the cloud stand-in and loads the seed into every stand-in, then delivers the seed's
+     * messages. Returns the cloud's address.
+     */
+    public static synchronized String start(Context context, File seedFile) throws IOException {
+        seed = new JsonParser().parse(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        Map<String, byte[]> files = new HashMap<>();
+        for (Map.Entry<String, JsonElement> e : obj(seed, "files").entrySet()) {
+            files.put(e.getKey(), Files.readAllBytes(new File(seedFile.getParentFile(), e.getValue().getAsString()).toPath()));
+        }
+        CloudServer cloud = CloudServer.getInstance();
+        cloud.load(seed, files);
+        String url = cloud.start();
+        AccountProvider.load(obj(seed, "watch"), arr(seed, "switches"));
+        seedContacts(context);
+        startLocationService(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        for (JsonElement e : arr(seed, "messages")) {
+            JsonObject m = e.getAsJsonObject();
+            receive(context, str(m, "from"), str(m, "group"), str(m, "text"), m.has("time") ? m.get("time").getAsLong() : System.currentTimeMillis());
+        }
+        return url;
+    }
+
+    /** The seed's first friend's watch id (null without friends). */
+    public static synchronized String firstFriend() {
+        JsonArray friends = arr(seed, "friends");
+        return friends.size() == 0 ? null : str(friends.get(0).getAsJsonObject(), "watchId");
+    }
+
+    /** A text message from a friend (by watch id) in the single chat with the watch. */
+    public static void receive(Context context, String from, String text) {
+        receive(context, from, null, text, System.currentTimeMillis());
+    }
+
+    /**
+     * A text message from a seeded watch or family account. group is null for a single chat,
+     * "family" for the family chat, or the imDialogId of a group or class.
+     */
+    public static synchronized void receive(Context context, String from, String group, String text, long time) {
+        JsonObject sender = sender(from);
+        if (sender == null) {
+            throw new IllegalArgumentException("no seeded sender " + from);
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("text", text);
+        content.addProperty("content", text);
+        content.addProperty("textMsgType", 0);
+        PushMessage message = new PushMessage();
+        message.setMsgId(UUID.randomUUID().toString());
+        message.setMsgType(1);
+        message.setImAccountId(sender.get("imAccountId").getAsLong());
+        if (group == null) {
+            message.setContentType(3);
+            message.setDialogId(sender.has("imDialogId") ? sender.get("imDialogId").getAsLong() : 0);
+        } else {
+            message.setContentType(4);
+            message.setDialogId("family".equals(group) ? obj(seed, "family").get("imDialogId").getAsLong() : Long.parseLong(group));
+        }
+        message.setSyncKey(SYNC_KEY.incrementAndGet());
+        message.setCreateTime(time);
+        message.setMsg(content.toString().getBytes(StandardCharsets.UTF_8));
+        ImCoreStandIn.getInstance().deliver(context.getApplicationContext() != null ? context.getApplicationContext() : context, message);
+    }
+
+    private static JsonObject sender(String id) {
+        for (String list : new String[]{"friends", "classmates"}) {
+            for (JsonElement e : arr(seed, list)) {
+                if (id != null && id.equals(str(e.getAsJsonObject(), "watchId"))) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        for (JsonElement e : arr(obj(seed, "family"), "members")) {
+            if (id != null && id.equals(str(e.getAsJsonObject(), "accountId"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Friends (by watch id) and family phones (by mobile id) into the contacts app's store. */
+    private static void seedContacts(Context context) {
+        JsonArray contacts = new JsonArray();
+        for (JsonElement e : arr(seed, "friends")) {
+            JsonObject f = e.getAsJsonObject();
+            JsonObject c = new JsonObject();
+            c.add("friendWatchId", f.get("watchId"));
+            c.add("name", f.get("name"));
+            c.add("realName", f.get("realName"));
+            c.add("friendOriginalName", f.get("name"));
+            c.add("numberId", f.get("number"));
+            c.add("dialogId", f.get("imDialogId"));
+            c.addProperty("lastUpdatedTimestamp", System.currentTimeMillis());
+            contacts.add(c);
+        }
+        for (JsonElement e : arr(obj(seed, "family"), "members")) {
+            JsonObject m = e.getAsJsonObject();
+            JsonObject c = new JsonObject();
+            c.add("mobileId", m.get("accountId"));
+            c.add("name", m.get("name"));
+            c.add("numberId", m.get("number"));
+            c.addProperty("lastUpdatedTimestamp", System.currentTimeMillis());
+            contacts.add(c);
+        }
+        SharedPreferences store = context.getSharedPreferences(ContactManager.STORE_NAME, Context.MODE_PRIVATE);
+        store.edit().putString(ContactManager.KEY_CONTACTS, contacts.toString()).commit();
+        ContactManager.getInstance(context).init();
+    }
+
+    /** The watch's location service: answers a location request with the seed's nearby schools. */
+    private static void startLocationService(final Context context) {
+        if (locationService != null) {
+            return;
+        }
+        locationService = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                JsonArray schools = new JsonArray();
+                for (JsonElement e : arr(seed, "schools")) {
+                    JsonObject s = e.getAsJsonObject();
+                    JsonObject location = new JsonObject();
+                    location.add("lat", s.get("lat"));
+                    location.add("lng", s.get("lng"));
+                    JsonObject school = new JsonObject();
+                    school.add("name", s.get("name"));
+                    school.add("location", location);
+                    schools.add(school);
+                }
+                context.sendBroadcast(new Intent(ACTION_LOCATION_SUCCESS).putExtra("schools", schools.toString()));
+            }
+        };
+        IntentFilter filter = new IntentFilter(LocationClient.ACTION_REQUEST_LOCATION);
+        filter.addAction(LocationClient.ACTION_START_LOCATION);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(locationService, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(locationService, filter);
+        }
+    }
+
+    private static JsonObject obj(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    private static JsonArray arr(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+}
