@@ -41,6 +41,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.media.voice.toword.VoiceToWordServe;
 import com.brirevan.msg.factory.CommonBeanConvert;
 import com.brirevan.router.XtcRouter;
+import com.brirevan.weichat.router.WeiChatRoutes;
 import com.brirevan.switchs.receiver.ModuleSwitchReceiver;
 import com.brirevan.utils.storage.SharedManager;
 import com.brirevan.utils.system.ProcessUtils;
@@ -120,6 +121,7 @@ public class WeichatApplication extends Application
         StartupManage.startMethodStartupTime("\u8def\u7531\u7ec4\u4ef6\u6ce8\u518c");
         // Router services must be registered before prepareDataAfterServerRegister looks them up.
         XtcRouter.init(this, false, IOMonitorManager.getInstance().getIThreadPool().getMainIOThreadPoolExecutor());
+        XtcRouter.addRoutes(new WeiChatRoutes());
         StartupManage.endMethodStartupTime("\u8def\u7531\u7ec4\u4ef6\u6ce8\u518c");
 
         CommonBeanConvert.setIBeanConvert(BeanConvert.getInstance());

@@ -89,15 +89,15 @@ public class ImCoreStandIn {
     }
 
     /**
-     * Hands a message to the app as the IM core does. While no bridge is bound it waits until the
-     * app asks for its cached messages.
+     * Hands a message to the app as the IM core does. While no bridge is bound it waits until a
+     * bridge binds or the app asks for its cached messages.
      */
     public void deliver(Context context, PushMessage message) {
-        if (!bound) {
-            synchronized (this) {
+        synchronized (this) {
+            if (!bound) {
                 undelivered.add(message);
+                return;
             }
-            return;
         }
         broadcast(context, message);
     }
@@ -106,6 +106,7 @@ public class ImCoreStandIn {
         this.bound = bound;
         if (bound) {
             sendPushStatus(context, PUSH_STATUS_LOGIN_SUCCESS);
+            dispatchUndelivered(context);
         }
     }
 

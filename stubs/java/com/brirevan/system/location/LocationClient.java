@@ -1,6 +1,7 @@
 // Stand-in for the watch maker's location library (com.brirevan.system.location): asks the
 // watch's location service to locate the watch, by a broadcast that carries the watch id and the
-// asking feature's source id. It answers false when no receiver on this device takes the request.
+// asking feature's source id. It answers whether the request went out; the location service may be a
+// receiver registered at run time, which the package manager does not list.
 package com.brirevan.system.location;
 
 import android.content.Context;
@@ -29,11 +30,12 @@ public class LocationClient {
         Intent intent = new Intent(action);
         intent.putExtra(EXTRA_WATCH_ID, watchId);
         intent.putExtra(EXTRA_SOURCE, source);
-        if (context.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty()) {
-            LogUtil.w(TAG, "no location service for " + action);
+        try {
+            context.sendBroadcast(intent);
+            return true;
+        } catch (RuntimeException e) {
+            LogUtil.w(TAG, "location request not sent: " + action, e);
             return false;
         }
-        context.sendBroadcast(intent);
-        return true;
     }
 }

@@ -31,7 +31,7 @@ public class DbConversationCacheProxy {
         mConversationRxDao = new DataDelegateBuilder<DbChatConversation>()
                 .setDataAccess(new OrmliteDataAccess<>(dao))
                 .setSynchronize(true)
-                .setBuildArgs(buildArgsForSelectAll).build4();
+                .setBuildArgs(buildArgsForSelectAll).build();
     }
 
     /**

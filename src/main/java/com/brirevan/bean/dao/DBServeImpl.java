@@ -96,7 +96,7 @@ public class DBServeImpl {
      * @return 返回插入结果，成功为true，失败为false
      */
     public boolean insertConversation(DbChatConversation conversation) {
-        return conversation != null && mConversationRxDao.insert2(conversation);
+        return conversation != null && mConversationRxDao.insert(conversation);
     }
 
     /**
@@ -336,7 +336,7 @@ public class DBServeImpl {
         // inserted through here, at most one is stored.
         boolean deleteSuccess = deleteLocalIntercomConversation();
         LogUtil.d(TAG, "deleteLocalIntercomConversation: deleteSuccess = [" + deleteSuccess + "]");
-        return conversation == null ? false : mConversationRxDao.insert2(conversation);
+        return conversation == null ? false : mConversationRxDao.insert(conversation);
     }
 
     /**
@@ -1413,7 +1413,7 @@ public class DBServeImpl {
      * @return 返回所有会话的列表
      */
     public List<DbChatConversation> getAllConversation() {
-        return mConversationRxDao.queryForAll2();
+        return mConversationRxDao.queryForAll();
     }
 
     /**
@@ -1423,7 +1423,7 @@ public class DBServeImpl {
      */
     public List<DbChatConversation> getAllConversationSort() {
         // Sorted by lastMsgTime with ascending false, so the newest conversation comes first.
-        return mConversationRxDao.queryAllByOrder2("lastMsgTime", false);
+        return mConversationRxDao.queryAllByOrder("lastMsgTime", false);
     }
 
     /**

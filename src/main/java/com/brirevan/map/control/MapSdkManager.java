@@ -337,7 +337,7 @@ public class MapSdkManager {
             }).into(headImg);
         } else if (headDrawable != null) { //请求drawable 的头像资源
             LogUtil.i(TAG, "setMarkerData headDrawable = " + headDrawable);
-            Glide.with(context).load(headDrawable).a(requestOptions).a(new RequestListener<Drawable>() {
+            Glide.with(context).load(headDrawable).apply(requestOptions).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     createMarkers(context);
@@ -351,7 +351,7 @@ public class MapSdkManager {
                     markerBuilder(context);
                     return false;
                 }
-            }).a(headImg);
+            }).into(headImg);
         } else if (headUri != null) { //请求uri 的头像资源
             LogUtil.i(TAG, "setMarkerData headUri = " + headUri);
             Glide.with(context).load(headUri).apply(requestOptions).listener(new RequestListener<Drawable>() {

@@ -18,6 +18,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         fl_content = (FrameLayout) findViewById(R.id.fl_content);
         plugin = new OSWeiChatPlugin();
+        plugin.registerCallback(new HostCallback(this));
         // The plugin is initialised with this activity before its view is requested and added.
         plugin.contextInit(this);
         fl_content.addView(plugin.getView());
@@ -36,4 +37,21 @@ public class MainActivity extends Activity {
         plugin.getMainPluginView().onResume();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        plugin.sendMessage(20);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        plugin.sendMessage(21);
+    }
+
+    @Override
+    protected void onDestroy() {
+        plugin.sendMessage(22);
+        super.onDestroy();
+    }
 }

@@ -55,6 +55,16 @@ public class WeiChatFunSwitchUtil {
     }
 
     /**
+     * With noUseCache (the switch has just changed) the provider is read again, else as above.
+     */
+    public static boolean isFunSwitchOpen(Context context, String packageName, boolean defaultValue, boolean noUseCache) {
+        if (noUseCache) {
+            return refreshFunSwitch(context, packageName, defaultValue, true);
+        }
+        return isFunSwitchOpen(context, packageName, defaultValue);
+    }
+
+    /**
      * Reads the provider again; with updateCache the answer replaces the cached one.
      */
     public static boolean refreshFunSwitch(Context context, String packageName, boolean defaultValue, boolean updateCache) {

@@ -31,10 +31,10 @@ public class ShareSupportManager {
     }
 
     /**
-     * Loads the stored answers; returns how many packages have one.
+     * Loads the stored answers; returns whether any package has one.
      */
-    public int init() {
-        return preferences.getAll().size();
+    public boolean init() {
+        return !preferences.getAll().isEmpty();
     }
 
     public int isSupportShareFunction(String packageName) {

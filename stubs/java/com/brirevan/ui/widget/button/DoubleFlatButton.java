@@ -6,7 +6,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,8 +18,8 @@ public class DoubleFlatButton extends LinearLayout {
 
     private static final float RADIUS_DP = 24f;
 
-    private FrameLayout leftArea;
-    private FrameLayout rightArea;
+    private LinearLayout leftArea;
+    private LinearLayout rightArea;
     private TextView leftButton;
     private TextView rightButton;
 
@@ -36,8 +35,8 @@ public class DoubleFlatButton extends LinearLayout {
         super(context, attrs, defStyleAttr);
         setOrientation(HORIZONTAL);
         int gap = UiCommonUtil.dp2Px(context, 8f);
-        leftArea = new FrameLayout(context);
-        rightArea = new FrameLayout(context);
+        leftArea = new LinearLayout(context);
+        rightArea = new LinearLayout(context);
         leftButton = createButton(context, R.string.ui_widget_cancel);
         rightButton = createButton(context, R.string.ui_widget_sure);
         leftArea.addView(leftButton);
@@ -56,7 +55,7 @@ public class DoubleFlatButton extends LinearLayout {
 
     private TextView createButton(Context context, int textId) {
         TextView button = new TextView(context);
-        button.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         button.setGravity(Gravity.CENTER);
         button.setSingleLine(true);
@@ -74,7 +73,7 @@ public class DoubleFlatButton extends LinearLayout {
         return rightButton;
     }
 
-    public FrameLayout getRightArea() {
+    public LinearLayout getRightArea() {
         return rightArea;
     }
 

@@ -52,7 +52,7 @@ public class AnnounceContainerActivity extends BaseWeiChatActivity<IEmptyView, E
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            boolean isOn = WeiChatFunSwitchUtil.isFunSwitchOn(AnnounceContainerActivity.this, "com.brirevan.weichat.activity.nearby", true, true);
+            boolean isOn = WeiChatFunSwitchUtil.isFunSwitchOpen(AnnounceContainerActivity.this, "com.brirevan.weichat.activity.nearby", true, true);
             if (!isOn) {
                 finish();
             }

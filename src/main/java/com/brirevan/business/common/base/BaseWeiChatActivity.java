@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.brirevan.architecture.mvp.core.MvpActivity;
 import com.brirevan.architecture.mvp.core.MvpPresenter;
 import com.brirevan.architecture.mvp.core.MvpView;
+import com.brirevan.business.common.widget.LoadingViewHolder;
 import com.brirevan.log.LogUtil;
 
 /**
@@ -15,6 +16,8 @@ public abstract class BaseWeiChatActivity<V extends MvpView, P extends MvpPresen
 
     private static final String TAG = "BaseWeiChatActivity";
 
+    private LoadingViewHolder commonLoadingHolder;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,7 +27,47 @@ public abstract class BaseWeiChatActivity<V extends MvpView, P extends MvpPresen
     @Override
     protected void onDestroy() {
         LogUtil.d(TAG, "onDestroy: " + getActivityName().getSimpleName());
+        dismissCommonLoading();
         super.onDestroy();
+    }
+
+    public boolean isActivityFinish() {
+        return isFinishing() || isDestroyed();
+    }
+
+    /**
+     * Shows the loading window over the whole screen until dismissCommonLoading().
+     */
+    public void showCommonLoading() {
+        if (isActivityFinish()) {
+            return;
+        }
+        if (commonLoadingHolder == null) {
+            commonLoadingHolder = new LoadingViewHolder(this);
+        }
+        commonLoadingHolder.showLoading(getWindow().getDecorView());
+    }
+
+    public void dismissCommonLoading() {
+        if (commonLoadingHolder != null) {
+            commonLoadingHolder.dismissLoading();
+        }
+    }
+
+    /**
+     * Hooks of the chat screen, which holds the message fragment and the tag bar.
+     */
+    public void changeToMsgFragment() {
+    }
+
+    public void startShowTagAnimator() {
+    }
+
+    public void startHideTagAnimator() {
+    }
+
+    public boolean checkNeedDisableSend() {
+        return false;
     }
 
     /**

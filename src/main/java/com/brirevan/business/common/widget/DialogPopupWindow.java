@@ -129,10 +129,12 @@ public class DialogPopupWindow {
         if (isCollectSuccess) {
             // The same value is passed as start and end, so the view is held at one point instead
             // of playing a range. The collected and not-collected states use different points.
-            collectEmojiView.playAnimation(lottieComposition.getEndFrame() / lottieComposition.getDurationFrames(), lottieComposition.getEndFrame() / lottieComposition.getDurationFrames());
+            collectEmojiView.setMinAndMaxProgress(lottieComposition.getEndFrame() / lottieComposition.getDurationFrames(), lottieComposition.getEndFrame() / lottieComposition.getDurationFrames());
+            collectEmojiView.playAnimation();
             clickCollectTv.setText(R.string.click_cancel_collect_success);
         } else {
-            collectEmojiView.playAnimation(lottieComposition.getStartFrame() / lottieComposition.getDurationFrames(), lottieComposition.getStartFrame() / lottieComposition.getDurationFrames());
+            collectEmojiView.setMinAndMaxProgress(lottieComposition.getStartFrame() / lottieComposition.getDurationFrames(), lottieComposition.getStartFrame() / lottieComposition.getDurationFrames());
+            collectEmojiView.playAnimation();
             clickCollectTv.setText(R.string.click_collect_text);
         }
         // Tapping either the text or the animation calls click(). A null listener leaves both taps

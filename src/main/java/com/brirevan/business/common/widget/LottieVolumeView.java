@@ -147,7 +147,8 @@ public class LottieVolumeView extends BaseVolumeView {
         recordingAnimView.loop(true);
         // animationProgress值表示播放进度（从开始0到结束1）
         // 播放录音中的animation，取值0-0.45
-        recordingAnimView.playAnimation(0f, 0.45f);
+        recordingAnimView.setMinAndMaxProgress(0f, 0.45f);
+        recordingAnimView.playAnimation();
 
         // The hint animation is stopped and detached so the hidden view no longer holds it.
         if (cancelAnimation.hasStarted()) {
@@ -167,7 +168,8 @@ public class LottieVolumeView extends BaseVolumeView {
         recordingAnimView.setVisibility(VISIBLE);
         recordingAnimView.loop(false);
         // 播放完成录音后的animation，取值0.45-0.75
-        recordingAnimView.playAnimation(0.45f, 0.75f);
+        recordingAnimView.setMinAndMaxProgress(0.45f, 0.75f);
+        recordingAnimView.playAnimation();
     }
 
     @Override

@@ -59,7 +59,7 @@ public class RedEnvelopeHttpProxy extends BaseHttpServiceProxy {
 
     /**
      * Handles NetBaseResult the same way as grabRedEnvelope, but calls the interface directly
-     * instead of going through Observable.a.
+     * instead of going through Observable.just.
      */
     public Observable<NetBaseResult<RedEnvelopeOpenResult>> dismantlingRedEnvelope(RedEnvelopeParam param) {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IRedEnvelopeHttp.class)

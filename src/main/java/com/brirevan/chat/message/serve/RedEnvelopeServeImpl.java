@@ -6,6 +6,7 @@ import com.brirevan.bean.chat.DbChatMessage;
 import com.brirevan.bean.constant.ChatFileName;
 import com.brirevan.bean.constant.RedEvFileConstant;
 import com.brirevan.bean.dao.DBServeImpl;
+import com.brirevan.bean.im.ImTextMsg;
 import com.brirevan.chat.message.net.RedEnvelopeHttpProxy;
 import com.brirevan.chat.message.net.bean.redenvelope.RedEnvelopeDetail;
 import com.brirevan.chat.message.net.bean.redenvelope.RedEnvelopeGrabResult;
@@ -121,7 +122,7 @@ public class RedEnvelopeServeImpl implements IRedEnvelopeServe {
 
     @Override
     public boolean updateMsgToDb(Context context, RedEnvelopeMsg redEnvelopeMsg) {
-        RedEnvelopeMsg imMsg = RedEnvelopeMsg.toImTextMsg(context, redEnvelopeMsg, true, ConversationManager.getInstance().getConversation());
+        ImTextMsg imMsg = RedEnvelopeMsg.toImTextMsg(context, redEnvelopeMsg, true, ConversationManager.getInstance().getConversation());
         String msg = JSONUtil.toJSON(imMsg);
         byte[] newContent = msg.getBytes();
         final DbChatMessage dbChatMessage = DBServeImpl.getInstance(context).queryConversationMessage(redEnvelopeMsg.getMsgId());
@@ -137,7 +138,7 @@ public class RedEnvelopeServeImpl implements IRedEnvelopeServe {
 
     @Override
     public boolean updateRedEnvelopePocketMoneyMsgToDb(Context context, RedEnvelopePocketMoneyMsg redEnvelopePocketMoneyMsg) {
-        RedEnvelopePocketMoneyMsg imMsg = RedEnvelopePocketMoneyMsg.toImTextMsg(context, redEnvelopePocketMoneyMsg, true, ConversationManager.getInstance().getConversation());
+        ImTextMsg imMsg = RedEnvelopePocketMoneyMsg.toImTextMsg(context, redEnvelopePocketMoneyMsg, true, ConversationManager.getInstance().getConversation());
         String msg = JSONUtil.toJSON(imMsg);
         byte[] newContent = msg.getBytes();
         final DbChatMessage dbChatMessage = DBServeImpl.getInstance(context).queryConversationMessage(redEnvelopePocketMoneyMsg.getMsgId());

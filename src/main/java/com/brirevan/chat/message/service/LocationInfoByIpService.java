@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.brirevan.httplib.net.BaseUrlManager;
 import com.brirevan.log.LogUtil;
 
 import java.io.IOException;
@@ -76,7 +77,7 @@ public class LocationInfoByIpService extends Service {
 
         switch (action) {
             case ACTION_GET_IP_DETAIL_MESSAGE:
-                String url = "https://api.ipify.org/";
+                String url = BaseUrlManager.getGatewayUrl(this) + "ip";
                 getPublicIpAddress(url);
                 break;
 
@@ -134,7 +135,7 @@ public class LocationInfoByIpService extends Service {
      * @param ip
      */
     private void getLocationFromIp(String ip) {
-        String url = "http://ip-api.com/json/" + ip;
+        String url = BaseUrlManager.getGatewayUrl(this) + "json/" + ip;
         Request request = new Request.Builder().url(url).build();
         Call call = okHttpClient.newCall(request);
 
@@ -218,7 +219,7 @@ public class LocationInfoByIpService extends Service {
             stopSelf();
         } else {
             stopService = true;
-            String url = "http://checkip.amazonaws.com";
+            String url = BaseUrlManager.getGatewayUrl(this) + "ip";
             getPublicIpAddress(url);
         }
     }

@@ -64,12 +64,12 @@ public class VideoUtil {
         intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
         // 录制时间限制
         long lDuration = SharedManager.getInstance(context.getApplicationContext())
-                .get(VideoRecordParamConstant.DURATION, VideoRecordParamConstant.DEF_DURATION);
+                .getLong(VideoRecordParamConstant.DURATION, VideoRecordParamConstant.DEF_DURATION);
         // Group type 5 reads its own duration preference. It defaults to 2 * 60 * 1000 = 120000
         // ms.
         if (5 == dbChatConversation.getGroupType()) {
             lDuration = SharedManager.getInstance(context.getApplicationContext())
-                    .get(VideoRecordParamConstant.HOMEWORK_TRANSFER_DURATION, 2 * 60 * 1000L);
+                    .getLong(VideoRecordParamConstant.HOMEWORK_TRANSFER_DURATION, 2 * 60 * 1000L);
         }
         // The same lDuration is also sent under DURATION for group type 5, so both limits agree.
         intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, (long) (lDuration));
@@ -98,7 +98,7 @@ public class VideoUtil {
                     VideoRecordParamConstant.getDefRecordWidth(context)));
             videoRecordParam.setRecordHeight(sp.get(VideoRecordParamConstant.RECORD_HEIGHT,
                     VideoRecordParamConstant.getDefRecordHeight(context)));
-            videoRecordParam.setDuration(sp.get(VideoRecordParamConstant.DURATION,
+            videoRecordParam.setDuration(sp.getLong(VideoRecordParamConstant.DURATION,
                     VideoRecordParamConstant.DEF_DURATION));
             videoRecordParam.setAudioBitRate(sp.get(VideoRecordParamConstant.AUDIO_BIT_RATE,
                     VideoRecordParamConstant.DEF_AUDIO_BIT_RATE));

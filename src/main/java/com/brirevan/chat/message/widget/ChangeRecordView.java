@@ -198,7 +198,8 @@ public class ChangeRecordView extends RelativeLayout {
         recordingAnimView.cancelAnimation();
         recordingAnimView.setVisibility(VISIBLE);
         recordingAnimView.loop(true);
-        recordingAnimView.playAnimation(0f, 0.45f);
+        recordingAnimView.setMinAndMaxProgress(0f, 0.45f);
+        recordingAnimView.playAnimation();
     }
 
     public void upInRecordButton() {

@@ -303,7 +303,8 @@ public class VoiceRecordView extends RelativeLayout {
         recordingAnimView.cancelAnimation();
         recordingAnimView.setVisibility(VISIBLE);
         recordingAnimView.loop(true);
-        recordingAnimView.playAnimation(0, 0.45f);
+        recordingAnimView.setMinAndMaxProgress(0, 0.45f);
+        recordingAnimView.playAnimation();
     }
 
     public void setClickListener(OnBirRecordViewClickListener listener) {

@@ -127,6 +127,10 @@ public class AsyncLayoutLoader {
                             }
                             try {
                                 View temp = inflater.inflate(id, viewGroup, false);
+                                ViewGroup.LayoutParams rootParams = asyncInflaterResource.getRootLayoutParams();
+                                if (rootParams != null) {
+                                    temp.setLayoutParams(rootParams);
+                                }
                                 resourceQueue.offer(temp);
                             } catch (Exception e) {
                                 LogUtil.e(TAG, "pre inflate view is fail " + asyncInflaterResource.getTag() + " : ", e);

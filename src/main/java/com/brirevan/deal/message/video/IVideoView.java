@@ -14,5 +14,10 @@ public interface IVideoView {
          * @param percent 缓冲百分比 0~100
          */
         void onBufferingUpdate(int percent);
+
+        /**
+         * @param videoFilePath 缓冲完成的视频文件
+         */
+        void onBufferingFinish(String videoFilePath);
     }
 }

@@ -71,7 +71,7 @@ public class WeiChatEggsServeImpl implements WeiChatEggsServe {
     public void onEggSwitch(boolean fetchWeichatEggsFromServer) {
         //开关
         boolean weichatEggsSwitch = ModuleSwitchUtil
-                .isSwitchOn(context, 3134, false);
+                .isSwitchOpen(context, 3134, false);
         LogUtil.d(TAG, "fetchWeichatEggs: 微聊发送文字彩蛋开关 weichatEggsSwitch = "
                 + weichatEggsSwitch);
         if (!weichatEggsSwitch) {

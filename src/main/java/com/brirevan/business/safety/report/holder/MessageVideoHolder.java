@@ -65,7 +65,7 @@ public class MessageVideoHolder extends AbsBaseMessageHolder {
                 .placeholder(R.drawable.loading)
                 .diskCacheStrategy(DiskCacheStrategy.DATA).override(videoThumb.getWidth(),
                         videoThumb.getHeight()).transform(new GlideRoundImageView(context, 4, 0))
-                .u().b(new ObjectKey(String.valueOf(Math.random())));
+                .dontAnimate().signature(new ObjectKey(String.valueOf(Math.random())));
         GlideApp.with(context).load(msg.getLocalThumbnailPath())
                 .apply(options)
                 .listener(new RequestListener<Drawable>() {

@@ -138,7 +138,7 @@ public class SelectPersonDialog extends SafeDialog {
     }
 
     public void setAccounts(List<DbChatAccount> accounts) {
-        List<SelectBean> list = new ArrayList();
+        List<SelectBean<DbChatAccount>> list = new ArrayList<>();
         for(int i = 0; i < accounts.size(); i++) {
             // Every account starts unselected, so the user must pick one before confirm succeeds.
             list.add(new SelectBean(accounts.get(i), false));

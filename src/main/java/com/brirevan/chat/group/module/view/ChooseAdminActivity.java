@@ -33,6 +33,7 @@ import com.brirevan.contactapi.contacthead.impl.ContactHeadManager;
 import com.brirevan.contactapi.contacthead.interfaces.IShowHeadToViewStrategy;
 import com.brirevan.library.GlideApp;
 import com.brirevan.log.LogUtil;
+import com.brirevan.utils.encode.JSONUtil;
 
 import java.util.List;
 
@@ -143,7 +144,7 @@ public class ChooseAdminActivity extends BaseWeiChatActivity<ChooseAdminActivity
                     // position indexes it directly. The caller gets the conversation as JSON under
                     // EXTRA_ADMIN_CHAT_CONVERSATION.
                     Intent intent = new Intent().putExtra(EXTRA_ADMIN_CHAT_CONVERSATION
-                            , adminConversations.get(checkedPostion).toJSON());
+                            , JSONUtil.toJSON(adminConversations.get(checkedPostion)));
                     setResult(RESULT_OK, intent);
                     finish();
                 }

@@ -4236,7 +4236,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
         }
 
         try {
-            LottieComposition.Factory.fromInputStream(mContext.getApplicationContext(), new FileInputStream(jsonFile), new OnCompositionLoadedListener() {
+            LottieComposition.Factory.fromInputStream(new FileInputStream(jsonFile), new OnCompositionLoadedListener() {
                 @Override
                 public void onCompositionLoaded(LottieComposition composition) {
                     LogUtil.d("C_ACT_ChatAdapter", "LoadJsonFile completed ~");

@@ -240,7 +240,7 @@ public class ScrollPicturePresenter extends MvpBasePresenter<IScrollPictureView>
                 @Override
                 public void beginRenderFirstFrame(BeginFirstFrameInfo beginFirstFrameInfo) {
                     //记录视频播放首帧耗时
-                    String type = videoHasDownload ? PlayFristFrameTimeConsumingEntity.local : PlayFristFrameTimeConsumingEntity.Online;
+                    int type = videoHasDownload ? PlayFristFrameTimeConsumingEntity.local : PlayFristFrameTimeConsumingEntity.Online;
 
                     long beginTimeConsuming = beginFirstFrameInfo.getBeginTimeConsuming();
                     VideoBehavior.playFirstFrameCoastTime(mContext, type, beginTimeConsuming);

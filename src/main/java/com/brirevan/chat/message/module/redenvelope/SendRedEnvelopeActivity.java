@@ -727,7 +727,8 @@ public class SendRedEnvelopeActivity extends BaseWeiChatActivity<SendRedEnvelope
     @Override
     public void showLoadingSuccess(String helperStr) {
         if (mSendLoadingPopWindow != null && mSendLoadingPopWindow.isShowing()) {
-            mSendLoadingPopWindow.loadSuccess(helperStr);
+            mSendLoadingPopWindow.setSuccessStr(helperStr);
+            mSendLoadingPopWindow.loadSuccess();
         } else {
             LogUtil.i(TAG, "showLoadingSuccess: mSendLoadingPopWindow is not showing. or window is null? " + (mSendLoadingPopWindow == null));
         }

@@ -203,7 +203,7 @@ public class GroupNoticeFragment extends BaseFragment<GroupNoticeView, GroupNoti
                 if (context == null) return;
                 // Without a network connection the add screen is never opened.
                 if (!NetworkUtil.isConnected(context)) {
-                    ToastUtil.showShort(context, getString(R.string.net_work_exception), 13);
+                    ToastUtil.showShort(context, getString(R.string.net_work_exception));
                     return;
                 }
                 jumpToAddNoticeActivity();

@@ -78,7 +78,7 @@ public class AddNoticePresenter extends MvpBasePresenter<AddNoticeView> {
 
     public void submitNotice(final NoticeBean noticeBean) {
         if (!NetworkUtil.isConnected(mContext)) {
-            ToastUtil.showShort(mContext, mContext.getString(R.string.net_work_exception), 13);
+            ToastUtil.showShort(mContext, mContext.getString(R.string.net_work_exception));
             return;
         }
         // Returns early when the view is gone, so no request is sent and loadSubmitNotice is never

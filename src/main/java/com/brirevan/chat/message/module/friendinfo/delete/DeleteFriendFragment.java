@@ -245,7 +245,7 @@ public class DeleteFriendFragment extends BaseFragment<IDeleteFriendView, Delete
         // Initial visibility needs module switch 116 (on by default) and device support. showInfo
         // later overrides it with the presenter's flag, which also requires account type 1.
         boolean moduleSwitch = ModuleSwitchUtil
-                .isSwitchOn(getActivity(), 116, true);
+                .isSwitchOpen(getActivity(), 116, true);
         boolean mobilsFuncSwitch = FuncUtil.supportLocalDeleteFriendWatch();
         boolean support = moduleSwitch && mobilsFuncSwitch;
 

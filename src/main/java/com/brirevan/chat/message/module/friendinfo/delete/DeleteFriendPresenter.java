@@ -97,7 +97,7 @@ public class DeleteFriendPresenter extends MvpBasePresenter<IDeleteFriendView> {
                         // account type 1.
                         int accountType = mConversation.getAccountType();
                         boolean isSupportLocalDel = ModuleSwitchUtil
-                                .isSwitchOn(mContext, 116, true)
+                                .isSwitchOpen(mContext, 116, true)
                                 && FuncUtil.supportLocalDeleteFriendWatch()
                                 && accountType == 1;
                         // Runs on the background scheduler together with the database query.

@@ -341,13 +341,13 @@ public class PlayVideoActivity extends BaseWeiChatActivity<IPlayVideoView,
         // The cache directory depends on isSend, so sent and received videos are cached in their
         // own folders.
         PlayVideoConfig playVideoConfig = new PlayVideoConfig.Builder()
-                .setOptionCategory(0)
+                .setPlayController(0)
                 .setCacheDir(ChatFileManager.getVideoDir(isSend))
-                .setAspectRatio(aspectRatio).setRenderType(3).setDisplayMode(2)
-                .setCacheEnabled(true).setMediaCodecEnabled(true)
-                .setImageHandler(new LoadVideoPlayerImageHandler()).build();
+                .setAspectRatio(aspectRatio).setRenderType(3).setStartPosition(2)
+                .setCacheEnabled(true).setUseDecoderOverride(true)
+                .setImageLoadHandler(new LoadVideoPlayerImageHandler()).build();
         MediaControlViewContainer mediaControlViewContainer = new MediaControlViewContainer.Builder()
-                .setCoverView(cover_iv).setPlayButton(iv_play_button).build();
+                .withCoverView(cover_iv).withControlView(iv_play_button).build();
         // A video that is not yet downloaded shows the loading cover as the buffering view. Taps
         // on the cover are consumed so they cannot reach rl_root and pause during buffering.
         if (!videoHasDownload) {
@@ -357,7 +357,7 @@ public class PlayVideoActivity extends BaseWeiChatActivity<IPlayVideoView,
             animDrawable = new LoadingAnim(this).createAnim();
             loading_view.setBackground(animDrawable);
             animDrawable.start();
-            mediaControlViewContainer.setBufferingView(cover_layout);
+            mediaControlViewContainer.setLoadingView(cover_layout);
             cover_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

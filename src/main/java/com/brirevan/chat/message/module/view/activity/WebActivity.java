@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.os.Process;
 import android.text.TextUtils;
 import android.view.View;
@@ -136,7 +137,7 @@ public class WebActivity extends BaseWebViewActivity<IWebView, WebPresenter>
         if (params != null) {
             SerializableMap serializableMap = new SerializableMap();
             serializableMap.setMap(params);
-            intent.putExtra(PARAMS_MAP, serializableMap);
+            intent.putExtra(PARAMS_MAP, (Parcelable) serializableMap);
         }
         context.startActivity(intent);
     }

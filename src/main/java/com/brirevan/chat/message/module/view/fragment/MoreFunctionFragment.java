@@ -983,7 +983,7 @@ public class MoreFunctionFragment extends BaseFragment<MoreFunctionView, MoreFun
             return;
         }
         XtcRouter.builder("/Group/ClassActivitiesActivity")
-                .withString("conversationId", dbChatConversation.getConversationId())
+                .withLong("conversationId", dbChatConversation.getConversationId())
                 .navigate();
     }
 
@@ -1304,7 +1304,7 @@ public class MoreFunctionFragment extends BaseFragment<MoreFunctionView, MoreFun
         final IDressServe iDressServe = DressServeImpl.getInstance(context.getApplicationContext());
         if (!iDressServe.isServiceConnected()) {
             LogUtil.i(TAG, "msgService dress serve unConnection ，bindDressService");
-            iDressServe.unbindService2();
+            iDressServe.connect();
         }
     }
 
