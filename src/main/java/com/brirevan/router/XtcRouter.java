@@ -55,18 +55,31 @@ public class XtcRouter {
     }
 
     /**
-     * Registers the program's routes. ARouter reads its generated route tables only by scanning the
-     * installed dex files, and indexes providers by interface only from those tables.
+     * Registers the program's routes, one ARouter group at a time. ARouter reads its generated route
+     * tables only by scanning the installed dex files, and indexes providers by interface only from
+     * those tables.
      */
     public static void addRoutes(IRouteGroup routes) {
         Map<String, RouteMeta> metas = new HashMap<>();
         routes.loadInto(metas);
+        Map<String, Map<String, RouteMeta>> groups = new HashMap<>();
         for (RouteMeta meta : metas.values()) {
             for (Class<?> type : meta.getDestination().getInterfaces()) {
                 SERVICE_PATHS.put(type.getName(), meta.getPath());
             }
+            if (!groups.containsKey(meta.getGroup())) {
+                groups.put(meta.getGroup(), new HashMap<String, RouteMeta>());
+            }
+            groups.get(meta.getGroup()).put(meta.getPath(), meta);
         }
-        ARouter.getInstance().addRouteGroup(routes);
+        for (final Map<String, RouteMeta> group : groups.values()) {
+            ARouter.getInstance().addRouteGroup(new IRouteGroup() {
+                @Override
+                public void loadInto(Map<String, RouteMeta> atlas) {
+                    atlas.putAll(group);
+                }
+            });
+        }
     }
 
     public static Builder builder(String path) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -49,11 +50,9 @@ public class LaunchApp {
         receiveMessage(activity, "target/app-message.png");
     }
 
-    /** Registers the watch's account provider and starts the stand-ins with the seed of -Dseed. */
+    /** The watch's system and the stand-ins, with the seed of -Dseed. */
     public static void startHosts(Application app) throws Exception {
-        Robolectric.buildContentProvider(AccountProvider.class).create(AccountProvider.AUTHORITY);
-        String url = Hosts.start(app, new File(System.getProperty("seed", "src/test/resources/seed/example.json")));
-        System.out.println("cloud stand-in at " + url);
+        WatchSystem.start(app, System.getProperty("seed", "src/test/resources/seed/example.json"));
     }
 
     /** With -Dmessage=TEXT: the first friend of the seed sends TEXT; prints and saves the screen again. */
@@ -78,10 +77,7 @@ public class LaunchApp {
 
     /** Lets the activity's work settle, prints the visible texts and saves the screen. */
     static void print(Activity activity, String png) throws Exception {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        WatchSystem.settle();
         View root = activity.getWindow().getDecorView();
         System.out.println("screen " + root.getWidth() + "x" + root.getHeight() + ":");
         printTexts(root, "  ");

@@ -2,6 +2,7 @@ package com.brirevan.common.util.asynclayout;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -149,7 +150,9 @@ public class AsyncInflaterResource {
          * The views will be items of a RecyclerView.
          */
         public Builder setRecycleLayoutAttr(Context context) {
-            this.rootView = new RecyclerView(context.getApplicationContext());
+            RecyclerView recyclerView = new RecyclerView(context.getApplicationContext());
+            recyclerView.setLayoutManager(new LinearLayoutManager(context.getApplicationContext()));
+            this.rootView = recyclerView;
             return this;
         }
 

@@ -1,0 +1,86 @@
+package com.brirevan.weichat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.IBinder;
+import android.os.Looper;
+import com.brirevan.hosts.AccountProvider;
+import com.brirevan.hosts.Hosts;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * What the watch's system does for the app and Robolectric leaves to the test: grants the permissions the
+ * manifest asks for (the user's answers), registers the account app's provider, starts the stand-ins with a
+ * seed, hands the app's own services their binders, runs the services the app starts, and lets the main
+ * looper and the background work settle.
+ */
+public final class WatchSystem {
+
+    /** The app's services that its own code binds to. */
+    private static final String[] BOUND = {
+        "com.brirevan.deal.message.service.MsgService",
+        "com.brirevan.chat.message.service.BirVoiceWishService",
+        "com.brirevan.chat.group.intercom.playvoice.IntercomPlayVoiceService",
+        "com.brirevan.nearapi.ble.service.BleManagerService",
+    };
+    private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+    private static int startId;
+
+    private WatchSystem() {
+    }
+
+    public static void start(Application app, String seed) throws Exception {
+        SERVICES.clear();
+        System.setProperty("persist.sys.bindstatus", "true");
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Robolectric.buildContentProvider(AccountProvider.class).create(AccountProvider.AUTHORITY);
+        for (String name : BOUND) {
+            Intent intent = new Intent().setClassName(app, name);
+            IBinder binder = service(name, intent).get().onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, name), binder);
+        }
+        String url = Hosts.start(app, new File(seed));
+        System.out.println("cloud stand-in at " + url);
+        settle();
+    }
+
+    /** Idles the main looper, runs the services started meanwhile, and waits a little for background work. */
+    public static void settle() throws Exception {
+        Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                ResolveInfo resolved = app.getPackageManager().resolveService(started, 0);
+                String name = started.getComponent() != null ? started.getComponent().getClassName()
+                        : resolved != null ? resolved.serviceInfo.name : null;
+                if (name != null && name.startsWith("com.brirevan.")) {
+                    service(name, started).get().onStartCommand(started, 0, ++startId);
+                }
+            }
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ServiceController<? extends Service> service(String name, Intent intent) throws Exception {
+        ServiceController<? extends Service> controller = SERVICES.get(name);
+        if (controller == null) {
+            controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            SERVICES.put(name, controller);
+        }
+        return controller;
+    }
+}
