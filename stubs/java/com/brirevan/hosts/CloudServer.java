@@ -202,6 +202,11 @@ public class CloudServer {
         return reports.deepCopy();
     }
 
+    /** The class groups as they stand now (seeded, created or joined). */
+    public synchronized JsonArray getClasses() {
+        return classes.deepCopy();
+    }
+
     // ---------------------------------------------------------------- http
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -968,7 +973,7 @@ public class CloudServer {
             return o("friendList", list);
         });
         on("GET /classGroup/accountInfo/*", r -> {
-            JsonObject c = myClass();
+            JsonObject c = obj(seed, "classInfo").size() > 0 ? obj(seed, "classInfo") : myClass();
             if (c == null) {
                 throw new Fail(CODE_REFUSED, "not in a class");
             }
@@ -986,7 +991,12 @@ public class CloudServer {
                 }
             }
             long now = System.currentTimeMillis();
-            JsonObject c = o("classInfoId", ids.incrementAndGet(), "imDialogId", ids.incrementAndGet(), "schoolName", r.s("schoolName"),
+            long classInfoId = 0;
+            for (JsonElement e : classes) {
+                classInfoId = Math.max(classInfoId, num(e.getAsJsonObject(), "classInfoId"));
+            }
+            // the app keeps class ids as ints
+            JsonObject c = o("classInfoId", classInfoId + 1, "imDialogId", ids.incrementAndGet(), "schoolName", r.s("schoolName"),
                     "grade", r.l("grade"), "classes", r.l("classes"), "latitude", r.body.get("latitude"), "longitude", r.body.get("longitude"),
                     "groupName", r.s("schoolName") + " " + r.l("grade") + "-" + r.l("classes"), "manager", r.s("watchId"),
                     "createTime", now, "updateTime", now, "members", new JsonArray());

@@ -15,6 +15,8 @@
 //   "familyGroups":[{"groupName", "imDialogId", "dialogId", "manager", "members": [account ids]}]
 //   "classes":     [{"classInfoId", "groupName", "imDialogId", "schoolName", "grade", "classes", "manager",
 //                    "latitude", "longitude", "members": [watch ids]}]
+//   "classInfo":   {"schoolName", "grade", "classes", "latitude", "longitude"}  the class the watch's account
+//                  names (filled in by the parents; default: the class the watch is in)
 //   "schools":     [{"name", "province", "city", "lat", "lng"}]   answered by the location service
 //   "city":        {"province", "city"}
 //   "messages":    [{"from": watch id or family account id, "group": "family" or a group/class imDialogId

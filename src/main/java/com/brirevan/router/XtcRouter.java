@@ -9,11 +9,13 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.brirevan.log.LogUtil;
 import com.brirevan.router.bigdata.RouterBehavior;
 import com.brirevan.router.callback.XtcNavigationCallback;
@@ -51,6 +53,13 @@ public class XtcRouter {
         // 配置全局线程池
         ARouter.setExecutor(executor);
 
+        try {
+            // ARouter's own routes (the interceptor service every screen route passes) are found
+            // only by scanning the installed dex files; init looks them up, so they come first.
+            LogisticsCenter.addRouteGroupDynamic("arouter", new ARouter$$Group$$arouter());
+        } catch (ReflectiveOperationException e) {
+            Log.e(TAG, "init: arouter routes", e);
+        }
         ARouter.init(application);
     }
 

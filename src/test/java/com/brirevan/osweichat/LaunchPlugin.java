@@ -24,6 +24,7 @@ public class LaunchPlugin {
     public void launch() throws Exception {
         String name = "com.brirevan.osweichat.view.MainActivity";
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName() + ", activity: " + name);
+        WeiChatProcess.start(RuntimeEnvironment.getApplication());
         LaunchApp.startHosts(RuntimeEnvironment.getApplication());
         Activity activity = LaunchApp.show(name, new Intent().setClassName(RuntimeEnvironment.getApplication(), name), "target/plugin.png");
         LaunchApp.receiveMessage(activity, "target/plugin-message.png");

@@ -26,12 +26,12 @@ import org.robolectric.android.controller.ServiceController;
  */
 public final class WatchSystem {
 
-    /** The app's services that its own code binds to. */
-    private static final String[] BOUND = {
-        "com.brirevan.deal.message.service.MsgService",
-        "com.brirevan.chat.message.service.BirVoiceWishService",
-        "com.brirevan.chat.group.intercom.playvoice.IntercomPlayVoiceService",
-        "com.brirevan.nearapi.ble.service.BleManagerService",
+    /** The app's services that its own code binds to, with the action it binds them with (or none). */
+    private static final String[][] BOUND = {
+        {"com.brirevan.deal.message.service.MsgService", "com.brirevan.weichat.ACTION_MSG_SERVICE_BIND"},
+        {"com.brirevan.chat.message.service.BirVoiceWishService", "com.brirevan.weichat.ACTION_BIR_VOICE_WISH_SERVICE_BIND"},
+        {"com.brirevan.chat.group.intercom.playvoice.IntercomPlayVoiceService", null},
+        {"com.brirevan.nearapi.ble.service.BleManagerService", null},
     };
     private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
     private static int startId;
@@ -45,10 +45,15 @@ public final class WatchSystem {
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Robolectric.buildContentProvider(AccountProvider.class).create(AccountProvider.AUTHORITY);
-        for (String name : BOUND) {
-            Intent intent = new Intent().setClassName(app, name);
+        // On the watch the permissions are granted before the app starts, so its start task makes the folders
+        // (InitFolderTask); here they come after it: the folders are made as that task makes them.
+        com.brirevan.common.util.FileManager.init();
+        for (String[] bound : BOUND) {
+            String name = bound[0];
+            Intent intent = new Intent().setClassName(app, name).setAction(bound[1]);
             IBinder binder = service(name, intent).get().onBind(intent);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, name), binder);
+            // Robolectric hands a binder by the whole intent (component and action), so each is registered as the app binds it.
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, name), binder);
         }
         String url = Hosts.start(app, new File(seed));
         System.out.println("cloud stand-in at " + url);

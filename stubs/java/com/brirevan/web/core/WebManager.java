@@ -6,6 +6,8 @@ package com.brirevan.web.core;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -21,6 +23,9 @@ import com.brirevan.web.core.callback.RecordCallback;
 import com.brirevan.web.core.data.resp.RespVoiceResult;
 import com.brirevan.web.core.loading.LoadingView;
 import com.brirevan.web.core.manager.LifecycleDispatcher;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 public class WebManager implements LifecycleDispatcher.LifecycleListener {
 
@@ -53,31 +58,56 @@ public class WebManager implements LifecycleDispatcher.LifecycleListener {
         return new WebManager(activity, rootView);
     }
 
-    private WebManager(Activity activity, ViewGroup rootView) {
+    private WebManager(final Activity activity, final ViewGroup rootView) {
         this.rootView = rootView;
-        webView = new XtcWebView(activity);
-        webView.setWebViewClient(new PageClient());
-        rootView.addView(webView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        // pages may be set up from a worker thread; the web view and the layout are made on the main thread
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                webView = new XtcWebView(activity);
+                webView.setWebViewClient(new PageClient());
+                rootView.addView(webView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+        });
         webView.addJavascriptObject(new AsrJsObject(), "asr");
         webView.addJavascriptObject(new RecordJsObject(), "record");
         LifecycleDispatcher.getInstance().register(this);
+    }
+
+    private static void onMain(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+            return;
+        }
+        FutureTask<Void> task = new FutureTask<>(runnable, null);
+        new Handler(Looper.getMainLooper()).post(task);
+        try {
+            task.get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public XtcWebView getWebView() {
         return webView;
     }
 
-    public void setLoadingView(LoadingView view) {
-        if (loadingView != null) {
-            rootView.removeView(loadingView);
-        }
-        loadingView = view;
-        if (view != null) {
-            view.setVisibility(View.GONE);
-            rootView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-        }
+    public void setLoadingView(final LoadingView view) {
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingView != null) {
+                    rootView.removeView(loadingView);
+                }
+                loadingView = view;
+                if (view != null) {
+                    view.setVisibility(View.GONE);
+                    rootView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT));
+                }
+            }
+        });
     }
 
     public void setLoadSuccessListener(LoadSuccessListener listener) {

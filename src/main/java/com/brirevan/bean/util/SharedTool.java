@@ -613,16 +613,12 @@ public class SharedTool {
 	public static void saveAutoFamilyGroupTime(Context context,long time){
 		SharedManager.getInstance(context).saveLong(UPDATE_AUTO_FAMILY_GROUP_TIME,time);
 	}
-	/**
-	 * getFirstState and saveFirstState use the same key, UPDATE_AUTO_FAMILY_GROUP_TIME, as the
-	 * long-valued family group time methods above, but read and pass it as a boolean.
-	 */
+	private static final String FRIEND_STATE_FIRST = "friend_state_first";
 	public static boolean getFirstState(Context context){
-		return SharedManager.getInstance(context).getBoolean(UPDATE_AUTO_FAMILY_GROUP_TIME,false);
+		return SharedManager.getInstance(context).getBoolean(FRIEND_STATE_FIRST,false);
 	}
 	public static void saveFirstState(Context context,boolean state){
-		// Shares its key with saveAutoFamilyGroupTime, which passes a long under the same name.
-		SharedManager.getInstance(context).saveBoolean(UPDATE_AUTO_FAMILY_GROUP_TIME,state);
+		SharedManager.getInstance(context).saveBoolean(FRIEND_STATE_FIRST,state);
 	}
 
 	//温馨提醒更新时间

@@ -3,52 +3,36 @@ package com.brirevan.lib.datamanager.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
-import java.util.HashMap;
+import com.brirevan.bean.chat.DbChatConversation;
+import com.brirevan.bean.chat.DbChatConversationFieldAccessHelper;
 import java.util.List;
-import java.util.Map;
 import org.junit.Test;
 
-/** The in-memory table behind DataCache: where-matching, ordering and deleting rows. */
+/** The in-memory conversation table behind DataCache: where-matching, ordering and deleting rows. */
 public class MemoryDataAccessTest {
 
-    /** Rows are plain maps; the helper reads and writes their entries by field name. */
-    private static final FieldAccessHelper<Map<String, Object>> FIELDS = new FieldAccessHelper<Map<String, Object>>() {
-        @Override
-        public void set(Map<String, Object> row, String fieldName, Object value) {
-            row.put(fieldName, value);
-        }
-
-        @Override
-        public Object get(Map<String, Object> row, String fieldName) {
-            return row.get(fieldName);
-        }
-
-        @Override
-        public List<String> getFields() {
-            return Arrays.asList("id", "time");
-        }
-    };
-
-    private static Map<String, Object> row(String id, Object time) {
-        Map<String, Object> row = new HashMap<>();
-        row.put("id", id);
-        row.put("time", time);
-        return row;
+    private static DbChatConversation conversation(long id, String title, long lastMsgTime) {
+        DbChatConversation conversation = new DbChatConversation();
+        conversation.setConversationId(id);
+        conversation.setTitle(title);
+        conversation.setLastMsgTime(lastMsgTime);
+        return conversation;
     }
 
     @Test
     public void ordersMatchesAndDeletesRows() {
-        IDataAccess<Map<String, Object>> table = MemoryDataAccess.of(FIELDS, row("a", 30L), row("b", 10), row("c", null));
+        IDataAccess<DbChatConversation> table = MemoryDataAccess.of(new DbChatConversationFieldAccessHelper(),
+                conversation(1, "Ben", 30L), conversation(2, "Amy", 10L), conversation(3, null, 20L));
 
-        List<Map<String, Object>> newest = table.queryAllByOrder("time", false);
-        assertEquals(2, newest.size()); // a row without an order value is left out
-        assertEquals("a", newest.get(0).get("id")); // Integer and Long compare as numbers
-        assertEquals(1, table.queryAllByGt("time", 20).size());
-        assertEquals("b", table.queryFirstByColumn("id", "b").get("id"));
+        List<DbChatConversation> newest = table.queryAllByOrder("lastMsgTime", false);
+        assertEquals(3, newest.size());
+        assertEquals("Ben", newest.get(0).getTitle());
+        assertEquals(1, table.queryAllByGt("lastMsgTime", 20).size()); // an int limit compares with the long field
+        assertEquals("Amy", table.queryFirstByColumn("conversationId", 2L).getTitle());
+        assertEquals(2, table.queryAllColumnNotNull("title").size());
 
-        assertEquals(1, table.deleteLtValue("time", 20L));
-        assertTrue(table.deleteByColumn("id", "c"));
+        assertEquals(1, table.deleteLtValue("lastMsgTime", 20L));
+        assertTrue(table.deleteByColumn("title", "Ben"));
         assertEquals(1, table.getCount());
     }
 }

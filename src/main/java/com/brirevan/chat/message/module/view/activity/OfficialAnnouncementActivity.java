@@ -59,6 +59,7 @@ public class OfficialAnnouncementActivity extends BaseExternalPermissionActivity
         super.initView();
         getWindow().getDecorView().setBackgroundColor(ContextCompat.getColor(this, R.color.black));
         mIvCommunityBanner = (ScalableImageView) findViewById(R.id.iv_community_banner);
+        noMoreText = (TextView) findViewById(R.id.tv_no_more);
         aboutLayout = (LinearLayout) findViewById(R.id.ll_about_weichat);
         tvAboutWeichat = (TextView) findViewById(R.id.tv_about_weichat);
         // The about_settings string is a format pattern that takes the app name as its argument.
