@@ -202,9 +202,33 @@ public class CloudServer {
         return reports.deepCopy();
     }
 
+    /** Friend applications and invitations sent so far ({"from", "to", ...}). */
+    public synchronized JsonArray getApplications() {
+        return applications.deepCopy();
+    }
+
     /** The class groups as they stand now (seeded, created or joined). */
     public synchronized JsonArray getClasses() {
         return classes.deepCopy();
+    }
+
+    /** The chat groups as they stand now (seeded or created, with their members). */
+    public synchronized JsonArray getGroups() {
+        return groups.deepCopy();
+    }
+
+    /** The group notices submitted so far (a withdrawn one has isCancel 1). */
+    public synchronized JsonArray getNotices() {
+        return notices.deepCopy();
+    }
+
+    /** The red envelopes sent so far, by id, with what is left and who opened them. */
+    public synchronized JsonObject getRedPackets() {
+        JsonObject all = new JsonObject();
+        for (Map.Entry<String, JsonObject> e : redPackets.entrySet()) {
+            all.add(e.getKey(), e.getValue().deepCopy());
+        }
+        return all;
     }
 
     // ---------------------------------------------------------------- http
@@ -703,7 +727,7 @@ public class CloudServer {
                         "imFriendId", num(f, "imAccountId"), "customIcon", str(f, "icon"), "originalName", str(f, "name"),
                         "icon", str(f, "icon"), "realName", str(f, "realName"), "supportGroupChatZ", 1,
                         "remarkFriendName", remark != null ? 1 : 0, "type", num(f, "type"), "createTime", num(f, "createTime"),
-                        "modelType", str(f, "modelType"), "isSupportVoiceChat", true));
+                        "modelType", str(f, "modelType"), "friendModel", str(f, "model"), "isSupportVoiceChat", true));
             }
             return list;
         });
@@ -804,7 +828,7 @@ public class CloudServer {
             long maxCreate = config.has("maxCreateGroup") ? config.get("maxCreateGroup").getAsLong() : 3;
             for (JsonElement e : friends) {
                 list.add(o("supportGroupChatZ", 1, "watchId", str(e.getAsJsonObject(), "watchId"), "maxCreate", maxCreate,
-                        "auditSwitch", 0, "groupChatSwitch", 1));
+                        "auditSwitch", 0, "groupChatSwitch", 0));
             }
             return o("list", list);
         });
@@ -1547,7 +1571,7 @@ public class CloudServer {
             for (JsonElement id : r.a("friendIds")) {
                 applications.add(o("id", newId("apply"), "from", r.s("watchId"), "to", id.getAsString(),
                         "verification", r.s("verification"), "time", System.currentTimeMillis()));
-                sent.put(id.getAsString(), person(id.getAsString()) != null);
+                sent.put(id.getAsString(), person(id.getAsString()) != null ? CODE_SUCCESS : CODE_REFUSED);
             }
             return sent;
         });
@@ -1602,6 +1626,10 @@ public class CloudServer {
                 JsonObject a = e.getAsJsonObject().deepCopy();
                 a.addProperty("url", resolveUrl(str(a, "url")));
                 a.addProperty("osBanner", resolveUrl(str(a, "osBanner")));
+                // the server holds an activity's text as a JSON list of detail rows, sent as a string
+                JsonElement content = a.get("content");
+                a.addProperty("content", content == null ? null : content.isJsonArray() ? content.toString()
+                        : arr_(o("valueText", content.getAsString())).toString());
                 list.add(a);
             }
             return o("activityList", list);

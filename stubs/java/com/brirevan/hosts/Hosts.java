@@ -9,7 +9,7 @@
 //   "family":      {"imDialogId", "audioType", "recordTime",
 //                   "members": [{"accountId", "imAccountId", "name", "role", "accountType"}]}  the family chat
 //   "friends":     [{"watchId", "name", "realName", "imAccountId", "imDialogId", "dialogId", "number", "icon",
-//                    "birthday", "likes", "signature", "state": {"socialStatus", "desc", "endTime", "url"}}]
+//                    "model", "birthday", "likes", "signature", "state": {"socialStatus", "desc", "endTime", "url"}}]
 //   "classmates":  [same as friends]        watches that are not friends (class members, recommendations)
 //   "groups":      [{"dialogId", "imDialogId", "name", "manager", "members": [watch ids]}]
 //   "familyGroups":[{"groupName", "imDialogId", "dialogId", "manager", "members": [account ids]}]
@@ -20,12 +20,12 @@
 //   "schools":     [{"name", "province", "city", "lat", "lng"}]   answered by the location service
 //   "city":        {"province", "city"}
 //   "messages":    [{"from": watch id or family account id, "group": "family" or a group/class imDialogId
-//                    (absent: a single chat), "text", "time" (ms, default now)}]  delivered at start
+//                    (absent: a single chat), "text", "time" (ms, default now)}]  deliverSeedMessages
 //   "switches":    [{"id", "state", "extra"}]                      module switches of the account app
 //   "emoji":       {"emoji": {"uuid", "url"}, "emoticons": {"uuid", "url"}, "texts": [{"code", "content", ...}]}
 //   "emojiLib":    {"prePath", "items": [{"pid", "ecode", "watchPath", ...}], "sources": [...]}
 //   "emojiStore":  [EmojiStoreBean fields + "items": [{"name", "code", "preEmojiUrl"}]], "emojiEntrances": [...]
-//   "announcements": [{"title", "iconUrl"}], "nearbyActivities": [{"id", "title", "content", "url", ...}]
+//   "announcements": [{"title", "iconUrl"}], "nearbyActivities": [{"id", "title", "content" (text, or [{"keyText", "valueText"}]), "url", ...}]
 //   "pages":       {"<type or name>": {"title", "body"}}   H5 pages, served at h5/<type or name>
 //   "noticeThemes", "visualAnimations", "virtualSelfImages": lists in the beans' own fields
 //   "sensitiveWords": [words], "birthday": {"title", "content"}, "ipLocation": {ip-api fields}
@@ -69,8 +69,7 @@ public class Hosts {
     private static BroadcastReceiver locationService;
 
     /**
-     * Starts the cloud stand-in and loads the seed into every stand-in, then delivers the seed's
-     * messages. Returns the cloud's address.
+     * Starts the cloud stand-in and loads the seed into every stand-in. Returns the cloud's address.
      */
     public static synchronized String start(Context context, File seedFile) throws IOException {
         seed = new JsonParser().parse(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -84,11 +83,15 @@ public class Hosts {
         AccountProvider.load(obj(seed, "watch"), arr(seed, "switches"));
         seedContacts(context);
         startLocationService(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        return url;
+    }
+
+    /** Delivers the seed's messages, as the IM core does once the app knows its conversations. */
+    public static synchronized void deliverSeedMessages(Context context) {
         for (JsonElement e : arr(seed, "messages")) {
             JsonObject m = e.getAsJsonObject();
             receive(context, str(m, "from"), str(m, "group"), str(m, "text"), m.has("time") ? m.get("time").getAsLong() : System.currentTimeMillis());
         }
-        return url;
     }
 
     /** The seed's first friend's watch id (null without friends). */

@@ -94,6 +94,11 @@ public class WeichatApplication extends Application
         startBlockCanaryMonitor();
         // Sets up the IO thread pool before the dispatcher tasks and background work are started.
         initRxJavaSchedulerManager();
+        StartupManage.startMethodStartupTime("\u8def\u7531\u7ec4\u4ef6\u6ce8\u518c");
+        // Router services must be registered before the start tasks and prepareDataAfterServerRegister look them up.
+        XtcRouter.init(this, false, IOMonitorManager.getInstance().getIThreadPool().getMainIOThreadPoolExecutor());
+        XtcRouter.addRoutes(new WeiChatRoutes());
+        StartupManage.endMethodStartupTime("\u8def\u7531\u7ec4\u4ef6\u6ce8\u518c");
         WeiChatTaskDispatcher dispatcher = WeiChatTaskDispatcher.createInstance(this);
         if (!isMainProcess(this)) {
             android.util.Log.w(TAG, "current process is not app main process = " + curProcessName);
@@ -117,12 +122,6 @@ public class WeichatApplication extends Application
                     .start();
         }
         StartupManage.startMethodStartupTime("init task start");
-
-        StartupManage.startMethodStartupTime("\u8def\u7531\u7ec4\u4ef6\u6ce8\u518c");
-        // Router services must be registered before prepareDataAfterServerRegister looks them up.
-        XtcRouter.init(this, false, IOMonitorManager.getInstance().getIThreadPool().getMainIOThreadPoolExecutor());
-        XtcRouter.addRoutes(new WeiChatRoutes());
-        StartupManage.endMethodStartupTime("\u8def\u7531\u7ec4\u4ef6\u6ce8\u518c");
 
         CommonBeanConvert.setIBeanConvert(BeanConvert.getInstance());
 

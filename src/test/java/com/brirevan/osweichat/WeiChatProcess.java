@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import com.brirevan.ultraframework.app.ActivityManagerEx;
 import com.brirevan.weichat.WeichatApplication;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -13,7 +14,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * app's ConversationContentProvider, which on a watch runs in the app's own process, started with
  * WeichatApplication. Here the launcher (OSWeiChatApplication) and the app share one process: this creates
  * and starts the app's Application on the same package context. The theme app's dress service, which the
- * provider binds, is not installed here: binding it fails as on a watch without it.
+ * provider binds, is not installed here: binding it fails as on a watch without it. The app is on the watch's
+ * self-start list (the user's answer), as the plug-in shows the list only then.
  */
 final class WeiChatProcess {
 
@@ -22,6 +24,7 @@ final class WeiChatProcess {
 
     static Application start(Application launcher) {
         shadowOf(launcher).declareActionUnbindable("com.brirevan.personalitydress.service.DressService");
+        ActivityManagerEx.getInstance(launcher).setSelfstartPackage("com.brirevan.weichat", true, launcher);
         Application app = new WeichatApplication();
         ReflectionHelpers.callInstanceMethod(Application.class, app, "attach",
                 ClassParameter.from(Context.class, launcher.getBaseContext()));

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import com.brirevan.hosts.AccountProvider;
+import com.brirevan.hosts.DressServiceStandIn;
 import com.brirevan.hosts.Hosts;
 import java.io.File;
 import java.util.HashMap;
@@ -55,8 +56,13 @@ public final class WatchSystem {
             // Robolectric hands a binder by the whole intent (component and action), so each is registered as the app binds it.
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, name), binder);
         }
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(DressServiceStandIn.ACTION).setPackage(DressServiceStandIn.PACKAGE),
+                new ComponentName(DressServiceStandIn.PACKAGE, DressServiceStandIn.ACTION), new DressServiceStandIn());
         String url = Hosts.start(app, new File(seed));
         System.out.println("cloud stand-in at " + url);
+        settle();
+        Hosts.deliverSeedMessages(app);
         settle();
     }
 

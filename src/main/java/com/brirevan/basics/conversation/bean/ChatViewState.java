@@ -35,7 +35,7 @@ public class ChatViewState {
      * Must be set before setCommonData, which reads its type, group type and id.
      */
     private DbChatConversation conversation;//会话
-    private List<DbChatAccount> groupMember;//群成员
+    private List<DbChatAccount> groupMember = new ArrayList<>();//群成员
     private List<ContactAvatar> groupChatAvatars;//群聊头像
     private DbChatMessage dbChatMessage;//某人发的消息
     private PreviewMsgBean previewMsgBean;

@@ -1,5 +1,6 @@
 package com.brirevan.chat.message.module.view.activity;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -132,6 +133,10 @@ public class WebActivity extends BaseWebViewActivity<IWebView, WebPresenter>
             intent = new Intent(context, SinglePWebActivity.class);
         }
         SharedTool.saveIsRunning(context, true);
+        if (!(context instanceof Activity)) {
+            // The receiver and the wish service start the page from outside an activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         intent.putExtra(REQUEST_WEB_TYPE, reqWebType);
         intent.putExtra(COMPLETE_URL, completeUrl);
         if (params != null) {

@@ -122,6 +122,10 @@ public class MsgFragment extends BaseFragment<MsgView, MsgPresenter>
      * Set when data is asked for before the view exists; initData loads it then.
      */
     private volatile boolean needLoadData = false;
+    /**
+     * Text asked to be edited before the view exists; the edit box opens with it once the view is shown.
+     */
+    private String pendingEditContent;
     private boolean isLoadingMore = false;
 
     public static MsgFragment getInstance() {
@@ -148,6 +152,11 @@ public class MsgFragment extends BaseFragment<MsgView, MsgPresenter>
         mRootView = view.findViewById(R.id.msg_fl_root);
         initView();
         initData();
+        if (pendingEditContent != null) {
+            final String content = pendingEditContent;
+            pendingEditContent = null;
+            mRootView.post(() -> showEditableDialog(content));
+        }
         return view;
     }
 
@@ -310,6 +319,7 @@ public class MsgFragment extends BaseFragment<MsgView, MsgPresenter>
      */
     public void showEditableDialog(String content) {
         if (getContext() == null || mRootView == null) {
+            pendingEditContent = content;
             return;
         }
         dismissEditabledialog();

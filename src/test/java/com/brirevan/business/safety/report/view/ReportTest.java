@@ -1,0 +1,75 @@
+package com.brirevan.business.safety.report.view;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.brirevan.bean.dao.DBServeImpl;
+import com.brirevan.business.safety.R;
+import com.brirevan.common.manager.ConversationManager;
+import com.brirevan.discovery.service.safety.IReportService;
+import com.brirevan.hosts.CloudServer;
+import com.brirevan.router.XtcRouter;
+import com.brirevan.weichat.WatchSystem;
+import com.brirevan.weichat.WatchTest;
+import com.brirevan.weichat.module.WeiChatActivity;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 26: from a friend's card the watch reports the friend's nickname; the cloud gets the report. */
+public class ReportTest extends WatchTest {
+
+    @Test
+    public void reportsAFriendsNickname() throws Exception {
+        WeiChatActivity list = launch(WeiChatActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        // the chat with Amy is the one open, as the chat screen records it
+        ConversationManager.getInstance().putConversation(list.getTaskId(),
+                DBServeImpl.getInstance(app).queryConversation(5000002L, 3));
+
+        XtcRouter.getService(IReportService.class).showSelectReportContentDialog(list,
+                DBServeImpl.getInstance(app).queryConversationAccount(5000002L));
+        WatchSystem.settle();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        clickText(choose.getWindow().getDecorView(), app.getString(R.string.nickname));
+        Activity report = next();
+        assertTrue(String.valueOf(report), report instanceof ReportActivity);
+
+        clickText(report.getWindow().getDecorView(), app.getResources().getStringArray(R.array.report_reasons)[0]);
+        click(report.findViewById(R.id.btn_report_submit));
+
+        String reports = CloudServer.getInstance().getReports().toString();
+        assertTrue(reports, reports.contains("Amy"));
+        assertTrue(reports, reports.contains("\"informSource\":10"));
+        assertTrue(report.isFinishing());
+    }
+
+    private void clickText(View root, String text) throws Exception {
+        View view = find(root, text);
+        assertNotNull(text + " in " + texts(root), view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

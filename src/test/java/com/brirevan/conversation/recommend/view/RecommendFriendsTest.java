@@ -1,0 +1,44 @@
+package com.brirevan.conversation.recommend.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.PopupWindow;
+import com.brirevan.chat.group.R;
+import com.brirevan.hosts.CloudServer;
+import com.brirevan.ui.widget.button.DoubleFlatButton;
+import com.brirevan.weichat.WatchTest;
+import com.google.gson.JsonObject;
+import java.time.Duration;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 19: the recommendations list shows a classmate; applying to be friends reaches the cloud. */
+public class RecommendFriendsTest extends WatchTest {
+
+    @Test
+    public void appliesToARecommendedClassmate() throws Exception {
+        RecommendFriendsActivity activity = launch(RecommendFriendsActivity.class, new Intent());
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Cleo"));
+
+        android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.rv_friends_recommend);
+        click(list.getChildAt(0));
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        click(((DoubleFlatButton) popup.getContentView().findViewById(R.id.flb_friends_recommend_add)).getRightButton());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog remark = ShadowDialog.getLatestDialog();
+        click(((DoubleFlatButton) remark.findViewById(R.id.dft_remark)).getRightButton());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<String> result = texts(shadowOf(app).getLatestPopupWindow().getContentView());
+        assertTrue(result.toString(), result.contains(activity.getString(R.string.application_sent)));
+        JsonObject sent = CloudServer.getInstance().getApplications().get(0).getAsJsonObject();
+        assertEquals("w100001", sent.get("from").getAsString());
+        assertEquals("w100004", sent.get("to").getAsString());
+    }
+}
