@@ -212,6 +212,11 @@ public class CloudServer {
         return classes.deepCopy();
     }
 
+    /** The watch's friends as they stand now (with their remark and likes). */
+    public synchronized JsonArray getFriends() {
+        return friends.deepCopy();
+    }
+
     /** The chat groups as they stand now (seeded or created, with their members). */
     public synchronized JsonArray getGroups() {
         return groups.deepCopy();
@@ -784,7 +789,8 @@ public class CloudServer {
 
         // --- friend card: personal info, likes
         on("POST /social-service/personal/unite", r -> {
-            JsonObject p = personal(r.s("exwatchId") != null ? r.s("exwatchId") : r.s("watchId"));
+            // watchId: the watch whose card is shown; exwatchId: the watch that looks at it
+            JsonObject p = personal(r.s("watchId"));
             JsonObject state = obj(p, "state");
             return o("geniusAccount", o("watchId", str(p, "watchId"), "name", str(p, "name"), "gender", num(p, "gender"),
                     "birthday", num(p, "birthday"), "score", num(p, "score"), "level", num(p, "level"), "geniusNumber", str(p, "geniusNumber")),
@@ -1407,7 +1413,10 @@ public class CloudServer {
             if (item == null) {
                 throw new Fail(CODE_REFUSED, "no series " + r.s("seriesId"));
             }
-            return o("seriesId", num(item, "seriesId"), "price", num(item, "price"), "company", str(item, "company"),
+            return o("seriesId", num(item, "seriesId"), "name", str(item, "name"), "showName", str(item, "showName"),
+                    "uuid", str(item, "uuid"), "packageName", str(item, "packageName"), "zipName", str(item, "zipName"),
+                    "resourceUrl", resolveUrl(str(item, "resourceUrl")), "cover", resolveUrl(str(item, "cover")), "type", num(item, "type"),
+                    "price", num(item, "price"), "company", str(item, "company"),
                     "description", str(item, "description"), "baseUrl", resolveUrl(str(item, "baseUrl")), "itemList", arr(item, "items"));
         });
         on("POST /social-service/weichat/slidePage/getShowList", r -> arr(seed, "emojiEntrances"));
@@ -1590,6 +1599,15 @@ public class CloudServer {
             return "";
         });
 
+        // --- share to chat: the sharing apps the cloud knows, each allowed for a day at a time
+        on("POST /smartwatch/share/app/info", r -> {
+            JsonObject app = find(arr(seed, "shareApps"), "packageName", r.s("packageName"));
+            if (app == null) {
+                throw new Fail(CODE_REFUSED, "no share app " + r.s("packageName"));
+            }
+            return o("packageName", str(app, "packageName"), "appKey", str(app, "appKey"), "maxTimes", num(app, "maxTimes"),
+                    "deadline", System.currentTimeMillis() + URL_LIFETIME, "allow", 1);
+        });
         // --- location: send, share
         on("POST /social-service/locationshare/getConfig", r -> config("locationPicture"));
         on("POST /contact-service/wechatLocation/checkState", r -> {

@@ -29,6 +29,7 @@
 //   "pages":       {"<type or name>": {"title", "body"}}   H5 pages, served at h5/<type or name>
 //   "noticeThemes", "visualAnimations", "virtualSelfImages": lists in the beans' own fields
 //   "sensitiveWords": [words], "birthday": {"title", "content"}, "ipLocation": {ip-api fields}
+//   "shareApps":   [{"packageName", "appKey", "maxTimes"}]   apps the cloud lets share into the chat
 //   "config":      {"intercom", "redEnvelope", "videoRecord", "virtualSelf", "locationPicture": objects in
 //                   the beans' fields; "likeLimit", "maxCreateGroup", "maxContactNum", "locationFrequency"}
 //   "files":       {"<key>": "<path relative to the seed file>"}   stored files, served at files/<key>
@@ -110,14 +111,23 @@ public class Hosts {
      * "family" for the family chat, or the imDialogId of a group or class.
      */
     public static synchronized void receive(Context context, String from, String group, String text, long time) {
-        JsonObject sender = sender(from);
-        if (sender == null) {
-            throw new IllegalArgumentException("no seeded sender " + from);
-        }
         JsonObject content = new JsonObject();
         content.addProperty("text", text);
         content.addProperty("content", text);
         content.addProperty("textMsgType", 0);
+        receive(context, from, group, content, time);
+    }
+
+    /**
+     * A message of another kind, as ReceiveMsgServe parses it: content is the message's JSON, its kind
+     * named by "textMsgType" or "msgNewType" (e.g. 48, an audio file: "key", "fileName", "fileFormat",
+     * "time", "audioSize", "remoteUrl").
+     */
+    public static synchronized void receive(Context context, String from, String group, JsonObject content, long time) {
+        JsonObject sender = sender(from);
+        if (sender == null) {
+            throw new IllegalArgumentException("no seeded sender " + from);
+        }
         PushMessage message = new PushMessage();
         message.setMsgId(UUID.randomUUID().toString());
         message.setMsgType(1);

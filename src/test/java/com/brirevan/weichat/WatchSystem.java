@@ -42,6 +42,9 @@ public final class WatchSystem {
 
     public static void start(Application app, String seed) throws Exception {
         SERVICES.clear();
+        // ARouter initialises once per JVM and keeps the first test's application: it starts screens on this one.
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
         System.setProperty("persist.sys.bindstatus", "true");
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);

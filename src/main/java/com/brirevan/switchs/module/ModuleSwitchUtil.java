@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.brirevan.log.LogUtil;
+import com.brirevan.system.account.WatchAccountBase;
 
 /**
  * Reads and writes the module (network-wide) switches by id. Each switch has a state, 1 open and
@@ -63,7 +64,7 @@ public class ModuleSwitchUtil {
     }
 
     /**
-     * The switch state, 1 open and 0 closed; defaultValue when it was never set.
+     * The switch state, 1 open and 0 closed; the watch's own module switch (or defaultValue) when the app never set it.
      */
     public static int getSwitchValue(Context context, int switchId, int defaultValue) {
         if (!enabled || context == null) {
@@ -77,7 +78,8 @@ public class ModuleSwitchUtil {
         }
         SharedPreferences sp = getSp(context);
         if (!sp.contains(KEY_STATE + switchId)) {
-            return defaultValue;
+            // A switch the app never set is the watch's own (the account app's module switch).
+            return WatchAccountBase.queryModuleSwitchByBoolean(context, switchId, defaultValue == 1) ? 1 : 0;
         }
         int state = sp.getInt(KEY_STATE + switchId, defaultValue);
         if (isOpenCache) {

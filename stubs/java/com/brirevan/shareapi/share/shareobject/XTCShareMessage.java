@@ -34,4 +34,8 @@ public class XTCShareMessage {
     public void setDescription(String description) {
         this.description = description;
     }
+
+    public void setThumbData(byte[] thumbData) {
+        this.thumbData = thumbData;
+    }
 }

@@ -879,23 +879,23 @@ public class BeanConvert implements IBeanConvert {
             //分享应用
             case 22:
                 result = new ShareAppMsg();
-                result = result.convertChatMag(context, result, dbChatMessage, imTextMsg);
+                result = ((ShareAppMsg) result).convertChatMag(context, (ShareAppMsg) result, dbChatMessage, imTextMsg);
                 break;
             //分享照片
             case 21:
                 result = new ShareImageMsg();
-                result = result.convertChatMag(context, result, dbChatMessage, imTextMsg);
+                result = ((ShareImageMsg) result).convertChatMag(context, (ShareImageMsg) result, dbChatMessage, imTextMsg);
                 break;
             //分享网页
             case 26:
                 result = new ShareWebMsg();
-                result = result.convertChatMag(context, result, dbChatMessage, imTextMsg);
+                result = ((ShareWebMsg) result).convertChatMag(context, (ShareWebMsg) result, dbChatMessage, imTextMsg);
                 break;
 
             //分享视频
             case 27:
                 result = new ShareVideoMsg();
-                result = result.convertChatMag(context, result, dbChatMessage, imTextMsg);
+                result = ((ShareVideoMsg) result).convertChatMag(context, (ShareVideoMsg) result, dbChatMessage, imTextMsg);
                 break;
             //群公告
             case 14:
@@ -953,7 +953,7 @@ public class BeanConvert implements IBeanConvert {
                 break;
             case 38:
                 result = new ShareSocialVideoMsg();
-                result = result.convertChatMag(context, result, dbChatMessage, imTextMsg);
+                result = ((ShareSocialVideoMsg) result).convertChatMag(context, (ShareSocialVideoMsg) result, dbChatMessage, imTextMsg);
                 break;
             case 32:
             case 34:

@@ -1,0 +1,81 @@
+package com.brirevan.active.nearbyactivity.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+import com.brirevan.weichat.WatchSystem;
+import com.brirevan.weichat.WatchTest;
+import java.lang.reflect.Method;
+import java.util.List;
+import org.junit.Test;
+
+/**
+ * Job 22: the announcement page lists the cloud's announcement and nearby activity; an activity opens
+ * its H5 page, whose script reaches the native ExplorePlantJsCall.
+ */
+public class AnnouncementTest extends WatchTest {
+
+    @Test
+    public void opensTheActivityPage() throws Exception {
+        AnnouncementActivity list = launch(AnnouncementActivity.class, new Intent());
+        List<String> shown = texts(list.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Spring sports day on Friday"));
+
+        click(row(list.getWindow().getDecorView(), "Plant a tree"));
+        Activity detail = next();
+        assertTrue(String.valueOf(detail), detail instanceof AnnounceContainerActivity);
+        detail.onWindowFocusChanged(true);
+        WatchSystem.settle();
+        WebView page = find(detail.getWindow().getDecorView());
+        assertNotNull(page);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("/h5/plant"));
+
+        Object bridge = shadowOf(page).getJavascriptInterface("_xtcbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "ExplorePlantJsCall.getMotion", null, "onSteps");
+        WatchSystem.settle();
+        assertEquals("window.onSteps && window.onSteps.apply(null, [\"0\"])", shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    private static WebView find(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View row(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            while (!v.isClickable()) {
+                v = (View) v.getParent();
+            }
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = row(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,65 @@
+package com.brirevan.chat.group.module.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import com.brirevan.bean.chat.DbChatConversation;
+import com.brirevan.chat.group.R;
+import com.brirevan.chat.message.module.view.activity.ChatActivity;
+import com.brirevan.data.group.dao.GroupDbImpl;
+import com.brirevan.hosts.CloudServer;
+import com.brirevan.weichat.WatchTest;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+
+/** Job 12: the "new group" entry opens AddGroupActivity; ticking two friends and confirming creates the group. */
+public class AddGroupTest extends WatchTest {
+
+    @Test
+    public void createsAGroupWithTheTickedFriends() throws Exception {
+        AddGroupActivity activity = launch(AddGroupActivity.class,
+                new Intent("com.brirevan.weichat.module.view.activity.AddGroupActivity").putExtra("dbConversation", "{}"));
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Amy") && shown.contains("Ben"));
+
+        List<CheckBox> boxes = new ArrayList<>();
+        checkBoxes(activity.getWindow().getDecorView(), boxes);
+        assertEquals(2, boxes.size());
+        for (CheckBox box : boxes) {
+            click(box);
+        }
+        click(activity.findViewById(R.id.create_group_btn));
+
+        // the cloud holds the group with the watch and both friends
+        JsonObject group = CloudServer.getInstance().getGroups().get(0).getAsJsonObject();
+        assertEquals("w100001", group.get("manager").getAsString());
+        assertEquals(3, group.getAsJsonArray("members").size());
+        // the database holds its conversation
+        List<DbChatConversation> groups = GroupDbImpl.getInstance(app).getGroupConversationsForWatch();
+        assertEquals(1, groups.size());
+        assertEquals(group.get("imDialogId").getAsLong(), groups.get(0).getConversationId());
+        // and the group's chat opens
+        Activity chat = next();
+        assertTrue(String.valueOf(chat), chat instanceof ChatActivity);
+        assertTrue(chat.getIntent().getStringExtra("dbConversation"), chat.getIntent().getStringExtra("dbConversation")
+                .contains(group.get("dialogId").getAsString()));
+    }
+
+    private static void checkBoxes(View v, List<CheckBox> out) {
+        if (v instanceof CheckBox && v.getVisibility() == View.VISIBLE) {
+            out.add((CheckBox) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                checkBoxes(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.brirevan.chat.message.module.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import com.brirevan.bean.util.ChatFileManager;
+import java.io.File;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import com.brirevan.bean.init.WeiChatApp;
+import com.brirevan.chat.message.R;
+import com.brirevan.chat.message.net.BirthdayNoticeHttpProxy;
+import com.brirevan.chat.message.net.bean.WatchParam;
+import com.brirevan.weichat.WatchSystem;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import android.content.Intent;
+import android.webkit.WebView;
+import com.brirevan.hosts.CloudServer;
+import com.brirevan.weichat.WatchTest;
+import org.junit.Test;
+
+/**
+ * Job 5: the birthday entrance asks the cloud for the birthday info and opens the birthday greeting page; once the
+ * birthday activity is started, it shows the native tip, starts the wish and records a voice wish.
+ */
+public class BirthdayTest extends WatchTest {
+
+    @Test
+    public void birthdayEntranceOpensTheGreetingPage() throws Exception {
+        launch(BirH5OrNativeActivity.class, new Intent());
+        assertTrue(CloudServer.getInstance().getRequestedPaths().toString(), CloudServer.getInstance().getRequestedPaths()
+                .contains("POST /operation-service/birthdayActivity/birthdayRemind"));
+        Activity web = next();
+        assertEquals(20, web.getIntent().getIntExtra("web_type", -1));
+        WebView view = findWebView(web.getWindow().getDecorView());
+        assertEquals(CloudServer.getInstance().getBaseUrl() + "h5/20", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void startedBirthdayRecordsAVoiceWish() throws Exception {
+        new BirthdayNoticeHttpProxy(app).startBirEvent(new WatchParam(WeiChatApp.getWatchId())).toBlocking().first();
+        BirH5OrNativeActivity birthday = launch(BirH5OrNativeActivity.class, new Intent());
+        List<String> shown = texts(birthday.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.get(0).endsWith(app.getString(R.string.is_your_birthday)));
+        click(birthday.findViewById(R.id.btn_open_birthday));
+        Dialog wish = ShadowDialog.getLatestDialog();
+        click(wish.findViewById(R.id.btn_start_to_wish));
+        BirVoiceActivity voice = (BirVoiceActivity) next();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View speak = voice.findViewById(R.id.ll_speak_to_wish);
+        float x = speak.getX() + speak.getWidth() / 2f;
+        float y = speak.getY() + speak.getHeight() / 2f;
+        List<File> before = Arrays.asList(new File(ChatFileManager.getVoiceDir()).listFiles());
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        WatchSystem.settle();
+        // the watch's decoder reads the recording's length (1.5 s)
+        List<File> recorded = new ArrayList<>(Arrays.asList(new File(ChatFileManager.getVoiceDir()).listFiles()));
+        recorded.removeAll(before);
+        assertEquals(3, recorded.size()); // amr, pcm and wav
+        for (File f : recorded) {
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.parse(f.getPath())),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
+        }
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        WatchSystem.settle();
+        // the recording went to voice-to-word, whose stand-in has no AMR decoder: the wish is recorded again
+        assertEquals(app.getString(R.string.voice_to_word_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.birth_voice_record).getVisibility());
+        for (File f : recorded) {
+            assertFalse(f.getName(), f.exists());
+        }
+    }
+
+    private static WebView findWebView(android.view.View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+}

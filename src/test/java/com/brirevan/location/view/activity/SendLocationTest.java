@@ -1,0 +1,107 @@
+package com.brirevan.location.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.brirevan.im.client.ImCoreStandIn;
+import com.brirevan.im.core.app.bean.PushMessage;
+import com.brirevan.switchs.module.ModuleSwitchUtil;
+import com.brirevan.ui.widget.button.DoubleFlatButton;
+import com.brirevan.weichat.WatchSystem;
+import com.brirevan.weichat.WatchTest;
+import com.brirevan.weichat.module.WeiChatActivity;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.UUID;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 20: in Amy's chat the more-functions page opens "Send location"; the places the location service
+ * pushes (IM push 548) are listed, and sending one puts a navigation message to Amy through the IM core.
+ */
+public class SendLocationTest extends WatchTest {
+
+    @Test
+    public void sendsAPlaceToTheFriend() throws Exception {
+        ModuleSwitchUtil.setSwitch(app, 2312, true);
+        WeiChatActivity list = launch(WeiChatActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        click(clickable(list.getWindow().getDecorView(), "Amy"));
+        Activity chat = next();
+        ViewPager pages = (ViewPager) chat.findViewById(com.brirevan.chat.message.R.id.chat_vp);
+        String sendLocation = app.getString(com.brirevan.location.R.string.send_location);
+        View entry = null;
+        for (int i = 0; i < pages.getAdapter().getCount() && entry == null; i++) {
+            pages.setCurrentItem(i, false);
+            WatchSystem.settle();
+            entry = clickable(chat.getWindow().getDecorView(), sendLocation);
+        }
+        click(entry);
+        Activity send = next();
+        assertTrue(String.valueOf(send), send instanceof SendLocationActivity);
+        send.onWindowFocusChanged(true);
+        WatchSystem.settle();
+
+        ImCoreStandIn.getInstance().deliver(app, nearPois("City Park", "22.55", "114.06"));
+        WatchSystem.settle();
+        click(clickable(send.getWindow().getDecorView(), "City Park"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("City Park"));
+
+        int before = ImCoreStandIn.getInstance().getSentMessages().size();
+        click(((DoubleFlatButton) dialog.findViewById(com.brirevan.location.R.id.dfb_remind)).getRightArea());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 10 && ImCoreStandIn.getInstance().getSentMessages().size() == before; i++) {
+            WatchSystem.settle();
+        }
+        List<ImCoreStandIn.SentMessage> sent = ImCoreStandIn.getInstance().getSentMessages();
+        assertEquals(before + 1, sent.size());
+        ImCoreStandIn.SentMessage navi = sent.get(sent.size() - 1);
+        assertEquals(5000002L, navi.targetId);
+        String content = new String(navi.content, StandardCharsets.UTF_8);
+        assertTrue(content, content.contains("City Park") && content.contains("22.55") && content.contains("114.06"));
+    }
+
+    /** The location service's answer as the IM core hands it over: push type 548 with the nearby places. */
+    private static PushMessage nearPois(String name, String lat, String lng) {
+        String pois = "{\"nearPois\":[{\"poiName\":\"" + name + "\",\"location\":{\"goalLatitude\":\"" + lat
+                + "\",\"goalLongitude\":\"" + lng + "\"}}]}";
+        String body = "{\"type\":548,\"content\":" + new com.google.gson.Gson().toJson(pois) + "}";
+        PushMessage push = new PushMessage();
+        push.setMsgId(UUID.randomUUID().toString());
+        push.setMsgType(1);
+        push.setContentType(1);
+        push.setSyncKey(System.currentTimeMillis());
+        push.setCreateTime(System.currentTimeMillis());
+        push.setMsg(body.getBytes(StandardCharsets.UTF_8));
+        return push;
+    }
+
+    private static View clickable(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            while (v != null && !v.isClickable()) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

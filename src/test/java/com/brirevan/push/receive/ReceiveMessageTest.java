@@ -1,0 +1,48 @@
+package com.brirevan.push.receive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import com.brirevan.hosts.Hosts;
+import com.brirevan.weichat.WatchSystem;
+import com.brirevan.weichat.WatchTest;
+import com.brirevan.weichat.module.WeiChatActivity;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+
+/** Job 3: a message from a friend arrives from the IM core; the watch notifies and the list counts it unread. */
+public class ReceiveMessageTest extends WatchTest {
+
+    @Test
+    public void notifiesAndCountsTheMessageUnread() throws Exception {
+        WeiChatActivity list = launch(WeiChatActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        later(1000);
+        Hosts.receive(app, "w100003", "Are you at home?");
+        later(500);
+        // messages within 2 s of the last notification are merged and shown 2 s later
+        later(2500);
+
+        List<String> notified = new ArrayList<>();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications()) {
+            notified.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        }
+        assertTrue(notified.toString(), notified.contains("Ben: Are you at home?"));
+        List<String> shown = texts(list.getWindow().getDecorView());
+        assertEquals(shown.toString(), "1", shown.get(shown.indexOf("Ben") + 1));
+    }
+
+    private static void later(int ms) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        WatchSystem.settle();
+    }
+}
