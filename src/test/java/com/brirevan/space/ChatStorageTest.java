@@ -65,6 +65,19 @@ public class ChatStorageTest extends WatchTest {
         message.setMsg(TLVObjectUtil.parseByteArray(voice));
         ImCoreStandIn.getInstance().deliver(app, message);
         WatchSystem.settle();
+        for (int i = 0; i < 10 && !stored(id); i++) {
+            WatchSystem.settle();
+        }
+        WatchSystem.settle();
+    }
+
+    private boolean stored(String msgId) {
+        for (DbChatMessage message : messages(7100002L, 3)) {
+            if (msgId.equals(message.getMsgId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private List<DbChatMessage> messages(long conversationId, int type) {
