@@ -1,7 +1,9 @@
 // Stand-in for the Baidu Speech SDK's EventManagerFactory (no Baidu speech engine here). The
 // manager it makes recognises nothing: every "asr.start" is answered on the main thread with an
-// "asr.finish" carrying an error (no engine) and then "asr.exit". Stop, cancel and config have no
-// session to act on.
+// "asr.finish" carrying an error (no engine) and then "asr.exit". Only words that the microphone
+// is said to hear (hear(), by the start example or a test) are given back: the "asr.start" after
+// them opens a session, and its "asr.stop" ends it with them as the final result, then
+// "asr.finish" and "asr.exit" ("asr.cancel" ends it without a result). Config has nothing to act on.
 package com.baidu.speech;
 
 import android.content.Context;
@@ -10,13 +12,24 @@ import android.os.Looper;
 
 import com.baidu.speech.asr.SpeechConstant;
 
+import org.json.JSONObject;
+
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class EventManagerFactory {
 
     private static final String NO_ENGINE_ERROR =
             "{\"error\":5,\"sub_error\":5000,\"desc\":\"no Baidu speech engine in this build\"}";
+
+    private static final Queue<String> HEARD = new ConcurrentLinkedQueue<>();
+
+    /** Words the microphone hears, for the next recognition to give back. */
+    public static void hear(String words) {
+        HEARD.add(words);
+    }
 
     public static EventManager create(Context context, String name) {
         return new NoEngineEventManager();
@@ -40,9 +53,31 @@ public final class EventManagerFactory {
             listeners.remove(listener);
         }
 
+        private String session;
+
         @Override
         public void send(String name, String params, byte[] data, int offset, int length) {
+            if (("asr.stop".equals(name) || "asr.cancel".equals(name)) && session != null) {
+                final String words = "asr.stop".equals(name) ? session : null;
+                session = null;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (words != null) {
+                            dispatch(SpeechConstant.CALLBACK_EVENT_ASR_PARTIAL, "{\"best_result\":" + JSONObject.quote(words)
+                                    + ",\"result_type\":\"final_result\"}");
+                            dispatch(SpeechConstant.CALLBACK_EVENT_ASR_FINISH, "{\"error\":0}");
+                        }
+                        dispatch(SpeechConstant.CALLBACK_EVENT_ASR_EXIT, null);
+                    }
+                });
+                return;
+            }
             if (!"asr.start".equals(name)) {
+                return;
+            }
+            session = HEARD.poll();
+            if (session != null) {
                 return;
             }
             handler.post(new Runnable() {

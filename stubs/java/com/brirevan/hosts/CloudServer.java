@@ -115,6 +115,7 @@ public class CloudServer {
     private final Set<Integer> collectedSeries = new HashSet<>();
     private final Set<Integer> topEmoticons = new HashSet<>();
     private final Map<String, JsonObject> redPackets = new LinkedHashMap<>();
+    private final Map<String, JsonObject> elections = new LinkedHashMap<>();
     private final Map<String, JsonObject> locationStates = new HashMap<>();
     private final Map<String, JsonObject> intercomGroups = new LinkedHashMap<>();
     private final JsonArray intercomRecords = new JsonArray();
@@ -187,7 +188,28 @@ public class CloudServer {
         classes = arr(seed, "classes");
         familyGroups = arr(seed, "familyGroups");
         config = obj(seed, "config");
+        elections.clear();
+        for (JsonElement e : arr(seed, "elections")) {
+            JsonObject election = e.getAsJsonObject().deepCopy();
+            election.add("votes", new JsonObject());
+            elections.put(str(election, "electionId"), election);
+        }
         files.putAll(seedFiles);
+        // what the app made under an earlier seed goes with it
+        for (JsonArray made : new JsonArray[]{notices, reports, applications, wishes, audits, myPictures, intercomRecords}) {
+            while (made.size() > 0) {
+                made.remove(0);
+            }
+        }
+        for (java.util.Collection<?> made : new java.util.Collection<?>[]{collectedSeries, topEmoticons, matchQueue}) {
+            made.clear();
+        }
+        for (Map<?, ?> made : new Map<?, ?>[]{redPackets, locationStates, intercomGroups, speakLocks}) {
+            made.clear();
+        }
+        for (JsonElement e : arr(seed, "locationStates")) {
+            locationStates.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject().deepCopy());
+        }
     }
 
     public synchronized void putFile(String key, byte[] bytes) {
@@ -231,6 +253,24 @@ public class CloudServer {
     public synchronized JsonObject getRedPackets() {
         JsonObject all = new JsonObject();
         for (Map.Entry<String, JsonObject> e : redPackets.entrySet()) {
+            all.add(e.getKey(), e.getValue().deepCopy());
+        }
+        return all;
+    }
+
+    /** The location-share states reported so far, by watch or account id (with a count of "heartbeats"). */
+    public synchronized JsonObject getLocationStates() {
+        JsonObject all = new JsonObject();
+        for (Map.Entry<String, JsonObject> e : locationStates.entrySet()) {
+            all.add(e.getKey(), e.getValue().deepCopy());
+        }
+        return all;
+    }
+
+    /** The class-owner elections by id, with each voter's supportType under "votes" and, once closed, "applyResult". */
+    public synchronized JsonObject getElections() {
+        JsonObject all = new JsonObject();
+        for (Map.Entry<String, JsonObject> e : elections.entrySet()) {
             all.add(e.getKey(), e.getValue().deepCopy());
         }
         return all;
@@ -543,7 +583,8 @@ public class CloudServer {
     }
 
     private JsonObject groupBean(JsonObject g) {
-        return o("watchId", myId(), "dialogId", str(g, "dialogId"), "imDialogId", num(g, "imDialogId"), "name", str(g, "name"),
+        // the app reads the group's owner from watchId
+        return o("watchId", str(g, "manager"), "dialogId", str(g, "dialogId"), "imDialogId", num(g, "imDialogId"), "name", str(g, "name"),
                 "manager", str(g, "manager"), "notDisturbing", num(g, "notDisturbing"), "audioType", num(g, "audioType"),
                 "recordTime", num(g, "recordTime"), "createTime", num(g, "createTime"), "updatedTime", num(g, "updatedTime"));
     }
@@ -563,6 +604,14 @@ public class CloudServer {
             }
         }
         throw new Fail(CODE_REFUSED, "no class " + imDialogId);
+    }
+
+    private static int supporters(JsonObject election) {
+        int n = 0;
+        for (Map.Entry<String, JsonElement> v : election.getAsJsonObject("votes").entrySet()) {
+            n += v.getValue().getAsInt() == 1 ? 1 : 0;
+        }
+        return n;
     }
 
     private JsonObject classBean(JsonObject c) {
@@ -658,6 +707,21 @@ public class CloudServer {
         return packet;
     }
 
+    /**
+     * A sharer's state as the app reads it: while it shares, when to report next and whether its peer shares
+     * in the same room.
+     */
+    private JsonObject locationReply(String id) {
+        JsonObject state = locationState(id);
+        JsonObject peer = locationState(str(state, "targetId"));
+        boolean sharing = num(state, "state") == 1;
+        return o("id", id, "targetId", str(state, "targetId"), "state", num(state, "state"), "roomId", str(state, "roomId"),
+                "frequency", sharing ? num(config, "locationFrequency") : 0,
+                "nextTime", sharing ? System.currentTimeMillis() + num(config, "locationFrequency") * 1000 : 0,
+                "targetIdList", arr_(o("targetId", str(state, "targetId"),
+                        "targetState", num(peer, "state") == 1 && String.valueOf(str(state, "roomId")).equals(str(peer, "roomId")))));
+    }
+
     private JsonObject locationState(String id) {
         JsonObject state = locationStates.get(id);
         return state == null ? o("id", id, "state", 0) : state;
@@ -732,7 +796,8 @@ public class CloudServer {
                         "imFriendId", num(f, "imAccountId"), "customIcon", str(f, "icon"), "originalName", str(f, "name"),
                         "icon", str(f, "icon"), "realName", str(f, "realName"), "supportGroupChatZ", 1,
                         "remarkFriendName", remark != null ? 1 : 0, "type", num(f, "type"), "createTime", num(f, "createTime"),
-                        "modelType", str(f, "modelType"), "friendModel", str(f, "model"), "isSupportVoiceChat", true));
+                        "modelType", str(f, "modelType"), "friendModel", str(f, "model"), "isSupportVoiceChat", true,
+                        "audioType", num(f, "audioType"), "recordTime", num(f, "recordTime"), "int4Boolean", num(f, "int4Boolean")));
             }
             return list;
         });
@@ -874,12 +939,18 @@ public class CloudServer {
             JsonArray failed = new JsonArray();
             for (String id : String.valueOf(r.s("inviteId")).split(",")) {
                 JsonObject f = find(friends, "watchId", id.trim());
-                JsonObject a = o("friendId", id.trim(), "name", f == null ? null : str(f, "name"),
-                        "imAccountId", f == null ? 0 : num(f, "imAccountId"));
-                (f == null || hasMember(g, id.trim()) ? failed : ok).add(a);
-                if (f != null && !hasMember(g, id.trim())) {
+                if (f == null || hasMember(g, id.trim())) {
+                    failed.add(o("friendId", id.trim(), "name", f == null ? null : str(f, "name"),
+                            "imAccountId", f == null ? 0 : num(f, "imAccountId")));
+                } else {
                     g.getAsJsonArray("members").add(id.trim());
                 }
+            }
+            // the members the group has now, the invited ones among them
+            for (JsonElement m : arr(g, "members")) {
+                JsonObject a = account(m.getAsString());
+                ok.add(o("friendId", m.getAsString(), "name", str(a, "name"), "imAccountId", num(a, "imAccountId"),
+                        "realName", str(a, "realName")));
             }
             return o("interphoneGroup", groupBean(g), "imDialogId", num(g, "imDialogId"), "successFriendIds", ok, "failFriendIds", failed);
         });
@@ -913,7 +984,8 @@ public class CloudServer {
         });
         on("POST /interphone/dismiss", r -> {
             JsonObject g = groupBy("dialogId", r.s("dialogId"));
-            if (!String.valueOf(r.s("watchId")).equals(str(g, "manager"))) {
+            // the caller is the watch when the body does not name one
+            if (!String.valueOf(r.s("watchId") != null ? r.s("watchId") : myId()).equals(str(g, "manager"))) {
                 throw new Fail(CODE_REFUSED, "only the manager dismisses a group");
             }
             remove(groups, "dialogId", r.s("dialogId"));
@@ -1091,6 +1163,67 @@ public class CloudServer {
             }
             throw new Fail(CODE_REFUSED, "not a member: " + r.s("memberId"));
         });
+        // --- class-owner elections: the applicant's own vote counts for him; the election closes when every
+        // other member has voted, won with more than half of the class
+        on("POST /groupElection/init", r -> config("classElectionRule"));
+        on("POST /smartwatch/groupElection/applyElection", r -> {
+            JsonObject c = classBy(r.l("imDialogId"));
+            for (JsonObject election : elections.values()) {
+                if (num(election, "imDialogId") == r.l("imDialogId") && String.valueOf(r.s("watchId")).equals(str(election, "applyId"))) {
+                    return o("result", 4);
+                }
+            }
+            for (JsonObject election : elections.values()) {
+                if (num(election, "imDialogId") == r.l("imDialogId") && !election.has("applyResult")) {
+                    return o("result", 2, "applyId", str(election, "applyId"));
+                }
+            }
+            if (arr(c, "members").size() < 3) {
+                return o("result", 3);
+            }
+            String id = newId("election");
+            elections.put(id, o("electionId", id, "imDialogId", r.l("imDialogId"), "applyId", r.s("watchId"), "votes", new JsonObject()));
+            return o("result", 1, "applyId", r.s("watchId"),
+                    "electionResult", o("applyId", r.s("watchId"), "groupType", r.i("groupType"), "imDialogId", r.l("imDialogId"), "electionId", id));
+        });
+        on("POST /smartwatch/groupElection/submitElection", r -> {
+            JsonObject election = elections.get(r.s("electionId"));
+            if (election == null) {
+                throw new Fail(CODE_REFUSED, "no election " + r.s("electionId"));
+            }
+            JsonObject votes = election.getAsJsonObject("votes");
+            if (election.has("applyResult")) {
+                return o("result", 3);
+            }
+            if (votes.has(r.s("watchId"))) {
+                return o("result", 2);
+            }
+            votes.addProperty(r.s("watchId"), r.i("supportType"));
+            JsonObject c = classBy(num(election, "imDialogId"));
+            if (votes.size() >= arr(c, "members").size() - 1) {
+                boolean won = 2 * (supporters(election) + 1) > arr(c, "members").size();
+                election.addProperty("applyResult", won ? 1 : 0);
+                if (won) {
+                    c.addProperty("manager", str(election, "applyId"));
+                }
+            }
+            return o("result", 1);
+        });
+        on("POST /smartwatch/groupElection/getElectionInfo", r -> {
+            JsonObject election = elections.get(r.s("electionId"));
+            if (election == null) {
+                throw new Fail(CODE_REFUSED, "no election " + r.s("electionId"));
+            }
+            JsonObject votes = election.getAsJsonObject("votes");
+            String applyId = str(election, "applyId");
+            int result = !election.has("applyResult") ? (votes.has(r.s("watchId")) ? 2 : 1)
+                    : hasMember(classBy(num(election, "imDialogId")), applyId) ? 3 : 4;
+            JsonObject applicant = person(applyId);
+            return o("result", result, "applyId", applyId, "electionId", str(election, "electionId"),
+                    "support", supporters(election), "oppose", votes.size() - supporters(election),
+                    "applyName", applicant == null ? null : str(applicant, "name"), "applyIcon", applicant == null ? null : str(applicant, "icon"),
+                    "applyResult", num(election, "applyResult"));
+        });
         on("POST /group-chat/groupNotice/locationCity", r -> {
             JsonObject city = obj(seed, "city");
             if (city.size() == 0) {
@@ -1162,7 +1295,17 @@ public class CloudServer {
             JsonObject now = myIntercomGroup();
             return o("groupConfig", config("intercom"), "nowGroupInfo", now == null ? null : intercomGroupInfo(now));
         });
-        on("GET /group-chat/voiceGroup/recentlyList", r -> o("recentlyList", intercomRecords));
+        on("GET /group-chat/voiceGroup/recentlyList", r -> {
+            // the groups left, then the ones the watch is still in (time up or not), each with its time so far
+            JsonArray list = intercomRecords.deepCopy();
+            long now = System.currentTimeMillis();
+            for (JsonObject g : intercomGroups.values()) {
+                if (find(arr(g, "memberList"), "watchId", myId()) != null) {
+                    list.add(o("joinTime", num(g, "joinTime"), "duration", (Math.min(now, num(g, "expireTime")) - num(g, "joinTime")) / 1000));
+                }
+            }
+            return o("recentlyList", list);
+        });
         on("GET /group-chat/voiceGroup/sendSwitchAuditMsg", r -> {
             applications.add(o("id", newId("audit"), "from", myId(), "type", "intercomSwitch", "time", System.currentTimeMillis()));
             return "";
@@ -1283,6 +1426,7 @@ public class CloudServer {
         on("POST /smartwatch/token/checkValidByFileName", check);
         on("POST /group-chat/file/checkValidByFileNameWithSize", check);
         on("GET /chat/video/param", r -> config("videoRecord"));
+        on("POST /group-chat/text2Speech/modelVoiceConfig", r -> config("audioFile"));
         on("GET /censor-service/sensitiveWord/getUUID", r -> sensitiveWords());
         on("GET /censor-service/sensitiveWord/selectWordListWithUUID", r -> sensitiveWords());
         on("POST /group-chat/fileAssistant/pushUnSupport", r -> {
@@ -1494,10 +1638,11 @@ public class CloudServer {
             if (total <= 0 || total < count) {
                 return o("result", 2);
             }
-            if (total > num(watch, "integral")) {
+            JsonObject sender = personal(r.s("watchId"));
+            if (total > num(sender, "integral")) {
                 return o("result", 1);
             }
-            watch.addProperty("integral", num(watch, "integral") - total);
+            sender.addProperty("integral", num(sender, "integral") - total);
             long now = System.currentTimeMillis();
             String id = newId("redpacket");
             JsonObject packet = o("redPacketId", id, "id", id, "sendId", r.s("watchId"), "dialogId", r.s("dialogId"),
@@ -1620,14 +1765,17 @@ public class CloudServer {
             return state;
         });
         on("POST /contact-service/wechatLocation/state", r -> {
-            JsonObject state = o("id", r.s("id"), "targetId", r.s("targetId"), "state", r.i("state"),
-                    "roomId", r.s("roomId") != null ? r.s("roomId") : newId("room"), "frequency", num(config, "locationFrequency"),
-                    "nextTime", System.currentTimeMillis() + num(config, "locationFrequency") * 1000);
-            locationStates.put(r.s("id"), state);
-            return state;
+            locationStates.put(r.s("id"), o("id", r.s("id"), "targetId", r.s("targetId"), "state", r.i("state"),
+                    "roomId", r.s("roomId") != null ? r.s("roomId") : newId("room")));
+            return locationReply(r.s("id"));
         });
-        on("POST /contact-service/wechatLocation/heartbeat", r -> locationState(r.s("targetId") != null ? r.s("targetId") : r.s("id")));
-        on("POST /contact-service/wechatLocation/getAppLocation", r -> locationState(r.s("targetId") != null ? r.s("targetId") : r.s("id")));
+        on("POST /contact-service/wechatLocation/heartbeat", r -> {
+            JsonObject state = locationState(r.s("id"));
+            state.addProperty("heartbeats", num(state, "heartbeats") + 1);
+            locationStates.put(r.s("id"), state);
+            return locationReply(r.s("id"));
+        });
+        on("POST /contact-service/wechatLocation/getAppLocation", r -> locationReply(r.s("id")));
 
         // --- announcements, nearby activities
         on("GET /group-chat/classActivity/activityAnnouncement", r -> {
@@ -1662,6 +1810,12 @@ public class CloudServer {
             return id;
         });
         on("POST /social-service/inform/state", r -> {
+            // over the watch's network this answer takes a while: the report screen reads its extras meanwhile
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             int count = 0;
             for (JsonElement e : reports) {
                 JsonObject report = e.getAsJsonObject();

@@ -15,6 +15,8 @@
 //   "familyGroups":[{"groupName", "imDialogId", "dialogId", "manager", "members": [account ids]}]
 //   "classes":     [{"classInfoId", "groupName", "imDialogId", "schoolName", "grade", "classes", "manager",
 //                    "latitude", "longitude", "members": [watch ids]}]
+//   "locationStates": [{"id", "targetId", "state", "roomId"}]  who shares its location with whom (1), in which room
+//   "elections":   [{"electionId", "imDialogId", "applyId"}]   open class-owner elections of a class
 //   "classInfo":   {"schoolName", "grade", "classes", "latitude", "longitude"}  the class the watch's account
 //                  names (filled in by the parents; default: the class the watch is in)
 //   "schools":     [{"name", "province", "city", "lat", "lng"}]   answered by the location service
@@ -30,9 +32,10 @@
 //   "noticeThemes", "visualAnimations", "virtualSelfImages": lists in the beans' own fields
 //   "sensitiveWords": [words], "birthday": {"title", "content"}, "ipLocation": {ip-api fields}
 //   "shareApps":   [{"packageName", "appKey", "maxTimes"}]   apps the cloud lets share into the chat
-//   "config":      {"intercom", "redEnvelope", "videoRecord", "virtualSelf", "locationPicture": objects in
+//   "config":      {"intercom", "redEnvelope", "videoRecord", "virtualSelf", "locationPicture", "audioFile", "classElectionRule": objects in
 //                   the beans' fields; "likeLimit", "maxCreateGroup", "maxContactNum", "locationFrequency"}
 //   "files":       {"<key>": "<path relative to the seed file>"}   stored files, served at files/<key>
+//   "virtualSelfResources": {"<file name>": "<key in files>"}   the character's Spine files (VirtualSelfApp)
 // URLs in the seed without a scheme are taken relative to the cloud's address.
 package com.brirevan.hosts;
 
@@ -80,6 +83,7 @@ public class Hosts {
         }
         CloudServer cloud = CloudServer.getInstance();
         cloud.load(seed, files);
+        VirtualSelfApp.install(seed, files);
         String url = cloud.start();
         AccountProvider.load(obj(seed, "watch"), arr(seed, "switches"));
         seedContacts(context);
@@ -164,6 +168,8 @@ public class Hosts {
     /** Friends (by watch id) and family phones (by mobile id) into the contacts app's store. */
     private static void seedContacts(Context context) {
         JsonArray contacts = new JsonArray();
+        // a contact without a picture of its own shows the contacts app's default head
+        String defaultHead = ContactManager.getInstance(context).getDefaultHead(context);
         for (JsonElement e : arr(seed, "friends")) {
             JsonObject f = e.getAsJsonObject();
             JsonObject c = new JsonObject();
@@ -173,6 +179,7 @@ public class Hosts {
             c.add("friendOriginalName", f.get("name"));
             c.add("numberId", f.get("number"));
             c.add("dialogId", f.get("imDialogId"));
+            c.addProperty("photoPath", defaultHead);
             c.addProperty("lastUpdatedTimestamp", System.currentTimeMillis());
             contacts.add(c);
         }
@@ -182,6 +189,7 @@ public class Hosts {
             c.add("mobileId", m.get("accountId"));
             c.add("name", m.get("name"));
             c.add("numberId", m.get("number"));
+            c.addProperty("photoPath", defaultHead);
             c.addProperty("lastUpdatedTimestamp", System.currentTimeMillis());
             contacts.add(c);
         }

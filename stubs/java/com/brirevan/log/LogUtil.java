@@ -18,22 +18,6 @@ public class LogUtil {
         Log.println(priority, tag == null ? DEFAULT_TAG : tag, text);
     }
 
-    public static void v(String msg) {
-        print(Log.VERBOSE, DEFAULT_TAG, msg, null);
-    }
-
-    public static void v(String tag, Object msg) {
-        print(Log.VERBOSE, tag, msg, null);
-    }
-
-    public static void v(String tag, Object msg, Throwable tr) {
-        print(Log.VERBOSE, tag, msg, tr);
-    }
-
-    public static void v(String tag, Throwable tr) {
-        print(Log.VERBOSE, tag, "", tr);
-    }
-
     public static void d(String msg) {
         print(Log.DEBUG, DEFAULT_TAG, msg, null);
     }
@@ -62,14 +46,6 @@ public class LogUtil {
         print(Log.INFO, tag, msg, tr);
     }
 
-    public static void i(String tag, Throwable tr) {
-        print(Log.INFO, tag, "", tr);
-    }
-
-    public static void w(String msg) {
-        print(Log.WARN, DEFAULT_TAG, msg, null);
-    }
-
     public static void w(String tag, Object msg) {
         print(Log.WARN, tag, msg, null);
     }
@@ -80,10 +56,6 @@ public class LogUtil {
 
     public static void w(String tag, Throwable tr) {
         print(Log.WARN, tag, "", tr);
-    }
-
-    public static void e(String msg) {
-        print(Log.ERROR, DEFAULT_TAG, msg, null);
     }
 
     public static void e(String tag, Object msg) {

@@ -38,10 +38,6 @@ public class TokenManager {
         return UPLOAD_TOKENS.get(spaceType);
     }
 
-    static void clearUploadToken(int spaceType) {
-        UPLOAD_TOKENS.remove(spaceType);
-    }
-
     public static void getUploadToken(Context context, final int spaceType, final OnNewUpLoadTokenListener listener) {
         new ICloudHttpServiceProxy(context).getUploadToken(spaceType)
                 .subscribeOn(Schedulers.io())

@@ -19,10 +19,6 @@ public class UploadLimitAgent {
         inFlight.put(filePath, uploadKey == null ? "" : uploadKey);
     }
 
-    public int getUploadingCount() {
-        return inFlight.size();
-    }
-
     public void onProgress(String filePath, String uploadKey, ICloudManager.OnUpLoadListener listener, double percent) {
         if (listener != null) {
             listener.onProgress(uploadKey, percent);

@@ -179,7 +179,7 @@ public class WeichatApplication extends Application
         Context appContext = getApplicationContext();
         PushStatusChangedReceiver.getPushStatusFromProvider(appContext);
         IllegalMessageHandler.getInstance(appContext);
-        SharedManager.init(appContext);
+        SharedManager.getInstance(appContext);
         VoiceToWordServe.getInstance(appContext);
     }
 

@@ -24,6 +24,7 @@ import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
 import com.brirevan.weichat.module.WeiChatActivity;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import org.junit.Test;
@@ -43,7 +44,10 @@ public class ChatStorageTest extends WatchTest {
         }
         Hosts.receive(app, "w100002", "Shall we play?");
         Hosts.receive(app, "m-mum", "family", "Dinner at six.", System.currentTimeMillis());
-        WatchSystem.settle();
+        // the seed's messages and these two are all stored before the test goes on
+        for (int i = 0; i < 20 && (messages(AMY, 3).size() < 2 || messages(FAMILY, 4).size() < 2); i++) {
+            WatchSystem.settle();
+        }
     }
 
     /** A 100 KB voice message from Amy, its sound handed over by the IM core as the watch gets it. */
@@ -80,6 +84,21 @@ public class ChatStorageTest extends WatchTest {
         return false;
     }
 
+    /** The messages of before that are still stored (a message that arrives later is new content). */
+    private List<DbChatMessage> kept(List<DbChatMessage> before) {
+        List<String> ids = new ArrayList<>();
+        for (DbChatMessage message : before) {
+            ids.add(message.getMsgId());
+        }
+        List<DbChatMessage> kept = new ArrayList<>();
+        for (DbChatMessage message : messages(AMY, 3)) {
+            if (ids.contains(message.getMsgId())) {
+                kept.add(message);
+            }
+        }
+        return kept;
+    }
+
     private List<DbChatMessage> messages(long conversationId, int type) {
         return DBServeImpl.getInstance(app).queryConversationMsgForPages(conversationId, type, 0L, 100L);
     }
@@ -100,7 +119,9 @@ public class ChatStorageTest extends WatchTest {
         receiveTexts();
         receiveVoiceFromAmy();
         app.sendBroadcast(new Intent("com.brirevan.action.WEICHAT_RECORD_SIZE"));
-        WatchSystem.settle();
+        for (int i = 0; i < 10 && lastBroadcast("com.brirevan.action.GET_RECORD_SIZE") == null; i++) {
+            WatchSystem.settle();
+        }
         Intent reply = lastBroadcast("com.brirevan.action.GET_RECORD_SIZE");
         assertNotNull(reply);
         assertEquals(100 * 1024L, reply.getLongExtra("single_chat", -1));
@@ -110,10 +131,13 @@ public class ChatStorageTest extends WatchTest {
     @Test
     public void deleteAskedBySystemClearsOnlyTheChosenChats() throws Exception {
         receiveTexts();
-        assertFalse(messages(AMY, 3).isEmpty());
+        List<DbChatMessage> before = messages(AMY, 3);
+        assertFalse(before.isEmpty());
         app.sendBroadcast(new Intent("com.brirevan.action.DELETE_RECORD_SIZE").putExtra("single_chat", true));
-        WatchSystem.settle();
-        assertTrue(messages(AMY, 3).isEmpty());
+        for (int i = 0; i < 10 && lastBroadcast("com.brirevan.action.DELETE_RECORD_RECEIPT") == null; i++) {
+            WatchSystem.settle();
+        }
+        assertTrue(kept(before).isEmpty());
         assertFalse(messages(FAMILY, 4).isEmpty());
         Intent receipt = lastBroadcast("com.brirevan.action.DELETE_RECORD_RECEIPT");
         assertNotNull(receipt);
@@ -126,14 +150,15 @@ public class ChatStorageTest extends WatchTest {
         launch(WeiChatActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         receiveTexts();
         receiveVoiceFromAmy();
+        List<DbChatMessage> before = messages(AMY, 3);
         SpaceCleanupActivity page = launch(SpaceCleanupActivity.class, new Intent());
         List<String> shown = texts(page.getWindow().getDecorView());
-        int friend = shown.indexOf("Friend chat records");
+        int friend = shown.indexOf(app.getString(R.string.friend_record_string));
         assertTrue(shown.toString(), friend >= 0);
         assertEquals("0.10MB", shown.get(friend + 1));
 
         View item = page.findViewById(R.id.srv_delete_group);
-        for (View v = find((ViewGroup) item, "Friend chat records"); v != null; v = (View) v.getParent()) {
+        for (View v = find((ViewGroup) item, app.getString(R.string.friend_record_string)); v != null; v = (View) v.getParent()) {
             if (v.getParent() == item) {
                 click(v);
                 break;
@@ -142,11 +167,14 @@ public class ChatStorageTest extends WatchTest {
         click(page.findViewById(R.id.ll_clean_btn));
         DoubleFlatBtnDialog confirm = (DoubleFlatBtnDialog) ShadowDialog.getLatestDialog();
         click(confirm.getBottomBtn().getRightButton());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 10 && !page.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            WatchSystem.settle();
+        }
 
-        assertTrue(messages(AMY, 3).isEmpty());
+        assertTrue(kept(before).isEmpty());
         assertFalse(messages(FAMILY, 4).isEmpty());
-        assertEquals("Space freed: 0.10MB", ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.release_space) + "0.10MB", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
     }
 

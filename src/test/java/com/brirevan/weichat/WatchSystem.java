@@ -31,9 +31,10 @@ public final class WatchSystem {
     private static final String[][] BOUND = {
         {"com.brirevan.deal.message.service.MsgService", "com.brirevan.weichat.ACTION_MSG_SERVICE_BIND"},
         {"com.brirevan.chat.message.service.BirVoiceWishService", "com.brirevan.weichat.ACTION_BIR_VOICE_WISH_SERVICE_BIND"},
-        {"com.brirevan.chat.group.intercom.playvoice.IntercomPlayVoiceService", null},
         {"com.brirevan.nearapi.ble.service.BleManagerService", null},
     };
+    /** The app's services that Robolectric creates when the app first binds them, as Android does. */
+    private static final String BOUND_ON_DEMAND = "com.brirevan.chat.group.intercom.playvoice.IntercomPlayVoiceService";
     private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
     private static int startId;
 
@@ -46,6 +47,7 @@ public final class WatchSystem {
         org.robolectric.util.ReflectionHelpers.setStaticField(
                 Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
         System.setProperty("persist.sys.bindstatus", "true");
+        System.setProperty("robolectric.bindRealServices", "true");
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Robolectric.buildContentProvider(AccountProvider.class).create(AccountProvider.AUTHORITY);
@@ -79,7 +81,7 @@ public final class WatchSystem {
                 ResolveInfo resolved = app.getPackageManager().resolveService(started, 0);
                 String name = started.getComponent() != null ? started.getComponent().getClassName()
                         : resolved != null ? resolved.serviceInfo.name : null;
-                if (name != null && name.startsWith("com.brirevan.")) {
+                if (name != null && name.startsWith("com.brirevan.") && !name.equals(BOUND_ON_DEMAND)) {
                     service(name, started).get().onStartCommand(started, 0, ++startId);
                 }
             }

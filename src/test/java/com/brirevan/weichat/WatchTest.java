@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,12 @@ public abstract class WatchTest {
     public void startWatch() throws Exception {
         app = RuntimeEnvironment.getApplication();
         WatchSystem.start(app, SEED);
+    }
+
+    /** The app's background work of one test ends before the next test starts the watch again. */
+    @After
+    public void settleWatch() throws Exception {
+        WatchSystem.settle();
     }
 
     /** Starts an activity as the app or the launcher would, and lets its work settle. */
@@ -78,5 +85,32 @@ public abstract class WatchTest {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /** The clickable view that holds v (v itself when it is clickable). */
+    protected static View clickable(View v) {
+        while (v != null && !v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The visible text view under v that shows text, or null. */
+    protected static View find(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -34,18 +34,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    public static DatabaseHelper getHelper(Context context, String dbName) {
-        return getInstance(context, dbName);
-    }
-
     /**
      * Creates the entity's table when the database has none yet.
      */
     public void registerTable(Class<?> clazz) {
-        createTable(clazz);
-    }
-
-    public void createTable(Class<?> clazz) {
         try {
             TableUtils.createTableIfNotExists(getConnectionSource(), clazz);
         } catch (SQLException e) {

@@ -25,10 +25,6 @@ public class AppInfo {
         this.grey = grey;
     }
 
-    public String getRsaPublicKey() {
-        return rsaPublicKey;
-    }
-
     public void setRsaPublicKey(String rsaPublicKey) {
         this.rsaPublicKey = rsaPublicKey;
     }

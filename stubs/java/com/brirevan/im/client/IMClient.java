@@ -1,7 +1,7 @@
 // Stand-in for the watch maker's IM client library (com.brirevan.im.client.IMClient): the app's
 // bridge to the IM core. Here the core is the in-process ImCoreStandIn: sends are stored there and
-// acknowledged through the listener with the sync key they were given, voice slices are collected
-// by group id, and HTTP fetches that the core makes for the app run over OkHttp.
+// acknowledged through the listener, a network round trip later, with the sync key they were given,
+// voice slices are collected by group id, and HTTP fetches that the core makes for the app run over OkHttp.
 package com.brirevan.im.client;
 
 import android.content.Context;
@@ -18,6 +18,9 @@ import com.brirevan.log.LogUtil;
 import java.io.IOException;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -33,6 +36,13 @@ public class IMClient {
     private static final int FUNCTION_INSENSITIVE_SEND = 1;
     private static final int MSG_TYPE_VOICE_DESC = 2;
     private static final int MSG_TYPE_VOICE_SLICE = 100;
+
+    private static final long ROUND_TRIP_MS = 200;
+    private static final ScheduledExecutorService ACKS = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "im-core");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private static volatile IMClient sInstance;
 
@@ -117,11 +127,14 @@ public class IMClient {
         if (listener == null) {
             return;
         }
-        try {
-            listener.onReceive(false, true, 0, syncKey, "");
-        } catch (RemoteException e) {
-            LogUtil.e(TAG, e);
-        }
+        // The core's answer comes back from the server after a network round trip, on the core's own thread.
+        ACKS.schedule(() -> {
+            try {
+                listener.onReceive(false, true, 0, syncKey, "");
+            } catch (RemoteException e) {
+                LogUtil.e(TAG, e);
+            }
+        }, ROUND_TRIP_MS, TimeUnit.MILLISECONDS);
     }
 
     public ISliceSender createSingleSliceSender(long targetId, OnFinishListener listener) {
@@ -200,7 +213,13 @@ public class IMClient {
             }
             long syncKey = mCore.send(targetId, group, MSG_TYPE_VOICE_SLICE, groupId, mCore.getVoice(groupId), chatType, false);
             if (listener != null) {
-                listener.onSuccess(syncKey, groupId);
+                ACKS.schedule(() -> {
+                    try {
+                        listener.onSuccess(syncKey, groupId);
+                    } catch (RemoteException e) {
+                        LogUtil.e(TAG, e);
+                    }
+                }, ROUND_TRIP_MS, TimeUnit.MILLISECONDS);
             }
         }
 

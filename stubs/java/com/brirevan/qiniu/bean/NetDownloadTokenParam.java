@@ -11,32 +11,16 @@ public class NetDownloadTokenParam {
     private Integer longEdge;
     private Integer shortEdge;
 
-    public int getFileType() {
-        return fileType;
-    }
-
     public void setFileType(int fileType) {
         this.fileType = fileType;
-    }
-
-    public List<String> getKeys() {
-        return keys;
     }
 
     public void setKeys(List<String> keys) {
         this.keys = keys;
     }
 
-    public Integer getLongEdge() {
-        return longEdge;
-    }
-
     public void setLongEdge(Integer longEdge) {
         this.longEdge = longEdge;
-    }
-
-    public Integer getShortEdge() {
-        return shortEdge;
     }
 
     public void setShortEdge(Integer shortEdge) {

@@ -7,16 +7,4 @@ public class SystemDateUtil {
     public static long getCurrentTime() {
         return System.currentTimeMillis();
     }
-
-    public static long getCurrentTimeMillis() {
-        return getCurrentTime();
-    }
-
-    public static long getSystemTime() {
-        return getCurrentTime();
-    }
-
-    public static long getCurrentTimeInMillis() {
-        return getCurrentTime();
-    }
 }

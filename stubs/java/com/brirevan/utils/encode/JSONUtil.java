@@ -21,14 +21,6 @@ public class JSONUtil {
         return GSON.toJson(obj);
     }
 
-    public static String toJson(Object obj) {
-        return toJSON(obj);
-    }
-
-    public static String toJSONString(Object obj) {
-        return toJSON(obj);
-    }
-
     public static <T> T fromJson(String json, Class<T> clazz) {
         if (json == null || json.isEmpty()) {
             return null;
@@ -38,14 +30,6 @@ public class JSONUtil {
         } catch (JsonSyntaxException e) {
             return null;
         }
-    }
-
-    public static <T> T fromJSON(String json, Class<T> clazz) {
-        return fromJson(json, clazz);
-    }
-
-    public static <T> T jsonToEntity(String json, Class<T> clazz) {
-        return fromJson(json, clazz);
     }
 
     /**
@@ -63,22 +47,6 @@ public class JSONUtil {
         }
     }
 
-    public static <T> T fromJson(String json, Class<?> rawClass, Class<?> typeArgument) {
-        return toCollection(json, rawClass, typeArgument);
-    }
-
-    public static <T> T fromJSONCollection(String json, Class<?> rawClass, Class<?> typeArgument) {
-        return toCollection(json, rawClass, typeArgument);
-    }
-
-    public static <T> T fromJSONParameterized(String json, Class<?> rawClass, Class<?>... typeArguments) {
-        return toCollection(json, rawClass, typeArguments);
-    }
-
-    public static <T> T fromJsonGeneric(String json, Class<?> rawClass, Class<?>... typeArguments) {
-        return toCollection(json, rawClass, typeArguments);
-    }
-
     /**
      * The value under a top-level key of a JSON object (Integer, Long, Double, Boolean, String, JSONObject or
      * JSONArray), or null when the text is no object or has no such key.
@@ -89,9 +57,5 @@ public class JSONUtil {
         } catch (JSONException e) {
             return null;
         }
-    }
-
-    public static Object get(String json, String key) {
-        return getValue(json, key);
     }
 }

@@ -29,8 +29,4 @@ public class MD5Util {
             return null;
         }
     }
-
-    public static String md5(String text) {
-        return encode(text);
-    }
 }

@@ -26,10 +26,6 @@ public class FileUtils {
         return file != null && file.exists();
     }
 
-    public static boolean isFileExist(String filePath) {
-        return isFileExists(filePath);
-    }
-
     public static boolean isFile(File file) {
         return file != null && file.exists() && file.isFile();
     }
@@ -81,10 +77,6 @@ public class FileUtils {
         return file != null && (!file.exists() || file.isFile() && file.delete());
     }
 
-    public static boolean deleteFileByPath(String filePath) {
-        return deleteFile(filePath);
-    }
-
     public static boolean deleteDir(String dirPath) {
         return deleteDir(getFileByPath(dirPath));
     }
@@ -125,10 +117,6 @@ public class FileUtils {
             return false;
         }
         return file.isDirectory() ? deleteDir(file) : deleteFile(file);
-    }
-
-    public static boolean deletePath(String path) {
-        return delete(path);
     }
 
     public static boolean copyFile(File srcFile, File destFile) {
@@ -247,10 +235,6 @@ public class FileUtils {
         } catch (IOException e) {
             return null;
         }
-    }
-
-    public static String readText(File file, String charsetName) {
-        return readFileToString(file, charsetName);
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {

@@ -28,20 +28,16 @@ public class FolderManager {
     /**
      * The root folder, ending with a separator; the storage root until setRootDir or init ran.
      */
-    public String getRootDir() {
+    public String getRootPath() {
         String dir = rootDir;
         return dir != null ? dir : SDCardUtils.getRootPath();
-    }
-
-    public String getRootPath() {
-        return getRootDir();
     }
 
     /**
      * Creates parent/name under the root folder.
      */
     public boolean createFolder(String parent, String name) {
-        File folder = new File(getRootDir() + parent + File.separator + name);
+        File folder = new File(getRootPath() + parent + File.separator + name);
         return folder.isDirectory() || folder.mkdirs();
     }
 }

@@ -18,10 +18,6 @@ public class SharedManager {
         mPreferences = mContext.getSharedPreferences(mContext.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
-    public static void init(Context context) {
-        getInstance(context);
-    }
-
     public static SharedManager getInstance(Context context) {
         SharedManager instance = sInstance;
         if (instance == null) {
@@ -40,10 +36,6 @@ public class SharedManager {
         return mPreferences.edit().putBoolean(key, value).commit();
     }
 
-    public boolean putBoolean(String key, boolean value) {
-        return saveBoolean(key, value);
-    }
-
     public boolean getBoolean(String key, boolean defValue) {
         return mPreferences.getBoolean(key, defValue);
     }
@@ -52,24 +44,12 @@ public class SharedManager {
         return mPreferences.edit().putInt(key, value).commit();
     }
 
-    public boolean putInt(String key, int value) {
-        return saveInt(key, value);
-    }
-
     public int getInt(String key, int defValue) {
         return mPreferences.getInt(key, defValue);
     }
 
-    public int get(String key, int defValue) {
-        return getInt(key, defValue);
-    }
-
     public boolean saveLong(String key, long value) {
         return mPreferences.edit().putLong(key, value).commit();
-    }
-
-    public boolean putLong(String key, long value) {
-        return saveLong(key, value);
     }
 
     public long getLong(String key, long defValue) {

@@ -18,8 +18,4 @@ public class AppUtils {
             return false;
         }
     }
-
-    public static boolean isAppInstalled(Context context, String packageName) {
-        return isInstallApp(context, packageName);
-    }
 }

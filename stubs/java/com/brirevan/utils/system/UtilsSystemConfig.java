@@ -8,8 +8,4 @@ public class UtilsSystemConfig {
     public static void setDebugMode(boolean debugMode) {
         sDebugMode = debugMode;
     }
-
-    public static boolean isDebugMode() {
-        return sDebugMode;
-    }
 }

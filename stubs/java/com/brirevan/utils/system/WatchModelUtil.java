@@ -15,10 +15,6 @@ public class WatchModelUtil {
         return SystemPropertyUtil.get("ro.product.innermodel", DEFAULT_INNER_MODEL);
     }
 
-    public static String getWatchInnerModel() {
-        return getInnerModel();
-    }
-
     public static String getModel() {
         return getInnerModel();
     }
@@ -47,14 +43,10 @@ public class WatchModelUtil {
         return SystemPropertyUtil.get("ro.board.platform", Build.HARDWARE).toLowerCase(Locale.ROOT);
     }
 
-    public static boolean isQualcommPlatform() {
+    public static boolean isGaoTongDevice() {
         String platform = getPlatform();
         return platform.startsWith("msm") || platform.startsWith("sdm") || platform.startsWith("apq")
                 || platform.startsWith("qcom") || platform.startsWith("qcs") || platform.startsWith("sm");
-    }
-
-    public static boolean isGaoTongDevice() {
-        return isQualcommPlatform();
     }
 
     public static boolean isZhanxun() {
@@ -64,12 +56,12 @@ public class WatchModelUtil {
 
     /** Blurred backgrounds are drawn on the Qualcomm models. */
     public static boolean isGaussBackgroundModel() {
-        return isQualcommPlatform();
+        return isGaoTongDevice();
     }
 
     /** The Qualcomm models take the higher shake threshold. */
     public static boolean isHighThresholdModel() {
-        return isQualcommPlatform();
+        return isGaoTongDevice();
     }
 
     public static boolean isReverseIconModel() {

@@ -34,11 +34,6 @@ public class XtcWebView extends WebView {
         init();
     }
 
-    public XtcWebView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init();
-    }
-
     private void init() {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);

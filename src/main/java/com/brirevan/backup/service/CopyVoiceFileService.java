@@ -30,7 +30,7 @@ public class CopyVoiceFileService extends IntentService {
                 // The staging folder is deleted only after a successful copy and after the flag is
                 // saved.
                 FileUtils.deleteDir(extVoiceDir);
-            } else if (!FileUtils.isFileExist(extVoiceDir)) {//如果文件夹不存在
+            } else if (!FileUtils.isFileExists(extVoiceDir)) {//如果文件夹不存在
                 SharedTool.saveCopyVoiceFile(this, true);
             }
         } catch (Exception e) {

@@ -110,7 +110,7 @@ public class DBServeImpl {
         // changes and single deletes in this class find messages by the msgId column. The passed
         // object is changed in place, so the caller sees the new id.
         if (message != null && TextUtils.isEmpty(message.getMsgId())) {
-            message.setMsgId(UUIDUtil.randomUUID());
+            message.setMsgId(UUIDUtil.getUUID());
             LogUtil.i(TAG, "insertConversationMsg msgId == null " + message);
         }
         return message != null && mMessageRxDao.insert(message);
@@ -128,7 +128,7 @@ public class DBServeImpl {
             // insertForBatch.
             for (DbChatMessage message : list) {
                 if (message != null && TextUtils.isEmpty(message.getMsgId())) {
-                    message.setMsgId(UUIDUtil.randomUUID());
+                    message.setMsgId(UUIDUtil.getUUID());
                     LogUtil.i(TAG, "insertConversationMsg msgId == null " + message);
                 }
             }

@@ -57,7 +57,7 @@ public class ChatData<T> {
     public String toString() {
         // Serialises the whole wrapper through JSONUtil, so the output includes the payload's
         // fields as well as the type.
-        return JSONUtil.toJSONString(this);
+        return JSONUtil.toJSON(this);
     }
 
 }

@@ -331,7 +331,7 @@ public abstract class ChatMsg<T extends ChatMsg> {
      * that serialiser rather than on the lists above.
      */
     public String toJSON() {
-        return JSONUtil.toJSONString(this);
+        return JSONUtil.toJSON(this);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class ChatFileManager {
         // setRootDir must come before getRootDir. Every app-internal path below is built from
         // launcherPath.
         FolderManager.getInstance().setRootDir("ibwatch", "launcher");
-        launcherPath = FolderManager.getInstance().getRootDir();
+        launcherPath = FolderManager.getInstance().getRootPath();
 
         // Each path ends with a separator, so callers append a file name directly, e.g. voicePath
         // + "a.amr".

@@ -294,7 +294,7 @@ public class DateUtil {
         // "Today" comes from SystemDateUtil.getSystemTime(). The zero-time and Monday helpers use
         // the same clock.
         Calendar today = Calendar.getInstance();
-        today.setTime(new Date(SystemDateUtil.getSystemTime()));
+        today.setTime(new Date(SystemDateUtil.getCurrentTime()));
         today.set(Calendar.HOUR_OF_DAY, hour);
         today.set(Calendar.MINUTE, minute);
         today.set(Calendar.MILLISECOND, 0);
@@ -307,7 +307,7 @@ public class DateUtil {
      */
     public static long getTodayZeroTime() {
         Calendar todayStartTime = Calendar.getInstance();
-        todayStartTime.setTime(new Date(SystemDateUtil.getSystemTime()));
+        todayStartTime.setTime(new Date(SystemDateUtil.getCurrentTime()));
         todayStartTime.set(Calendar.HOUR_OF_DAY, 0);
         todayStartTime.set(Calendar.MINUTE, 0);
         todayStartTime.set(Calendar.MILLISECOND, 0);
@@ -345,7 +345,7 @@ public class DateUtil {
         // Setting DAY_OF_WEEK stays within the week as Calendar's locale defines it, so which
         // Monday is chosen depends on getFirstDayOfWeek.
         Calendar mondayStart = Calendar.getInstance();
-        mondayStart.setTime(new Date(SystemDateUtil.getSystemTime()));
+        mondayStart.setTime(new Date(SystemDateUtil.getCurrentTime()));
         mondayStart.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         mondayStart.set(Calendar.HOUR_OF_DAY, 0);
         mondayStart.set(Calendar.MINUTE, 0);

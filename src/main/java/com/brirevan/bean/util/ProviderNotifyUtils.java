@@ -39,7 +39,7 @@ public class ProviderNotifyUtils {
                 Uri uri = Uri.parse("content://com.brirevan.weichat.conversationContentProvider/itemConversationChange");
                 LogUtil.d(TAG, "通知会话变更 notifyItemConversationChange, uri: " + uri);
                 Uri.Builder builder = uri.buildUpon();
-                builder.appendQueryParameter("data", JSONUtil.toJson(chatConversation));
+                builder.appendQueryParameter("data", JSONUtil.toJSON(chatConversation));
                 uri = builder.build();
                 context.getContentResolver().notifyChange(uri, null);
                 // 同时通过EventBus分发会话变更

@@ -29,11 +29,10 @@ public class LimitCoreThreadPool implements IThreadPool {
     }
 
     /**
-     * Replaces the executor; the old one finishes its queued work.
+     * Replaces the executor for new work; the old one keeps serving the workers already made on it.
      */
     public synchronized LimitCoreThreadPool build(int corePoolSize, int maxPoolSize, long keepAliveSeconds,
                                                   int queueCapacity, boolean allowCoreThreadTimeOut) {
-        ThreadPoolExecutor old = executor;
         final AtomicInteger count = new AtomicInteger();
         executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveSeconds, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(queueCapacity), new ThreadFactory() {
@@ -43,9 +42,6 @@ public class LimitCoreThreadPool implements IThreadPool {
             }
         }, new ThreadPoolExecutor.CallerRunsPolicy());
         executor.allowCoreThreadTimeOut(allowCoreThreadTimeOut);
-        if (old != null) {
-            old.shutdown();
-        }
         return this;
     }
 

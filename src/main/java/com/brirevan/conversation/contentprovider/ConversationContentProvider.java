@@ -470,12 +470,12 @@ public class ConversationContentProvider extends ContentProvider {
      */
     private void refreshLocationShareStatus(DbChatMessage message) {
         if (message != null && message.getMsgType() == 137) {
-            ImTextMsg instantMsg = JSONUtil.fromJSON(new String(message.getMsg()), ImTextMsg.class);
+            ImTextMsg instantMsg = JSONUtil.fromJson(new String(message.getMsg()), ImTextMsg.class);
             if (instantMsg == null) {
                 return;
             }
 
-            ImLocationShareMsg locationShareMsg = JSONUtil.fromJSON(instantMsg.getMsgNewContent(), ImLocationShareMsg.class);
+            ImLocationShareMsg locationShareMsg = JSONUtil.fromJson(instantMsg.getMsgNewContent(), ImLocationShareMsg.class);
             String roomId = locationShareMsg.getRoomId();
             boolean sharing = locationShareMsg.isSharing();
 

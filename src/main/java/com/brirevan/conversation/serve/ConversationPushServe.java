@@ -198,7 +198,7 @@ public class ConversationPushServe {
                         // For types 0 and 4 the push content is parsed as a FriendPush. If parsing
                         // yields null, sendRemoteAddReceipt returns without a request.
                         if (type == 0 || 4 == type) {
-                            FriendPush friendPush = JSONUtil.fromJSON(content, FriendPush.class);
+                            FriendPush friendPush = JSONUtil.fromJson(content, FriendPush.class);
                             sendRemoteAddReceipt(friendPush);
                         }
                         DbChatConversation chatConversation = ConversationManager.getInstance().getConversation();
@@ -285,7 +285,7 @@ public class ConversationPushServe {
                     String imTextMsgString = JSONUtil.toJSON(imTextMsg);
                     DbChatMessage textNewDbMessage = BeanConvert.toDbChatMessage(chatMsg, imTextMsgString.getBytes());
                     textNewDbMessage.setSelfSend(false);
-                    textNewDbMessage.setCreateTime(SystemDateUtil.getCurrentTimeMillis());
+                    textNewDbMessage.setCreateTime(SystemDateUtil.getCurrentTime());
                     boolean isSucceed = mDBServe.insertConversationMsg(textNewDbMessage);
                     LogUtil.d(TAG, "insertChatMessage " + isSucceed + "textMsg: " + chatMsg.getText());
                 }
@@ -307,7 +307,7 @@ public class ConversationPushServe {
         // The hint is stamped 2000 ms ahead so it sorts after messages written just before at the
         // current time. For example, with the clock at T the remark text gets about T and the hint
         // T+2000.
-        dbChatMessage1.setCreateTime(SystemDateUtil.getCurrentTimeMillis() + 2000L);
+        dbChatMessage1.setCreateTime(SystemDateUtil.getCurrentTime() + 2000L);
         LogUtil.i(TAG, "dbChatMessage： " + dbChatMessage1);
         boolean isInsertRemarkNameHintMsgSuccess = mDBServe.insertConversationMsg(dbChatMessage1);
         LogUtil.i(TAG, "insertRemarkNameHintMsg " + isInsertRemarkNameHintMsgSuccess);
@@ -787,9 +787,9 @@ public class ConversationPushServe {
         if (netFriend.getType() == 1) {
             conversation.setCreateTime(netFriend.getCreateTime());
         } else {
-            conversation.setCreateTime(SystemDateUtil.getCurrentTimeMillis());
+            conversation.setCreateTime(SystemDateUtil.getCurrentTime());
         }
-        conversation.setLastMsgTime(SystemDateUtil.getCurrentTimeMillis());
+        conversation.setLastMsgTime(SystemDateUtil.getCurrentTime());
         conversation.setUnreadCount(-1);
         conversation.setModelType(netFriend.getModelType());
         // Takes bits 23 to 25 of the flag word as the expression version, range 0 to 7. Example:

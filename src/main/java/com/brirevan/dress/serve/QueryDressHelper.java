@@ -378,13 +378,13 @@ public class QueryDressHelper {
      * Serializes whatever the last mapping left, and is empty until a query has mapped something.
      */
     public String getNicknameJson() {
-        String hashMapJson = JSONUtil.toJson(nicknameMap);
+        String hashMapJson = JSONUtil.toJSON(nicknameMap);
         LogUtil.d(TAG, "getNicknameHashMapJson: " + hashMapJson);
         return hashMapJson;
     }
 
     public String getHeadJson() {
-        String hashMapJson = JSONUtil.toJson(headMap);
+        String hashMapJson = JSONUtil.toJSON(headMap);
         LogUtil.d(TAG, "getHeadHashMapJson: " + hashMapJson);
         return hashMapJson;
     }

@@ -568,11 +568,11 @@ public class LocationSharePresenter extends MvpPresenter<ILocationShareView> {
 
         ImLocationShareHintMsg locationShareHintMsg = new ImLocationShareHintMsg();
         locationShareHintMsg.setHideBackGround(true);
-        leaveRoomMsg.setMsgNewContent(JSONUtil.toJson(locationShareHintMsg));
+        leaveRoomMsg.setMsgNewContent(JSONUtil.toJSON(locationShareHintMsg));
 
         HintMsg hintShowMsg = HintMsg.createHintMsg(chatConversation, imTextContent, true);
         // The serialized ImTextMsg becomes the stored message body.
-        DbChatMessage dbChatMessage = BeanConvert.toDbChatMessage(hintShowMsg, JSONUtil.toJson(leaveRoomMsg).getBytes());
+        DbChatMessage dbChatMessage = BeanConvert.toDbChatMessage(hintShowMsg, JSONUtil.toJSON(leaveRoomMsg).getBytes());
 
         // 提示信息存入本地数据库中；
         mDBServe.insertConversationMsg(dbChatMessage);
@@ -597,7 +597,7 @@ public class LocationSharePresenter extends MvpPresenter<ILocationShareView> {
         locationShareMsg.setSharing(false);
         // eventBus，IM消息界面更新;
         postChatMessage(locationShareMsg);
-        DbChatMessage dbChatMessage2 = BeanConvert.toDbChatMessage(locationShareMsg, JSONUtil.toJson(LocationShareMsg.toImTextMsg(mContext,
+        DbChatMessage dbChatMessage2 = BeanConvert.toDbChatMessage(locationShareMsg, JSONUtil.toJSON(LocationShareMsg.toImTextMsg(mContext,
                                                                                                                              locationShareMsg)).getBytes());
         boolean bool2 = mDBServe.updateConversationMsg(dbChatMessage2);
         LogUtil.d(TAG, "changeLocalMsgState: updateConversationMsg = " + bool2);

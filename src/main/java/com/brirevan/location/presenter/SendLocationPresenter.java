@@ -277,7 +277,7 @@ public class SendLocationPresenter extends MvpBasePresenter<ISendLocationView> {
             msg.setLocationPicUrl(picUrl);
             // Each send gets a fresh UUID, and the create time also drives the display time.
             msg.setMsgId(UUIDUtil.getUUID());
-            msg.setCreateTime(SystemDateUtil.getCurrentTimeMillis());
+            msg.setCreateTime(SystemDateUtil.getCurrentTime());
             msg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(), msg.getCreateTime()));
             msg.setSendMsg(true);
             msg.setSendHead("");
@@ -294,7 +294,7 @@ public class SendLocationPresenter extends MvpBasePresenter<ISendLocationView> {
             msgBinder.sendNaviMsg(msg, sendMessageListener);
 
             // 大数据
-            MessageBigDataSender.sendNaviMsg(context, WeiChatApp.getWatchId(), SystemDateUtil.getCurrentTimeMillis());
+            MessageBigDataSender.sendNaviMsg(context, WeiChatApp.getWatchId(), SystemDateUtil.getCurrentTime());
         }
     }
 }

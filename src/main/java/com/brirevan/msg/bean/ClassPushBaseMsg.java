@@ -90,6 +90,6 @@ public class ClassPushBaseMsg extends ChatMsg<ClassPushBaseMsg> {
     @Override
     public ClassPushBaseMsg convertChatMag(Context context, ClassPushBaseMsg chatMsg, DbChatMessage dbMessage,
                                            ImTextMsg imTextMsg) {
-        return JSONUtil.fromJSON(imTextMsg.getMsgNewContent(), getClass());
+        return JSONUtil.fromJson(imTextMsg.getMsgNewContent(), getClass());
     }
 }

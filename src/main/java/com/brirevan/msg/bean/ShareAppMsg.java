@@ -111,7 +111,7 @@ public class ShareAppMsg extends PhotoMsg {
      * 转换接受到的分享应用的消息.
      */
     public ShareAppMsg convertChatMag(Context context, ShareAppMsg shareAppMsg, DbChatMessage dbChatMessage, ImTextMsg imTextMsg) {
-        ShareAppMsg appMsg = JSONUtil.fromJSON(imTextMsg.getMsgNewContent(), ShareAppMsg.class);
+        ShareAppMsg appMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ShareAppMsg.class);
         if (appMsg == null) {
             LogUtil.e(TAG, "imTextMsg.getMsgNewContent() to ShareAppMsg result is null!");
             return null;

@@ -374,7 +374,7 @@ public class ProviderManager {
         if (cursor.moveToNext()) {
             String msgString = cursor.getString(0);
             if (!TextUtils.isEmpty(msgString)) {
-                message = JSONUtil.fromJSON(msgString, DbChatMessage.class);
+                message = JSONUtil.fromJson(msgString, DbChatMessage.class);
             }
         }
         cursor.close();

@@ -327,7 +327,7 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
      * gets data or the default.
      */
     private void dealLoadLocalData() {
-        final MomentDetails MomentDetails = JSONUtil.fromJSON(OSWeiChatShareTool.getTwoLevelLastPullData(mContext), com.brirevan.bean.dao.MomentDetails.class);
+        final MomentDetails MomentDetails = JSONUtil.fromJson(OSWeiChatShareTool.getTwoLevelLastPullData(mContext), com.brirevan.bean.dao.MomentDetails.class);
         if (MomentDetails == null) {
             queryServeMomentContentData();
         } else {
@@ -421,7 +421,7 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
                         if (virtualUserBean != null) {
                             MomentDetails.setImageUrl(virtualUserBean.getImageUrl());
                             MomentDetails.setDynamic(virtualUserBean.getUseDynamic() == 1);
-                            String bgImgUrl = JSONUtil.fromJSON(providerManager.queryVirtualFriendBackground(virtualUserBean.getDecoration()), String.class);
+                            String bgImgUrl = JSONUtil.fromJson(providerManager.queryVirtualFriendBackground(virtualUserBean.getDecoration()), String.class);
                             MomentDetails.setBgUrl(bgImgUrl);
                             LogUtil.d(TAG, "initVirtual call with: virtualUserBean = [" + virtualUserBean + "]" + bgImgUrl + ";");
                         } else {
@@ -916,7 +916,7 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
             // If "data" is missing or does not parse, fromJSON's result is null and the change is
             // dropped.
             String dataRes = uri.getQueryParameter("data");
-            final DbChatConversation dbChatConversation = JSONUtil.fromJSON(dataRes, DbChatConversation.class);
+            final DbChatConversation dbChatConversation = JSONUtil.fromJson(dataRes, DbChatConversation.class);
             LogUtil.i(TAG, "onChange: " + dbChatConversation);
 
             if (dbChatConversation == null) {

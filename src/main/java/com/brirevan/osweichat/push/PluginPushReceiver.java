@@ -29,7 +29,7 @@ public class PluginPushReceiver {
             return;
         }
 
-        ImMessageData imMessageData = JSONUtil.fromJSON(pushMessage, ImMessageData.class);
+        ImMessageData imMessageData = JSONUtil.fromJson(pushMessage, ImMessageData.class);
         LogUtil.d(TAG, "onReceive: imMessageData = " + imMessageData);
 
         // Unparseable JSON yields null here and the push is ignored.

@@ -23,7 +23,7 @@ public class OSWeiChatShareTool {
     public static long getMomentTime(Context context) {
         // The default is the current clock time, so with nothing saved each read returns a
         // different value, not 0.
-        return OSSharedManager.getInstance().getLong("momentCurTime", SystemDateUtil.getCurrentTimeInMillis());
+        return OSSharedManager.getInstance().getLong("momentCurTime", SystemDateUtil.getCurrentTime());
     }
 
     public static void saveMomentFirst(Context mContext, boolean isFirst) {
@@ -173,7 +173,7 @@ public class OSWeiChatShareTool {
         try {
             String sortMap = OSSharedManager.getInstance().getString("sp_pull_down_item_sort", "");
             LogUtil.d(TAG, "getPullDownItemSort: sortMap = [" + sortMap + "]");
-            return JSONUtil.fromJSON(sortMap, HashMap.class);
+            return JSONUtil.fromJson(sortMap, HashMap.class);
         } catch (Exception e) {
             LogUtil.d(TAG, "getPullDownItemSort error:", e);
             return null;

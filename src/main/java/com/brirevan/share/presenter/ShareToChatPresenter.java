@@ -519,8 +519,8 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
         shareTextMsg.setTransaction(bundleManager.transaction);
         shareTextMsg.setPackageName(bundleManager.packageName);
 
-        shareTextMsg.setMsgId(UUIDUtil.randomUUID());
-        shareTextMsg.setCreateTime(SystemDateUtil.getCurrentTimeMillis());
+        shareTextMsg.setMsgId(UUIDUtil.getUUID());
+        shareTextMsg.setCreateTime(SystemDateUtil.getCurrentTime());
         shareTextMsg.setShowTime(DateUtil.getShowTime(WeiChatApp
                 .getAppContext(), shareTextMsg.getCreateTime()));
         shareTextMsg.setSendMsg(true);
@@ -594,8 +594,8 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
         shareWebMsg.setPackageName(bundleManager.packageName);
         shareWebMsg.setLocalPath(thumbDataPath);
 
-        shareWebMsg.setMsgId(UUIDUtil.randomUUID());
-        shareWebMsg.setCreateTime(SystemDateUtil.getCurrentTimeMillis());
+        shareWebMsg.setMsgId(UUIDUtil.getUUID());
+        shareWebMsg.setCreateTime(SystemDateUtil.getCurrentTime());
         shareWebMsg.setShowTime(DateUtil.getShowTime(WeiChatApp
                 .getAppContext(), shareWebMsg.getCreateTime()));
         shareWebMsg.setSendMsg(true);
@@ -741,8 +741,8 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
 
         shareImageMsg.setLocalPath(localPath);
 
-        shareImageMsg.setMsgId(UUIDUtil.randomUUID());
-        shareImageMsg.setCreateTime(SystemDateUtil.getCurrentTimeMillis());
+        shareImageMsg.setMsgId(UUIDUtil.getUUID());
+        shareImageMsg.setCreateTime(SystemDateUtil.getCurrentTime());
         shareImageMsg.setShowTime(DateUtil.getShowTime(WeiChatApp
                 .getAppContext(), shareImageMsg.getCreateTime()));
         shareImageMsg.setSendMsg(true);
@@ -824,8 +824,8 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
         shareAppMsg.setPackageName(bundleManager.packageName);
         shareAppMsg.setLocalPath(shareAppThumbDataPath);
 
-        shareAppMsg.setMsgId(UUIDUtil.randomUUID());
-        shareAppMsg.setCreateTime(SystemDateUtil.getCurrentTimeMillis());
+        shareAppMsg.setMsgId(UUIDUtil.getUUID());
+        shareAppMsg.setCreateTime(SystemDateUtil.getCurrentTime());
         shareAppMsg.setShowTime(DateUtil.getShowTime(WeiChatApp
                 .getAppContext(), shareAppMsg.getCreateTime()));
         shareAppMsg.setSendMsg(true);
@@ -893,8 +893,8 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
                     xtcVideoObject.getSourceDownloadUrl(), xtcVideoObject.getSourceDeadline()));
             shareVideoMsg.setVideoLength(xtcVideoObject.getDuration());
 
-            shareVideoMsg.setMsgId(UUIDUtil.randomUUID());
-            shareVideoMsg.setCreateTime(SystemDateUtil.getCurrentTimeMillis());
+            shareVideoMsg.setMsgId(UUIDUtil.getUUID());
+            shareVideoMsg.setCreateTime(SystemDateUtil.getCurrentTime());
             shareVideoMsg.setShowTime(DateUtil.getShowTime(WeiChatApp
                     .getAppContext(), shareVideoMsg.getCreateTime()));
             shareVideoMsg.setSendMsg(true);
@@ -974,8 +974,8 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
         shareLivePhotoMsg.setDesc(bundleManager.xtcShareMessage.getDescription());
         shareLivePhotoMsg.setLocalPath(imgSavePath);
 
-        shareLivePhotoMsg.setMsgId(UUIDUtil.randomUUID());
-        shareLivePhotoMsg.setCreateTime(SystemDateUtil.getCurrentTimeMillis());
+        shareLivePhotoMsg.setMsgId(UUIDUtil.getUUID());
+        shareLivePhotoMsg.setCreateTime(SystemDateUtil.getCurrentTime());
         shareLivePhotoMsg.setShowTime(DateUtil.getShowTime(WeiChatApp
                 .getAppContext(), shareLivePhotoMsg.getCreateTime()));
         shareLivePhotoMsg.setSendMsg(true);
@@ -1266,8 +1266,8 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
         shareVideoMsg.setConversationType(finalDbChatConversation.getConversationType());
         shareVideoMsg.setSenderImAccountId(WeiChatApp.getImAccountId());
         shareVideoMsg.setDelete(false);
-        shareVideoMsg.setCreateTime(SystemDateUtil.getCurrentTimeMillis());
-        shareVideoMsg.setMsgId(UUIDUtil.randomUUID());
+        shareVideoMsg.setCreateTime(SystemDateUtil.getCurrentTime());
+        shareVideoMsg.setMsgId(UUIDUtil.getUUID());
         shareVideoMsg.setMsgType(127);
         shareVideoMsg.setSendMsg(true);
         shareVideoMsg.setShowTime(DateUtil.getShowTime(WeiChatApp
@@ -1275,7 +1275,7 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
         shareVideoMsg.setSendHead("");
         shareVideoMsg.setMsgStatus(1);
         shareVideoMsg.setSenderName(WeiChatApp.getName());
-        shareVideoMsg.setReceiveTime(SystemDateUtil.getCurrentTimeMillis());
+        shareVideoMsg.setReceiveTime(SystemDateUtil.getCurrentTime());
         shareVideoMsg.setVideoHasDownload(true);
         shareVideoMsg.setThumnailHasDownload(true);
         shareVideoMsg.setFromAlbum(fromAlbum);
@@ -1301,8 +1301,8 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
         shareSocialVideoMsg.setConversationType(finalDbChatConversation.getConversationType());
         shareSocialVideoMsg.setSenderImAccountId(WeiChatApp.getImAccountId());
         shareSocialVideoMsg.setDelete(false);
-        shareSocialVideoMsg.setCreateTime(SystemDateUtil.getCurrentTimeMillis());
-        shareSocialVideoMsg.setMsgId(UUIDUtil.randomUUID());
+        shareSocialVideoMsg.setCreateTime(SystemDateUtil.getCurrentTime());
+        shareSocialVideoMsg.setMsgId(UUIDUtil.getUUID());
         shareSocialVideoMsg.setMsgType(135);
         shareSocialVideoMsg.setSendMsg(true);
         shareSocialVideoMsg.setShowTime(DateUtil.getShowTime(WeiChatApp
@@ -1310,7 +1310,7 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
         shareSocialVideoMsg.setSendHead("");
         shareSocialVideoMsg.setMsgStatus(1);
         shareSocialVideoMsg.setSenderName(WeiChatApp.getName());
-        shareSocialVideoMsg.setReceiveTime(SystemDateUtil.getCurrentTimeMillis());
+        shareSocialVideoMsg.setReceiveTime(SystemDateUtil.getCurrentTime());
         shareSocialVideoMsg.setVideoHasDownload(true);
         shareSocialVideoMsg.setThumnailHasDownload(true);
         shareSocialVideoMsg.setFromAlbum(fromAlbum);

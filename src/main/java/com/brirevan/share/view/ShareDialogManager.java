@@ -371,7 +371,7 @@ public class ShareDialogManager {
         RecyclerCoverFlow recyclerCoverFlow = view.findViewById(R.id.recyclerCoverFlow);
         FlowCustomAlphaParam flowCustomAlphaParam = new FlowCustomAlphaParam(R.id.v_cover, 1.6f);
         recyclerCoverFlow.setFlowCustomAlphaParam(flowCustomAlphaParam);
-        recyclerCoverFlow.setIntervalDistance(DimenUtil.dpToPx(context, 83.0f));
+        recyclerCoverFlow.setIntervalDistance(DimenUtil.dp2px(context, 83.0f));
         recyclerCoverFlow.setIntervalRatio(0.45f);
 
         MultiImageShareAdapter adapter = new MultiImageShareAdapter(context, paths);

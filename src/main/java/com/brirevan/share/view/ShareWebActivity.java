@@ -82,7 +82,7 @@ public class ShareWebActivity extends BaseWebViewActivity<IShareWebActivityView,
     public void initData() {
         String shareWebMessage = getIntent().getStringExtra("com.brirevan.share.web.info");
 
-        StartShareWebMsg startShareWebMsg = JSONUtil.fromJSON(shareWebMessage, StartShareWebMsg.class);
+        StartShareWebMsg startShareWebMsg = JSONUtil.fromJson(shareWebMessage, StartShareWebMsg.class);
         if (startShareWebMsg == null) {
             LogUtil.d(TAG, "initData() shareWebMessage is null");
             finish();
@@ -90,7 +90,7 @@ public class ShareWebActivity extends BaseWebViewActivity<IShareWebActivityView,
         }
         mUrl = startShareWebMsg.getUrl();
 
-        DatabaseHelper.getInstance(getApplicationContext(), SHARE_DB_NAME).createTable(DbWebUrl.class);
+        DatabaseHelper.getInstance(getApplicationContext(), SHARE_DB_NAME).registerTable(DbWebUrl.class);
         mWebManager = WebManager.getInstance(this, rlWebView);
         mWebManager.setLoadingView(new SmallLoadingView(this));
     }

@@ -417,12 +417,12 @@ public class StorageManagerService extends IntentService {
                 case 121:
                 case 122:
                 case 126:
-                    ImTextMsg imTextMsg = JSONUtil.fromJSON(new String(chatMsg.getMsg()), ImTextMsg.class);
+                    ImTextMsg imTextMsg = JSONUtil.fromJson(new String(chatMsg.getMsg()), ImTextMsg.class);
                     if (imTextMsg == null || imTextMsg.getMsgNewContent() == null) {
                         LogUtil.i(TAG, "memoryComputer ShareMsg imTextMsg null ; message  = " + chatMsg);
                         break;
                     }
-                    ImPhotoMsg imPhotoMsg = JSONUtil.fromJSON(imTextMsg.getMsgNewContent(), ImPhotoMsg.class);
+                    ImPhotoMsg imPhotoMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImPhotoMsg.class);
                     if (imPhotoMsg == null) {
                         LogUtil.i(TAG, "memoryComputer ShareMsg imPhotoMsg null ; message  = " + chatMsg);
                         break;
@@ -439,12 +439,12 @@ public class StorageManagerService extends IntentService {
                 case 104:
                 case 135:
                 case 127:
-                    imTextMsg = JSONUtil.fromJSON(new String(chatMsg.getMsg()), ImTextMsg.class);
+                    imTextMsg = JSONUtil.fromJson(new String(chatMsg.getMsg()), ImTextMsg.class);
                     if (imTextMsg == null || imTextMsg.getMsgNewContent() == null) {
                         LogUtil.i(TAG, "memoryComputer : imTextMsg null ; message = " + chatMsg);
                         break;
                     }
-                    ImVideoMsg imVideoMsg = JSONUtil.fromJSON(imTextMsg.getMsgNewContent(), ImVideoMsg.class);
+                    ImVideoMsg imVideoMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImVideoMsg.class);
                     if (imVideoMsg == null) {
                         LogUtil.i(TAG, "memoryComputer ： imVideoMsg == null ; message = " + chatMsg);
                         break;

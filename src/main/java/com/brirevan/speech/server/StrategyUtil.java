@@ -63,7 +63,7 @@ public class StrategyUtil {
     private static boolean readVivoSwitch(Context context){
         String moduleExtraStr = WatchAccountBase.queryModuleSwitchExtraByInt(context,MODULE_SWITCH_ID,"");
         if (!TextUtils.isEmpty(moduleExtraStr)) {
-            int openRetryTag = (int) JSONUtil.get(moduleExtraStr, OPEN_RETRY_KEY);
+            int openRetryTag = (int) JSONUtil.getValue(moduleExtraStr, OPEN_RETRY_KEY);
             openRetry = Objects.equals(openRetryTag, RETRY_COUNT);
         }
         useVivo = WatchAccountBase.queryModuleSwitchByBoolean(context,MODULE_SWITCH_ID,true);
@@ -75,7 +75,7 @@ public class StrategyUtil {
     }
 
     private static boolean shouldSwitchByModel(){
-        String watchModel = WatchModelUtil.getWatchInnerModel();
+        String watchModel = WatchModelUtil.getInnerModel();
         LogUtil.i(TAG,"watchInnerModel = " + watchModel + " isOpenRetry = " + openRetry);
         if(Objects.equals(watchModel , WATCH_MODEL_I28)){
             return true;

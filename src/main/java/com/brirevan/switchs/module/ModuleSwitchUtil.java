@@ -104,7 +104,7 @@ public class ModuleSwitchUtil {
         }
         String extra = getSp(context).getString(KEY_EXTRA + switchId, null);
         if (extra == null) {
-            return defaultValue;
+            return WatchAccountBase.queryModuleSwitchExtraByInt(context, switchId, defaultValue);
         }
         if (isOpenCache) {
             EXTRA_CACHE.put(switchId, extra);

@@ -1283,7 +1283,7 @@ public class WeiChatActivity extends BaseWeiChatActivity<IWeiChatFragmentView, W
         }
         LogUtil.d(TAG, "启动添加班级群");
         XtcRouter.builder("/Group/ClassGroupEntranceActivity")
-                .withString("dbConversation", com.brirevan.utils.encode.JSONUtil.toJson(conversation))
+                .withString("dbConversation", com.brirevan.utils.encode.JSONUtil.toJSON(conversation))
                 .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .navigate();
     }

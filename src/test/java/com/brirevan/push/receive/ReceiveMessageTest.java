@@ -36,7 +36,7 @@ public class ReceiveMessageTest extends WatchTest {
                 .getAllNotifications()) {
             notified.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
         }
-        assertTrue(notified.toString(), notified.contains("Ben: Are you at home?"));
+        assertTrue(notified.toString(), notified.contains(app.getString(com.brirevan.deal.message.R.string.msg_notification_without_count, "Ben", "Are you at home?")));
         List<String> shown = texts(list.getWindow().getDecorView());
         assertEquals(shown.toString(), "1", shown.get(shown.indexOf("Ben") + 1));
     }

@@ -18,6 +18,10 @@ import android.widget.TextView;
 import android.webkit.WebView;
 import com.brirevan.chat.message.module.view.activity.ChatActivity;
 import com.brirevan.hosts.CloudServer;
+import com.brirevan.hosts.Hosts;
+import com.brirevan.weichat.module.WeiChatActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.brirevan.shareapi.share.bean.SerializableMap;
 import com.brirevan.shareapi.share.shareobject.XTCWebObject;
 import com.brirevan.utils.encode.JSONUtil;
@@ -173,6 +177,80 @@ public class ShareTest extends WatchTest {
         assertEquals(web.getUrl(), shadowOf(view).getLastLoadedUrl());
     }
 
+    /**
+     * Amy shares a game and then a web page; tapping the game asks the watch to start it (the share start
+     * broadcast), tapping the page opens it from the cloud in the share web screen.
+     */
+    @Test
+    public void receivedSharedAppAndWebPageOpenFromTheChat() throws Exception {
+        JsonObject game = new JsonObject();
+        game.addProperty("desc", "Play chess with me");
+        game.addProperty("appName", "Chess");
+        game.addProperty("packageName", "com.brirevan.moment");
+        game.addProperty("targetPackage", "com.brirevan.chess");
+        game.addProperty("targetClass", "com.brirevan.chess.BoardActivity");
+        game.addProperty("extInfo", "room-7");
+        Hosts.receive(app, "w100002", null, shared(22, game), System.currentTimeMillis());
+        String url = CloudServer.getInstance().getBaseUrl() + "h5/plant";
+        JsonObject page = new JsonObject();
+        page.addProperty("desc", "Plant a tree");
+        page.addProperty("appName", "Moments");
+        page.addProperty("packageName", "com.brirevan.moment");
+        page.addProperty("url", url);
+        Hosts.receive(app, "w100002", null, shared(26, page), System.currentTimeMillis() + 1);
+        WatchSystem.settle();
+        WeiChatActivity home = launch(WeiChatActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        clickText(home.getWindow().getDecorView(), "Amy");
+        Activity chat = next();
+
+        click(inList(chat, com.brirevan.weichat.R.id.chat_msg_item_share_app));
+        Intent start = null;
+        for (int i = 0; i < 20 && start == null; i++) {
+            WatchSystem.settle();
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                start = "com.brirevan.share.start.app".equals(sent.getAction()) ? sent : start;
+            }
+        }
+        assertNotNull(start);
+        JsonObject info = new JsonParser().parse(start.getStringExtra("com.brirevan.share.start.app.info")).getAsJsonObject();
+        assertEquals("com.brirevan.chess", info.get("targetPackage").getAsString());
+        assertEquals("com.brirevan.chess.BoardActivity", info.get("targetClass").getAsString());
+        assertEquals("room-7", info.get("extInfo").getAsString());
+
+        click(inList(chat, com.brirevan.weichat.R.id.chat_msg_item_share_web));
+        Activity shown = null;
+        for (int i = 0; i < 20 && shown == null; i++) {
+            WatchSystem.settle();
+            shown = next();
+        }
+        assertTrue(String.valueOf(shown), shown instanceof ShareWebActivity || shown instanceof SinglePShareWebActivity);
+        assertEquals(url, shadowOf(first(shown.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+    }
+
+    /** A share message as another watch sends it: the not-supported text, the share in msgNewContent. */
+    private static JsonObject shared(int type, JsonObject share) {
+        JsonObject content = new JsonObject();
+        content.addProperty("textMsgType", 2);
+        content.addProperty("msgNewType", type);
+        content.addProperty("text", "Not supported");
+        content.addProperty("content", "Not supported");
+        content.addProperty("msgNewContent", share.toString());
+        return content;
+    }
+
+    /** The chat's list scrolled up from its newest message until a view of that id shows, and that view. */
+    private static View inList(Activity chat, int id) throws Exception {
+        RecyclerView list = first(chat.getWindow().getDecorView(), RecyclerView.class);
+        View view = null;
+        for (int i = list.getAdapter().getItemCount() - 1; i >= 0 && view == null; i--) {
+            list.scrollToPosition(i);
+            WatchSystem.settle();
+            view = chat.getWindow().getDecorView().findViewById(id);
+        }
+        assertNotNull(texts(chat.getWindow().getDecorView()).toString(), view);
+        return view;
+    }
+
     private static <T extends View> T first(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
@@ -234,7 +312,7 @@ public class ShareTest extends WatchTest {
     /** Scrolls the page's list until the text shows, as the user does, and taps it. */
     private void chooseInList(Activity page, String text) throws Exception {
         RecyclerView list = first(page.getWindow().getDecorView(), RecyclerView.class);
-        for (int i = 0; i < list.getAdapter().getItemCount() && find(list, text) == null; i++) {
+        for (int i = 0; i < list.getAdapter().getItemCount() && findText(list, text) == null; i++) {
             list.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -242,7 +320,7 @@ public class ShareTest extends WatchTest {
     }
 
     private void clickText(View root, String text) throws Exception {
-        View view = find(root, text);
+        View view = findText(root, text);
         assertNotNull(text + " in " + texts(root), view);
         while (!view.isClickable()) {
             view = (View) view.getParent();
@@ -250,13 +328,13 @@ public class ShareTest extends WatchTest {
         click(view);
     }
 
-    private static View find(View v, String text) {
+    private static View findText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

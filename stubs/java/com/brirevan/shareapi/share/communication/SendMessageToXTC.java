@@ -59,10 +59,6 @@ public class SendMessageToXTC {
         private String conversationId;
         private String conversationTitle;
 
-        public String getConversationId() {
-            return conversationId;
-        }
-
         public void setConversationId(String conversationId) {
             this.conversationId = conversationId;
         }

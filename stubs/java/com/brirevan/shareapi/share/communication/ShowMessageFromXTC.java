@@ -13,14 +13,6 @@ public class ShowMessageFromXTC {
         private String transaction;
         private XTCShareMessage message;
 
-        public String getTransaction() {
-            return transaction;
-        }
-
-        public XTCShareMessage getMessage() {
-            return message;
-        }
-
         public Request fromBundle(Bundle bundle) {
             transaction = bundle.getString(BaseResponse.KEY_TRANSACTION);
             message = ShareBundle.getMessage(bundle);

@@ -10,10 +10,6 @@ public class ImAccountInfo {
         return imAccountId;
     }
 
-    public void setImAccountId(Long imAccountId) {
-        this.imAccountId = imAccountId;
-    }
-
     @Override
     public String toString() {
         return "ImAccountInfo{imAccountId=" + imAccountId + '}';

@@ -43,10 +43,6 @@ public class LongSolidBtnWithTitleDialog extends Dialog {
         view.setText(text);
     }
 
-    public TextView getTvTitle() {
-        return tvTitle;
-    }
-
     public TextView getTvContent() {
         return tvContent;
     }

@@ -26,15 +26,7 @@ public class DbWebUrl {
         this.updateTime = updateTime;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public long getUpdateTime() {
-        return updateTime;
     }
 }

@@ -43,7 +43,7 @@ public class UrlCacheManager {
     public Dao<DbWebUrl, Integer> getDao(String dbName) {
         dbNames.add(dbName);
         DatabaseHelper helper = DatabaseHelper.getInstance(context, dbName);
-        helper.createTable(DbWebUrl.class);
+        helper.registerTable(DbWebUrl.class);
         return helper.getDao(DbWebUrl.class);
     }
 

@@ -7,7 +7,6 @@ public final class IjkMediaPlayer {
 
     public static final int OPT_CATEGORY_FORMAT = 1;
     public static final int OPT_CATEGORY_CODEC = 2;
-    public static final int OPT_CATEGORY_SWS = 3;
     public static final int OPT_CATEGORY_PLAYER = 4;
 
     public static final int IJK_LOG_DEBUG = 3;

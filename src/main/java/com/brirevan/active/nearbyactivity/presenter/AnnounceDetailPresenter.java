@@ -306,7 +306,7 @@ public class AnnounceDetailPresenter extends MvpBasePresenter<IAnnounceDetailVie
                 // The WAV and PCM files share one generated name: the PCM file has no extension
                 // and the WAV file uses ".rwf". Paths are built by plain concatenation, so
                 // voiceFileDir must already end with a separator.
-                String temp = UUIDUtil.generate();
+                String temp = UUIDUtil.getUUID();
                 wavFileName = temp + ".rwf";
                 pcmFileName = temp;
                 File wavFile = new File(voiceFileDir + wavFileName);
@@ -560,7 +560,7 @@ public class AnnounceDetailPresenter extends MvpBasePresenter<IAnnounceDetailVie
                         recordCallBackBean.setVoiceLength(voiceLength);
                         recordCallBackBean.setKey(voiceKey);
                         if (getView() != null) {
-                            getView().dealRecordSuccess(JSONUtil.toJson(recordCallBackBean));
+                            getView().dealRecordSuccess(JSONUtil.toJSON(recordCallBackBean));
                         }
                         // Reset only after the success callback. Until then a new startRecord is
                         // ignored.

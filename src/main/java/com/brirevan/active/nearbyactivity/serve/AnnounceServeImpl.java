@@ -418,7 +418,7 @@ public class AnnounceServeImpl extends BaseServe implements INearByActivityServe
                 R.drawable.ic_wei_chat_notification_small));
 
         builder.setSmallIcon(R.drawable.ic_wei_chat_notification_large);
-        builder.setWhen(SystemDateUtil.getCurrentTimeMillis());
+        builder.setWhen(SystemDateUtil.getCurrentTime());
         builder.setAutoCancel(true);
         builder.setContentIntent(getNotifyIntent(mContext));
 

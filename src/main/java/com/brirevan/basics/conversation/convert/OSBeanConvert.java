@@ -152,12 +152,12 @@ public class OSBeanConvert implements IBeanConvert {
             // 180000 ms is 3 minutes and the check is strictly greater. For example, created at
             // 1000 and now at 181000 (a gap of 180000) keeps status 4, while now at 181001 moves
             // it to 5.
-            if (SystemDateUtil.getCurrentTimeMillis() - msg.getCreateTime() > 180000L) {
+            if (SystemDateUtil.getCurrentTime() - msg.getCreateTime() > 180000L) {
                 msg.setMsgStatus(5);
             }
         } else if (msg.getMsgStatus() == 1) {
             // This uses the same 3-minute cutoff, moving status 1 to 3.
-            if (SystemDateUtil.getCurrentTimeMillis() - msg.getCreateTime() > 180000L) {
+            if (SystemDateUtil.getCurrentTime() - msg.getCreateTime() > 180000L) {
                 msg.setMsgStatus(3);
             }
         }

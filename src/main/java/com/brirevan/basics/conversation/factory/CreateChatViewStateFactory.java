@@ -187,7 +187,7 @@ public class CreateChatViewStateFactory implements ICreateChatViewStateFactory<C
         if (!momentFirst) {
             SortUtil.sortChatList(result);
         } else {
-            service.saveMomentTime(mContext, SystemDateUtil.getCurrentTimeInMillis());
+            service.saveMomentTime(mContext, SystemDateUtil.getCurrentTime());
             if (AppUtils.isInstallApp(mContext, "com.brirevan.moment")) {
                 service.saveMomentFirst(mContext,false);
             }
@@ -291,8 +291,8 @@ public class CreateChatViewStateFactory implements ICreateChatViewStateFactory<C
             // the create time and is saved as moment time before the sort below.
             if (conversation.getConversationType() == 202) {
                 if (checkIsNewMsgForMoment(item, unReadNumber, hasNewMsg)) {
-                    item.getConversation().setCreateTime(SystemDateUtil.getCurrentTimeInMillis());
-                    BaseDataRouter.getService(mContext).saveMomentTime(mContext, SystemDateUtil.getCurrentTimeInMillis());
+                    item.getConversation().setCreateTime(SystemDateUtil.getCurrentTime());
+                    BaseDataRouter.getService(mContext).saveMomentTime(mContext, SystemDateUtil.getCurrentTime());
                 }
                 // Dot and count are always written, even when no new message was detected.
                 item.setShowPoint(hasNewMsg);

@@ -78,7 +78,7 @@ public class DeleteFriendHeadManager {
      * 头像url对应的本地文件路径
      */
     public String getHeadFilePath(String url) {
-        String name = MD5Util.md5(url == null ? "" : url);
+        String name = MD5Util.encode(url == null ? "" : url);
         return new File(getHeadDir(), name).getAbsolutePath();
     }
 

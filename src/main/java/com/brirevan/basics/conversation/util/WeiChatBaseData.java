@@ -96,7 +96,7 @@ public class WeiChatBaseData implements IWatchBaseData {
 
     @Override
     public long getMomentTime(Context context) {
-        return SharedManager.getInstance(context).getLong(SpType.SP_KEY_MOMENT_TINE, SystemDateUtil.getCurrentTimeInMillis());
+        return SharedManager.getInstance(context).getLong(SpType.SP_KEY_MOMENT_TINE, SystemDateUtil.getCurrentTime());
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.brirevan.architecture.mvp.core.MvpActivity;
 import com.brirevan.architecture.mvp.core.MvpPresenter;
 import com.brirevan.architecture.mvp.core.MvpView;
 import com.brirevan.business.common.widget.LoadingViewHolder;
+import com.brirevan.common.util.SystemUtil;
 import com.brirevan.log.LogUtil;
 
 /**
@@ -22,6 +23,7 @@ public abstract class BaseWeiChatActivity<V extends MvpView, P extends MvpPresen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtil.d(TAG, "onCreate: " + getActivityName().getSimpleName());
+        SystemUtil.addWeiChatActivity(getActivityName().getSimpleName(), getActivityName().getName());
     }
 
     @Override

@@ -71,7 +71,7 @@ public class LocaleRecordUtil {
         if (TextUtils.isEmpty(localeRecord)) {
             return null;
         } else {
-            UpdateResRecordBean recordBean = JSONUtil.fromJSON(localeRecord, UpdateResRecordBean.class);
+            UpdateResRecordBean recordBean = JSONUtil.fromJson(localeRecord, UpdateResRecordBean.class);
             LogUtil.d(TAG, "record locale: " + recordBean);
             return recordBean;
         }

@@ -76,7 +76,7 @@ public class GroupBusinessService implements IGroupBusinessService {
     @Override
     public void showScoreAward(String awardPushStr) {
         // Parsed once up front; final so the subscriber below can read it.
-        final ScoreMsg mMsg = JSONUtil.fromJSON(awardPushStr, ScoreMsg.class);
+        final ScoreMsg mMsg = JSONUtil.fromJson(awardPushStr, ScoreMsg.class);
         Observable.create(new Observable.OnSubscribe<View>() {
             @Override
             public void call(Subscriber<? super View> s) {
@@ -153,7 +153,7 @@ public class GroupBusinessService implements IGroupBusinessService {
         boolean recommendSwitch = ModuleSwitchUtil.isSwitchOpen(mContext, 2416, false);
         DbAddFriendApplication mDbAddFriendApplication;
         if (recommendSwitch) {
-            ApplyAddFriendMsg applyAddFriendMsg = JSONUtil.fromJSON(contentS, ApplyAddFriendMsg.class);
+            ApplyAddFriendMsg applyAddFriendMsg = JSONUtil.fromJson(contentS, ApplyAddFriendMsg.class);
             // Nothing is posted or counted unless the application was stored locally.
             boolean isSaveSucess = mGroupDb.saveAddFriendApplication(applyAddFriendMsg);
             if (isSaveSucess) {
@@ -203,7 +203,7 @@ public class GroupBusinessService implements IGroupBusinessService {
 
     @Override
     public void deleteRecommendFriendsApply(String content, int status) {
-        ApplyAddFriendMsg mApplyAddFriendMsg = JSONUtil.fromJSON(content, ApplyAddFriendMsg.class);
+        ApplyAddFriendMsg mApplyAddFriendMsg = JSONUtil.fromJson(content, ApplyAddFriendMsg.class);
         // A non-empty verification text is stored as the remark name for the friend id.
         if (!TextUtils.isEmpty(mApplyAddFriendMsg.getVerification())) {
             boolean remarkName = SharedTool.saveRemarkName(mContext, mApplyAddFriendMsg.getFriendId(), mApplyAddFriendMsg.getVerification());

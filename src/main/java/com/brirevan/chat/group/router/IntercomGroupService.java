@@ -56,7 +56,7 @@ public class IntercomGroupService implements IIntercomGroupService {
         }
 
         // A body that cannot be parsed gives null and is dropped below.
-        ExitMatchPushBean exitMatchPushBean = JSONUtil.fromJSON(body, ExitMatchPushBean.class);
+        ExitMatchPushBean exitMatchPushBean = JSONUtil.fromJson(body, ExitMatchPushBean.class);
         if (exitMatchPushBean == null) {
             LogUtil.d(TAG, "receiveExitMatch: bean is null");
             return;
@@ -83,7 +83,7 @@ public class IntercomGroupService implements IIntercomGroupService {
             return;
         }
 
-        UpdateGroupPushBean updateGroupPushBean = JSONUtil.fromJSON(body, UpdateGroupPushBean.class);
+        UpdateGroupPushBean updateGroupPushBean = JSONUtil.fromJson(body, UpdateGroupPushBean.class);
         if (updateGroupPushBean == null) {
             LogUtil.d(TAG, "receiveGroupUpdate: updateGroupPushBean is null");
             return;
@@ -112,7 +112,7 @@ public class IntercomGroupService implements IIntercomGroupService {
             return;
         }
 
-        ExitGroupPushBean exitGroupPushBean = JSONUtil.fromJSON(body, ExitGroupPushBean.class);
+        ExitGroupPushBean exitGroupPushBean = JSONUtil.fromJson(body, ExitGroupPushBean.class);
         if (exitGroupPushBean == null) {
             LogUtil.d(TAG, "receiveExitGroup: bean is null");
             return;
@@ -140,7 +140,7 @@ public class IntercomGroupService implements IIntercomGroupService {
             return;
         }
 
-        IntercomSpeakLock intercomSpeakLock = JSONUtil.fromJSON(body, IntercomSpeakLock.class);
+        IntercomSpeakLock intercomSpeakLock = JSONUtil.fromJson(body, IntercomSpeakLock.class);
         if (intercomSpeakLock == null) {
             LogUtil.d(TAG, "receiveSpeakLockUpdate: bean is null");
             return;

@@ -118,12 +118,12 @@ public class StateDbImpl {
         ImTextMsg imTextMsg = new ImTextMsg();
         imTextMsg.setContent(state.getDesc());
         imTextMsg.setMsgNewType(44);
-        imTextMsg.setMsgNewContent(JSONUtil.toJson(state));
+        imTextMsg.setMsgNewContent(JSONUtil.toJSON(state));
         IDealMessageService service = XtcRouter.getService(IDealMessageService.class);
         if (service == null) {
             return;
         }
-        DbChatMessage message = service.toDbChatMessage(msg, JSONUtil.toJson(imTextMsg).getBytes());
+        DbChatMessage message = service.toDbChatMessage(msg, JSONUtil.toJSON(imTextMsg).getBytes());
         if (deleteStateMessageBatch(conversation.getConversationId())) {
             LogUtil.d(TAG, "替换当前状态：旧状态消息删除成功");
         }
@@ -234,10 +234,10 @@ public class StateDbImpl {
             ImTextMsg stateTextMsg = new ImTextMsg();
             stateTextMsg.setContent(imState.getDesc());
             stateTextMsg.setMsgNewType(44);
-            stateTextMsg.setMsgNewContent(JSONUtil.toJson(imState));
+            stateTextMsg.setMsgNewContent(JSONUtil.toJSON(imState));
             // The whole wrapper is re-encoded, with the updated ImState nested as JSON inside
             // msgNewContent.
-            message.setMsg(JSONUtil.toJson(stateTextMsg).getBytes());
+            message.setMsg(JSONUtil.toJSON(stateTextMsg).getBytes());
             if (mMessageRxDao.updateBy(message, map)) {
                 ProviderNotifyUtils.notifyItemConversationChange(mContext, conversation);
             }

@@ -311,7 +311,7 @@ public class BirVoiceWishService extends Service {
             // One random id names all three files of a recording. For an id "abc" the files are
             // "abc" (AMR, with no extension), "abc.rpf" (raw PCM) and "abc.wav". The files are
             // created empty here, and a failure to create one is only logged.
-            String amrFileName = UUIDUtil.randomUUID();
+            String amrFileName = UUIDUtil.getUUID();
             mRawPcmFileName = amrFileName + ".rpf";//pcm
             mRawWavFileName = amrFileName + ".wav";//wav
             mAmrFileName = amrFileName;//amr

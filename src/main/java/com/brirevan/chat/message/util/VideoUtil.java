@@ -90,19 +90,19 @@ public class VideoUtil {
         if (videoRecordParam == null) {
             videoRecordParam = new DbVideoRecordParam();
             SharedManager sp = SharedManager.getInstance(WeiChatApp.getAppContext());
-            videoRecordParam.setBitRate(sp.get(VideoRecordParamConstant.BIT_RATE,
+            videoRecordParam.setBitRate(sp.getInt(VideoRecordParamConstant.BIT_RATE,
                     VideoRecordParamConstant.DEF_BIT_RATE));
-            videoRecordParam.setFrameRate(sp.get(VideoRecordParamConstant.FRAME_RATE,
+            videoRecordParam.setFrameRate(sp.getInt(VideoRecordParamConstant.FRAME_RATE,
                     VideoRecordParamConstant.getDefFrameRate(context)));
-            videoRecordParam.setRecordWidth(sp.get(VideoRecordParamConstant.RECORD_WIDTH,
+            videoRecordParam.setRecordWidth(sp.getInt(VideoRecordParamConstant.RECORD_WIDTH,
                     VideoRecordParamConstant.getDefRecordWidth(context)));
-            videoRecordParam.setRecordHeight(sp.get(VideoRecordParamConstant.RECORD_HEIGHT,
+            videoRecordParam.setRecordHeight(sp.getInt(VideoRecordParamConstant.RECORD_HEIGHT,
                     VideoRecordParamConstant.getDefRecordHeight(context)));
             videoRecordParam.setDuration(sp.getLong(VideoRecordParamConstant.DURATION,
                     VideoRecordParamConstant.DEF_DURATION));
-            videoRecordParam.setAudioBitRate(sp.get(VideoRecordParamConstant.AUDIO_BIT_RATE,
+            videoRecordParam.setAudioBitRate(sp.getInt(VideoRecordParamConstant.AUDIO_BIT_RATE,
                     VideoRecordParamConstant.DEF_AUDIO_BIT_RATE));
-            videoRecordParam.setAudioSampleRate(sp.get(VideoRecordParamConstant.AUDIO_SAMPLING_RATE,
+            videoRecordParam.setAudioSampleRate(sp.getInt(VideoRecordParamConstant.AUDIO_SAMPLING_RATE,
                     VideoRecordParamConstant.DEF_AUDIO_SAMPLING_RATE));
         }
         intent.putExtra(VideoRecordParamConstant.FRAME_RATE, videoRecordParam.getFrameRate());

@@ -1142,7 +1142,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
         LogUtil.d(TAG, "启动好友圈 startMomentActivityWithTwoLevel() called with: startType = [" + startMomentType + "], friendId = [" + friendId + "]");
         // Checks run in order: installed, then the function switch, then whether the activity
         // resolves. Each failure shows its own message instead of starting.
-        if (!AppUtils.isAppInstalled(mContext, "com.brirevan.moment")) {
+        if (!AppUtils.isInstallApp(mContext, "com.brirevan.moment")) {
             String appName = String.format(mContext.getResources().getString(R.string.app_not_install), mContext.getResources().getString(R.string.moment));
             getView().showAppInstalledDialog(appName);
         } else {
@@ -1175,7 +1175,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
      * 打开加好友
      */
     public void startAddFriendActivity() {
-        if (!AppUtils.isAppInstalled(mContext, "com.brirevan.bleaddfriend")) {
+        if (!AppUtils.isInstallApp(mContext, "com.brirevan.bleaddfriend")) {
             String appName = String.format(mContext.getResources().getString(R.string.app_not_install), mContext.getResources().getString(R.string.chat_make_friend));
             getView().showAppInstalledDialog(appName);
         } else {
@@ -1198,7 +1198,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
      * 打开个人中心
      */
     public void startPersonalStateActivity() {
-        if (!AppUtils.isAppInstalled(mContext, "com.brirevan.personalcenter")) {
+        if (!AppUtils.isInstallApp(mContext, "com.brirevan.personalcenter")) {
             String appName = String.format(mContext.getResources().getString(R.string.app_not_install), mContext.getResources().getString(R.string.state_personal_center));
             getView().showAppInstalledDialog(appName);
         } else {
@@ -1208,7 +1208,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
                 // The first visit opens FirstSetStateActivity and sets the flag before starting.
                 // Later visits open SetStateActivity. The flag stays set even if the start throws.
                 if (!SharedManager.getInstance(mContext).getBoolean("is_set_state",false)) {
-                    SharedManager.getInstance(mContext).putBoolean("is_set_state", true);
+                    SharedManager.getInstance(mContext).saveBoolean("is_set_state", true);
                     StartUtils.startActivity(mContext, "com.brirevan.personalcenter", "com.brirevan.state.home.FirstSetStateActivity", intent);
                 } else {
                     StateBehavior.upWayToSetState(mContext);
@@ -1224,7 +1224,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
      * 打开新建群界面
      */
     public void startAddGroupActivity() {
-        if (!NetworkUtils.isNetworkConnected(mContext)) {
+        if (!NetworkUtils.isConnected(mContext)) {
             ToastUtil.showShortCover(mContext, mContext.getString(R.string.network_exception));
         } else {
             LogUtil.d(TAG, "启动新建群 startAddGroupActivity");
@@ -1250,7 +1250,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
      * 打开对讲群界面
      */
     public void startIntercomGroupActivity() {
-        if (!NetworkUtils.isNetworkConnected(mContext)) {
+        if (!NetworkUtils.isConnected(mContext)) {
             ToastUtil.showShortCover(mContext, mContext.getString(R.string.network_exception));
         } else {
             LogUtil.d(TAG, "startIntercomGroupActivity");
@@ -1371,7 +1371,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
                     // An empty background is returned when the decoration id is not a number or no
                     // costume matches. The value is then parsed again as a JSON string before use.
                     String background = queryVirtualFriendBackground(virtualUserBean.getDecoration());
-                    background = JSONUtil.fromJSON(background, String.class);
+                    background = JSONUtil.fromJson(background, String.class);
                     momentDetails.setBgUrl(background);
                     LogUtil.d(TAG, "initVirtual call with: virtualUserBean = [" + virtualUserBean + "]" + background + ";");
                 } else {
@@ -1416,7 +1416,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
      */
     public static void saveTwoLevelLastPullTime(Context context, long time) {
         LogUtil.d(TAG, "saveTwoLevelPullTime time = " + time);
-        SharedManager.getInstance(context).putLong("two_level_last_pull_time",time);
+        SharedManager.getInstance(context).saveLong("two_level_last_pull_time",time);
     }
 
     /**
@@ -1447,7 +1447,7 @@ public class WeiChatPresenter extends MvpBasePresenter<IWeiChatFragmentView> imp
     private void dealLoadLocalData() {
         // When the cached text does not parse to details, this falls back to a server pull instead
         // of showing nothing.
-        final MomentDetails momentDetails = JSONUtil.fromJSON(getTwoLevelLastPullData(mContext), MomentDetails.class);
+        final MomentDetails momentDetails = JSONUtil.fromJson(getTwoLevelLastPullData(mContext), MomentDetails.class);
         if (momentDetails == null) {
             queryServeMomentContentData();
         } else {

@@ -104,7 +104,7 @@ public class LimitStorage {
         if (requiredStorageLimit != null) {
             return;
         }
-        requiredStorageLimit = JSONUtil.fromJSON(ModuleSwitchUtil.getSwitchExtra(
+        requiredStorageLimit = JSONUtil.fromJson(ModuleSwitchUtil.getSwitchExtra(
                 context, 3187, ""), LimitStorage.class);
         LogUtil.d(TAG, "get storageLimit by module switch, requiredStorageLimit: " + requiredStorageLimit);
     }

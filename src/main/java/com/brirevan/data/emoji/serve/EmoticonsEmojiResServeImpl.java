@@ -71,7 +71,7 @@ public class EmoticonsEmojiResServeImpl extends BaseEmojiResServe<DbEmoticons> {
         for (int i = 0; i < dbEmoticonsList.size(); i++) {
             if (dbEmoticonsList.get(i) != null) {
                 DbEmoticons temp = dbEmoticonsList.get(i);
-                List<ExpressionsBean> expressions = (List<ExpressionsBean>) JSONUtil.fromJson(temp
+                List<ExpressionsBean> expressions = (List<ExpressionsBean>) JSONUtil.toCollection(temp
                         .getExpressionJsonStr(), ArrayList.class, ExpressionsBean.class);
                 temp.setExpressions(expressions);
                 temp.setEmoticonsBuilder(EmoticonsMsg.parseEmoticons(

@@ -84,7 +84,7 @@ public class EmojiUtil {
      * Returns null when the JSON fails to parse.
      */
     public static NetEmojiPackage readEmojiPackage(File descFile) {
-        String json = FileUtils.readText(descFile, "UTF-8");
+        String json = FileUtils.readFileToString(descFile, "UTF-8");
         NetEmojiPackage emojiPackage = null;
         try {
             emojiPackage = JSONUtil.fromJson(json, NetEmojiPackage.class);

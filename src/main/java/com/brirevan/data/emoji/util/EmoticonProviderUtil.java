@@ -78,7 +78,7 @@ public class EmoticonProviderUtil {
         }
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues();
-        values.put("emoticon", JSONUtil.toJson(emoticonBean));
+        values.put("emoticon", JSONUtil.toJSON(emoticonBean));
         return contentResolver.insert(emoticonUri, values) != null;
     }
 
@@ -87,7 +87,7 @@ public class EmoticonProviderUtil {
             return false;
         }
         ContentResolver contentResolver = context.getContentResolver();
-        String emoticonJson = JSONUtil.toJson(emoticonBean);
+        String emoticonJson = JSONUtil.toJSON(emoticonBean);
         ContentValues values = new ContentValues();
         values.put("emoticon", emoticonJson);
         // update returns the matched row count, so 0 (no row with this path) still returns true.
@@ -106,7 +106,7 @@ public class EmoticonProviderUtil {
             return false;
         }
         ContentResolver contentResolver = context.getContentResolver();
-        String emoticonJson = JSONUtil.toJson(emoticonBean);
+        String emoticonJson = JSONUtil.toJSON(emoticonBean);
         ContentValues values = new ContentValues();
         values.put("emoticon", emoticonJson);
         if (contentResolver.update(emoticonSecondUri, values, "emoticonPath = ?",

@@ -186,7 +186,7 @@ public class DbGroupNotice {
             return null;
         }
         String json = JSONUtil.toJSON(msg);
-        DbGroupNotice msgMainTheme = JSONUtil.fromJSON(json, DbGroupNotice.class);
+        DbGroupNotice msgMainTheme = JSONUtil.fromJson(json, DbGroupNotice.class);
 
         // The notice id from the message also goes into the id column. The primary key noticeId is
         // taken only from the JSON copy.

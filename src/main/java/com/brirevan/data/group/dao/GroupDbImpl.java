@@ -353,11 +353,11 @@ public class GroupDbImpl {
         // group with its messages and members.
         if (classGroupList != null && classGroupList.getGroups().size() == 0) {//服务器没有群 删除掉所有班级群
             LogUtil.d(GroupStringConstant.TAG, "没有班级群");
-            SharedManager.getInstance(context).putBoolean("have_created_class_group", false);
+            SharedManager.getInstance(context).saveBoolean("have_created_class_group", false);
             deleteAllClassGroups();
             return;
         }
-        SharedManager.getInstance(context).putBoolean("have_created_class_group", true);
+        SharedManager.getInstance(context).saveBoolean("have_created_class_group", true);
         // Only the first group's school name and max message count are stored. The values of later
         // groups are not read.
         String schoolName = classGroupList.getGroups().get(0).getSchoolName();
@@ -1022,7 +1022,7 @@ public class GroupDbImpl {
     public boolean insertGroupHintMessage(DbChatMessage groupHintMsg) {
         // A hint message without a msgId gets a generated UUID before insert.
         if (groupHintMsg != null && TextUtils.isEmpty(groupHintMsg.getMsgId())) {
-            groupHintMsg.setMsgId(UUIDUtil.generateUUID());
+            groupHintMsg.setMsgId(UUIDUtil.getUUID());
             LogUtil.i(logTag, "insertGroupHintMsg msgId == null " + groupHintMsg);
         }
         return messageDao.insert(groupHintMsg);
@@ -1041,7 +1041,7 @@ public class GroupDbImpl {
                 // The entry for the current watch only stores the create-group limit. Every other
                 // entry updates that watch's single-chat row.
                 if (bean.getWatchId().equals(WeiChatApp.getWatchId())) {
-                    SharedManager.getInstance(context).putInt("create_group_max_number", bean.getMaxCreate());
+                    SharedManager.getInstance(context).saveInt("create_group_max_number", bean.getMaxCreate());
                 } else {
                     DbChatAccount accountById = queryAccountByWatchId(bean.getWatchId());
                     if (accountById != null) {
@@ -1351,11 +1351,11 @@ public class GroupDbImpl {
         // Non-empty server subjects replace the cached JSON. Otherwise the last cached list is
         // used, so group marks survive a response without subjects.
         if (!CollectionUtil.isEmpty(schoolSubjects)) {
-            SharedTool.saveTeacherSubjectMap(context, JSONUtil.toJson(schoolSubjects));
+            SharedTool.saveTeacherSubjectMap(context, JSONUtil.toJSON(schoolSubjects));
             subjectBeanList = schoolSubjects;
         } else {
             String cacheSubject = SharedTool.getTeacherSubjectMap(context);
-            subjectBeanList = JSONUtil.fromJson(cacheSubject, List.class, SubjectBean.class);
+            subjectBeanList = JSONUtil.toCollection(cacheSubject, List.class, SubjectBean.class);
         }
 
         List<GroupsBean> teacherPhoneGroups = info.getGroups();
@@ -1529,7 +1529,7 @@ public class GroupDbImpl {
             for (int i = 0; i < schoolSubjectBeanList.size(); i++) {
                 SubjectBean subjectBean = schoolSubjectBeanList.get(i);
                 if (subjectBean != null && subjectBean.getCode() == group.getSubject()) {
-                    groupConversation.setMark(JSONUtil.toJson(subjectBean));
+                    groupConversation.setMark(JSONUtil.toJSON(subjectBean));
                     break;
                 }
             }

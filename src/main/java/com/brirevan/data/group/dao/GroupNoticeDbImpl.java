@@ -87,7 +87,7 @@ public class GroupNoticeDbImpl {
         noticeDao = new RxDao<>(context.getApplicationContext(), DbGroupNotice.class, "weichat.db");
         themeDao = new RxDao<>(context.getApplicationContext(), DbNoticeTheme.class, "weichat.db");
 
-        databaseHelper = DatabaseHelper.getHelper(context.getApplicationContext(), "weichat.db");
+        databaseHelper = DatabaseHelper.getInstance(context.getApplicationContext(), "weichat.db");
     }
 
     /**

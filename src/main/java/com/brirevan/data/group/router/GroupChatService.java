@@ -313,7 +313,7 @@ public class GroupChatService implements IGroupChatService {
         // The vote detail reaches the caller as JSON text.
         return GroupServeImpl.getInstance(mContext)
                 .queryClassOwnerVoteDetail(body)
-                .map(result -> JSONUtil.toJson(result))
+                .map(result -> JSONUtil.toJSON(result))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

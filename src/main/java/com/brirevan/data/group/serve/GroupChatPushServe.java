@@ -191,7 +191,7 @@ public class GroupChatPushServe {
             DbChatConversation selfConversation = ConversationManager.getInstance().getConversation();
 
             ImTextMsg textMsg = EnterGroupInviteMsg.toImTextMsg(context, enterGroupInviteMsg, true, selfConversation);
-            String imText = JSONUtil.toJson(textMsg);
+            String imText = JSONUtil.toJSON(textMsg);
             // String.getBytes() with no charset uses the platform default, which is UTF-8 on
             // Android. The reader of these bytes must decode them the same way.
             byte[] bytes = imText.getBytes();
@@ -277,7 +277,7 @@ public class GroupChatPushServe {
         DbChatConversation selfConversation = ConversationManager.getInstance().getConversation();
 
         ImTextMsg textMsg = ClassVoteHintMsg.toImTextMsg(context, tsClassVoteHintMsg, true, selfConversation);
-        String imText = JSONUtil.toJson(textMsg);
+        String imText = JSONUtil.toJSON(textMsg);
         byte[] bytes = imText.getBytes();
         DbChatMessage dbChatMessage =
                 XtcRouter.getService(IDealMessageService.class)
@@ -581,7 +581,7 @@ public class GroupChatPushServe {
         }
         // The stored payload is the IM text form of the converted message, not the raw push
         // content.
-        byte[] bytes = JSONUtil.toJson(ClassPushHintMsg.toImTextMsg(context, classPushHintMsg)).getBytes();
+        byte[] bytes = JSONUtil.toJSON(ClassPushHintMsg.toImTextMsg(context, classPushHintMsg)).getBytes();
         DbChatMessage dbChatMessage =
                 XtcRouter.getService(IDealMessageService.class)
                         .toDbChatMessage(classPushHintMsg, bytes);
@@ -613,7 +613,7 @@ public class GroupChatPushServe {
             LogUtil.w(logTag, "ClassPushJustTextMsg is null , return !");
             return null;
         }
-        byte[] bytes = JSONUtil.toJson(ClassPushJustTextMsg.toImTextMsg(context, justTextMsg)).getBytes();
+        byte[] bytes = JSONUtil.toJSON(ClassPushJustTextMsg.toImTextMsg(context, justTextMsg)).getBytes();
         // This reads the foreground conversation before the insert. It is used only after a
         // successful insert, to decide whether to show the notice.
         DbChatConversation dbChatConversation = ConversationManager.getInstance().getConversation();
@@ -675,7 +675,7 @@ public class GroupChatPushServe {
             return null;
         }
 
-        byte[] bytes = JSONUtil.toJson(ClassPushWithPicMsg.toImTextMsg(context, withPicMsg)).getBytes();
+        byte[] bytes = JSONUtil.toJSON(ClassPushWithPicMsg.toImTextMsg(context, withPicMsg)).getBytes();
         DbChatMessage dbChatMessage = XtcRouter.getService(IDealMessageService.class)
                 .toDbChatMessage(withPicMsg, bytes);
         if (DBServeImpl.getInstance(context).insertConversationMsg(dbChatMessage)) {

@@ -48,7 +48,7 @@ public class ReceiveGroupNoticePushServe {
     public void handleNoticeDelete(Context context, String message) {
         // The push only supplies the notice id. message must parse to a notice, since its id is
         // read right away.
-        DbGroupNotice dbGroupNotice = JSONUtil.fromJSON(message, DbGroupNotice.class);
+        DbGroupNotice dbGroupNotice = JSONUtil.fromJson(message, DbGroupNotice.class);
         //在本地数据库中查询到此条通知
         DbGroupNotice tempNotice = noticeDb.queryNoticeById(dbGroupNotice.getNoticeId());
         if (tempNotice == null) {

@@ -178,7 +178,7 @@ public class ClassActivitiesUtil {
         builder.setLargeIcon(BitmapFactory.decodeResource(
                 context.getResources(), R.drawable.ic_chat_activity_large));
         builder.setSmallIcon(R.drawable.ic_chat_activity_large);
-        builder.setWhen(SystemDateUtil.getCurrentTimeMillis());
+        builder.setWhen(SystemDateUtil.getCurrentTime());
         builder.setAutoCancel(true);
         // This is null when no activity matches; the notification is then posted without a tap
         // target.
@@ -218,7 +218,7 @@ public class ClassActivitiesUtil {
         builder.setLargeIcon(BitmapFactory.decodeResource(
                 context.getResources(), R.drawable.ic_chat_activity_large));
         builder.setSmallIcon(R.drawable.ic_chat_activity_large);
-        builder.setWhen(SystemDateUtil.getCurrentTimeMillis());
+        builder.setWhen(SystemDateUtil.getCurrentTime());
         builder.setAutoCancel(true);
         builder.setContentIntent(buildContentIntent(context, msg));
 
@@ -436,7 +436,7 @@ public class ClassActivitiesUtil {
 
 
     private static boolean clearNewDir(ClassPushWithPicMsg msg){
-        return FileUtils.deletePath(msg.getLocalDirPath());
+        return FileUtils.delete(msg.getLocalDirPath());
     }
 
 

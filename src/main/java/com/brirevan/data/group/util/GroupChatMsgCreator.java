@@ -162,13 +162,13 @@ public class GroupChatMsgCreator {
         // Every call gets a new random UUID, so saving the same text twice stores two distinct
         // rows.
         DbChatMessage message = new DbChatMessage();
-        message.setMsgId(UUIDUtil.randomUuid());
+        message.setMsgId(UUIDUtil.getUUID());
         message.setConversationId(clientCid);
         message.setConversationType(4);
         // Create and receive times are read separately, so they can differ by a millisecond.
-        message.setCreateTime(SystemDateUtil.getCurrentTimeMillis());
+        message.setCreateTime(SystemDateUtil.getCurrentTime());
         message.setMsgType(103);
-        message.setReceiveTime(SystemDateUtil.getCurrentTimeMillis());
+        message.setReceiveTime(SystemDateUtil.getCurrentTime());
         message.setStatus(6);
         ImTextMsg textMessage = new ImTextMsg();
         textMessage.setTextMsgType(2);
@@ -176,7 +176,7 @@ public class GroupChatMsgCreator {
         // The text is wrapped as an ImTextMsg, serialized to JSON and stored as bytes in the
         // platform default charset. createHintMessageAt sets the same constants, so the two
         // methods must change together.
-        message.setMsg(JSONUtil.toJson(textMessage).getBytes());
+        message.setMsg(JSONUtil.toJSON(textMessage).getBytes());
 
         return message;
     }
@@ -191,17 +191,17 @@ public class GroupChatMsgCreator {
         // Same as createHintMessage except that the create time comes from the caller. The receive
         // time is still the current time.
         DbChatMessage message = new DbChatMessage();
-        message.setMsgId(UUIDUtil.randomUuid());
+        message.setMsgId(UUIDUtil.getUUID());
         message.setConversationId(clientCid);
         message.setConversationType(4);
         message.setCreateTime(crateTime);
         message.setMsgType(103);
-        message.setReceiveTime(SystemDateUtil.getCurrentTimeMillis());
+        message.setReceiveTime(SystemDateUtil.getCurrentTime());
         message.setStatus(6);
         ImTextMsg textMessage = new ImTextMsg();
         textMessage.setTextMsgType(2);
         textMessage.setContent(hint);
-        message.setMsg(JSONUtil.toJson(textMessage).getBytes());
+        message.setMsg(JSONUtil.toJSON(textMessage).getBytes());
 
         return message;
     }

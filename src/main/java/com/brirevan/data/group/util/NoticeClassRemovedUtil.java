@@ -23,7 +23,7 @@ public class NoticeClassRemovedUtil {
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.ic_wei_chat_notification_small));
         builder.setSmallIcon(R.drawable.ic_wei_chat_notification_large);
-        builder.setWhen(SystemDateUtil.getCurrentTimeMillis());
+        builder.setWhen(SystemDateUtil.getCurrentTime());
         // The notification is dismissed when tapped.
         builder.setAutoCancel(true);
         // -1 is DEFAULT_ALL, which turns on default sound, vibration and lights.

@@ -601,7 +601,7 @@ public class KindReminderHelper {
                     KindReminderConfig config = new KindReminderConfig();
                     config.lastUpdateTime = System.currentTimeMillis();
                     config.warmTime = kindReminderResponse.getWarmTime();
-                    SharedTool.saveKindReminderUpdate(context, JSONUtil.toJson(config));
+                    SharedTool.saveKindReminderUpdate(context, JSONUtil.toJSON(config));
                 }
             }
         }, new Action1<Throwable>() {

@@ -311,7 +311,7 @@ public class NetMonitorManager {
     private void initImPreventShaking(Context context) {
         String json = ModuleSwitchUtil.getSwitchExtra(context, 3372, "");
 
-        preventShaking = JSONUtil.fromJSON(json, PreventShaking.class);
+        preventShaking = JSONUtil.fromJson(json, PreventShaking.class);
         // Set even if parsing gave null, so defaults then apply for the life of the instance.
         isInitPreventShaking = true;
         LogUtil.d(TAG, "prevent shaking config: " + preventShaking);
@@ -478,7 +478,7 @@ public class NetMonitorManager {
         SimpleDateFormat dataFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         String dateStr = dataFormat.format(new Date());
 
-        ImRecordBuryPoint preBuryPointBean = JSONUtil.fromJSON(SharedTool.getImRecordBuryPoint(ContextUtils.getContext()),
+        ImRecordBuryPoint preBuryPointBean = JSONUtil.fromJson(SharedTool.getImRecordBuryPoint(ContextUtils.getContext()),
                 ImRecordBuryPoint.class);
 
         ImRecordBuryPoint buryPointNew = null;

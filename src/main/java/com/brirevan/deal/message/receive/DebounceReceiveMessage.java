@@ -294,7 +294,7 @@ public class DebounceReceiveMessage {
 
             if (2 == chatMessage.getMsgType()) {
                 //如果是语音并且敏感，则发送敏感提示
-                ImVoiceMsg voiceMsg = JSONUtil.fromJSON(new String(chatMessage.getMsg()), ImVoiceMsg.class);
+                ImVoiceMsg voiceMsg = JSONUtil.fromJson(new String(chatMessage.getMsg()), ImVoiceMsg.class);
 
                 if (voiceMsg.getIsContentSensitive() == 1 && chatMessage.getMsgType() != 128) {
                     sendSensitiveHint(ContextUtils.getContext(), chatMessage);
@@ -302,7 +302,7 @@ public class DebounceReceiveMessage {
 
             } else {
                 //文字类型消息
-                ImTextMsg imTextMsg = JSONUtil.fromJSON(new String(chatMessage.getMsg()), ImTextMsg.class);
+                ImTextMsg imTextMsg = JSONUtil.fromJson(new String(chatMessage.getMsg()), ImTextMsg.class);
                 boolean ContentIsSensitive1 = Objects.equals(ContentIsSensitive, imTextMsg.getIsContentSensitive());
                 if (ContentIsSensitive1 && chatMessage.getMsgType() != 128) {
                     sendSensitiveHint(ContextUtils.getContext(), chatMessage);

@@ -24,7 +24,7 @@ public class MessageTransitionServe {
     public static ImMessageData messageTransition(ImMessageData imMessageData) {
         ImMessage imMessage = imMessageData.getMessage();
         String content = imMessage.getContent();
-        ImTextMsg imTextMsg = JSONUtil.fromJSON(content, ImTextMsg.class);
+        ImTextMsg imTextMsg = JSONUtil.fromJson(content, ImTextMsg.class);
         return dealMsgTypeTransition(imTextMsg, imMessageData, imMessage);
     }
 

@@ -287,9 +287,9 @@ public class ReceiveMsgServe {
                         }
 
                         if (message.getMsgType() == 137) {
-                            ImTextMsg imTextMsg = JSONUtil.fromJSON(new String(message.getMsg()), ImTextMsg.class);
+                            ImTextMsg imTextMsg = JSONUtil.fromJson(new String(message.getMsg()), ImTextMsg.class);
                             if (imTextMsg.getMsgNewType() == 41) {
-                                ImLocationShareMsg imLocationShareMsg = JSONUtil.fromJSON(imTextMsg.getMsgNewContent(), ImLocationShareMsg.class);
+                                ImLocationShareMsg imLocationShareMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImLocationShareMsg.class);
                                 String roomId = imLocationShareMsg.getRoomId();
 
                                 //保存roomId
@@ -365,7 +365,7 @@ public class ReceiveMsgServe {
 
                 String voiceJson = new String(message.getMsg());
                 LogUtil.d(TAG, "handleVoiceMsg: msg: " + voiceJson);
-                ImVoiceMsg imv = JSONUtil.fromJSON(voiceJson, ImVoiceMsg.class);
+                ImVoiceMsg imv = JSONUtil.fromJson(voiceJson, ImVoiceMsg.class);
                 if (imv != null) {
                     final int lastIndex = imv.getLastIndex();
                     final String groupId = imv.getGroupId();
@@ -523,7 +523,7 @@ public class ReceiveMsgServe {
         }
 
         String content = imMessage.getContent(); //对应IM消息内容
-        ImReretractMsg imReretractMsg = JSONUtil.fromJSON(content, ImReretractMsg.class);
+        ImReretractMsg imReretractMsg = JSONUtil.fromJson(content, ImReretractMsg.class);
         if (null == imReretractMsg) {
             LogUtil.d(TAG, "receiverRetractChatMsg: imReretractMsg == null");
             return;

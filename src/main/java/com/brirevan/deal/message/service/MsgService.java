@@ -1771,11 +1771,11 @@ public class MsgService extends Service {
 		// All updateDbMessageContent overloads follow one pattern: parse the stored ImTextMsg,
 		// parse its msgNewContent, copy the upload results, then serialize both levels back. If
 		// either parse yields null, the row bytes stay untouched.
-		ImTextMsg info = JSONUtil.fromJSON(new String(message.getMsg()), ImTextMsg.class);
+		ImTextMsg info = JSONUtil.fromJson(new String(message.getMsg()), ImTextMsg.class);
 		if (info == null) {
 			return;
 		}
-		ImVideoMsg videoMsg = JSONUtil.fromJSON(new String(info.getMsgNewContent()), ImVideoMsg.class);
+		ImVideoMsg videoMsg = JSONUtil.fromJson(new String(info.getMsgNewContent()), ImVideoMsg.class);
 		if (videoMsg == null) {
 			return;
 		}
@@ -1793,11 +1793,11 @@ public class MsgService extends Service {
 	}
 
 	private void updateDbMessageContent(DbChatMessage message, PhotoMsg photoMsg) {
-		ImTextMsg info = JSONUtil.fromJSON(new String(message.getMsg()), ImTextMsg.class);
+		ImTextMsg info = JSONUtil.fromJson(new String(message.getMsg()), ImTextMsg.class);
 		if (info == null) {
 			return;
 		}
-		ImPhotoMsg imPhotoMsg = JSONUtil.fromJSON(new String(info.getMsgNewContent()), ImPhotoMsg.class);
+		ImPhotoMsg imPhotoMsg = JSONUtil.fromJson(new String(info.getMsgNewContent()), ImPhotoMsg.class);
 		if (imPhotoMsg == null) {
 			return;
 		}
@@ -1815,11 +1815,11 @@ public class MsgService extends Service {
 	}
 
 	private void updateDbMessageContent(DbChatMessage message, LocationShareMsg locationShareMsg) {
-		ImTextMsg info = JSONUtil.fromJSON(new String(message.getMsg()), ImTextMsg.class);
+		ImTextMsg info = JSONUtil.fromJson(new String(message.getMsg()), ImTextMsg.class);
 		if (info == null) {
 			return;
 		}
-		ImLocationShareMsg imLocationShareMsg = JSONUtil.fromJSON(new String(info.getMsgNewContent()), ImLocationShareMsg.class);
+		ImLocationShareMsg imLocationShareMsg = JSONUtil.fromJson(new String(info.getMsgNewContent()), ImLocationShareMsg.class);
 		if (imLocationShareMsg == null) {
 			return;
 		}
@@ -1831,11 +1831,11 @@ public class MsgService extends Service {
 	}
 
     private void updateDbMessageContent(DbChatMessage message, DynamicVisualMsg sendMsg) {
-        ImTextMsg info = JSONUtil.fromJSON(new String(message.getMsg()), ImTextMsg.class);
+        ImTextMsg info = JSONUtil.fromJson(new String(message.getMsg()), ImTextMsg.class);
         if (info == null) {
             return;
         }
-        ImDynamicVisualMsg dynamicVisualMsg = JSONUtil.fromJSON(new String(info.getMsgNewContent()),
+        ImDynamicVisualMsg dynamicVisualMsg = JSONUtil.fromJson(new String(info.getMsgNewContent()),
                 ImDynamicVisualMsg.class);
         if (dynamicVisualMsg == null) {
             return;
@@ -1851,18 +1851,18 @@ public class MsgService extends Service {
     }
 
     private void updateDbMessageContent(DbChatMessage message, LivePhotoMsg livePhotoMsg) {
-        ImTextMsg info = JSONUtil.fromJSON(new String(message.getMsg()), ImTextMsg.class);
+        ImTextMsg info = JSONUtil.fromJson(new String(message.getMsg()), ImTextMsg.class);
         if (info == null) {
             return;
         }
         ImLivePhotoMsg livePhotoImMsg;
         if (livePhotoMsg instanceof ShareLivePhotoMsg) {
-            livePhotoImMsg = JSONUtil.fromJSON(new String(info.getMsgNewContent()), ImShareLivePhotoMsg.class);
+            livePhotoImMsg = JSONUtil.fromJson(new String(info.getMsgNewContent()), ImShareLivePhotoMsg.class);
             // The stored copy is retyped to 33 for share live photos and 37 otherwise. These
             // differ from the 21 and 6 set on the outgoing payload in sendImLivePhotoMsg.
             info.setMsgNewType(33);
         } else {
-            livePhotoImMsg = JSONUtil.fromJSON(new String(info.getMsgNewContent()), ImLivePhotoMsg.class);
+            livePhotoImMsg = JSONUtil.fromJson(new String(info.getMsgNewContent()), ImLivePhotoMsg.class);
             info.setMsgNewType(37);
         }
         if (livePhotoImMsg == null) {
@@ -2011,7 +2011,7 @@ public class MsgService extends Service {
 			// Key and remote URL are written into the stored voice data only on status 2; other
 			// statuses change just the row status.
 			if (voiceMsg.getMsgStatus() == 2) {
-				ImVoiceMsg imVoiceMsg = JSONUtil.fromJSON(new String(message.getMsg()), ImVoiceMsg.class);
+				ImVoiceMsg imVoiceMsg = JSONUtil.fromJson(new String(message.getMsg()), ImVoiceMsg.class);
 				if (imVoiceMsg != null) {
 					imVoiceMsg.setKey(voiceMsg.getFileKey());
 					imVoiceMsg.setRemoteUrl(voiceMsg.getRemoteAddr());
@@ -2037,7 +2037,7 @@ public class MsgService extends Service {
 			LogUtil.w(TAG, "reloadVoiceMsg: Msg is null");
 			return;
 		}
-		final ImVoiceMsg imVoiceMsg = JSONUtil.fromJSON(new String(dbChatMessage.getMsg()), ImVoiceMsg.class);
+		final ImVoiceMsg imVoiceMsg = JSONUtil.fromJson(new String(dbChatMessage.getMsg()), ImVoiceMsg.class);
 		// While downloading, the row holds status 1 if this client sent it and 4 if not. Success
 		// sets 2 or 6 the same way, and failure sets 5.
 		dbChatMessage.setStatus(dbChatMessage.isSelfSend() ? 1 : 4);
@@ -2136,7 +2136,7 @@ public class MsgService extends Service {
 				final DbChatMessage message = mDBServe.queryConversationMessage(id);
 				ImVoiceMsg imVoiceMsg = null;
 				if (message != null) {
-					imVoiceMsg = JSONUtil.fromJSON(new String(message.getMsg()), ImVoiceMsg.class);
+					imVoiceMsg = JSONUtil.fromJson(new String(message.getMsg()), ImVoiceMsg.class);
 					if (imVoiceMsg == null) {
 						imVoiceMsg = new ImVoiceMsg();
 						imVoiceMsg.setLocalUrl(voiceFileDir + id);
@@ -2179,7 +2179,7 @@ public class MsgService extends Service {
 				final DbChatMessage message = mDBServe.queryConversationMessage(id);
 				ImVoiceMsg imVoiceMsg = null;
 				if (message != null) {
-					imVoiceMsg = JSONUtil.fromJSON(new String(message.getMsg()), ImVoiceMsg.class);
+					imVoiceMsg = JSONUtil.fromJson(new String(message.getMsg()), ImVoiceMsg.class);
 					if (imVoiceMsg == null) {
 						imVoiceMsg = new ImVoiceMsg();
 						imVoiceMsg.setLocalUrl(voiceFileDir + id);
@@ -2396,7 +2396,7 @@ public class MsgService extends Service {
                     final DbChatMessage message = mDBServe.queryConversationMessage(thisMsgId);
                     ImVoiceMsg imVoiceMsg = null;
                     if (message != null) {
-                        imVoiceMsg = JSONUtil.fromJSON(new String(message.getMsg()), ImVoiceMsg.class);
+                        imVoiceMsg = JSONUtil.fromJson(new String(message.getMsg()), ImVoiceMsg.class);
                         if (imVoiceMsg == null) {
                             imVoiceMsg = new ImVoiceMsg();
                             imVoiceMsg.setLocalUrl(filePathTmp);
@@ -2431,7 +2431,7 @@ public class MsgService extends Service {
 			return;
 		}
 
-		ImVoiceMsg imVoiceMsg = JSONUtil.fromJSON(new String(message.getMsg()), ImVoiceMsg.class);
+		ImVoiceMsg imVoiceMsg = JSONUtil.fromJson(new String(message.getMsg()), ImVoiceMsg.class);
 		if (imVoiceMsg == null) {
 			imVoiceMsg = new ImVoiceMsg();
 		}

@@ -541,13 +541,13 @@ public class ReceiveMsgShowUtil {
         LogUtil.d(TAG, "playRingtone");
         // Wall-clock based, unlike the coalescing timer. If the clock moves back, the difference
         // is negative and ringing stays muted until the clock passes the stored time plus 2 s.
-        if (SystemDateUtil.getCurrentTimeMillis() - lastShowTime < 2 * 1000) {
+        if (SystemDateUtil.getCurrentTime() - lastShowTime < 2 * 1000) {
             LogUtil.d(TAG, "2秒内多次来消息~");
             return;
         }
         // The timestamp is updated even when a call blocks the ringtone, so the 2 s window still
         // starts.
-        lastShowTime = SystemDateUtil.getCurrentTimeMillis();
+        lastShowTime = SystemDateUtil.getCurrentTime();
         if (SystemUtil.isInSpecialActivity(mContext)) {
             LogUtil.d(TAG, "正在打视频通话或电话");
         } else {
@@ -577,7 +577,7 @@ public class ReceiveMsgShowUtil {
         mBuilder.setContentText(content);
         getNotificationService().adaptIcon(this.mContext, mBuilder, R.drawable.ic_wei_chat_notification_small,
                 R.drawable.ic_wei_chat_notification_large);
-        mBuilder.setWhen(SystemDateUtil.getCurrentTimeMillis());
+        mBuilder.setWhen(SystemDateUtil.getCurrentTime());
         mBuilder.setAutoCancel(true);
 
         // 绑定通知点击进入微聊;
@@ -622,7 +622,7 @@ public class ReceiveMsgShowUtil {
         Bitmap btm = BitmapFactory.decodeResource(this.mContext.getResources(), R.drawable.ic_wei_chat_notification_small);
         builder.setLargeIcon(btm);
         builder.setSmallIcon(R.drawable.ic_wei_chat_notification_large);
-        builder.setWhen(SystemDateUtil.getCurrentTimeMillis());
+        builder.setWhen(SystemDateUtil.getCurrentTime());
         builder.setAutoCancel(true);
 
         // 绑定通知点击进入微聊;

@@ -113,7 +113,7 @@ public class EmojiLibAdapter extends LoadMoreAdapter {
             }
             RequestOptions options = new RequestOptions()
                     .placeholder(R.drawable.ic_emoji_lib_item_loading)
-                    .transform(new RoundedCornersTransformation(DimenUtil.dip2px(mContext,6f), 0));
+                    .transform(new RoundedCornersTransformation(DimenUtil.dp2px(mContext,6f), 0));
 
             GlideApp.with(mContext)
                     .load(Uri.parse(fullPagePath))

@@ -75,7 +75,7 @@ public class CameraEmoticonPresenter extends MvpBasePresenter<CameraEmoticonView
         EmoticonProviderUtil.deleteEmoticon(mContext, bean.getEmoticonPath());
       }
       String photoImagePath = bean.getEmoticonPath();
-      if (FileUtils.isFileExist(photoImagePath)) {
+      if (FileUtils.isFileExists(photoImagePath)) {
         FileUtils.deleteFile(photoImagePath);
       }
     });

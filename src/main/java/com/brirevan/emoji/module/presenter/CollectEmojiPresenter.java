@@ -161,7 +161,7 @@ public class CollectEmojiPresenter extends MvpBasePresenter<CollectEmojiView> im
 			public EmojiStoreVersionBean call() throws Exception {
 				String version = SharedTool.getEmojiStoreVersion(mContext);
 				if (!TextUtils.isEmpty(version)) {
-					return JSONUtil.fromJSON(version, EmojiStoreVersionBean.class);
+					return JSONUtil.fromJson(version, EmojiStoreVersionBean.class);
 				}
 				return null;
 			}
@@ -632,7 +632,7 @@ public class CollectEmojiPresenter extends MvpBasePresenter<CollectEmojiView> im
 							if (TextUtils.isEmpty(unExceptConfig)) {
 								maxValidTime = MAX_VALID_TIME;
 							} else {
-								CollectModuleSwitchExtra extra = JSONUtil.fromJSON(unExceptConfig, CollectModuleSwitchExtra.class);
+								CollectModuleSwitchExtra extra = JSONUtil.fromJson(unExceptConfig, CollectModuleSwitchExtra.class);
 								if (extra != null) {
 									// The switch extra gives days. For example, 2 becomes 2 ×
 									// 86,400,000 = 172,800,000 ms.

@@ -301,7 +301,7 @@ public class EmojiLibPresenter extends MvpBasePresenter<EmojiLibView> {
             return;
         }
         EmojiMsg emojiMsg = new EmojiMsg();
-        emojiMsg.setMsgId(UUIDUtil.getUuid());
+        emojiMsg.setMsgId(UUIDUtil.getUUID());
         // Create time and receive time are both read from the current clock, and the shown time is
         // derived from the create time.
         emojiMsg.setCreateTime(SystemDateUtil.getCurrentTime());

@@ -283,16 +283,16 @@ public class CollectEmojiFragment extends BaseFragment<CollectEmojiView, Collect
                 // raw pixels on the outer edge. Even positions mirror this. The first row gets a
                 // 14dp top margin and later rows 4dp.
                 if ((position % 2) == 1) {
-                    outRect.left = DimenUtil.dip2px(getContext(), 2f);
+                    outRect.left = DimenUtil.dp2px(getContext(), 2f);
                     outRect.right = 2;
                 } else {
                     outRect.left = 2;
-                    outRect.right = DimenUtil.dip2px(getContext(), 2f);
+                    outRect.right = DimenUtil.dp2px(getContext(), 2f);
                 }
                 if (position == 0 || position == 1) {
-                    outRect.top = DimenUtil.dip2px(getContext(), 14f);
+                    outRect.top = DimenUtil.dp2px(getContext(), 14f);
                 } else {
-                    outRect.top = DimenUtil.dip2px(getContext(), 4f);
+                    outRect.top = DimenUtil.dp2px(getContext(), 4f);
                 }
             }
         });
@@ -322,7 +322,7 @@ public class CollectEmojiFragment extends BaseFragment<CollectEmojiView, Collect
                 if ((1 == type)) {
                     // Type 1 is a collected photo whose download URL has a deadline. Once it has
                     // passed, the photo is not sent and a loading toast is shown instead.
-                    if (SystemDateUtil.getCurrentTimeMillis() >= dbCollectEmoji.getUrlDeadline()) {
+                    if (SystemDateUtil.getCurrentTime() >= dbCollectEmoji.getUrlDeadline()) {
                         ToastUtil.showShort(getActivity(), getString(R.string.image_loading));
                         return;
                     }

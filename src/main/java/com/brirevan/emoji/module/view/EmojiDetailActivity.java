@@ -143,24 +143,24 @@ public class EmojiDetailActivity extends BaseWeiChatActivity<EmojiDetailView,
                 super.getItemOffsets(outRect, view, parent, state);
                 int position = parent.getChildLayoutPosition(view);
                 if (position == 0) {
-                    outRect.bottom = DimenUtil.dip2px(EmojiDetailActivity.this, 2f);
+                    outRect.bottom = DimenUtil.dp2px(EmojiDetailActivity.this, 2f);
                 } else if (position == adapter.getItemCount() - 1) {
-                    outRect.top = DimenUtil.dip2px(EmojiDetailActivity.this, 2f);
+                    outRect.top = DimenUtil.dp2px(EmojiDetailActivity.this, 2f);
                 } else {
                     // Position 0 is a full-width header, so odd positions fall in the left column
                     // and even ones in the right. For example, position 1 sits on the left and
                     // position 2 on the right, so each side keeps its 2dp gap toward the outer
                     // edge.
                     if (position % 2 == 1) {
-                        outRect.right = DimenUtil.dip2px(EmojiDetailActivity.this, 2f);
+                        outRect.right = DimenUtil.dp2px(EmojiDetailActivity.this, 2f);
                         outRect.left = 2;
                     } else {
-                        outRect.left = DimenUtil.dip2px(EmojiDetailActivity.this, 2f);
+                        outRect.left = DimenUtil.dp2px(EmojiDetailActivity.this, 2f);
                         outRect.right = 2;
                     }
                 }
                 // This top gap is set after the branches, so it applies to every position.
-                outRect.top = DimenUtil.dip2px(EmojiDetailActivity.this, 5f);
+                outRect.top = DimenUtil.dp2px(EmojiDetailActivity.this, 5f);
             }
         });
         adapter = new EmojiDetailAdapter(this);

@@ -211,7 +211,7 @@ public class EmojiStoreActivity extends BaseWeiChatActivity<EmojiStoreView, Emoj
         HandlerUtil.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                EmojiStoreVersionBean versionBean = JSONUtil.fromJSON(SharedTool.getEmojiStoreVersion
+                EmojiStoreVersionBean versionBean = JSONUtil.fromJson(SharedTool.getEmojiStoreVersion
                         (EmojiStoreActivity.this), EmojiStoreVersionBean.class);
                 if (versionBean == null) {
                     versionBean = new EmojiStoreVersionBean();

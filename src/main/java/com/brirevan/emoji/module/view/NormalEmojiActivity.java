@@ -97,13 +97,13 @@ public class NormalEmojiActivity extends BaseWeiChatActivity<NormalEmojiView, No
                 // and a raw 2-pixel margin on its outer edge. Note that the plain 2 is in pixels,
                 // not dp.
                 if (parent.getChildLayoutPosition(view) % 2 == 1) {
-                    outRect.left = DimenUtil.dip2px(NormalEmojiActivity.this, 2.0f);
+                    outRect.left = DimenUtil.dp2px(NormalEmojiActivity.this, 2.0f);
                     outRect.right = 2;
                 } else {
                     outRect.left = 2;
-                    outRect.right = DimenUtil.dip2px(NormalEmojiActivity.this, 2.0f);
+                    outRect.right = DimenUtil.dp2px(NormalEmojiActivity.this, 2.0f);
                 }
-                outRect.top = DimenUtil.dip2px(NormalEmojiActivity.this, 5.0f);
+                outRect.top = DimenUtil.dp2px(NormalEmojiActivity.this, 5.0f);
             }
         });
 

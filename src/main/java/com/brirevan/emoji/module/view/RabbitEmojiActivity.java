@@ -76,13 +76,13 @@ public class RabbitEmojiActivity extends BaseWeiChatActivity <RabbitEmojiView, R
                 // Odd layout positions are the right column. Each cell gets a dip-converted 2.5
                 // margin on the side facing the other column and none on its outer edge.
                 if (parent.getChildLayoutPosition(view) % 2 == 1) {
-                    outRect.left = DimenUtil.dip2px(RabbitEmojiActivity.this, 2.5f);
+                    outRect.left = DimenUtil.dp2px(RabbitEmojiActivity.this, 2.5f);
                     outRect.right = 0;
                 } else {
                     outRect.left = 0;
-                    outRect.right = DimenUtil.dip2px(RabbitEmojiActivity.this, 2.5f);
+                    outRect.right = DimenUtil.dp2px(RabbitEmojiActivity.this, 2.5f);
                 }
-                outRect.top = DimenUtil.dip2px(RabbitEmojiActivity.this, 5.0f);
+                outRect.top = DimenUtil.dp2px(RabbitEmojiActivity.this, 5.0f);
             }
         });
         // The adapter is created empty here, so onGetRabbitEmojiSuccess only has to refresh it.

@@ -36,7 +36,7 @@ public class DailyLimitManager {
         // of being cached for three hours.
         if(System.currentTimeMillis() - lastLimitFetchTime > LIMIT_WINDOW_MS||dailyLimit ==0) {
             String dataExtraSwitchKey = ModuleSwitchUtil.getSwitchExtra(ContextUtils.getContext(), 2896, "");
-            enterAnimationExtra = JSONUtil.fromJSON(dataExtraSwitchKey, EnterAnimationExtra.class);
+            enterAnimationExtra = JSONUtil.fromJson(dataExtraSwitchKey, EnterAnimationExtra.class);
             dailyLimit = enterAnimationExtra==null ? 0 : enterAnimationExtra.getGroupChatDailyLimit();
             // Missing or unparseable data gives 0, and then the last persisted value is used. A
             // previously saved limit therefore survives a bad fetch.
@@ -67,7 +67,7 @@ public class DailyLimitManager {
             dataExtraSwitchKey = ModuleSwitchUtil.getSwitchExtra(ContextUtils.getContext(), 2896, "");
             // Both methods write the same enterAnimationExtra, so a fetch by either one refreshes
             // what the other returns.
-            enterAnimationExtra = JSONUtil.fromJSON(dataExtraSwitchKey, EnterAnimationExtra.class);
+            enterAnimationExtra = JSONUtil.fromJson(dataExtraSwitchKey, EnterAnimationExtra.class);
             lastAnimationSwitchTime = System.currentTimeMillis();
             LogUtil.i(TAG, "getLimitModelsList dataExtra" + dataExtraSwitchKey);
         }

@@ -119,7 +119,7 @@ public class EnterAnimationService implements IEnterAnimationService {
                     // every send once a same-day record exists.
                     if (!TextUtils.isEmpty(currentConversationEnterAnimationData)) {
                         message = JSONUtil
-                                .fromJSON(currentConversationEnterAnimationData,
+                                .fromJson(currentConversationEnterAnimationData,
                                         EnterAnimationMessage.class);
                         if (DateUtil.isSameDay(System.currentTimeMillis(), message.getTime())) {
                             if (message.getCount() >= dailyLimit) {
@@ -251,7 +251,7 @@ public class EnterAnimationService implements IEnterAnimationService {
             LogUtil.e(TAG, "handlePrerogativeChange: " + e);
         }
         List<EmotionsEntity> emotionsEntities = (List<EmotionsEntity>) com.brirevan.utils.encode.JSONUtil
-                .fromJSONCollection(emotionsArray, ArrayList.class, EmotionsEntity.class);
+                .toCollection(emotionsArray, ArrayList.class, EmotionsEntity.class);
         if (CollectionUtil.isEmpty(emotionsEntities)) {
             LogUtil.d(TAG, "handlePrerogativeChange data invalid");
             return;
@@ -321,7 +321,7 @@ public class EnterAnimationService implements IEnterAnimationService {
                                     // JSON-decoded into the path string.
                                     while (cursor.moveToNext()) {
                                         bgDataString = cursor.getString(0);
-                                        bgWebPPath = com.brirevan.utils.encode.JSONUtil.fromJSON(bgDataString, String.class);
+                                        bgWebPPath = com.brirevan.utils.encode.JSONUtil.fromJson(bgDataString, String.class);
                                         break;
                                     }
                                 }

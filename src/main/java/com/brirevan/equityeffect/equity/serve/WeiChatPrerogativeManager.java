@@ -230,7 +230,7 @@ public class WeiChatPrerogativeManager {
     /** 读取本地保存的资源信息 */
     String localNetResource = SharedTool.getLocalEnterAnimationNetData(context);
     LogUtil.d(TAG, "initLocalNetResourceData call:  localEnterAnimationNetData： " + localNetResource);
-    ResourceNetResponse localResourceNetResponse = JSONUtil.fromJSON(localNetResource, ResourceNetResponse.class);
+    ResourceNetResponse localResourceNetResponse = JSONUtil.fromJson(localNetResource, ResourceNetResponse.class);
     /** 判断版本号是否相等,且本地DB数据的个数与本地文件/目录个数是否相等。如果相等就不需要再次下载 */
     if (localResourceNetResponse == null || !checkResourceConsistency(localResourceNetResponse.getDynamicName(), dbList)
         || !Objects.equals(localResourceNetResponse.getDynamicVersion(), response.getDynamicVersion())) {
@@ -505,7 +505,7 @@ public class WeiChatPrerogativeManager {
     String descFileDetail = FileUtils.readFileToString(file, "UTF-8");
     LocalDescInfoData infoData = null;
     try {
-      infoData = com.brirevan.utils.encode.JSONUtil.fromJSON(descFileDetail,
+      infoData = com.brirevan.utils.encode.JSONUtil.fromJson(descFileDetail,
               LocalDescInfoData.class);
     } catch (Exception e) {
       // Unparsable JSON yields null, and the caller stops the resource refresh on null.

@@ -112,7 +112,7 @@ public class TTSDownCacheManager {
         final String text = bean.getMsgConent();
         String buildUri = TtsUtil.buildTtsUri(context, bean.getMsgConent()).build().toString();
         // 以md5作为保存的文件名
-        final String name = MD5Util.md5(text) + ".pcm";
+        final String name = MD5Util.encode(text) + ".pcm";
         // Used both as the signed request timestamp and as the base for the reported cost time.
         final long startTime = System.currentTimeMillis();
         LogUtil.d(TAG, "开始下载：" + bean.getMsgConent() + "当前线程 = " + Thread.currentThread());

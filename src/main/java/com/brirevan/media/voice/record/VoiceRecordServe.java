@@ -413,7 +413,7 @@ public class VoiceRecordServe implements IVoiceRecordServe {
         @Override
         public void onStartRecord() {
             LogUtil.d(TAG, "onStartSimpleRecord");
-            String groupId = UUIDUtil.randomUUID();
+            String groupId = UUIDUtil.getUUID();
             amrFileName = groupId;
             File amrFile = new File(voiceDir + amrFileName);
             try {
@@ -493,7 +493,7 @@ public class VoiceRecordServe implements IVoiceRecordServe {
             // names of the previous one. sendVoice and setVolumeThresholds must therefore run
             // before the next recording starts.
             LogUtil.d(TAG, "onStartRecord");
-            String groupId = UUIDUtil.randomUUID();
+            String groupId = UUIDUtil.getUUID();
             rawPcmFileName = groupId + ".rpf";
             rawWavFileName = groupId + ".rwf";
             changeWavFileName = groupId + ".cwf";
@@ -631,7 +631,7 @@ public class VoiceRecordServe implements IVoiceRecordServe {
             if (null == sliceSender) {
                 // Without a slice sender, a fresh random id stands in as the group id given to the
                 // listener.
-                recordListener.onStart(UUIDUtil.randomUUID(), recorder.getMaxDuration());
+                recordListener.onStart(UUIDUtil.getUUID(), recorder.getMaxDuration());
             } else {
                 try {
                     recordListener.onStart(sliceSender.getGroupId(), recorder.getMaxDuration());
@@ -644,7 +644,7 @@ public class VoiceRecordServe implements IVoiceRecordServe {
         @Override
         public void onRecording(byte[] pcmData) {
             ThreadCheck.isMainThread("onRecording");
-            LogUtil.d(TAG, "pcmData:" + JSONUtil.toJson(pcmData));
+            LogUtil.d(TAG, "pcmData:" + JSONUtil.toJSON(pcmData));
         }
 
         /**

@@ -80,18 +80,18 @@ public class TransparencyImageView extends ImageView{
      */
     private void initValues() {
         // Width reserved for the tail: the rounded body is narrowed by 5 dp on the tail side.
-        mWidthDiff = DimenUtil.dpToPx(getContext(),5);
+        mWidthDiff = DimenUtil.dp2px(getContext(),5);
 
         if (mIsRightPop) {
-            topControl.x = mWidth - DimenUtil.dpToPx(getContext(),2.5f);
-            topControl.y = DimenUtil.dpToPx(getContext(),4.5f);
-            bottomControl.x = mWidth - DimenUtil.dpToPx(getContext(),1);
-            bottomControl.y = DimenUtil.dpToPx(getContext(),6) + mRoundRadius;
+            topControl.x = mWidth - DimenUtil.dp2px(getContext(),2.5f);
+            topControl.y = DimenUtil.dp2px(getContext(),4.5f);
+            bottomControl.x = mWidth - DimenUtil.dp2px(getContext(),1);
+            bottomControl.y = DimenUtil.dp2px(getContext(),6) + mRoundRadius;
         } else {
-            topControl.x = DimenUtil.dpToPx(getContext(),2.5f);
-            topControl.y = DimenUtil.dpToPx(getContext(),4.5f);
-            bottomControl.x = DimenUtil.dpToPx(getContext(),1);
-            bottomControl.y = DimenUtil.dpToPx(getContext(),6) + mRoundRadius;
+            topControl.x = DimenUtil.dp2px(getContext(),2.5f);
+            topControl.y = DimenUtil.dp2px(getContext(),4.5f);
+            bottomControl.x = DimenUtil.dp2px(getContext(),1);
+            bottomControl.y = DimenUtil.dp2px(getContext(),6) + mRoundRadius;
         }
     }
 
@@ -119,7 +119,7 @@ public class TransparencyImageView extends ImageView{
      * Takes dp and converts it to pixels.
      */
     public void setRoundRadius(int roundRadius){
-        mRoundRadius = DimenUtil.dpToPx(getContext(), roundRadius);
+        mRoundRadius = DimenUtil.dp2px(getContext(), roundRadius);
     }
 
     public void setRightPop(boolean rightPop) {
@@ -151,12 +151,12 @@ public class TransparencyImageView extends ImageView{
         // body ends at x 90, the tip is at (100, 4), and the return point is (90, 24).
         if (mIsRightPop) {
             srcPath.moveTo(mWidth - mWidthDiff, mRoundRadius);
-            srcPath.quadTo(topControl.x, topControl.y, mWidth, DimenUtil.dpToPx(getContext(),2f));
-            srcPath.quadTo(bottomControl.x, bottomControl.y, mWidth - mWidthDiff, DimenUtil.dpToPx(getContext(),12f));
+            srcPath.quadTo(topControl.x, topControl.y, mWidth, DimenUtil.dp2px(getContext(),2f));
+            srcPath.quadTo(bottomControl.x, bottomControl.y, mWidth - mWidthDiff, DimenUtil.dp2px(getContext(),12f));
         }else {
             srcPath.moveTo(mWidthDiff, mRoundRadius);
-            srcPath.quadTo(topControl.x, topControl.y, 0, DimenUtil.dpToPx(getContext(),2f));
-            srcPath.quadTo(bottomControl.x, bottomControl.y, mWidthDiff, DimenUtil.dpToPx(getContext(),12f));
+            srcPath.quadTo(topControl.x, topControl.y, 0, DimenUtil.dp2px(getContext(),2f));
+            srcPath.quadTo(bottomControl.x, bottomControl.y, mWidthDiff, DimenUtil.dp2px(getContext(),12f));
         }
 
         // The clip must come before the background fill and super.onDraw so both stay inside the

@@ -53,7 +53,7 @@ public class PlayShareVideoPresenter extends MvpBasePresenter<IPlayShareVideoVie
         @Override
         public void onBufferingFinish(String videoFilePath) {
             LogUtil.i(TAG, "onBufferingFinish:" + videoFilePath);
-            if (FileUtils.isFileExist(videoFilePath) && FileUtils.isFileExist(
+            if (FileUtils.isFileExists(videoFilePath) && FileUtils.isFileExists(
                 ChatVideoUtil.getVideoPdlPath(videoFilePath))) {
                 LogUtil.i(TAG, "onBufferingFinish: getView(): " + getView());
             } else {

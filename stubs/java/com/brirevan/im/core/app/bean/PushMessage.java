@@ -112,10 +112,6 @@ public class PushMessage implements Parcelable {
         return registId;
     }
 
-    public void setRegistId(long registId) {
-        this.registId = registId;
-    }
-
     public long getSyncKey() {
         return syncKey;
     }
@@ -136,16 +132,8 @@ public class PushMessage implements Parcelable {
         return localCacheType;
     }
 
-    public void setLocalCacheType(int localCacheType) {
-        this.localCacheType = localCacheType;
-    }
-
     public long getLocalCacheTime() {
         return localCacheTime;
-    }
-
-    public void setLocalCacheTime(long localCacheTime) {
-        this.localCacheTime = localCacheTime;
     }
 
     public byte[] getMsg() {

@@ -255,7 +255,7 @@ public class ReportPresenter extends MvpBasePresenter<IReportView> {
         StartReportRequest request = dataManage.getReportRequest();
         request.setWatchId(WeiChatApp.getWatchId());
         request.setInformTime(new Date().getTime());
-        LogUtil.d(TAG, "pushReportData: " + JSONUtil.toJson(request));
+        LogUtil.d(TAG, "pushReportData: " + JSONUtil.toJSON(request));
         submitReport(request);
     }
 

@@ -390,7 +390,7 @@ public class IntercomPlayVoiceService extends Service {
                 /*
                  * 收消息在这里发起下载。
                  */
-                if (sendMessageService != null && !FileUtils.isFileExist(voiceMsg.getVoicePath())) {
+                if (sendMessageService != null && !FileUtils.isFileExists(voiceMsg.getVoicePath())) {
                     LogUtil.w(TAG, "playVoice: voice file is not exists");
                     mNotFileVoiceMsg.put(voiceMsg.getMsgId(), voiceMsg);
                     receiveMsg(voiceMsg, sendMessageService);

@@ -103,7 +103,7 @@ public class IntercomNotify {
         builder.setContentIntent(resultPendingIntent);
         builder.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_item_group_intercom_round));
         builder.setSmallIcon(R.drawable.ic_intercom_voice);
-        builder.setWhen(SystemDateUtil.getCurrentTimeMillis());
+        builder.setWhen(SystemDateUtil.getCurrentTime());
         builder.setAutoCancel(false);
 
         Notification notification = builder.build();

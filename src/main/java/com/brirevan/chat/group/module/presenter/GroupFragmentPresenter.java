@@ -837,7 +837,7 @@ public class GroupFragmentPresenter extends MvpBasePresenter<GroupFragmentView> 
                         // Only a non-null response is cached, together with the current time, so
                         // the one-day window starts from the last successful fetch.
                         if (response != null) {
-                            SharedTool.saveUpdateClassRule(mContext, JSONUtil.toJson(response));
+                            SharedTool.saveUpdateClassRule(mContext, JSONUtil.toJSON(response));
                             SharedTool.saveUpdateClassRuleTime(mContext, System.currentTimeMillis());
                         }
                         return response;

@@ -219,13 +219,13 @@ public class InviteFriendPresenter extends MvpBasePresenter<InviteFriendView>{
 
     /**
      * invite new friend
-     * @param inviteFriendId invite friend accountId
-     * @param dbChatConversation conversation
      * @param watchId watch id sent with the invite request
+     * @param dbChatConversation conversation
+     * @param inviteFriendId invite friend accountId
      */
-    public void inviteFriend(final String inviteFriendId
+    public void inviteFriend(final String watchId
             , final DbChatConversation dbChatConversation
-            , final String watchId) {
+            , final String inviteFriendId) {
         // Unlike the loading methods, there is no connectivity check or loading animation here.
         // Every failure reaches the view either through onError or through a code other than
         // "000001".

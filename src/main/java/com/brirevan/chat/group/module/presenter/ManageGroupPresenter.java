@@ -278,7 +278,7 @@ public class ManageGroupPresenter extends MvpBasePresenter<ManageGroundView> {
         classGroupEntity.watchId = WeiChatApp.getWatchId();
         // The dialog id is sent as its decimal string.
         classGroupEntity.conversationId = String.valueOf(linkImGroupId);
-        classGroupEntity.inviteClassmate = JSONUtil.toJson(newIdList);
+        classGroupEntity.inviteClassmate = JSONUtil.toJSON(newIdList);
         GroupBigDataSender.inviteClassmate(mContext, classGroupEntity);
 
     }
@@ -308,8 +308,8 @@ public class ManageGroupPresenter extends MvpBasePresenter<ManageGroundView> {
         groupMemberChange.dialogId = conversation.getDialogId();
         // Removed and added ids are recomputed from oldIdList and newIdList and sent as JSON
         // arrays.
-        groupMemberChange.kickoutGroupMembers = JSONUtil.toJson(delMemberId());
-        groupMemberChange.addGroupMembers = JSONUtil.toJson(addMemberId());
+        groupMemberChange.kickoutGroupMembers = JSONUtil.toJSON(delMemberId());
+        groupMemberChange.addGroupMembers = JSONUtil.toJSON(addMemberId());
         GroupBigDataSender.uploadManageGroup(mContext, groupMemberChange);
     }
 

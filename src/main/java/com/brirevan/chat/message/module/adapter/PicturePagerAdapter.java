@@ -147,7 +147,7 @@ public class PicturePagerAdapter extends PagerAdapter {
         }
         // 如果数据库中已经显示为'已下载'，但是文件实际不存在，则需要重新请求网络，再次显示
         if (pictureData.getMsgType() == 1 &&
-                !FileUtils.isFileExist(photoPath)) {
+                !FileUtils.isFileExists(photoPath)) {
             getPictureFromNet(viewHolder, pictureData, position);
         } else {
             displayPicture(viewHolder, pictureData);

@@ -357,7 +357,7 @@ public class FriendInfoPresenter extends MvpBasePresenter<IFriendInfoView> {
             // The like rule is stored even when no view is attached. The view may still receive a
             // null response.
             final List likeRule = response.getLikeRule();
-            HandlerUtil.runOnBackground(() -> SharedTool.saveLikesRule(mContext, JSONUtil.toJson(likeRule)));
+            HandlerUtil.runOnBackground(() -> SharedTool.saveLikesRule(mContext, JSONUtil.toJSON(likeRule)));
         }
         IFriendInfoView view = getView();
         if (view == null || !isViewAttached()) {
@@ -843,7 +843,7 @@ public class FriendInfoPresenter extends MvpBasePresenter<IFriendInfoView> {
         intent.setAction("com.brirevan.state.home.StateLookActivity");
         // The state is passed to the target activity as JSON under the extra key
         // personal_state_str.
-        intent.putExtra("personal_state_str", JSONUtil.toJson(state));
+        intent.putExtra("personal_state_str", JSONUtil.toJSON(state));
         StartUtils.startActivity(mContext, packageName, "com.brirevan.state.home.StateLookActivity", intent);
     }
 

@@ -321,6 +321,7 @@ public class ChangeVoicePresenter
       return true;
     })
         .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(result -> {
           LogUtil.d(TAG, "compressToAmr finish");
           if (isViewAttached() && getView() != null) {

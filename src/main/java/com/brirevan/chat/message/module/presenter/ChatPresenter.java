@@ -302,7 +302,7 @@ public class ChatPresenter extends MvpBasePresenter<ChatView> implements Illegal
         msg.setConversationType(conversation.getConversationType());
         msg.setSenderImAccountId(WeiChatApp.getImAccountId());
         msg.setDelete(false);
-        msg.setCreateTime(SystemDateUtil.getCurrentTimeMillis());
+        msg.setCreateTime(SystemDateUtil.getCurrentTime());
         msg.setMsgId(UUIDUtil.getUUID());
         msg.setMsgType(104);
         msg.setSendMsg(true);
@@ -311,7 +311,7 @@ public class ChatPresenter extends MvpBasePresenter<ChatView> implements Illegal
         msg.setSendHead("");
         msg.setMsgStatus(1);
         msg.setSenderName(WeiChatApp.getName());
-        msg.setReceiveTime(SystemDateUtil.getCurrentTimeMillis());
+        msg.setReceiveTime(SystemDateUtil.getCurrentTime());
         msg.setVideoHasDownload(true);
         msg.setThumnailHasDownload(true);
         msg.setFromAlbum(false);

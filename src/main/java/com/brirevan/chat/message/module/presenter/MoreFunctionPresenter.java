@@ -191,15 +191,15 @@ public class MoreFunctionPresenter extends MvpBasePresenter<MoreFunctionView>
         videoMsg.setDelete(false);
         // Create time and receive time are two separate clock reads, so they can differ by a few
         // milliseconds.
-        videoMsg.setCreateTime(SystemDateUtil.getCurrentTimeMillis());
-        videoMsg.setMsgId(UUIDUtil.generateUuid());
+        videoMsg.setCreateTime(SystemDateUtil.getCurrentTime());
+        videoMsg.setMsgId(UUIDUtil.getUUID());
         videoMsg.setMsgType(104);
         videoMsg.setSendMsg(true);
         videoMsg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(), videoMsg.getCreateTime()));
         videoMsg.setSendHead("");
         videoMsg.setMsgStatus(1);
         videoMsg.setSenderName(WeiChatApp.getName());
-        videoMsg.setReceiveTime(SystemDateUtil.getCurrentTimeMillis());
+        videoMsg.setReceiveTime(SystemDateUtil.getCurrentTime());
         videoMsg.setVideoHasDownload(true);
         videoMsg.setThumnailHasDownload(true);
         videoMsg.setFromAlbum(isFromAlbum);

@@ -12,8 +12,18 @@ import com.brirevan.chat.message.module.view.activity.ChatActivity;
 import com.brirevan.chat.message.module.view.interfaces.MsgView;
 import com.brirevan.common.util.NetworkUtil;
 import com.brirevan.deal.message.service.ISendMessageService;
+import com.brirevan.data.group.bean.GetClassOwnerVoteDetailResult;
+import com.brirevan.export.group.IGroupChatService;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.log.LogUtil;
 import com.brirevan.msg.bean.LivePhotoMsg;
+import com.brirevan.msg.bean.RedEnvelopeMsg;
+import com.brirevan.chat.message.net.bean.redenvelope.RedEnvelopeGrabResult;
+import com.brirevan.chat.message.net.bean.redenvelope.RedEnvelopeParam;
+import com.brirevan.chat.message.serve.RedEnvelopeServeImpl;
+import com.brirevan.chat.message.serve.interfaces.IRedEnvelopeServe;
+import com.brirevan.httplib.bean.NetBaseResult;
+import rx.functions.Action1;
 import com.brirevan.msg.bean.PhotoMsg;
 import com.brirevan.shareapi.share.communication.SendMessageToXTC;
 import com.brirevan.shareapi.share.shareobject.XTCImageObject;
@@ -227,9 +237,12 @@ public class MsgPresenter extends MvpBasePresenter<MsgView> {
                 if (recordImageView != null) {
                     recordImageView.setStartRecordTime(System.currentTimeMillis());
                 }
-                if (getView() != null) {
-                    getView().showRecording();
-                }
+                // 录音回调在录音线程，界面在主线程更新
+                HandlerUtil.runOnUIThread(() -> {
+                    if (getView() != null) {
+                        getView().showRecording();
+                    }
+                });
             }
 
             @Override
@@ -256,17 +269,21 @@ public class MsgPresenter extends MvpBasePresenter<MsgView> {
 
             @Override
             public void onCountTime(int time) {
-                if (getView() != null) {
-                    getView().showRecordCountDown(time);
-                }
+                HandlerUtil.runOnUIThread(() -> {
+                    if (getView() != null) {
+                        getView().showRecordCountDown(time);
+                    }
+                });
             }
 
             @Override
             public void onMaxTime() {
                 LogUtil.d(TAG, "onMaxTime");
-                if (getView() != null) {
-                    getView().arriveRecordMaxTime();
-                }
+                HandlerUtil.runOnUIThread(() -> {
+                    if (getView() != null) {
+                        getView().arriveRecordMaxTime();
+                    }
+                });
             }
 
             @Override
@@ -861,6 +878,57 @@ public class MsgPresenter extends MvpBasePresenter<MsgView> {
                     public void onNext(MyPictures myPictures) {
                     }
                 });
+    }
+
+    /**
+     * 读取班长竞选详情：竞选存在时进入投票页，不存在时提示
+     */
+    public void getClassOwnerVoteDetail(String electionId, final MsgView msgView) {
+        msgView.classVoteDetailLoading();
+        XtcRouter.getService(IGroupChatService.class).getClassGroupOwnerVoteDetail(electionId)
+                .subscribe(detail -> {
+                    if (JSONUtil.fromJson(detail, GetClassOwnerVoteDetailResult.class) == null) {
+                        msgView.showClassGroupOwnerVoteNoExist();
+                    } else {
+                        msgView.startToClassOwnerVoteActivity(detail);
+                    }
+                }, throwable -> {
+                    LogUtil.e(TAG, "getClassOwnerVoteDetail error", throwable);
+                    msgView.showClassGroupOwnerVoteNoExist();
+                });
+    }
+
+    /**
+     * 抢红包：自己发的不抢；已抢过（3）或自己发的红包先取详情，再进入红包页；红包不存在（1）时提示
+     */
+    public void grabRedEnvelope(final String watchId, final RedEnvelopeMsg redEnvelopeMsg, final MsgView msgView) {
+        msgView.showLoadingDialog(null);
+        final RedEnvelopeParam param = new RedEnvelopeParam();
+        param.setSendWatchId(redEnvelopeMsg.getSendId());
+        param.setWatchId(watchId);
+        param.setRedPacketId(redEnvelopeMsg.getRedPacketId());
+        final IRedEnvelopeServe serve = RedEnvelopeServeImpl.getInstance(mContext);
+        final Action1<Throwable> onError = throwable -> {
+            LogUtil.e(TAG, "grabRedEnvelope error", throwable);
+            msgView.dealGrabRedEnvelopeResult(mContext.getString(R.string.net_work_exception), 0, redEnvelopeMsg);
+        };
+        (redEnvelopeMsg.isSendMsg() ? Observable.just((NetBaseResult<RedEnvelopeGrabResult>) null) : serve.grabRedEnvelope(param))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    if (result != null && !"000001".equals(result.getCode())) {
+                        msgView.dealGrabRedEnvelopeResult(result.getDesc(), 0, redEnvelopeMsg);
+                        return;
+                    }
+                    final int grabType = result == null ? 0 : result.getData().getResult();
+                    if (grabType == 1) {
+                        msgView.showRedEnvelopeNoExist();
+                    } else if (grabType == 3 || redEnvelopeMsg.isSendMsg()) {
+                        serve.getRedEnvelopeDetail(param).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(detail -> msgView.startToRedEnvelopeActivity(watchId, grabType, redEnvelopeMsg, detail), onError);
+                    } else {
+                        msgView.startToRedEnvelopeActivity(watchId, grabType, redEnvelopeMsg, null);
+                    }
+                }, onError);
     }
 
     public static String getPlayingMsgId() {

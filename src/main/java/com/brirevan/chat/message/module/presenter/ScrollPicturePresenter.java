@@ -95,7 +95,7 @@ public class ScrollPicturePresenter extends MvpBasePresenter<IScrollPictureView>
                 LogUtil.i(TAG, "onBufferingFinish:" + videoPath);
                 // Save and update only when both the video file and the path from getVideoPdlPath
                 // exist. Otherwise nothing changes and only a log line is written.
-                if (FileUtils.isFileExist(videoPath) && FileUtils.isFileExist(VideoFileUtil.getVideoPdlPath(videoPath))) {
+                if (FileUtils.isFileExists(videoPath) && FileUtils.isFileExists(VideoFileUtil.getVideoPdlPath(videoPath))) {
                     saveVideo(videoPath, msgId);
                     updateDataList(videoPath, msgId);
                     return;
@@ -462,7 +462,7 @@ public class ScrollPicturePresenter extends MvpBasePresenter<IScrollPictureView>
                 && System.currentTimeMillis() < smallPicSouce.getUrlDeadline();
         //先是判断是否缓存，如果没有缓存，就下载同步生成缓存，然后分享
         if (!TextUtils.isEmpty(pictureData.getLocalPath()) &&
-                FileUtils.isFileExist(pictureData.getLocalPath())) {
+                FileUtils.isFileExists(pictureData.getLocalPath())) {
 
             XTCImageObject imageObject = new XTCImageObject();
             imageObject.setImagePath(pictureData.getLocalPath());
@@ -705,7 +705,7 @@ public class ScrollPicturePresenter extends MvpBasePresenter<IScrollPictureView>
             public Boolean call() throws Exception {
                 boolean result = DbEmojiServeImpl.getInstance(mContext).removeCollectPhoto(pictureData.getSmallPicSouce().getKey());
                 if (CameraUtils.hasCamera(mContext)) {
-                    boolean deleteResult = FileUtils.deleteFileByPath(ChatFileManager.getAlbumDir() + picKey);
+                    boolean deleteResult = FileUtils.deleteFile(ChatFileManager.getAlbumDir() + picKey);
                     LogUtil.d(TAG, "cancelCollectPhoto result: " + deleteResult);
                 }
                 return result;

@@ -117,8 +117,8 @@ public class RedEnvelopeActivity extends BaseWeiChatActivity<RedEnvelopeView, Re
             mDbChatConversation = ConversationManager.getInstance().getConversation();
             mWatchId = intent.getStringExtra("watch_id");
             mGrabType = intent.getIntExtra("grab_type", 0);
-            mRedEnvelopeMsg = JSONUtil.fromJSON(intent.getStringExtra("red_envelope_msg"), RedEnvelopeMsg.class);
-            mRedEnvelopeDetail = JSONUtil.fromJSON(intent.getStringExtra("red_envelope_detail"), RedEnvelopeDetail.class);
+            mRedEnvelopeMsg = JSONUtil.fromJson(intent.getStringExtra("red_envelope_msg"), RedEnvelopeMsg.class);
+            mRedEnvelopeDetail = JSONUtil.fromJson(intent.getStringExtra("red_envelope_detail"), RedEnvelopeDetail.class);
         }
         // The observer is registered even when loading fails. onDestroy removes it in every case.
         registerFunSwitchListener();

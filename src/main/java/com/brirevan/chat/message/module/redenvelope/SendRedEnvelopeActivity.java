@@ -568,7 +568,7 @@ public class SendRedEnvelopeActivity extends BaseWeiChatActivity<SendRedEnvelope
                     //读取SharePre中数据
                     String preference = SharedManager.getInstance(getApplicationContext()).getString(sharePreBlessKey, "");
 
-                    List<RedEnvelopeWishBean> blessTempBeans = (List<RedEnvelopeWishBean>) JSONUtil.fromJson(preference, List.class, RedEnvelopeWishBean.class);
+                    List<RedEnvelopeWishBean> blessTempBeans = (List<RedEnvelopeWishBean>) JSONUtil.toCollection(preference, List.class, RedEnvelopeWishBean.class);
 
                     //当SharePre存的是null，加入默认的几句祝福语
                     if (CollectionUtil.isEmpty(blessTempBeans)) {
@@ -585,14 +585,14 @@ public class SendRedEnvelopeActivity extends BaseWeiChatActivity<SendRedEnvelope
                             blessTempBeans.add(new RedEnvelopeWishBean(getString(R.string.red_envelope_type_hands_free), DEFAULT_BLESS4));
                         }
                         //写入配置
-                        SharedManager.getInstance(getApplicationContext()).saveString(sharePreBlessKey, JSONUtil.toJson(blessTempBeans));
+                        SharedManager.getInstance(getApplicationContext()).saveString(sharePreBlessKey, JSONUtil.toJSON(blessTempBeans));
                     }
 
                     return blessTempBeans;
 
                 } else {
                     //缓存服务器下发的祝福语
-                    SharedManager.getInstance(getApplicationContext()).saveString(sharePreBlessKey, JSONUtil.toJson(blesses));
+                    SharedManager.getInstance(getApplicationContext()).saveString(sharePreBlessKey, JSONUtil.toJSON(blesses));
                     return blesses;
                 }
             }

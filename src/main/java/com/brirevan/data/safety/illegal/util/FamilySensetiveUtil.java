@@ -37,7 +37,7 @@ public class FamilySensetiveUtil {
         }
 
         //1、构造撤回实体
-        String msgId = UUIDUtil.generateUUID();
+        String msgId = UUIDUtil.getUUID();
         ImReretractMsg imReretractMsg = new ImReretractMsg();
         imReretractMsg.setMsgId(msgId);
 
@@ -53,7 +53,7 @@ public class FamilySensetiveUtil {
         // the ImTextMsg's new-type content.
         ImMessage retractMseage = new ImMessage();
         retractMseage.setType(1003);
-        retractMseage.setContent(JSONUtil.toJSONString(imReretractMsg));
+        retractMseage.setContent(JSONUtil.toJSON(imReretractMsg));
         retractMseage.setTimestamp(System.currentTimeMillis());
 
         //2、构造ImTextMsg
@@ -63,7 +63,7 @@ public class FamilySensetiveUtil {
         imtextMsg.setText(text);
         imtextMsg.setContent(text);
         imtextMsg.setMsgNewType(31);
-        imtextMsg.setMsgNewContent(JSONUtil.toJSONString(retractMseage));
+        imtextMsg.setMsgNewContent(JSONUtil.toJSON(retractMseage));
 
         RetractHintMsg sentChat = RetractHintMsg.convertHintChatMag(chatMsg, text, 1, msgId);
         sentChat.setSendMsg(true);
@@ -74,7 +74,7 @@ public class FamilySensetiveUtil {
         if (service == null) {
             return;
         }
-        DbChatMessage sentMsg = service.toDbChatMessage(sentChat,JSONUtil.toJSONString(imtextMsg).getBytes());
+        DbChatMessage sentMsg = service.toDbChatMessage(sentChat,JSONUtil.toJSON(imtextMsg).getBytes());
 
         DBServeImpl dbServe = DBServeImpl.getInstance(context.getApplicationContext());
         dbServe.insertConversationMsg(sentMsg);

@@ -72,7 +72,7 @@ public class DynamicVisualPresenter extends MvpBasePresenter<IDynamicVisual> {
      * 保存引导框显示状态
      */
     public void saveShowGuideDialog(boolean isShow) {
-        SharedManager.getInstance(mContext.getApplicationContext()).putBoolean(FIRST_USE, isShow);
+        SharedManager.getInstance(mContext.getApplicationContext()).saveBoolean(FIRST_USE, isShow);
     }
 
     public void loadVisualAnimations() {

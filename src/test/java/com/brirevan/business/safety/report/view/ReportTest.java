@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.brirevan.bean.dao.DBServeImpl;
+import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.business.safety.R;
 import com.brirevan.common.manager.ConversationManager;
 import com.brirevan.discovery.service.safety.IReportService;
@@ -18,6 +19,8 @@ import com.brirevan.router.XtcRouter;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
 import com.brirevan.weichat.module.WeiChatActivity;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +35,10 @@ public class ReportTest extends WatchTest {
         ConversationManager.getInstance().putConversation(list.getTaskId(),
                 DBServeImpl.getInstance(app).queryConversation(5000002L, 3));
 
+        // the report screen reads its extras on the app's background thread: the watch has finished its start work there
+        CountDownLatch idle = new CountDownLatch(1);
+        HandlerUtil.runOnBackground(idle::countDown);
+        assertTrue(idle.await(30, TimeUnit.SECONDS));
         XtcRouter.getService(IReportService.class).showSelectReportContentDialog(list,
                 DBServeImpl.getInstance(app).queryConversationAccount(5000002L));
         WatchSystem.settle();
@@ -41,6 +48,9 @@ public class ReportTest extends WatchTest {
         assertTrue(String.valueOf(report), report instanceof ReportActivity);
 
         clickText(report.getWindow().getDecorView(), app.getResources().getStringArray(R.array.report_reasons)[0]);
+        for (int i = 0; i < 10 && report.findViewById(R.id.btn_report_submit) == null; i++) {
+            WatchSystem.settle();
+        }
         click(report.findViewById(R.id.btn_report_submit));
 
         String reports = CloudServer.getInstance().getReports().toString();
@@ -50,7 +60,7 @@ public class ReportTest extends WatchTest {
     }
 
     private void clickText(View root, String text) throws Exception {
-        View view = find(root, text);
+        View view = findText(root, text);
         assertNotNull(text + " in " + texts(root), view);
         while (!view.isClickable()) {
             view = (View) view.getParent();
@@ -58,13 +68,13 @@ public class ReportTest extends WatchTest {
         click(view);
     }
 
-    private static View find(View v, String text) {
+    private static View findText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

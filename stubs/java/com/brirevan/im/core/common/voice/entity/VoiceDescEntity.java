@@ -63,10 +63,6 @@ public class VoiceDescEntity {
         return deadline;
     }
 
-    public void setDeadline(long deadline) {
-        this.deadline = deadline;
-    }
-
     public String getExtra() {
         return extra;
     }
@@ -79,48 +75,24 @@ public class VoiceDescEntity {
         return bdLatitude;
     }
 
-    public void setBdLatitude(String bdLatitude) {
-        this.bdLatitude = bdLatitude;
-    }
-
     public String getBdLongitude() {
         return bdLongitude;
-    }
-
-    public void setBdLongitude(String bdLongitude) {
-        this.bdLongitude = bdLongitude;
     }
 
     public float getBdRadius() {
         return bdRadius;
     }
 
-    public void setBdRadius(float bdRadius) {
-        this.bdRadius = bdRadius;
-    }
-
     public String getGdLatitude() {
         return gdLatitude;
-    }
-
-    public void setGdLatitude(String gdLatitude) {
-        this.gdLatitude = gdLatitude;
     }
 
     public String getGdLongitude() {
         return gdLongitude;
     }
 
-    public void setGdLongitude(String gdLongitude) {
-        this.gdLongitude = gdLongitude;
-    }
-
     public int getGdRadius() {
         return gdRadius;
-    }
-
-    public void setGdRadius(int gdRadius) {
-        this.gdRadius = gdRadius;
     }
 
     @Override

@@ -20,10 +20,6 @@ public class LongHollowBtnWithTitleBean {
         this.btnStringId = btnStringId;
     }
 
-    public boolean isForbidSwipeToDismiss() {
-        return forbidSwipeToDismiss;
-    }
-
     public CharSequence getTitleString() {
         return titleString;
     }

@@ -20,10 +20,6 @@ public class LongSolidBtnWithTitleBean {
         this.btnStringId = btnStringId;
     }
 
-    public boolean isForbidSwipeToDismiss() {
-        return forbidSwipeToDismiss;
-    }
-
     public CharSequence getTitleString() {
         return titleString;
     }

@@ -21,8 +21,4 @@ public class VivoAsrRequest {
     public void setDefaultAudioProvider(DefaultAudioProvider audioProvider) {
         this.audioProvider = audioProvider;
     }
-
-    Bundle getBundle() {
-        return bundle;
-    }
 }

@@ -211,7 +211,7 @@ public class IntercomPersonalActivity extends BaseIntercomActivity<IntercomPerso
                 // With no local icon path, the default contact icon path is used instead.
                 iconLocalPath = contactManager.getDefaultHead(getApplicationContext());
             }
-            if (FileUtils.isFileExist(iconLocalPath)) {
+            if (FileUtils.isFileExists(iconLocalPath)) {
                 // The file length becomes the cache key, so a new avatar saved at the same path
                 // reloads if its size differs. A 20480-byte file gives the Long key 20480.
                 showHeadView(iconLocalPath, new File(iconLocalPath).length());

@@ -342,7 +342,7 @@ public class GroupNoticeFragment extends BaseFragment<GroupNoticeView, GroupNoti
                             // A null or empty page only ends the refresh. showPageTag and the
                             // refresh reset below run in both cases.
                             if (dbGroupNotices != null && dbGroupNotices.size() > 0) {
-                                String data = JSONUtil.toJson(dbGroupNotices);
+                                String data = JSONUtil.toJSON(dbGroupNotices);
                                 LogUtil.i(TAG, "添加更多公告 dbGroupNotices size :" + dbGroupNotices.size() + "data :" + data);
                                 // Older notices go in at index 0. mDatas was handed to the adapter
                                 // in initData, so index 0 always holds the oldest loaded notice,
@@ -369,7 +369,7 @@ public class GroupNoticeFragment extends BaseFragment<GroupNoticeView, GroupNoti
             }, REFRESH_DELAY_COMPLETE);
         } else {
             // A non-append load reads dbGroupNotices.size(), so the list must not be null here.
-            String data = JSONUtil.toJson(dbGroupNotices);
+            String data = JSONUtil.toJSON(dbGroupNotices);
             LogUtil.i(TAG, "加载群公告 dbGroupNotices size :" + dbGroupNotices.size() + " data :" + data);
             mDatas.clear();
             mDatas.addAll(dbGroupNotices);

@@ -359,7 +359,7 @@ public class AddNoticePresenter extends MvpBasePresenter<AddNoticeView> {
         } else {
             // Without a message manager, the notice is copied into a NoticeBean through a JSON
             // round trip so the error callback can pass it back.
-            NoticeBean bean = JSONUtil.fromJSON(JSONUtil.toJSON(noticeBean), NoticeBean.class);
+            NoticeBean bean = JSONUtil.fromJson(JSONUtil.toJSON(noticeBean), NoticeBean.class);
             noticeBean.setGroupType(bean.getGroupType() == 1 ? 0 : 1);
             getView().submitNoticeError(bean, noticeBean.getNoticeId(), true);
         }

@@ -351,7 +351,7 @@ public class CompleteInfoPresenter extends MvpBasePresenter<CompleteInfoActivity
         shareWebMsg.setLocalPath(imagePath);
 
         // msg status 设置
-        shareWebMsg.setMsgId(UUIDUtil.randomUuid());
+        shareWebMsg.setMsgId(UUIDUtil.getUUID());
         shareWebMsg.setCreateTime(SystemDateUtil.getCurrentTime());
         shareWebMsg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(), shareWebMsg.getCreateTime()));
         shareWebMsg.setSendMsg(true);

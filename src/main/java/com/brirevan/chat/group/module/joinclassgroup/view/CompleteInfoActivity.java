@@ -323,7 +323,7 @@ public class CompleteInfoActivity extends BaseExternalPermissionActivity<Complet
             case REQUEST_CODE_SCHOOL_INFO:
                 if (resultCode == RESULT_OK){
                     String schoolInfo = data.getStringExtra("EXTRA_SCHOOL_INFO");
-                    presenter.updateSchoolInfo(JSONUtil.fromJSON(schoolInfo, SchoolInfo.class));
+                    presenter.updateSchoolInfo(JSONUtil.fromJson(schoolInfo, SchoolInfo.class));
                 }
                 break;
             case REQUEST_CODE_GRADE_INFO:
@@ -347,7 +347,7 @@ public class CompleteInfoActivity extends BaseExternalPermissionActivity<Complet
                     }
                     // Kept so startChatActivity can open this conversation after a successful
                     // submit.
-                    dbChatConversation = JSONUtil.fromJSON(dbChatConversationJson, DbChatConversation.class);
+                    dbChatConversation = JSONUtil.fromJson(dbChatConversationJson, DbChatConversation.class);
                     presenter.updateAdmin(dbChatConversation);
                 }
                 break;

@@ -227,7 +227,7 @@ public class AddGroupActivity extends BaseExternalPermissionActivity<AddGroundVi
     @Override
     public void finishCreateGroup(DbChatConversation conversation) {
         // Kept as JSON and passed as the "dbConversation" extra once the success animation ends.
-        conversationSting = JSONUtil.toJson(conversation);
+        conversationSting = JSONUtil.toJSON(conversation);
         mSubject.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Integer>() {
                     @Override
@@ -295,8 +295,8 @@ public class AddGroupActivity extends BaseExternalPermissionActivity<AddGroundVi
         } else {
             createGroup.setBgColorIdArray(ColorResource.GRADIENT_BLUE);
         }
-        LogUtil.d(GroupStringConstant.TAG, "选中的好友列表：" + JSONUtil.toJson(choseList));
-        LogUtil.d(GroupStringConstant.TAG, "开启了进群审核的好友：" + JSONUtil.toJson(parentAuditChoseMap));
+        LogUtil.d(GroupStringConstant.TAG, "选中的好友列表：" + JSONUtil.toJSON(choseList));
+        LogUtil.d(GroupStringConstant.TAG, "开启了进群审核的好友：" + JSONUtil.toJSON(parentAuditChoseMap));
     }
 
     /**

@@ -150,7 +150,7 @@ public class ClassGroupActivity extends BaseWeiChatActivity<ClassGroupView, Clas
                     submitClassInfoBody.setGrade(gradeAllList.indexOf(gradeName));
                     submitClassInfoBody.setSchoolName(schoolName);
                     submitClassInfoBody.setWatchId(WeiChatApp.getWatchId());
-                    intent.putExtra("submit_class_info_body",JSONUtil.toJson(submitClassInfoBody));
+                    intent.putExtra("submit_class_info_body",JSONUtil.toJSON(submitClassInfoBody));
                     startActivity(intent);
                 }
             }

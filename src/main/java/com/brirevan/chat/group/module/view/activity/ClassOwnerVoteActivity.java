@@ -170,8 +170,8 @@ public class ClassOwnerVoteActivity extends BaseWeiChatActivity<ClassOwnerVoteVi
     public void initClassOwnerVoteData() {
         Intent intent = getIntent();
         if (intent != null) {
-            mDbChatConversation = JSONUtil.fromJSON(intent.getStringExtra("class_owner_dbchatconversation"), DbChatConversation.class);
-            classOwnerDetail = JSONUtil.fromJSON(intent.getStringExtra("class_vote_detail"), GetClassOwnerVoteDetailResult.class);
+            mDbChatConversation = JSONUtil.fromJson(intent.getStringExtra("class_owner_dbchatconversation"), DbChatConversation.class);
+            classOwnerDetail = JSONUtil.fromJson(intent.getStringExtra("class_vote_detail"), GetClassOwnerVoteDetailResult.class);
         }
         // Both objects are decoded from the JSON extras written by startClassOwnerVoteActivity; a
         // missing or unparsable extra leaves the field null.

@@ -87,7 +87,7 @@ public class DeleteFriendActivity extends BaseWeiChatActivity<DeleteFriendView, 
             mDbChatConversation = ConversationManager.getInstance().getConversation();
             String groupMembersInfo = intent.getStringExtra("group_members_info");
             // A null or unparsable extra gives a null list, which initData treats as empty.
-            mGroupMembers = (List) JSONUtil.fromJSONParameterized(groupMembersInfo, List.class, DbChatAccount.class);
+            mGroupMembers = (List) JSONUtil.toCollection(groupMembersInfo, List.class, DbChatAccount.class);
             LogUtil.i(TAG, "initIntentData: " + mDbChatConversation + ", " + mGroupMembers);
         } else {
             LogUtil.e(TAG, "initIntentData: intent is null.");

@@ -101,7 +101,7 @@ public class InviteFriendActivity extends BaseWeiChatActivity<InviteFriendView ,
             }
 
             String dbChatAccounts = intent.getStringExtra("group_members_info");
-            mGroupMembers = (List<DbChatAccount>) JSONUtil.fromJson(dbChatAccounts, List.class,
+            mGroupMembers = (List<DbChatAccount>) JSONUtil.toCollection(dbChatAccounts, List.class,
                     DbChatAccount.class);
 
             LogUtil.i(TAG , "initIntentData: " + mDbChatConversation + ", " + mGroupMembers);
@@ -315,7 +315,7 @@ public class InviteFriendActivity extends BaseWeiChatActivity<InviteFriendView ,
                 @Override
                 public void run() {
                     XtcRouter.builder("/ChatMsg/ChatActivity")
-                              .withString("dbConversation", JSONUtil.toJson(mDbChatConversation))
+                              .withString("dbConversation", JSONUtil.toJSON(mDbChatConversation))
                               .withBoolean("dbConversation_saved", true)
                               .withCallback(new BaseXtcNavigationCallback() {
                                   @Override

@@ -136,11 +136,11 @@ public class JoinClassGroupActivity extends BaseWeiChatActivity<IJoinGroupView, 
         // With no submit body, no class info is requested. The member count stays empty and
         // classInfoId stays 0.
         if (!TextUtils.isEmpty(submitClassInfoBody)) {
-            SubmitClassInfoBody submitClassInfoBodyBean = JSONUtil.fromJSON(submitClassInfoBody, SubmitClassInfoBody.class);
+            SubmitClassInfoBody submitClassInfoBodyBean = JSONUtil.fromJson(submitClassInfoBody, SubmitClassInfoBody.class);
             presenter.submitClassInfo(submitClassInfoBodyBean);
         }
         if (!TextUtils.isEmpty(cityBeanBody)) {
-            schoolCityName = JSONUtil.fromJSON(cityBeanBody, CityBean.class).getCity();
+            schoolCityName = JSONUtil.fromJson(cityBeanBody, CityBean.class).getCity();
         }
 
         assignViews();

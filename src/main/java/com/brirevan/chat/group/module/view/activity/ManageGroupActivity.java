@@ -147,7 +147,7 @@ public class ManageGroupActivity extends BaseWeiChatActivity<ManageGroundView, M
             groupMember = getIntent().getStringExtra("group_members_info");
             dialogID = getIntent().getStringExtra("group_dialog_id");
             conversationSting = getIntent().getStringExtra("conversation");
-            list = JSONUtil.fromJsonGeneric(groupMember, List.class,
+            list = JSONUtil.toCollection(groupMember, List.class,
                     DbChatAccount.class);
             conversation = JSONUtil.fromJson(conversationSting, DbChatConversation.class);
             // The conversation extra must hold valid JSON, otherwise this dereference fails. The

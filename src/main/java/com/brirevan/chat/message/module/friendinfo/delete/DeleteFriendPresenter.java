@@ -86,7 +86,7 @@ public class DeleteFriendPresenter extends MvpBasePresenter<IDeleteFriendView> {
                         // The JSON from arguments wins. An empty string, or JSON that yields no
                         // account, falls back to the database query.
                         if (!TextUtils.isEmpty(jsonStr)) {
-                            dbChatAccount = JSONUtil.jsonToEntity(jsonStr, DbChatAccount.class);
+                            dbChatAccount = JSONUtil.fromJson(jsonStr, DbChatAccount.class);
                         }
 
                         if (dbChatAccount == null) {

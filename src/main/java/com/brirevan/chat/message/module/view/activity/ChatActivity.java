@@ -2848,7 +2848,7 @@ public class ChatActivity extends BaseWeiChatActivity<ChatView, ChatPresenter>
     private void sendVideoMsg(final String videoPath) {
         // Only an existing, non-empty path is sent. Progress is posted on EventBus as ChatData
         // type 7.
-        if (!TextUtils.isEmpty(videoPath) && FileUtils.isFileExist(videoPath)) {
+        if (!TextUtils.isEmpty(videoPath) && FileUtils.isFileExists(videoPath)) {
             HandlerUtil.runOnBackground(new Runnable() {
                 @Override
                 public void run() {

@@ -283,7 +283,7 @@ public class PhotoPreviewActivity extends BaseWeiChatActivity {
     @Override
     public void initData() {
         // 10 ms on Qualcomm, 100 ms otherwise.
-        waitTime = WatchModelUtil.isQualcommPlatform() ? WAIT_TIME_QUAL : WAIT_TIME_SPRD;
+        waitTime = WatchModelUtil.isGaoTongDevice() ? WAIT_TIME_QUAL : WAIT_TIME_SPRD;
 
         mDBServe = DBServeImpl.getInstance(getApplicationContext());
         Intent intent = getIntent();

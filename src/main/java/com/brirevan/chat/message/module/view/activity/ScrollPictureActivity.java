@@ -350,7 +350,7 @@ public class ScrollPictureActivity extends BaseWeiChatActivity<IScrollPictureVie
             }
             // Rect, index and video flag come only from the bundle. If the rect extra is missing,
             // left, top, width and height stay 0. mIndex is used as given, with no range check.
-            mPictureDataList = (List<PictureData>) JSONUtil.fromJson(jsonData, List.class, PictureData.class);
+            mPictureDataList = (List<PictureData>) JSONUtil.toCollection(jsonData, List.class, PictureData.class);
             rect = bundle.getParcelable(EXTRA_RECT);
             mIndex = bundle.getInt(EXTRA_INDEX, 0);
             hasVideo = bundle.getBoolean(EXTRA_HAS_VIDEO, false);

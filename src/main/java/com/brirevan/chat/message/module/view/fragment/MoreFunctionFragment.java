@@ -824,7 +824,7 @@ public class MoreFunctionFragment extends BaseFragment<MoreFunctionView, MoreFun
             return;
         }
         EmojiMsg emojiMsg = new EmojiMsg();
-        emojiMsg.setMsgId(UUIDUtil.randomUUID());
+        emojiMsg.setMsgId(UUIDUtil.getUUID());
         emojiMsg.setCreateTime(SystemDateUtil.getCurrentTime());
         emojiMsg.setShowTime(DateUtil.getShowTime(WeiChatApp.getAppContext(), emojiMsg.getCreateTime()));
         emojiMsg.setSendMsg(true);
@@ -1005,7 +1005,7 @@ public class MoreFunctionFragment extends BaseFragment<MoreFunctionView, MoreFun
         // The album picker allows at most 9 photos.
         intent.putExtra("com.brirevan.camera.SELECT_PHOTO_NUM", 9);
         Intent targetIntent = new Intent(getContext(), ChatActivity.class);
-        String dbConversationStr = com.brirevan.utils.encode.JSONUtil.toJSONString(chatConversation);
+        String dbConversationStr = com.brirevan.utils.encode.JSONUtil.toJSON(chatConversation);
         targetIntent.putExtra("dbConversation", dbConversationStr);
         targetIntent.putExtra("targetApp", ChatActivity.class.getSimpleName());
         // The REQUEST extra equals the request code given to startActivityForResult here (2).
@@ -1063,7 +1063,7 @@ public class MoreFunctionFragment extends BaseFragment<MoreFunctionView, MoreFun
         }
 
         Intent targetIntent = new Intent(getContext(), ChatActivity.class);
-        String dbConversationStr = com.brirevan.utils.encode.JSONUtil.toJSONString(conversation);
+        String dbConversationStr = com.brirevan.utils.encode.JSONUtil.toJSON(conversation);
         targetIntent.putExtra("dbConversation", dbConversationStr);
         targetIntent.putExtra("targetApp", ChatActivity.class.getSimpleName());
         targetIntent.putExtra("REQUEST", 1);

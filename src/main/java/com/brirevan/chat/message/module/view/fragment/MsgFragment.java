@@ -41,6 +41,7 @@ import com.brirevan.chat.message.R;
 import com.brirevan.chat.message.module.adapter.ChatAdapter;
 import com.brirevan.chat.message.module.bean.PictureData;
 import com.brirevan.chat.message.module.creator.PictureDataCreator;
+import com.brirevan.chat.group.module.view.activity.ClassOwnerVoteActivity;
 import com.brirevan.chat.message.module.presenter.MsgPresenter;
 import com.brirevan.chat.message.module.presenter.msgstrategy.IMsgPopupStrategy;
 import com.brirevan.chat.message.module.presenter.msgstrategy.IPopupWindowType;
@@ -48,6 +49,8 @@ import com.brirevan.chat.message.module.presenter.msgstrategy.MsgPopupStrategyFa
 import com.brirevan.chat.message.module.red_envelope_pocket_money.RedEnvelopePocketMoneyActivity;
 import com.brirevan.chat.message.module.redenvelope.RedEnvelopeActivity;
 import com.brirevan.chat.message.module.view.activity.ChatActivity;
+import com.brirevan.chat.message.module.view.activity.PhotoPreviewActivity;
+import com.brirevan.chat.message.module.view.activity.PlayLivePhotoActivity;
 import com.brirevan.chat.message.module.view.activity.ScrollPictureActivity;
 import com.brirevan.chat.message.module.view.interfaces.MsgView;
 import com.brirevan.chat.message.net.bean.redenvelope.RedEnvelopeDetail;
@@ -72,6 +75,7 @@ import com.brirevan.msg.bean.PhotoMsg;
 import com.brirevan.msg.bean.RedEnvelopeMsg;
 import com.brirevan.msg.bean.RedEnvelopePocketMoneyMsg;
 import com.brirevan.msg.bean.TextMsg;
+import com.brirevan.msg.bean.VideoMsg;
 import com.brirevan.msg.bean.VoiceMsg;
 import com.brirevan.msg.reouter.IVoiceSendServe;
 import com.brirevan.router.XtcRouter;
@@ -81,6 +85,7 @@ import com.brirevan.shareapi.share.communication.ShowMessageFromXTC;
 import com.brirevan.shareapi.share.interfaces.IResponseCallback;
 import com.brirevan.shareapi.share.manager.ShareMessageManager;
 import com.brirevan.utils.common.CollectionUtil;
+import com.brirevan.data.group.bean.GetClassOwnerVoteDetailResult;
 import com.brirevan.utils.encode.JSONUtil;
 
 import java.util.ArrayList;
@@ -1250,10 +1255,13 @@ public class MsgFragment extends BaseFragment<MsgView, MsgPresenter>
     /*--------------------------------- 跳转 ---------------------------------*/
 
     @Override
-    public void startToClassOwnerVoteActivity(String chatUid) {
+    public void startToClassOwnerVoteActivity(String voteDetail) {
         hideLoadDialog();
-        LogUtil.i(TAG, "startToClassOwnerVoteActivity: " + chatUid);
-        XtcRouter.navigate("/Group/ClassOwnerVoteActivity");
+        LogUtil.i(TAG, "startToClassOwnerVoteActivity: " + voteDetail);
+        if (getActivity() != null) {
+            ClassOwnerVoteActivity.startClassOwnerVoteActivity(getActivity(), getConversation(),
+                    JSONUtil.fromJson(voteDetail, GetClassOwnerVoteDetailResult.class));
+        }
     }
 
     @Override
@@ -1332,7 +1340,6 @@ public class MsgFragment extends BaseFragment<MsgView, MsgPresenter>
     @Override
     public void playVideo(ChatMsg chatMsg) {
         stopIfPlaying();
-        previewChatMsg(chatMsg, null);
     }
 
     @Override
@@ -1430,9 +1437,7 @@ public class MsgFragment extends BaseFragment<MsgView, MsgPresenter>
 
     @Override
     public void redEnvelopeClick(RedEnvelopeMsg redEnvelopeMsg) {
-        DbChatConversation conversation = getConversation();
-        startToRedEnvelopeActivity(WeiChatApp.getWatchId(), conversation == null ? 0 : conversation.getGroupType(),
-                redEnvelopeMsg, null);
+        presenter.grabRedEnvelope(WeiChatApp.getWatchId(), redEnvelopeMsg, this);
     }
 
     @Override
@@ -1447,12 +1452,12 @@ public class MsgFragment extends BaseFragment<MsgView, MsgPresenter>
 
     @Override
     public void clickToClassGroupOwnerVote(ClassVoteHintMsg classVoteHintMsg) {
-        startToClassOwnerVoteActivity(classVoteHintMsg == null ? null : String.valueOf(classVoteHintMsg.getConversationId()));
+        presenter.getClassOwnerVoteDetail(classVoteHintMsg.getElectionId(), this);
     }
 
     @Override
     public void enterClassGroupOwnerVote(GroupOwnerVoteMsg msg) {
-        startToClassOwnerVoteActivity(msg == null ? null : String.valueOf(msg.getConversationId()));
+        presenter.getClassOwnerVoteDetail(msg.getElectionId(), this);
     }
 
     @Override
@@ -1479,7 +1484,7 @@ public class MsgFragment extends BaseFragment<MsgView, MsgPresenter>
                     new PermissionListener() {
                         @Override
                         public void onGranted() {
-                            reloadData();
+                            XtcRouter.getService(com.brirevan.discovery.service.location.ILocationService.class).dealClickLocationShareEntrance(getActivity(), 2);
                         }
 
                         @Override
@@ -1491,12 +1496,33 @@ public class MsgFragment extends BaseFragment<MsgView, MsgPresenter>
 
     @Override
     public void previewLivePhoto(LivePhotoMsg chatMsg) {
-        previewChatMsg(chatMsg, null);
+        if (getActivity() == null || chatMsg == null || chatMsg.getVideoMsg() == null) {
+            return;
+        }
+        VideoMsg videoMsg = chatMsg.getVideoMsg();
+        Intent intent = new Intent(getActivity(), PlayLivePhotoActivity.class);
+        intent.putExtra(PlayLivePhotoActivity.VIDEO_FILE_PATH, videoMsg.getVideoHasDownload() || videoMsg.getTransfer() == null
+                ? videoMsg.getLocalVideoPath() : videoMsg.getTransfer().getDownloadUrl());
+        intent.putExtra(PlayLivePhotoActivity.VIDEO_HAS_DOWNLOAD, videoMsg.getVideoHasDownload());
+        intent.putExtra(PlayLivePhotoActivity.VIDEO_OUT_PATH, videoMsg.getLocalVideoPath());
+        intent.putExtra(PlayLivePhotoActivity.VIDEO_THUMNAIL_PATH, chatMsg.getSource() != null
+                ? chatMsg.getSource().getDownloadUrl() : chatMsg.getLocalPath());
+        intent.putExtra(PlayLivePhotoActivity.MSG_ID, chatMsg.getMsgId());
+        startActivity(intent);
     }
 
     @Override
     public void previewPhoto(PhotoMsg chatMsg) {
-        previewChatMsg(chatMsg, null);
+        if (getActivity() == null || chatMsg == null) {
+            return;
+        }
+        Intent intent = new Intent(getActivity(), PhotoPreviewActivity.class);
+        intent.putExtra(PhotoPreviewActivity.EXTAR_LOCAL_PATH, chatMsg.getLocalPath());
+        intent.putExtra(PhotoPreviewActivity.EXTRA_DOWNLOAD_URL, chatMsg.getSource() != null ? chatMsg.getSource().getDownloadUrl() : null);
+        intent.putExtra(PhotoPreviewActivity.EXTRA_MSG_ID, chatMsg.getMsgId());
+        intent.putExtra(PhotoPreviewActivity.EXTRA_CONVERSATION, JSONUtil.toJSON(ConversationManager.getInstance().getConversation()));
+        intent.putExtra(PhotoPreviewActivity.EXTRA_CHATMESSAGE, JSONUtil.toJSON(chatMsg));
+        startActivity(intent);
     }
 
     @Override

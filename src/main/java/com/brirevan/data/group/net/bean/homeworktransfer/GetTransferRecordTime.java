@@ -43,7 +43,7 @@ public class GetTransferRecordTime {
             recordTime = -1;
         }else {
             // A parsed max_duration of 0 is not cached, so the next call reads the switch again.
-            recordTime = JSONUtil.fromJSON(data, GetTransferRecordTime.class).getMax_duration();
+            recordTime = JSONUtil.fromJson(data, GetTransferRecordTime.class).getMax_duration();
         }
         return recordTime;
     }

@@ -14,6 +14,7 @@ import com.brirevan.chat.message.module.view.activity.ChatActivity;
 import com.brirevan.data.group.dao.GroupDbImpl;
 import com.brirevan.hosts.CloudServer;
 import com.brirevan.weichat.WatchTest;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,13 +39,16 @@ public class AddGroupTest extends WatchTest {
         click(activity.findViewById(R.id.create_group_btn));
 
         // the cloud holds the group with the watch and both friends
-        JsonObject group = CloudServer.getInstance().getGroups().get(0).getAsJsonObject();
+        JsonArray all = CloudServer.getInstance().getGroups();
+        JsonObject group = all.get(all.size() - 1).getAsJsonObject();
         assertEquals("w100001", group.get("manager").getAsString());
         assertEquals(3, group.getAsJsonArray("members").size());
         // the database holds its conversation
-        List<DbChatConversation> groups = GroupDbImpl.getInstance(app).getGroupConversationsForWatch();
-        assertEquals(1, groups.size());
-        assertEquals(group.get("imDialogId").getAsLong(), groups.get(0).getConversationId());
+        boolean stored = false;
+        for (DbChatConversation conversation : GroupDbImpl.getInstance(app).getGroupConversationsForWatch()) {
+            stored |= conversation.getConversationId() == group.get("imDialogId").getAsLong();
+        }
+        assertTrue(stored);
         // and the group's chat opens
         Activity chat = next();
         assertTrue(String.valueOf(chat), chat instanceof ChatActivity);

@@ -1,0 +1,126 @@
+package com.brirevan.chat.group.module.groupnotice.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.baidu.speech.EventManagerFactory;
+import com.brirevan.chat.group.R;
+import com.brirevan.hosts.CloudServer;
+import com.brirevan.switchs.module.ModuleSwitchUtil;
+import com.brirevan.weichat.WatchSystem;
+import com.brirevan.weichat.WatchTest;
+import com.brirevan.weichat.module.WeiChatActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.time.Duration;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 14: from the group chat's notice page, a notice is said by voice, turned into words, sent, and listed. */
+public class GroupNoticeTest extends WatchTest {
+
+    private static final String SAID = "Bring your kites on Sunday";
+
+    @Test
+    public void addsANoticeByVoiceAndListsIt() throws Exception {
+        ModuleSwitchUtil.setSwitch(app, 82, true);
+        ModuleSwitchUtil.setSwitch(app, 2228, true);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity chat = openGroup("Park team");
+        ViewPager pages = chat.findViewById(com.brirevan.chat.message.R.id.chat_vp);
+        for (int i = 0; i < pages.getAdapter().getCount(); i++) {
+            pages.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (chat.findViewById(R.id.tv_send_notice) != null && chat.findViewById(R.id.tv_send_notice).isShown()) {
+                break;
+            }
+        }
+        WatchSystem.settle();
+        click(chat.findViewById(R.id.tv_send_notice));
+        Activity add = next();
+        assertTrue(String.valueOf(add), add instanceof AddNoticeActivity);
+
+        // the content is said to the watch and turned into words
+        click(add.findViewById(R.id.ll_notice_content));
+        ShadowActivity.IntentForResult asked = shadowOf(add).getNextStartedActivityForResult();
+        Activity voice = next();
+        assertTrue(String.valueOf(voice), voice instanceof VoiceToWordActivity);
+        EventManagerFactory.hear(SAID);
+        View record = voice.findViewById(R.id.chat_record_iv);
+        long down = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        WatchSystem.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        WatchSystem.settle();
+        View send = ShadowDialog.getLatestDialog().findViewById(com.brirevan.business.common.R.id.tv_voice_to_word_dialog_send);
+        click(send);
+        assertTrue(voice.isFinishing());
+        shadowOf(add).receiveResult(asked.intent, shadowOf(voice).getResultCode(), shadowOf(voice).getResultIntent());
+        assertEquals(SAID, ((TextView) add.findViewById(R.id.tv_notice_content)).getText().toString());
+
+        // sending it puts the notice in the group, under the default theme
+        click(add.findViewById(R.id.btn_send_notice));
+        JsonArray notices = CloudServer.getInstance().getNotices();
+        assertEquals(1, notices.size());
+        JsonObject notice = notices.get(0).getAsJsonObject();
+        assertEquals(SAID, notice.get("content").getAsString());
+        assertEquals("7200001", notice.get("imDialogId").getAsString());
+        assertEquals(1, notice.get("themeId").getAsInt());
+        // the chat shows it among the messages, and the notice page lists it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        View shown = null;
+        for (int i = 0; i < 20 && shown == null; i++) {
+            WatchSystem.settle();
+            shown = find(chat.findViewById(com.brirevan.chat.message.R.id.rv_msg), SAID);
+        }
+        assertTrue(texts(chat.findViewById(com.brirevan.chat.message.R.id.rv_msg)).toString(), shown != null);
+        View listed = null;
+        for (int i = pages.getAdapter().getCount() - 1; i >= 0 && listed == null; i--) {
+            pages.setCurrentItem(i);
+            WatchSystem.settle();
+            listed = find(chat.findViewById(R.id.rv_notice_list), SAID);
+        }
+        assertTrue(listed != null);
+    }
+
+    private Activity openGroup(String name) throws Exception {
+        WeiChatActivity list = launch(WeiChatActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        View row = null;
+        for (int i = 0; i < 20 && row == null; i++) {
+            WatchSystem.settle();
+            row = find(list.getWindow().getDecorView(), "Amy");
+        }
+        while (!(row instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView rows = (RecyclerView) row;
+        for (int round = 0; round < 10 && find(rows, name) == null; round++) {
+            WatchSystem.settle();
+            for (int i = 0; i < rows.getAdapter().getItemCount() && find(rows, name) == null; i++) {
+                rows.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        View item = find(rows, name);
+        while (!item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        click(item);
+        return next();
+    }
+}

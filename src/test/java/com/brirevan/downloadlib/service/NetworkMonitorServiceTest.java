@@ -1,0 +1,125 @@
+package com.brirevan.downloadlib.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import com.brirevan.downloadlib.Download;
+import com.brirevan.downloadlib.Status;
+import com.brirevan.downloadlib.data.DownloadModel;
+import com.brirevan.downloadlib.internal.ComponentHolder;
+import com.brirevan.downloadlib.internal.Error;
+import com.brirevan.downloadlib.listener.OnDownloadListener;
+import com.brirevan.downloadlib.listener.OnPauseListener;
+import com.brirevan.downloadlib.request.DownloadRequestQueue;
+import com.brirevan.weichat.WatchSystem;
+import com.brirevan.weichat.WatchTest;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Background: the first download starts NetworkMonitorService; when the watch leaves Wi-Fi for the mobile
+ * network, the downloads allowed on Wi-Fi only are paused and their record says so.
+ */
+public class NetworkMonitorServiceTest extends WatchTest {
+
+    private void network(int type, int subtype) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, subtype, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private String stored(int id) {
+        DownloadModel model = ComponentHolder.getInstance().getDbHelper().getDownloadModel(id);
+        return model == null ? null : model.getStatus();
+    }
+
+    @Test
+    public void leavingWifiPausesWifiOnlyDownloads() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI, 0);
+        // a file server that sends the first part of a 64 KB file, then the rest when let go
+        final CountDownLatch letGo = new CountDownLatch(1);
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Thread serving = new Thread(() -> {
+            try (Socket socket = server.accept()) {
+                InputStream in = socket.getInputStream();
+                StringBuilder head = new StringBuilder();
+                while (!head.toString().endsWith("\r\n\r\n")) {
+                    head.append((char) in.read());
+                }
+                OutputStream out = socket.getOutputStream();
+                out.write(("HTTP/1.1 206 Partial Content\r\nContent-Length: 65536\r\n"
+                        + "Content-Range: bytes 0-65535/65536\r\nETag: \"lesson-1\"\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                out.write(new byte[8192]);
+                out.flush();
+                letGo.await(30, TimeUnit.SECONDS);
+                out.write(new byte[65536 - 8192]);
+                out.flush();
+            } catch (Exception ignored) {
+                // the app closed the connection
+            }
+        });
+        serving.setDaemon(true);
+        serving.start();
+
+        Download.release();
+        File dir = new File(app.getFilesDir(), "downloads");
+        final AtomicBoolean paused = new AtomicBoolean();
+        final AtomicBoolean completed = new AtomicBoolean();
+        int id = Download.download(app, "http://127.0.0.1:" + server.getLocalPort() + "/lesson.pcm",
+                dir.getPath() + File.separator, "lesson.pcm")
+                .setNetworkType(2)
+                .build()
+                .setPauseListener(new OnPauseListener() {
+                    @Override
+                    public void onPause() {
+                        paused.set(true);
+                    }
+                })
+                .enqueue(new OnDownloadListener() {
+                    @Override
+                    public void onDownloadComplete() {
+                        completed.set(true);
+                    }
+
+                    @Override
+                    public void onError(Error error) {
+                    }
+                });
+        for (int i = 0; i < 10 && !"running".equals(stored(id)); i++) {
+            WatchSystem.settle();
+        }
+        assertEquals("running", stored(id));
+
+        network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        WatchSystem.settle();
+        assertEquals(Status.PAUSED, DownloadRequestQueue.getInstance().getStatus(id));
+        assertEquals("pause", stored(id));
+
+        letGo.countDown();
+        for (int i = 0; i < 10 && !paused.get(); i++) {
+            WatchSystem.settle();
+        }
+        assertTrue(paused.get());
+        assertFalse(completed.get());
+        assertFalse(new File(dir, "lesson.pcm").exists());
+        server.close();
+    }
+}
