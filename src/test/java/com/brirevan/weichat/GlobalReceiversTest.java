@@ -1,0 +1,89 @@
+package com.brirevan.weichat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import com.brirevan.account.manager.UserInfoImpl;
+import com.brirevan.basics.conversation.dao.BirthdayNoticeDbImpl;
+import com.brirevan.bean.chat.DbChatConversation;
+import com.brirevan.bean.init.WeiChatApp;
+import com.brirevan.chat.message.net.BirthdayNoticeHttpProxy;
+import com.brirevan.chat.message.net.bean.WatchParam;
+import com.brirevan.hosts.CloudServer;
+import com.brirevan.switchs.module.ModuleSwitch;
+import com.brirevan.switchs.module.ModuleSwitchUtil;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/**
+ * Background: the receivers that WeichatApplication registers at its start follow the launcher's broadcasts
+ * (birthday info and its unread mark, the module switches' init) and the first bind of the watch.
+ */
+@Config(application = GlobalReceiversTest.BirthdaySwitchOn.class)
+public class GlobalReceiversTest extends WatchTest {
+
+    /** The app on a watch where it kept the friends' birthday switch (2904) open from an earlier run. */
+    public static class BirthdaySwitchOn extends WeichatApplication {
+        @Override
+        public void onCreate() {
+            getSharedPreferences("module_switch", MODE_PRIVATE).edit().putInt("state_2904", 1).commit();
+            super.onCreate();
+        }
+    }
+
+    private void broadcast(String action) throws Exception {
+        app.sendBroadcast(new Intent(action));
+        WatchSystem.settle();
+    }
+
+    private DbChatConversation birthdayConversation() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            List<DbChatConversation> list = BirthdayNoticeDbImpl.getInstance(app).queryConversationByType(107);
+            if (!list.isEmpty() && list.get(0).getUnreadCount() > 0) {
+                return list.get(0);
+            }
+            WatchSystem.settle();
+        }
+        return BirthdayNoticeDbImpl.getInstance(app).queryConversationByType(107).get(0);
+    }
+
+    @Test
+    public void launcherBirthdayUpdateAndClearUnread() throws Exception {
+        // the watch's own birthday activity starts at the cloud: the next update marks the notice unread
+        new BirthdayNoticeHttpProxy(app).startBirEvent(new WatchParam(WeiChatApp.getWatchId())).toBlocking().first();
+        int asked = CloudServer.getInstance().getRequestedPaths().size();
+        broadcast("com.brirevan.i3launcher.action.UPDATE_BIRTHDAY_INFO");
+        assertTrue(CloudServer.getInstance().getRequestedPaths().subList(asked, CloudServer.getInstance().getRequestedPaths().size())
+                .contains("POST /operation-service/birthdayActivity/birthdayRemind"));
+        assertEquals(1, birthdayConversation().getUnreadCount());
+
+        broadcast("com.brirevan.i3launcher.action.CLEAR_UNREAD");
+        for (int i = 0; i < 20 && BirthdayNoticeDbImpl.getInstance(app).queryConversationByType(107).get(0).getUnreadCount() > 0; i++) {
+            WatchSystem.settle();
+        }
+        assertEquals(0, BirthdayNoticeDbImpl.getInstance(app).queryConversationByType(107).get(0).getUnreadCount());
+    }
+
+    @Test
+    public void moduleSwitchInitSetsTheSwitchesAgain() throws Exception {
+        // a state left from before the launcher's switches changed
+        ModuleSwitchUtil.setSwitch(app, ModuleSwitch.SWITCH_ID_TIME_WALL, false);
+        assertFalse(ModuleSwitchUtil.isSwitchOpen(app, ModuleSwitch.SWITCH_ID_TIME_WALL, false));
+        broadcast("com.brirevan.launcher.moduleswitch.INIT_ACTION");
+        for (int i = 0; i < 20 && !ModuleSwitchUtil.isSwitchOpen(app, ModuleSwitch.SWITCH_ID_TIME_WALL, false); i++) {
+            WatchSystem.settle();
+        }
+        assertTrue(ModuleSwitchUtil.isSwitchOpen(app, ModuleSwitch.SWITCH_ID_TIME_WALL, false));
+    }
+
+    @Test
+    public void firstBindRefreshesTheWatchId() throws Exception {
+        // the id the app kept from before the watch was bound
+        UserInfoImpl.getInstance2(app).setUserId2("unbound");
+        broadcast("com.brirevan.initservice.action.FIRST_BIND_WATCH");
+        assertEquals("w100001", UserInfoImpl.getInstance2(app).getUserId2());
+    }
+}
