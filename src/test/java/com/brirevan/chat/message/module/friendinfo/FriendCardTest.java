@@ -35,7 +35,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 18: Amy's card in her chat: a like and a remark reach the cloud and the screen; deleting her ends the friendship. */
+/**
+ * Job 18: Amy's card in her chat: a like and a remark reach the cloud and the screen, her moments are asked of the
+ * moments app; deleting her ends the friendship.
+ */
 public class FriendCardTest extends WatchTest {
 
     @Test
@@ -64,6 +67,18 @@ public class FriendCardTest extends WatchTest {
         assertEquals("AmyBear", friend("w100002").get("remark").getAsString());
         assertEquals("AmyBear", DBServeImpl.getInstance(app).queryConversation(5000002L, 3).getTitle());
         assertEquals("AmyBear", ((TextView) card.findViewById(R.id.tv_info_nick_name)).getText().toString());
+
+        // her moments: with no moments app to show them, the moments app is asked to start
+        click(card.findViewById(R.id.item_moment));
+        Intent moments = null;
+        for (int i = 0; i < 20 && moments == null; i++) {
+            WatchSystem.settle();
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                moments = "com.brirevan.share.start.app".equals(sent.getAction()) ? sent : moments;
+            }
+        }
+        assertNotNull(moments);
+        assertTrue(moments.getStringExtra("com.brirevan.share.start.app.info").contains("com.brirevan.moment.module.main.MomentActivity"));
 
         click(card.findViewById(R.id.lsb_delete_friend));
         Dialog confirm = ShadowDialog.getLatestDialog();
