@@ -1,21 +1,53 @@
 package com.brirevan.weichat.module;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import com.brirevan.switchs.module.ModuleSwitchUtil;
+import com.brirevan.weichat.R;
+import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 1: the launcher icon opens the conversation list with the seeded friends. */
+/**
+ * Job 1: the launcher icon opens the conversation list with the seeded friends, the family and, once they come
+ * from the cloud, the groups (a message's unread count on the list: ReceiveMessageTest).
+ */
 public class ConversationListTest extends WatchTest {
 
     @Test
     public void showsTheSeededConversations() throws Exception {
+        // the launcher's group-chat switch (not seeded)
+        ModuleSwitchUtil.setSwitch(app, 82, true);
         WeiChatActivity activity = launch(WeiChatActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         List<String> shown = texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Ben"));
         assertTrue(shown.toString(), shown.contains("Amy"));
+
+        // the rows below, as the list is scrolled down once the groups have come from the cloud
+        RecyclerView rows = activity.findViewById(R.id.rv_child_wei_chat);
+        List<List<String>> all = new ArrayList<>();
+        for (int round = 0; round < 10 && !all.toString().contains("Park team"); round++) {
+            WatchSystem.settle();
+            all.clear();
+            for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+                rows.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+                rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+                all.add(texts(rows.findViewHolderForAdapterPosition(i).itemView));
+            }
+        }
+        for (String name : new String[]{"Ben", "Amy", app.getString(com.brirevan.conversation.R.string.chat_family_chat), "Park team", "Drawing club"}) {
+            assertTrue(name + " in " + all, all.toString().contains(name));
+        }
     }
 }
