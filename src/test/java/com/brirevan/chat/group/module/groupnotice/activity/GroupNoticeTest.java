@@ -25,52 +25,36 @@ import com.brirevan.weichat.module.WeiChatActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.time.Duration;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 14: from the group chat's notice page, a notice is said by voice, turned into words, sent, and listed. */
+/**
+ * Job 14: from the group chat's notice page, a notice is said by voice, turned into words, given a theme, sent,
+ * and read in the list.
+ */
 public class GroupNoticeTest extends WatchTest {
 
     private static final String SAID = "Bring your kites on Sunday";
 
-    @Test
-    public void addsANoticeByVoiceAndListsIt() throws Exception {
+    @Before
+    public void allowNotices() {
         ModuleSwitchUtil.setSwitch(app, 82, true);
         ModuleSwitchUtil.setSwitch(app, 2228, true);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    @Test
+    public void addsANoticeByVoiceAndListsIt() throws Exception {
         Activity chat = openGroup("Park team");
-        ViewPager pages = chat.findViewById(com.brirevan.chat.message.R.id.chat_vp);
-        for (int i = 0; i < pages.getAdapter().getCount(); i++) {
-            pages.setCurrentItem(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (chat.findViewById(R.id.tv_send_notice) != null && chat.findViewById(R.id.tv_send_notice).isShown()) {
-                break;
-            }
-        }
-        WatchSystem.settle();
+        ViewPager pages = noticePage(chat);
         click(chat.findViewById(R.id.tv_send_notice));
         Activity add = next();
         assertTrue(String.valueOf(add), add instanceof AddNoticeActivity);
 
         // the content is said to the watch and turned into words
-        click(add.findViewById(R.id.ll_notice_content));
-        ShadowActivity.IntentForResult asked = shadowOf(add).getNextStartedActivityForResult();
-        Activity voice = next();
-        assertTrue(String.valueOf(voice), voice instanceof VoiceToWordActivity);
-        EventManagerFactory.hear(SAID);
-        View record = voice.findViewById(R.id.chat_record_iv);
-        long down = SystemClock.uptimeMillis();
-        record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        WatchSystem.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        WatchSystem.settle();
-        View send = ShadowDialog.getLatestDialog().findViewById(com.brirevan.business.common.R.id.tv_voice_to_word_dialog_send);
-        click(send);
-        assertTrue(voice.isFinishing());
-        shadowOf(add).receiveResult(asked.intent, shadowOf(voice).getResultCode(), shadowOf(voice).getResultIntent());
-        assertEquals(SAID, ((TextView) add.findViewById(R.id.tv_notice_content)).getText().toString());
+        say(add, SAID);
 
         // sending it puts the notice in the group, under the default theme
         click(add.findViewById(R.id.btn_send_notice));
@@ -88,13 +72,82 @@ public class GroupNoticeTest extends WatchTest {
             shown = find(chat.findViewById(com.brirevan.chat.message.R.id.rv_msg), SAID);
         }
         assertTrue(texts(chat.findViewById(com.brirevan.chat.message.R.id.rv_msg)).toString(), shown != null);
+        assertTrue(listed(chat, pages, SAID) != null);
+    }
+
+    @Test
+    public void addsANoticeUnderAChosenThemeAndReadsIt() throws Exception {
+        Activity chat = openGroup("Park team");
+        ViewPager pages = noticePage(chat);
+        click(chat.findViewById(R.id.tv_send_notice));
+        Activity add = next();
+
+        // the theme is picked from the ones the cloud serves
+        click(add.findViewById(R.id.ll_notice_theme));
+        ShadowActivity.IntentForResult asked = shadowOf(add).getNextStartedActivityForResult();
+        Activity themes = next();
+        assertTrue(String.valueOf(themes), themes instanceof SelectNoticeThemeActivity);
+        click(clickable(find(themes.findViewById(R.id.rv_notice_type), "Outing")));
+        assertTrue(themes.isFinishing());
+        shadowOf(add).receiveResult(asked.intent, shadowOf(themes).getResultCode(), shadowOf(themes).getResultIntent());
+        assertEquals("Outing", ((TextView) add.findViewById(R.id.tv_theme)).getText().toString());
+        say(add, "Meet at the lake at nine");
+        click(add.findViewById(R.id.btn_send_notice));
+
+        // the group holds it under that theme, and its page reads it so
+        JsonObject notice = CloudServer.getInstance().getNotices().get(0).getAsJsonObject();
+        assertEquals("Meet at the lake at nine", notice.get("content").getAsString());
+        assertEquals(2, notice.get("themeId").getAsInt());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        View row = (View) listed(chat, pages, "Meet at the lake at nine").getParent();
+        assertEquals("Outing", ((TextView) row.findViewById(R.id.tv_theme)).getText().toString());
+    }
+
+    /** Turns the group chat's pages to the one with the notices' send button. */
+    private ViewPager noticePage(Activity chat) throws Exception {
+        ViewPager pages = chat.findViewById(com.brirevan.chat.message.R.id.chat_vp);
+        for (int i = 0; i < pages.getAdapter().getCount(); i++) {
+            pages.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (chat.findViewById(R.id.tv_send_notice) != null && chat.findViewById(R.id.tv_send_notice).isShown()) {
+                break;
+            }
+        }
+        WatchSystem.settle();
+        return pages;
+    }
+
+    /** Says words on the voice-to-word screen that the notice's content opens, and sends them back. */
+    private void say(Activity add, String words) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(add.findViewById(R.id.ll_notice_content));
+        ShadowActivity.IntentForResult asked = shadowOf(add).getNextStartedActivityForResult();
+        Activity voice = next();
+        assertTrue(String.valueOf(voice), voice instanceof VoiceToWordActivity);
+        EventManagerFactory.hear(words);
+        View record = voice.findViewById(R.id.chat_record_iv);
+        long down = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        WatchSystem.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        WatchSystem.settle();
+        View send = ShadowDialog.getLatestDialog().findViewById(com.brirevan.business.common.R.id.tv_voice_to_word_dialog_send);
+        click(send);
+        assertTrue(voice.isFinishing());
+        shadowOf(add).receiveResult(asked.intent, shadowOf(voice).getResultCode(), shadowOf(voice).getResultIntent());
+        assertEquals(words, ((TextView) add.findViewById(R.id.tv_notice_content)).getText().toString());
+    }
+
+    /** The text on the notice page's list, turning the pages back to it, or null. */
+    private View listed(Activity chat, ViewPager pages, String text) throws Exception {
         View listed = null;
         for (int i = pages.getAdapter().getCount() - 1; i >= 0 && listed == null; i--) {
             pages.setCurrentItem(i);
             WatchSystem.settle();
-            listed = find(chat.findViewById(R.id.rv_notice_list), SAID);
+            listed = find(chat.findViewById(R.id.rv_notice_list), text);
         }
-        assertTrue(listed != null);
+        return listed;
     }
 
     private Activity openGroup(String name) throws Exception {
