@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 20: in Amy's chat the more-functions page opens "Send location"; the places the location service
- * pushes (IM push 548) are listed, and sending one puts a navigation message to Amy through the IM core.
+ * pushes (IM push 548) are listed, and sending one puts a navigation message to Amy through the IM core;
+ * tapping the sent message in the chat previews the place.
  */
 public class SendLocationTest extends WatchTest {
 
@@ -70,6 +71,14 @@ public class SendLocationTest extends WatchTest {
         assertEquals(5000002L, navi.targetId);
         String content = new String(navi.content, StandardCharsets.UTF_8);
         assertTrue(content, content.contains("City Park") && content.contains("22.55") && content.contains("114.06"));
+
+        // The sent message in the chat opens the place's preview (this model has no navigation, nor a map app).
+        click(clickable(find(chat.getWindow().getDecorView(), "City Park")));
+        Activity preview = next();
+        assertTrue(String.valueOf(preview), preview instanceof LocationPreviewActivity);
+        assertTrue(texts(preview.getWindow().getDecorView()).contains("City Park"));
+        String picUrl = preview.getIntent().getStringExtra("picUrl");
+        assertTrue(picUrl, picUrl != null && content.contains(picUrl));
     }
 
     /** The location service's answer as the IM core hands it over: push type 548 with the nearby places. */
