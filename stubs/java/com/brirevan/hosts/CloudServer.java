@@ -234,6 +234,11 @@ public class CloudServer {
         return classes.deepCopy();
     }
 
+    /** The requests to complete a watch's school information sent so far, each with its "auditId". */
+    public synchronized JsonArray getAudits() {
+        return audits.deepCopy();
+    }
+
     /** The watch's friends as they stand now (with their remark and likes). */
     public synchronized JsonArray getFriends() {
         return friends.deepCopy();
@@ -1249,12 +1254,15 @@ public class CloudServer {
             return o("result", 1, "auditId", auditId, "appUrl", baseUrl + "h5/audit", "watchUrl", baseUrl + "h5/audit");
         });
         on("POST /social-service/informationAudit/index", r -> {
+            // a watch asks its admins to complete its information a few times at most
+            long times = config.has("completeInfoTimes") ? config.get("completeInfoTimes").getAsLong() : 3;
             if (audits.size() == 0) {
-                return o("isApplied", 0);
+                return o("isApplied", 0, "lastTimes", times);
             }
             JsonObject audit = audits.get(audits.size() - 1).getAsJsonObject().deepCopy();
             audit.addProperty("isApplied", 1);
             audit.addProperty("auditStatus", 0);
+            audit.addProperty("lastTimes", Math.max(0, times - audits.size()));
             return audit;
         });
 

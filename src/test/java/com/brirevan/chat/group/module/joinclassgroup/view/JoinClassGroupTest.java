@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import com.brirevan.bean.chat.DbChatConversation;
+import com.brirevan.bean.chat.DbChatMessage;
+import com.brirevan.bean.dao.DBServeImpl;
 import com.brirevan.chat.group.R;
 import com.brirevan.chat.group.module.view.activity.JoinClassGroupActivity;
 import com.brirevan.data.group.dao.GroupDbImpl;
 import com.brirevan.hosts.CloudServer;
+import com.brirevan.switchs.module.ModuleSwitchUtil;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
+import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,7 +25,10 @@ import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 15: from the conversation list's class-group entry, the watch joins the class its account names. */
+/**
+ * Job 15: from the conversation list's class-group entry, the watch joins the class its account names, or asks
+ * its admin to set the class chosen from the lists.
+ */
 public class JoinClassGroupTest extends WatchTest {
 
     @Test
@@ -48,5 +56,42 @@ public class JoinClassGroupTest extends WatchTest {
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals("com.brirevan.chat.message.module.view.activity.ChatActivity", chat.getComponent().getClassName());
         assertTrue(chat.getStringExtra("dbConversation").contains(joined.get("imDialogId").getAsString()));
+    }
+
+    @Test
+    public void asksDadToSetTheClassChosenFromTheLists() throws Exception {
+        ModuleSwitchUtil.setSwitch(app, 2483, true);
+        ClassGroupEntranceActivity entrance = launch(ClassGroupEntranceActivity.class,
+                new Intent().putExtra("dbConversation", "{}").addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        click(entrance.findViewById(R.id.bottom_btn));
+        // "not my class": the watch's class is set anew, from the schools nearby and the grade and class lists
+        click(next().findViewById(R.id.tv_not_your_own_class));
+        Activity complete = next();
+        assertTrue(String.valueOf(complete), complete instanceof CompleteInfoActivity);
+        for (int row : new int[]{R.id.arl_school, R.id.arl_grade, R.id.arl_class, R.id.btn_send_to_admin}) {
+            click(complete.findViewById(row));
+            Activity chooser = next();
+            if (row == R.id.btn_send_to_admin) {
+                click(clickable(find(chooser.getWindow().getDecorView(), "Dad")));
+            }
+            click(chooser.findViewById(R.id.btn_confirm));
+            shadowOf(complete).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+            WatchSystem.settle();
+        }
+        assertEquals("[完善资料, 学校, Sunshine Primary School, 年级, 一年级, 班级, 1班, 发送给管理员]",
+                texts(complete.findViewById(R.id.sv_content)).toString());
+        JsonObject audit = CloudServer.getInstance().getAudits().get(0).getAsJsonObject();
+        assertEquals("m-dad", audit.get("mobileId").getAsString());
+        assertEquals("{\"classes\":1,\"grade\":2,\"describe\":\"Sunshine Primary School\",\"location\":{\"lat\":22.54,\"lng\":114.05}}",
+                audit.get("babyInformation").toString());
+        // the request goes to Dad as a page message, then his chat opens
+        DbChatConversation dad = DBServeImpl.getInstance(app).queryConversationByAccountId("m-dad", 0);
+        DbChatMessage sent = DBServeImpl.getInstance(app).queryTheLastMessage(dad.getConversationId(), dad.getConversationType());
+        assertEquals(126, sent.getMsgType());
+        assertTrue(new String(sent.getMsg(), "UTF-8").contains(audit.get("auditId").getAsString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.brirevan.chat.message.module.view.activity.ChatActivity", chat.getComponent().getClassName());
+        assertTrue(chat.getStringExtra("dbConversation").contains("m-dad"));
     }
 }
