@@ -6,34 +6,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.brirevan.data.emoji.bean.db.DbCollectEmojiEntrance;
 import com.brirevan.data.emoji.dao.DbEmojiServeImpl;
 import com.brirevan.emoji.R;
 import com.brirevan.hosts.CloudServer;
 import com.brirevan.im.client.ImCoreStandIn;
+import com.brirevan.switchs.module.ModuleSwitchUtil;
+import com.brirevan.utils.system.XtcFunListUtils;
+import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
 import com.brirevan.weichat.module.WeiChatActivity;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 7: in a chat, the emoji store lists the cloud's series; its detail page downloads the pack, which is
- * collected, and one of its emojis is sent.
+ * Job 7: in a chat, the collection page leads to the emoji store, which lists the cloud's series; its detail
+ * page downloads the pack, which is collected and shows on the collection page, and one of its emojis is sent
+ * from there. The collection page also leads to the emoji library.
  */
 public class EmojiTest extends WatchTest {
 
     @Test
     public void downloadsAPackFromTheStoreAndSendsOne() throws Exception {
-        openChat("Amy");
-        EmojiStoreActivity store = launch(EmojiStoreActivity.class, new Intent());
+        RecyclerView collection = collectionPage(openChat("Amy"));
+        click(clickable(find(collection, "Emoji store")));
+        Activity store = next();
         RecyclerView list = store.findViewById(R.id.recyclerView);
         assertTrue(texts(list).toString(), texts(list).contains("Cats"));
         click(list.getChildAt(1).findViewById(R.id.fl_emoji_preview_image));
@@ -49,50 +54,85 @@ public class EmojiTest extends WatchTest {
         assertNotNull(collected);
         assertEquals(2, collected.getInitState());
 
+        // the pack follows the store's entrance on the collection page
+        relayout(collection);
+        click(collection.getChildAt(1));
+        Activity pack = next();
+        assertTrue(String.valueOf(pack), pack instanceof NormalEmojiActivity);
+        RecyclerView packEmojis = pack.findViewById(R.id.rv_content);
         int before = ImCoreStandIn.getInstance().getSentMessages().size();
-        click(emojis.getChildAt(1).findViewById(R.id.iv_emoji));
-        Dialog preview = ShadowDialog.getLatestDialog();
-        click(withText(preview.getWindow().getDecorView(), detail.getString(R.string.send)));
+        click(((View) find(packEmojis, "Box cat").getParent()).findViewById(R.id.iv_emoji));
         List<ImCoreStandIn.SentMessage> sent = ImCoreStandIn.getInstance().getSentMessages();
         assertEquals(before + 1, sent.size());
         assertEquals(5000002L, sent.get(before).targetId);
-        assertTrue(new String(sent.get(before).content, "UTF-8").contains("cat01"));
+        assertTrue(new String(sent.get(before).content, "UTF-8").contains("cat02"));
     }
 
-    private void openChat(String name) throws Exception {
+    /**
+     * On a watch with more emoji, the collection page's "More emoji" opens the cloud's emoji library; the emoji
+     * tapped there is collected, follows the entrances on the collection page and is sent from there.
+     */
+    @Test
+    public void collectsAnEmojiFromTheLibraryAndSendsIt() throws Exception {
+        ShadowSystemProperties.override("ro.product.innermodel", "I28");
+        ReflectionHelpers.setStaticField(XtcFunListUtils.class, "sFunList", null);
+        ModuleSwitchUtil.setSwitch(app, 69, true);
+        RecyclerView collection = collectionPage(openChat("Amy"));
+        click(clickable(find(collection, "More emoji")));
+        Activity library = next();
+        assertTrue(String.valueOf(library), library instanceof EmojiLibActivity);
+        click(((RecyclerView) library.findViewById(R.id.emoji_lib_list_rv)).getChildAt(0).findViewById(R.id.emoji_lib_item_iv));
+        assertTrue(library.isFinishing());
+        assertNotNull(DbEmojiServeImpl.getInstance(app).getCollectEmojiByTag("dog01_watch"));
+
+        // the first collected emoji follows the entrances
+        relayout(collection);
+        View collected = null;
+        for (int i = 0; collected == null && i < collection.getChildCount(); i++) {
+            collected = collection.getChildAt(i).findViewById(R.id.collect_emoji_iv);
+        }
+        int before = ImCoreStandIn.getInstance().getSentMessages().size();
+        click(collected);
+        List<ImCoreStandIn.SentMessage> sent = ImCoreStandIn.getInstance().getSentMessages();
+        assertEquals(before + 1, sent.size());
+        assertEquals(5000002L, sent.get(before).targetId);
+        assertTrue(new String(sent.get(before).content, "UTF-8").contains("dog01"));
+    }
+
+    @After
+    public void forgetModel() {
+        ReflectionHelpers.setStaticField(XtcFunListUtils.class, "sFunList", null);
+    }
+
+    /** The chat's collection page, the page after the messages. */
+    private static RecyclerView collectionPage(Activity chat) throws Exception {
+        ((ViewPager) chat.findViewById(com.brirevan.chat.message.R.id.chat_vp)).setCurrentItem(1, false);
+        WatchSystem.settle();
+        return chat.findViewById(R.id.collect_emoji_recycleview);
+    }
+
+    private static void relayout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    private Activity openChat(String name) throws Exception {
         WeiChatActivity list = launch(WeiChatActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
-        com.brirevan.weichat.WatchSystem.settle();
+        WatchSystem.settle();
         RecyclerView rows = list.findViewById(com.brirevan.weichat.R.id.rv_child_wei_chat);
         View item = null;
         for (int i = 0; i < rows.getAdapter().getItemCount() && item == null; i++) {
             rows.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
-            rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
-            rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
-            item = withText(rows, name);
+            relayout(rows);
+            item = find(rows, name);
         }
         assertNotNull(texts(list.getWindow().getDecorView()).toString(), item);
-        while (!item.isClickable()) {
-            item = (View) item.getParent();
-        }
-        click(item);
-        assertNotNull(next());
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        click(clickable(item));
+        Activity chat = next();
+        assertNotNull(chat);
+        return chat;
     }
 }
