@@ -1250,6 +1250,7 @@ public class CloudServer {
             String auditId = newId("audit");
             JsonObject audit = r.body.deepCopy();
             audit.addProperty("auditId", auditId);
+            audit.addProperty("submitTime", System.currentTimeMillis());
             audits.add(audit);
             return o("result", 1, "auditId", auditId, "appUrl", baseUrl + "h5/audit", "watchUrl", baseUrl + "h5/audit");
         });
@@ -1259,11 +1260,12 @@ public class CloudServer {
             if (audits.size() == 0) {
                 return o("isApplied", 0, "lastTimes", times);
             }
+            // the last request waits for its admin for a few days
             JsonObject audit = audits.get(audits.size() - 1).getAsJsonObject().deepCopy();
-            audit.addProperty("isApplied", 1);
+            long days = config.has("completeInfoDays") ? config.get("completeInfoDays").getAsLong() : 7;
             audit.addProperty("auditStatus", 0);
-            audit.addProperty("lastTimes", Math.max(0, times - audits.size()));
-            return audit;
+            audit.addProperty("expirationDays", Math.max(0, days - (System.currentTimeMillis() - num(audit, "submitTime")) / 86400000L));
+            return o("isApplied", 1, "lastTimes", Math.max(0, times - audits.size()), "informationAuditDetailsVo", audit);
         });
 
         // --- group notices

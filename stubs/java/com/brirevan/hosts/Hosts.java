@@ -33,7 +33,7 @@
 //   "sensitiveWords": [words], "birthday": {"title", "content"}, "ipLocation": {ip-api fields}
 //   "shareApps":   [{"packageName", "appKey", "maxTimes"}]   apps the cloud lets share into the chat
 //   "config":      {"intercom", "redEnvelope", "videoRecord", "virtualSelf", "locationPicture", "audioFile", "classElectionRule": objects in
-//                   the beans' fields; "likeLimit", "maxCreateGroup", "maxContactNum", "locationFrequency"}
+//                   the beans' fields; "likeLimit", "maxCreateGroup", "completeInfoTimes", "completeInfoDays", "maxContactNum", "locationFrequency"}
 //   "files":       {"<key>": "<path relative to the seed file>"}   stored files, served at files/<key>
 //   "virtualSelfResources": {"<file name>": "<key in files>"}   the character's Spine files (VirtualSelfApp)
 // URLs in the seed without a scheme are taken relative to the cloud's address.
