@@ -11,13 +11,15 @@ import com.brirevan.switchs.module.ModuleSwitchUtil;
 import com.brirevan.weichat.R;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 
 /**
  * Job 1: the launcher icon opens the conversation list with the seeded friends, the family and, once they come
- * from the cloud, the groups (a message's unread count on the list: ReceiveMessageTest).
+ * from the cloud, the groups; the seeded messages are counted unread.
  */
 public class ConversationListTest extends WatchTest {
 
@@ -34,7 +36,9 @@ public class ConversationListTest extends WatchTest {
         // the rows below, as the list is scrolled down once the groups have come from the cloud
         RecyclerView rows = activity.findViewById(R.id.rv_child_wei_chat);
         List<List<String>> all = new ArrayList<>();
-        for (int round = 0; round < 10 && !all.toString().contains("Park team"); round++) {
+        for (int round = 0; round < 4 || round < 10 && !all.toString().contains("Park team"); round++) {
+            // a message that came before its conversation is checked again 3 s and 12 s later
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             WatchSystem.settle();
             all.clear();
             for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
@@ -46,8 +50,12 @@ public class ConversationListTest extends WatchTest {
                 all.add(texts(rows.findViewHolderForAdapterPosition(i).itemView));
             }
         }
-        for (String name : new String[]{"Ben", "Amy", app.getString(com.brirevan.conversation.R.string.chat_family_chat), "Park team", "Drawing club"}) {
-            assertTrue(name + " in " + all, all.toString().contains(name));
+        String family = app.getString(com.brirevan.conversation.R.string.chat_family_chat);
+        for (String name : new String[]{"Ben", "Park team", "Drawing club"}) {
+            assertTrue(name + " in " + all, all.contains(Arrays.asList(name)));
         }
+        // the seeded messages, each counted unread on its conversation
+        assertTrue(all.toString(), all.contains(Arrays.asList("Amy", "1")));
+        assertTrue(all.toString(), all.contains(Arrays.asList(family, "1")));
     }
 }
