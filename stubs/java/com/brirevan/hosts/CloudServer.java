@@ -1810,6 +1810,13 @@ public class CloudServer {
             }
             return o("activityList", list);
         });
+        // the community page: its chapters of news, each a list
+        on("POST /social-service/convention/home", r -> o("chapterCount", arr(seed, "community").size()));
+        on("POST /social-service/convention/content", r -> {
+            JsonArray chapters = arr(seed, "community");
+            int index = r.i("chapterIndex");
+            return index >= 0 && index < chapters.size() ? chapters.get(index) : new JsonArray();
+        });
 
         // --- reports
         on("POST /social-service/inform/submit", r -> {

@@ -28,6 +28,7 @@
 //   "emojiLib":    {"prePath", "items": [{"pid", "ecode", "watchPath", ...}], "sources": [...]}
 //   "emojiStore":  [EmojiStoreBean fields + "items": [{"name", "code", "preEmojiUrl"}]], "emojiEntrances": [...]
 //   "announcements": [{"title", "iconUrl"}], "nearbyActivities": [{"id", "title", "content" (text, or [{"keyText", "valueText"}]), "url", ...}]
+//   "community":   [[{"title"}]]   the community page's chapters of news
 //   "pages":       {"<type or name>": {"title", "body"}}   H5 pages, served at h5/<type or name>
 //   "noticeThemes", "visualAnimations", "virtualSelfImages": lists in the beans' own fields
 //   "sensitiveWords": [words], "birthday": {"title", "content"}, "ipLocation": {ip-api fields}

@@ -4,23 +4,33 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import com.brirevan.chat.message.R;
 import com.brirevan.weichat.WatchTest;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 23: the official announcement page shows its end and opens About with its agreement rows. */
+/**
+ * Job 23: the official announcement page shows the community banner (switch 3059 open in the seed), which opens
+ * the community page with the cloud's first chapter, and About with its agreement rows.
+ */
 public class OfficialAnnouncementTest extends WatchTest {
 
     @Test
-    public void opensAbout() throws Exception {
+    public void opensCommunityAndAbout() throws Exception {
         OfficialAnnouncementActivity official = launch(OfficialAnnouncementActivity.class, new Intent());
         List<String> shown = texts(official.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains(app.getString(com.brirevan.chat.message.R.string.no_find_conversation_tip)));
+        assertTrue(shown.toString(), shown.contains(app.getString(R.string.load_no_more_tip)));
 
-        click(official.findViewById(com.brirevan.chat.message.R.id.ll_about_weichat));
+        click(official.findViewById(R.id.iv_community_banner));
+        Activity community = next();
+        assertTrue(String.valueOf(community), community instanceof CommunityConversationActivity);
+        List<String> news = texts(community.getWindow().getDecorView());
+        assertTrue(news.toString(), news.contains(app.getString(R.string.community_content_count, 2)));
+
+        click(official.findViewById(R.id.ll_about_weichat));
         Activity about = next();
         assertTrue(String.valueOf(about), about instanceof AboutWeichatActivity);
         List<String> rows = texts(about.getWindow().getDecorView());
-        assertTrue(rows.toString(), rows.contains(app.getString(com.brirevan.chat.message.R.string.privacy_agreement)));
+        assertTrue(rows.toString(), rows.contains(app.getString(R.string.privacy_agreement)));
     }
 }
