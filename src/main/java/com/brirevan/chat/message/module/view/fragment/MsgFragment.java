@@ -27,6 +27,7 @@ import com.brirevan.bean.chat.DbChatConversation;
 import com.brirevan.bean.event.ChatData;
 import com.brirevan.bean.init.WeiChatApp;
 import com.brirevan.bean.msg.ChatMsg;
+import com.brirevan.bean.util.ChatFileManager;
 import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.bean.util.ToastUtil;
 import com.brirevan.business.common.event.EmojiEventBusData;
@@ -1504,7 +1505,9 @@ public class MsgFragment extends BaseFragment<MsgView, MsgPresenter>
         intent.putExtra(PlayLivePhotoActivity.VIDEO_FILE_PATH, videoMsg.getVideoHasDownload() || videoMsg.getTransfer() == null
                 ? videoMsg.getLocalVideoPath() : videoMsg.getTransfer().getDownloadUrl());
         intent.putExtra(PlayLivePhotoActivity.VIDEO_HAS_DOWNLOAD, videoMsg.getVideoHasDownload());
-        intent.putExtra(PlayLivePhotoActivity.VIDEO_OUT_PATH, videoMsg.getLocalVideoPath());
+        // 未下载的视频下载到实况照片缓存目录，以云端文件名命名
+        intent.putExtra(PlayLivePhotoActivity.VIDEO_OUT_PATH, videoMsg.getVideoHasDownload() || videoMsg.getTransfer() == null
+                ? videoMsg.getLocalVideoPath() : ChatFileManager.getLivePhotoCachePath() + videoMsg.getTransfer().getKey());
         intent.putExtra(PlayLivePhotoActivity.VIDEO_THUMNAIL_PATH, chatMsg.getSource() != null
                 ? chatMsg.getSource().getDownloadUrl() : chatMsg.getLocalPath());
         intent.putExtra(PlayLivePhotoActivity.MSG_ID, chatMsg.getMsgId());
