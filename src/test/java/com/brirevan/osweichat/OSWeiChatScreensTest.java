@@ -1,0 +1,89 @@
+package com.brirevan.osweichat;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import com.brirevan.basics.conversation.bean.ChatViewState;
+import com.brirevan.chat.message.module.view.activity.ChatActivity;
+import com.brirevan.conversation.recommend.view.RecommendFriendsActivity;
+import com.brirevan.hosts.Hosts;
+import com.brirevan.osweichat.view.MainActivity;
+import com.brirevan.osweichat.view.OsV2StateWeiChatView;
+import com.brirevan.weichat.WatchSystem;
+import com.brirevan.weichat.WatchTest;
+import java.time.Duration;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The plug-in starts the app's screens by action (issue 23): a friend's row opens the chat with her, 找同学 the
+ * recommended classmates (job 19).
+ */
+public class OSWeiChatScreensTest extends WatchTest {
+
+    @Before
+    @Override
+    public void startWatch() throws Exception {
+        WeiChatProcess.start(RuntimeEnvironment.getApplication());
+        super.startWatch();
+    }
+
+    @Test
+    public void aFriendsRowOpensTheChatAndFindClassmatesTheRecommendations() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // a message that came before its conversation is checked again 3 s and 12 s later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        WatchSystem.settle();
+        OsV2StateWeiChatView view = OSWeiChatPlugin.getOSWeiChatPlugin().getMainPluginView();
+        RecyclerView rows = view.findViewById(R.id.recycler_view_os);
+        int position = position(view, Hosts.firstFriend());
+        rows.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(rows.findViewHolderForAdapterPosition(position).itemView);
+        Activity chat = opened();
+        assertTrue(String.valueOf(chat), chat instanceof ChatActivity);
+        // the chat loads its messages; and the plug-in takes no second tap too soon
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WatchSystem.settle();
+        List<String> shown = texts(chat.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Amy") && shown.contains("Hi Tom, are you coming to the park?"));
+
+        click(clickable(find(view, app.getString(com.brirevan.basics.conversation.R.string.find_classmates))));
+        Activity recommend = opened();
+        assertTrue(String.valueOf(recommend), recommend instanceof RecommendFriendsActivity);
+        shown = texts(recommend.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Cleo"));
+    }
+
+    /** The screen the plug-in asked for, found by its action in the app's manifest as Android finds it, started. */
+    @SuppressWarnings("unchecked")
+    private Activity opened() throws Exception {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        assertNotNull(intent.toString(), info);
+        return launch((Class<? extends Activity>) Class.forName(info.activityInfo.name), intent);
+    }
+
+    /** The position of the friend's conversation in the view's list. */
+    private static int position(OsV2StateWeiChatView view, String watchId) {
+        List<ChatViewState> items = view.getItemList();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) != null && items.get(i).getConversation() != null
+                    && watchId.equals(items.get(i).getConversation().getWatchId())) {
+                return i;
+            }
+        }
+        throw new AssertionError(watchId + " not in the list");
+    }
+}
