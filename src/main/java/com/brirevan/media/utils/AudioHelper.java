@@ -11,8 +11,8 @@ public class AudioHelper {
 
     public static void enableWeichatMode(AudioManager audioManager){
         LogUtil.i(TAG,"setParameterOn: PARAMETERS_ON");
-        // The string is passed as-is as an audio parameter key=value pair.
-        audioManager.setParameters("WEICHAT=ON");
+        // The string is passed as-is as an audio parameter key=value pair, ended by ';'.
+        audioManager.setParameters("WEICHAT=ON;");
     }
 
     public static void disableWeichatModeInBackground(AudioManager audioManager){
@@ -35,6 +35,6 @@ public class AudioHelper {
                 LogUtil.e(TAG,"setParameterOff: ", e);
             }
         }
-        audioManager.setParameters("WEICHAT=OFF");
+        audioManager.setParameters("WEICHAT=OFF;");
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -39,6 +40,21 @@ public class ReceiveMessageTest extends WatchTest {
         assertTrue(notified.toString(), notified.contains(app.getString(com.brirevan.deal.message.R.string.msg_notification_without_count, "Ben", "Are you at home?")));
         List<String> shown = texts(list.getWindow().getDecorView());
         assertEquals(shown.toString(), "1", shown.get(shown.indexOf("Ben") + 1));
+    }
+
+    /** With the chat open, the message shows in it. */
+    @Test
+    public void showsInTheOpenChatTheMessageThatArrives() throws Exception {
+        WeiChatActivity list = launch(WeiChatActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        later(1000);
+        click(clickable(find(list.getWindow().getDecorView(), "Ben")));
+        Activity chat = next();
+        later(1000);
+        Hosts.receive(app, "w100003", "Football after school?");
+        later(500);
+        List<String> shown = texts(chat.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Football after school?"));
     }
 
     private static void later(int ms) throws Exception {

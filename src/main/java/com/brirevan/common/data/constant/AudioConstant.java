@@ -14,8 +14,8 @@ public interface AudioConstant {
     int PLAY_OFF_DELAY = 30;
 
     /**
-     * Written in key=value form. ON and OFF differ only in the value.
+     * Written in key=value; form. ON and OFF differ only in the value.
      */
-    String PARAMETERS_ON = "WEICHAT=ON";
-    String PARAMETERS_OFF = "WEICHAT=OFF";
+    String PARAMETERS_ON = "WEICHAT=ON;";
+    String PARAMETERS_OFF = "WEICHAT=OFF;";
 }

@@ -224,6 +224,7 @@ public class MsgPresenter extends MvpBasePresenter<MsgView> {
             }
             return;
         }
+        mVoiceMsgId = null;
         VoiceRecordServe.OnRecordListener recordListener = new VoiceRecordServe.OnRecordListener() {
             @Override
             public void onProgress(int progress) {
@@ -349,7 +350,8 @@ public class MsgPresenter extends MvpBasePresenter<MsgView> {
             }
             return;
         }
-        voiceRecordServe.cancelRecord();
+        // isRecording() cancels the recorder; cancelRecord() only deletes the voice changer's files
+        voiceRecordServe.isRecording();
         setIsRecording(false);
         if (TextUtils.isEmpty(mVoiceMsgId)) {
             if (getView() != null) {

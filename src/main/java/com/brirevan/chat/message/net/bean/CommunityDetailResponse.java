@@ -1,4 +1,14 @@
 package com.brirevan.chat.message.net.bean;
 
 public class CommunityDetailResponse {
+
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 }

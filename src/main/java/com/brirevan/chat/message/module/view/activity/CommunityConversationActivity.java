@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brirevan.chat.message.R;
 import com.brirevan.chat.message.net.CommunityConversationProxy;
+import com.brirevan.chat.message.net.bean.CommunityDetailResponse;
 import com.brirevan.log.LogUtil;
+
+import java.util.List;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -43,12 +47,28 @@ public class CommunityConversationActivity extends Activity {
                 .flatMap(home -> proxy.getConventionContent(0))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(list -> tvContent.setText(getString(R.string.community_content_count,
-                        list == null ? 0 : list.size())),
+                .subscribe(list -> showContent(list),
                         throwable -> {
                             LogUtil.e(TAG, "load community error", throwable);
                             tvContent.setText(R.string.network_error_tip);
                         });
+    }
+
+    /**
+     * 显示资讯条数，其下每条资讯一行标题
+     */
+    private void showContent(List<CommunityDetailResponse> list) {
+        tvContent.setText(getString(R.string.community_content_count, list == null ? 0 : list.size()));
+        if (list == null) {
+            return;
+        }
+        ViewGroup content = (ViewGroup) tvContent.getParent();
+        for (CommunityDetailResponse detail : list) {
+            TextView tvTitle = new TextView(this);
+            tvTitle.setTextColor(tvContent.getCurrentTextColor());
+            tvTitle.setText(detail.getTitle());
+            content.addView(tvTitle);
+        }
     }
 
     @Override

@@ -59,6 +59,7 @@ import com.brirevan.chat.message.widget.GroupDetailDialog;
 import com.brirevan.chat.message.widget.InputPopupWindow;
 import com.brirevan.chat.message.widget.LoadingDialog;
 import com.brirevan.chat.message.widget.MsgFrameLayout;
+import com.brirevan.common.event.ReceiveChatData;
 import com.brirevan.common.manager.ConversationManager;
 import com.brirevan.common.util.asynclayout.AsyncLayoutLoader;
 import com.brirevan.data.emoji.bean.db.DbCollectEmoji;
@@ -1585,6 +1586,19 @@ public class MsgFragment extends BaseFragment<MsgView, MsgPresenter>
             default:
                 LogUtil.d(TAG, "onChatDataEvent: other type " + chatData.getType());
                 break;
+        }
+    }
+
+    /**
+     * 收到的消息通过 ReceiveChatData 通知页面，当前会话的消息加入列表
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveChatDataEvent(ReceiveChatData<List<ChatMsg>> chatData) {
+        if (chatData == null || chatData.getType() != ChatData.TYPE_RECEIVE || chatData.getData() == null) {
+            return;
+        }
+        for (ChatMsg msg : chatData.getData()) {
+            addChatMsg(msg);
         }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -36,8 +37,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 17: the intercom: a match started with Bluetooth off, then the group opened from it; a talk recorded and sent
- * in voice slices, a member's card, the group's time-out alarm ending the group, and the records screen showing it.
+ * Job 17: the intercom: a match started with Bluetooth off, then the group opened from it; a talk recorded, sent
+ * in voice slices and played back, a member's card, the group's time-out alarm ending the group, and the records
+ * screen showing it.
  */
 public class IntercomTest extends WatchTest {
 
@@ -100,6 +102,12 @@ public class IntercomTest extends WatchTest {
         ImCoreStandIn.SentMessage voice = sent.get(sent.size() - 1);
         assertEquals(conversation.getConversationId(), voice.targetId);
         assertTrue(ImCoreStandIn.getInstance().getVoice(voice.msgId).length > 0);
+        // the talk is played back, the watch's voice-chat audio mode on while it plays and off at its end
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        for (int i = 0; i < 20 && !"OFF".equals(shadowOf(audio).getParameter("WEICHAT")); i++) {
+            later(500);
+        }
+        assertEquals("OFF", shadowOf(audio).getParameter("WEICHAT"));
 
         // the member's card
         RecyclerView members = group.findViewById(R.id.rv_member);

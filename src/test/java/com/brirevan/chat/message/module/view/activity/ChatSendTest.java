@@ -23,6 +23,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import com.brirevan.bean.dao.DBServeImpl;
 import com.brirevan.bean.msg.ChatMsg;
 import com.brirevan.chat.message.R;
 import com.brirevan.chat.message.module.adapter.ChatAdapter;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -97,6 +99,30 @@ public class ChatSendTest extends WatchTest {
         VoiceMsg shown = (VoiceMsg) shownAsSent(chat, sent);
         assertTrue(shown.getLength() >= 1);
         assertTrue(new File(shown.getVoicePath()).length() > 6);
+    }
+
+    /** A press too short to talk: the microphone stops, nothing is sent and the voice sent before stays. */
+    @Test
+    public void sendsNothingOnATooShortPress() throws Exception {
+        ChatActivity chat = openChat("Amy");
+        ImCoreStandIn.SentMessage last = holdToTalk(chat);
+        shownAsSent(chat, last);
+        Tone microphone = new Tone();
+        ShadowAudioRecord.setSource(microphone);
+        int before = ImCoreStandIn.getInstance().getSentMessages().size();
+        View talk = chat.findViewById(R.id.chat_record_iv);
+        float y = app.getResources().getDimension(R.dimen.record_cancel_border) + 1;
+        long down = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, y, 0));
+        Thread.sleep(100);
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, y, 0));
+        assertEquals(app.getString(R.string.record_time_too_short), ShadowToast.getTextOfLatestToast());
+        later(1000);
+        long read = microphone.sample;
+        later(1000);
+        assertEquals("the microphone is still read", read, microphone.sample);
+        assertEquals(before, ImCoreStandIn.getInstance().getSentMessages().size());
+        assertNotNull(DBServeImpl.getInstance(app).queryConversationMessage(last.msgId));
     }
 
     /** The same in the family group: the voice message goes to the group's IM dialog. */
@@ -284,7 +310,7 @@ public class ChatSendTest extends WatchTest {
 
     /** The microphone: a 440 Hz tone, 20 ms of it a read, at the pace a microphone gives it. */
     private static final class Tone implements ShadowAudioRecord.AudioRecordSource {
-        private long sample;
+        private volatile long sample;
 
         @Override
         public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
