@@ -2,8 +2,9 @@
 // manager it makes recognises nothing: every "asr.start" is answered on the main thread with an
 // "asr.finish" carrying an error (no engine) and then "asr.exit". Only words that the microphone
 // is said to hear (hear(), by the start example or a test) are given back: the "asr.start" after
-// them opens a session, and its "asr.stop" ends it with them as the final result, then
-// "asr.finish" and "asr.exit" ("asr.cancel" ends it without a result). Config has nothing to act on.
+// them opens a session, and its "asr.stop" (or, for a recording read from a file, the file's end)
+// ends it with them as the final result, then "asr.finish" and "asr.exit" ("asr.cancel" ends it
+// without a result). Config has nothing to act on.
 package com.baidu.speech;
 
 import android.content.Context;
@@ -58,19 +59,7 @@ public final class EventManagerFactory {
         @Override
         public void send(String name, String params, byte[] data, int offset, int length) {
             if (("asr.stop".equals(name) || "asr.cancel".equals(name)) && session != null) {
-                final String words = "asr.stop".equals(name) ? session : null;
-                session = null;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (words != null) {
-                            dispatch(SpeechConstant.CALLBACK_EVENT_ASR_PARTIAL, "{\"best_result\":" + JSONObject.quote(words)
-                                    + ",\"result_type\":\"final_result\"}");
-                            dispatch(SpeechConstant.CALLBACK_EVENT_ASR_FINISH, "{\"error\":0}");
-                        }
-                        dispatch(SpeechConstant.CALLBACK_EVENT_ASR_EXIT, null);
-                    }
-                });
+                end("asr.stop".equals(name));
                 return;
             }
             if (!"asr.start".equals(name)) {
@@ -78,12 +67,32 @@ public final class EventManagerFactory {
             }
             session = HEARD.poll();
             if (session != null) {
+                // a recording read from a file ("infile") ends the session at the file's end
+                if (params != null && params.contains("\"infile\"")) {
+                    end(true);
+                }
                 return;
             }
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     dispatch(SpeechConstant.CALLBACK_EVENT_ASR_FINISH, NO_ENGINE_ERROR);
+                    dispatch(SpeechConstant.CALLBACK_EVENT_ASR_EXIT, null);
+                }
+            });
+        }
+
+        private void end(boolean withWords) {
+            final String words = withWords ? session : null;
+            session = null;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (words != null) {
+                        dispatch(SpeechConstant.CALLBACK_EVENT_ASR_PARTIAL, "{\"best_result\":" + JSONObject.quote(words)
+                                + ",\"result_type\":\"final_result\"}");
+                        dispatch(SpeechConstant.CALLBACK_EVENT_ASR_FINISH, "{\"error\":0}");
+                    }
                     dispatch(SpeechConstant.CALLBACK_EVENT_ASR_EXIT, null);
                 }
             });

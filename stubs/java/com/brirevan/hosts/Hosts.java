@@ -20,6 +20,9 @@
 //   "classInfo":   {"schoolName", "grade", "classes", "latitude", "longitude"}  the class the watch's account
 //                  names (filled in by the parents; default: the class the watch is in)
 //   "schools":     [{"name", "province", "city", "lat", "lng"}]   answered by the location service
+//   "position":    {"lat", "lng"}   the watch's fix, as the location service finds it (absent: no fix)
+//   "places":      [{"name", "address", "city", "lat", "lng"}]   the location service answers a request for
+//                  the nearby places (source 116) with those within 1 km of the fix, nearest first (IM push 548)
 //   "city":        {"province", "city"}
 //   "messages":    [{"from": watch id or family account id, "group": "family" or a group/class imDialogId
 //                    (absent: a single chat), "text", "time" (ms, default now)}]  deliverSeedMessages
@@ -59,7 +62,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
@@ -67,6 +73,11 @@ import java.util.concurrent.atomic.AtomicLong;
 public class Hosts {
 
     public static final String ACTION_LOCATION_SUCCESS = "xtc.watch.location.action.LOCATION_SUCCESS";
+
+    /** Source id of a request for the nearby places, and the push type that answers it. */
+    private static final int SOURCE_NEAR_POIS = 116;
+    private static final int PUSH_NEAR_POIS = 548;
+    private static final double NEAR_METRES = 1000;
 
     private static final AtomicLong SYNC_KEY = new AtomicLong(System.currentTimeMillis());
 
@@ -199,7 +210,10 @@ public class Hosts {
         ContactManager.getInstance(context).init();
     }
 
-    /** The watch's location service: answers a location request with the seed's nearby schools. */
+    /**
+     * The watch's location service: answers a request for the nearby places (sending a location) with an
+     * IM push of the seed's places near the fix, any other request with the seed's nearby schools.
+     */
     private static void startLocationService(final Context context) {
         if (locationService != null) {
             return;
@@ -207,6 +221,10 @@ public class Hosts {
         locationService = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
+                if (intent.getIntExtra(LocationClient.EXTRA_SOURCE, 0) == SOURCE_NEAR_POIS) {
+                    push(context, PUSH_NEAR_POIS, nearPois().toString());
+                    return;
+                }
                 JsonArray schools = new JsonArray();
                 for (JsonElement e : arr(seed, "schools")) {
                     JsonObject s = e.getAsJsonObject();
@@ -228,6 +246,59 @@ public class Hosts {
         } else {
             context.registerReceiver(locationService, filter);
         }
+    }
+
+    /** The seed's places within NEAR_METRES of the seed's position, nearest first; none without a position. */
+    private static JsonObject nearPois() {
+        final JsonObject position = obj(seed, "position");
+        List<JsonObject> places = new ArrayList<>();
+        if (position.has("lat") && position.has("lng")) {
+            for (JsonElement e : arr(seed, "places")) {
+                if (metres(position, e.getAsJsonObject()) <= NEAR_METRES) {
+                    places.add(e.getAsJsonObject());
+                }
+            }
+        }
+        Collections.sort(places, (a, b) -> Double.compare(metres(position, a), metres(position, b)));
+        JsonArray pois = new JsonArray();
+        for (JsonObject p : places) {
+            JsonObject location = new JsonObject();
+            location.addProperty("goalLatitude", p.get("lat").getAsString());
+            location.addProperty("goalLongitude", p.get("lng").getAsString());
+            JsonObject poi = new JsonObject();
+            poi.add("poiName", p.get("name"));
+            poi.add("address", p.get("address"));
+            poi.add("city", p.get("city"));
+            poi.add("location", location);
+            pois.add(poi);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("nearPois", pois);
+        return answer;
+    }
+
+    /** Great-circle distance between two points ("lat", "lng"), in metres. */
+    private static double metres(JsonObject from, JsonObject to) {
+        double lat1 = Math.toRadians(from.get("lat").getAsDouble());
+        double lat2 = Math.toRadians(to.get("lat").getAsDouble());
+        double dLng = Math.toRadians(to.get("lng").getAsDouble() - from.get("lng").getAsDouble());
+        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+    }
+
+    /** A push of the given type to the app, as the IM core delivers one. */
+    private static void push(Context context, int type, String content) {
+        JsonObject body = new JsonObject();
+        body.addProperty("type", type);
+        body.addProperty("content", content);
+        PushMessage message = new PushMessage();
+        message.setMsgId(UUID.randomUUID().toString());
+        message.setMsgType(1);
+        message.setContentType(1);
+        message.setSyncKey(SYNC_KEY.incrementAndGet());
+        message.setCreateTime(System.currentTimeMillis());
+        message.setMsg(body.toString().getBytes(StandardCharsets.UTF_8));
+        ImCoreStandIn.getInstance().deliver(context, message);
     }
 
     private static JsonObject obj(JsonObject o, String key) {

@@ -1,6 +1,7 @@
 package com.brirevan.location.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.brirevan.im.client.ImCoreStandIn;
-import com.brirevan.im.core.app.bean.PushMessage;
 import com.brirevan.switchs.module.ModuleSwitchUtil;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 import com.brirevan.weichat.WatchSystem;
@@ -22,14 +22,13 @@ import com.brirevan.weichat.module.WeiChatActivity;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.UUID;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 20: in Amy's chat the more-functions page opens "Send location"; the places the location service
- * pushes (IM push 548) are listed, and sending one puts a navigation message to Amy through the IM core;
- * tapping the sent message in the chat previews the place.
+ * Job 20: in Amy's chat the more-functions page opens "Send location"; the places near the watch that the
+ * location service pushes (IM push 548) are listed, and sending one puts a navigation message to Amy through
+ * the IM core; tapping the sent message in the chat previews the place.
  */
 public class SendLocationTest extends WatchTest {
 
@@ -53,8 +52,10 @@ public class SendLocationTest extends WatchTest {
         send.onWindowFocusChanged(true);
         WatchSystem.settle();
 
-        ImCoreStandIn.getInstance().deliver(app, nearPois("City Park", "22.55", "114.06"));
-        WatchSystem.settle();
+        // the watch's location service answers with the seed's places near the watch, nearest first
+        List<String> listed = texts(send.getWindow().getDecorView());
+        assertTrue(listed.toString(), listed.indexOf("City Park") >= 0 && listed.indexOf("City Park") < listed.indexOf("Central Library"));
+        assertFalse(listed.toString(), listed.contains("Airport"));
         click(clickable(send.getWindow().getDecorView(), "City Park"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("City Park"));
@@ -70,7 +71,7 @@ public class SendLocationTest extends WatchTest {
         ImCoreStandIn.SentMessage navi = sent.get(sent.size() - 1);
         assertEquals(5000002L, navi.targetId);
         String content = new String(navi.content, StandardCharsets.UTF_8);
-        assertTrue(content, content.contains("City Park") && content.contains("22.55") && content.contains("114.06"));
+        assertTrue(content, content.contains("City Park") && content.contains("22.545") && content.contains("114.058"));
 
         // The sent message in the chat opens the place's preview (this model has no navigation, nor a map app).
         click(clickable(find(chat.getWindow().getDecorView(), "City Park")));
@@ -79,21 +80,6 @@ public class SendLocationTest extends WatchTest {
         assertTrue(texts(preview.getWindow().getDecorView()).contains("City Park"));
         String picUrl = preview.getIntent().getStringExtra("picUrl");
         assertTrue(picUrl, picUrl != null && content.contains(picUrl));
-    }
-
-    /** The location service's answer as the IM core hands it over: push type 548 with the nearby places. */
-    private static PushMessage nearPois(String name, String lat, String lng) {
-        String pois = "{\"nearPois\":[{\"poiName\":\"" + name + "\",\"location\":{\"goalLatitude\":\"" + lat
-                + "\",\"goalLongitude\":\"" + lng + "\"}}]}";
-        String body = "{\"type\":548,\"content\":" + new com.google.gson.Gson().toJson(pois) + "}";
-        PushMessage push = new PushMessage();
-        push.setMsgId(UUID.randomUUID().toString());
-        push.setMsgType(1);
-        push.setContentType(1);
-        push.setSyncKey(System.currentTimeMillis());
-        push.setCreateTime(System.currentTimeMillis());
-        push.setMsg(body.getBytes(StandardCharsets.UTF_8));
-        return push;
     }
 
     private static View clickable(View v, String text) {

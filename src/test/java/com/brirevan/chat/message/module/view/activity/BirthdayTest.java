@@ -1,7 +1,6 @@
 package com.brirevan.chat.message.module.view.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,17 +15,19 @@ import org.robolectric.shadows.util.DataSource;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import com.baidu.speech.EventManagerFactory;
+import com.brirevan.basics.conversation.bean.BirthdayInfoBean;
 import com.brirevan.bean.init.WeiChatApp;
 import com.brirevan.chat.message.R;
 import com.brirevan.chat.message.net.BirthdayNoticeHttpProxy;
 import com.brirevan.chat.message.net.bean.WatchParam;
+import com.brirevan.ui.widget.button.DoubleFlatButton;
 import com.brirevan.weichat.WatchSystem;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.webkit.WebView;
 import com.brirevan.hosts.CloudServer;
@@ -35,7 +36,8 @@ import org.junit.Test;
 
 /**
  * Job 5: the birthday entrance asks the cloud for the birthday info and opens the birthday greeting page; once the
- * birthday activity is started, it shows the native tip, starts the wish and records a voice wish.
+ * birthday activity is started, it shows the native tip, starts the wish and records a voice wish, which is sent to the
+ * cloud.
  */
 public class BirthdayTest extends WatchTest {
 
@@ -76,14 +78,20 @@ public class BirthdayTest extends WatchTest {
             ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.parse(f.getPath())),
                     MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
         }
+        EventManagerFactory.hear("Happy birthday to me");
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         WatchSystem.settle();
-        // the recording went to voice-to-word, whose stand-in has no AMR decoder: the wish is recorded again
-        assertEquals(app.getString(R.string.voice_to_word_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, voice.findViewById(R.id.birth_voice_record).getVisibility());
-        for (File f : recorded) {
-            assertFalse(f.getName(), f.exists());
-        }
+        // the recording's words and its upload passed the cloud's check: the wish is ready to send
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.ll_bir_send).getVisibility());
+        click(((DoubleFlatButton) voice.findViewById(R.id.change_record_voice_dfb)).getRightArea());
+        WatchSystem.settle();
+        Activity sent = next();
+        assertEquals(21, sent.getIntent().getIntExtra("web_type", -1));
+        BirthdayInfoBean info = new BirthdayNoticeHttpProxy(app).getBirthdayNotice(new WatchParam(WeiChatApp.getWatchId()))
+                .toBlocking().first();
+        assertEquals("Happy birthday to me", info.getWishName());
+        assertTrue(info.getWishVoice(), CloudServer.getInstance().getFile(info.getWishVoice()) != null);
     }
 
     private static WebView findWebView(android.view.View v) {
