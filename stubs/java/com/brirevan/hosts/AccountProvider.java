@@ -1,7 +1,9 @@
 // Stand-in for the watch's account app: its content provider (authority com.brirevan.system.account)
 // that WatchAccountBase reads. /watchAccount gives one row of the watch's account (watch id, names,
 // open id, IM account as JSON, bind number, app facts); /moduleSwitch gives the switch asked for
-// with selection "id=?" (columns id, state, extra). The rows come from the seed (Hosts.start).
+// with selection "id=?" (columns id, state, extra), and update on /moduleSwitch with "id=?" sets that
+// switch's state (and extra), as the launcher does when the network-wide switches change. The rows
+// come from the seed (Hosts.start).
 package com.brirevan.hosts;
 
 import android.content.ContentProvider;
@@ -105,7 +107,13 @@ public class AccountProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
+    public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        if (!"moduleSwitch".equals(uri.getLastPathSegment()) || selectionArgs == null || selectionArgs.length == 0) {
+            return 0;
+        }
+        String[] old = SWITCHES.get(selectionArgs[0]);
+        String extra = values.containsKey("extra") ? values.getAsString("extra") : old == null ? null : old[2];
+        SWITCHES.put(selectionArgs[0], new String[]{selectionArgs[0], values.getAsString("state"), extra});
+        return 1;
     }
 }

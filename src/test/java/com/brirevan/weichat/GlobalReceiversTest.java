@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import com.brirevan.account.manager.UserInfoImpl;
 import com.brirevan.basics.conversation.dao.BirthdayNoticeDbImpl;
@@ -11,11 +13,14 @@ import com.brirevan.bean.chat.DbChatConversation;
 import com.brirevan.bean.init.WeiChatApp;
 import com.brirevan.chat.message.net.BirthdayNoticeHttpProxy;
 import com.brirevan.chat.message.net.bean.WatchParam;
+import com.brirevan.hosts.AccountProvider;
 import com.brirevan.hosts.CloudServer;
 import com.brirevan.switchs.module.ModuleSwitch;
 import com.brirevan.switchs.module.ModuleSwitchUtil;
+import com.brirevan.system.account.WatchAccountBase;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /**
@@ -25,13 +30,21 @@ import org.robolectric.annotation.Config;
 @Config(application = GlobalReceiversTest.BirthdaySwitchOn.class)
 public class GlobalReceiversTest extends WatchTest {
 
-    /** The app on a watch where it kept the friends' birthday switch (2904) open from an earlier run. */
+    /** The app on a watch whose account app has the friends' birthday switch (2904) open before the app starts. */
     public static class BirthdaySwitchOn extends WeichatApplication {
         @Override
         public void onCreate() {
-            getSharedPreferences("module_switch", MODE_PRIVATE).edit().putInt("state_2904", 1).commit();
+            Robolectric.buildContentProvider(AccountProvider.class).create(AccountProvider.AUTHORITY);
+            watchSwitch(this, 2904, 1);
             super.onCreate();
         }
+    }
+
+    /** The watch's account app changes a module switch, as the launcher has it do. */
+    private static void watchSwitch(Context context, int id, int state) {
+        ContentValues values = new ContentValues();
+        values.put("state", state);
+        context.getContentResolver().update(WatchAccountBase.MODULE_SWITCH_URI, values, "id=?", new String[]{String.valueOf(id)});
     }
 
     private void broadcast(String action) throws Exception {
@@ -68,15 +81,16 @@ public class GlobalReceiversTest extends WatchTest {
     }
 
     @Test
-    public void moduleSwitchInitSetsTheSwitchesAgain() throws Exception {
-        // a state left from before the launcher's switches changed
-        ModuleSwitchUtil.setSwitch(app, ModuleSwitch.SWITCH_ID_TIME_WALL, false);
-        assertFalse(ModuleSwitchUtil.isSwitchOpen(app, ModuleSwitch.SWITCH_ID_TIME_WALL, false));
+    public void moduleSwitchInitReadsTheWatchsSwitchesAgain() throws Exception {
+        // the watch has no time-wall switch: the app's own default holds until the launcher's switches change
+        assertTrue(ModuleSwitchUtil.isSwitchOpen(app, ModuleSwitch.SWITCH_ID_TIME_WALL, false));
+        watchSwitch(app, ModuleSwitch.SWITCH_ID_TIME_WALL, 0);
+        assertTrue(ModuleSwitchUtil.isSwitchOpen(app, ModuleSwitch.SWITCH_ID_TIME_WALL, false));
         broadcast("com.brirevan.launcher.moduleswitch.INIT_ACTION");
-        for (int i = 0; i < 20 && !ModuleSwitchUtil.isSwitchOpen(app, ModuleSwitch.SWITCH_ID_TIME_WALL, false); i++) {
+        for (int i = 0; i < 20 && ModuleSwitchUtil.isSwitchOpen(app, ModuleSwitch.SWITCH_ID_TIME_WALL, false); i++) {
             WatchSystem.settle();
         }
-        assertTrue(ModuleSwitchUtil.isSwitchOpen(app, ModuleSwitch.SWITCH_ID_TIME_WALL, false));
+        assertFalse(ModuleSwitchUtil.isSwitchOpen(app, ModuleSwitch.SWITCH_ID_TIME_WALL, false));
     }
 
     @Test

@@ -66,6 +66,8 @@ public final class WatchSystem {
                 new ComponentName(DressServiceStandIn.PACKAGE, DressServiceStandIn.ACTION), new DressServiceStandIn());
         String url = Hosts.start(app, new File(seed));
         System.out.println("cloud stand-in at " + url);
+        // the launcher tells the app that the watch's module switches changed (to the seed's): the app reads them again
+        app.sendBroadcast(new Intent("com.brirevan.launcher.moduleswitch.INIT_ACTION"));
         settle();
         Hosts.deliverSeedMessages(app);
         settle();

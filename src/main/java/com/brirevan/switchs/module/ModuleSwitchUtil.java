@@ -1,25 +1,18 @@
 package com.brirevan.switchs.module;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.brirevan.log.LogUtil;
 import com.brirevan.system.account.WatchAccountBase;
 
 /**
- * Reads and writes the module (network-wide) switches by id. Each switch has a state, 1 open and
- * 0 closed, and an optional extra string that carries its configuration. Values are kept in a
- * preferences file and cached in memory while the cache is on.
+ * Reads the module (network-wide) switches by id from the watch (the account app's module
+ * switches). Each switch has a state, 1 open and 0 closed, and an optional extra string that
+ * carries its configuration. Values are cached in memory while the cache is on.
  */
 public class ModuleSwitchUtil {
 
     private static final String TAG = "ModuleSwitchUtil";
-
-    private static final String SP_NAME = "module_switch";
-
-    private static final String KEY_STATE = "state_";
-
-    private static final String KEY_EXTRA = "extra_";
 
     private static volatile boolean enabled = true;
 
@@ -38,10 +31,6 @@ public class ModuleSwitchUtil {
         void onChanged();
     }
 
-    private static SharedPreferences getSp(Context context) {
-        return context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-    }
-
     public static void setEnabled(boolean enable) {
         enabled = enable;
     }
@@ -53,18 +42,19 @@ public class ModuleSwitchUtil {
         }
     }
 
+    /**
+     * Loads the watch's switch into the cache, with open as its default when the watch has none.
+     */
     public static void setSwitch(Context context, int switchId, boolean open) {
         if (!enabled || context == null) {
             LogUtil.w(TAG, "setSwitch ignored: " + switchId);
             return;
         }
-        int state = open ? 1 : 0;
-        getSp(context).edit().putInt(KEY_STATE + switchId, state).apply();
-        STATE_CACHE.put(switchId, state);
+        STATE_CACHE.put(switchId, WatchAccountBase.queryModuleSwitchByBoolean(context, switchId, open) ? 1 : 0);
     }
 
     /**
-     * The switch state, 1 open and 0 closed; the watch's own module switch (or defaultValue) when the app never set it.
+     * The switch state, 1 open and 0 closed: the cached one, else the watch's own (or defaultValue).
      */
     public static int getSwitchValue(Context context, int switchId, int defaultValue) {
         if (!enabled || context == null) {
@@ -76,16 +66,7 @@ public class ModuleSwitchUtil {
                 return cached;
             }
         }
-        SharedPreferences sp = getSp(context);
-        if (!sp.contains(KEY_STATE + switchId)) {
-            // A switch the app never set is the watch's own (the account app's module switch).
-            return WatchAccountBase.queryModuleSwitchByBoolean(context, switchId, defaultValue == 1) ? 1 : 0;
-        }
-        int state = sp.getInt(KEY_STATE + switchId, defaultValue);
-        if (isOpenCache) {
-            STATE_CACHE.put(switchId, state);
-        }
-        return state;
+        return WatchAccountBase.queryModuleSwitchByBoolean(context, switchId, defaultValue == 1) ? 1 : 0;
     }
 
     public static boolean isSwitchOpen(Context context, int switchId, boolean defaultValue) {
@@ -102,18 +83,11 @@ public class ModuleSwitchUtil {
                 return cached;
             }
         }
-        String extra = getSp(context).getString(KEY_EXTRA + switchId, null);
-        if (extra == null) {
-            return WatchAccountBase.queryModuleSwitchExtraByInt(context, switchId, defaultValue);
-        }
-        if (isOpenCache) {
-            EXTRA_CACHE.put(switchId, extra);
-        }
-        return extra;
+        return WatchAccountBase.queryModuleSwitchExtraByInt(context, switchId, defaultValue);
     }
 
     /**
-     * Drops the cached values so that the next reads go to the store again.
+     * Drops the cached values so that the next reads go to the watch again.
      */
     public static void refresh() {
         clearCache();

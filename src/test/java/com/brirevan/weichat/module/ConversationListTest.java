@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import com.brirevan.switchs.module.ModuleSwitchUtil;
 import com.brirevan.weichat.R;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
@@ -25,8 +24,6 @@ public class ConversationListTest extends WatchTest {
 
     @Test
     public void showsTheSeededConversations() throws Exception {
-        // the launcher's group-chat switch (not seeded)
-        ModuleSwitchUtil.setSwitch(app, 82, true);
         WeiChatActivity activity = launch(WeiChatActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         List<String> shown = texts(activity.getWindow().getDecorView());

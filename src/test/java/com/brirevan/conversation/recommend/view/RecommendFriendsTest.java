@@ -14,7 +14,6 @@ import com.brirevan.chat.group.R;
 import com.brirevan.hosts.CloudServer;
 import com.brirevan.im.client.ImCoreStandIn;
 import com.brirevan.im.core.app.bean.PushMessage;
-import com.brirevan.switchs.module.ModuleSwitchUtil;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
@@ -54,7 +53,6 @@ public class RecommendFriendsTest extends WatchTest {
 
     @Test
     public void agreesToAClassmatesApplication() throws Exception {
-        ModuleSwitchUtil.setSwitch(app, 2416, true);
         JsonObject apply = new JsonObject();
         apply.addProperty("friendId", "w100004");
         apply.addProperty("watchId", "w100001");

@@ -16,7 +16,6 @@ import com.brirevan.data.emoji.dao.DbEmojiServeImpl;
 import com.brirevan.emoji.R;
 import com.brirevan.hosts.CloudServer;
 import com.brirevan.im.client.ImCoreStandIn;
-import com.brirevan.switchs.module.ModuleSwitchUtil;
 import com.brirevan.utils.system.XtcFunListUtils;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
@@ -54,9 +53,9 @@ public class EmojiTest extends WatchTest {
         assertNotNull(collected);
         assertEquals(2, collected.getInitState());
 
-        // the pack follows the store's entrance on the collection page
+        // the pack follows the store's and More emoji's entrances on the collection page
         relayout(collection);
-        click(collection.getChildAt(1));
+        click(collection.getChildAt(2));
         Activity pack = next();
         assertTrue(String.valueOf(pack), pack instanceof NormalEmojiActivity);
         RecyclerView packEmojis = pack.findViewById(R.id.rv_content);
@@ -76,7 +75,6 @@ public class EmojiTest extends WatchTest {
     public void collectsAnEmojiFromTheLibraryAndSendsIt() throws Exception {
         ShadowSystemProperties.override("ro.product.innermodel", "I28");
         ReflectionHelpers.setStaticField(XtcFunListUtils.class, "sFunList", null);
-        ModuleSwitchUtil.setSwitch(app, 69, true);
         RecyclerView collection = collectionPage(openChat("Amy"));
         click(clickable(find(collection, "More emoji")));
         Activity library = next();

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.brirevan.im.client.ImCoreStandIn;
 import com.brirevan.im.core.app.bean.PushMessage;
-import com.brirevan.switchs.module.ModuleSwitchUtil;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
@@ -35,7 +34,6 @@ public class SendLocationTest extends WatchTest {
 
     @Test
     public void sendsAPlaceToTheFriend() throws Exception {
-        ModuleSwitchUtil.setSwitch(app, 2312, true);
         WeiChatActivity list = launch(WeiChatActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         click(clickable(list.getWindow().getDecorView(), "Amy"));
         Activity chat = next();

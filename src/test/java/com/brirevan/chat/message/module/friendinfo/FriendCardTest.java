@@ -23,7 +23,6 @@ import com.brirevan.business.common.widget.InputHelper;
 import com.brirevan.chat.message.R;
 import com.brirevan.chat.message.module.view.activity.ChatActivity;
 import com.brirevan.hosts.CloudServer;
-import com.brirevan.switchs.module.ModuleSwitchUtil;
 import com.brirevan.ui.widget.dialog.DoubleFlatBtnDialog;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
@@ -43,8 +42,6 @@ public class FriendCardTest extends WatchTest {
 
     @Test
     public void likesRemarksAndDeletesAFriend() throws Exception {
-        // the network-wide switch that lets a watch set remarks (the launcher's, not seeded)
-        ModuleSwitchUtil.setSwitch(app, 2146, true);
         ChatActivity chat = openChat("Amy");
         ViewPager pages = first(chat.getWindow().getDecorView(), ViewPager.class);
         pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);

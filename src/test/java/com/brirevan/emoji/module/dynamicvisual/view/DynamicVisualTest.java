@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.brirevan.emoji.module.dynamicvisual.receiver.DynamicSelfChangeReceiver;
 import com.brirevan.hosts.CloudServer;
 import com.brirevan.im.client.ImCoreStandIn;
-import com.brirevan.switchs.module.ModuleSwitchUtil;
 import com.brirevan.utils.system.XtcFunListUtils;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
@@ -46,7 +45,6 @@ public class DynamicVisualTest extends WatchTest {
 
     @Test
     public void sendsAnAnimationOfTheUsersCharacter() throws Exception {
-        ModuleSwitchUtil.setSwitch(app, 2485, true);
         ShadowSystemProperties.override("ro.product.innermodel", "I28");
         ReflectionHelpers.setStaticField(XtcFunListUtils.class, "sFunList", null);
         ComponentName home = new ComponentName("com.brirevan.virtualself", "com.brirevan.virtualself.module.home.HomeActivity");

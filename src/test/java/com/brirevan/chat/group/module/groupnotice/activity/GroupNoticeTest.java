@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.baidu.speech.EventManagerFactory;
 import com.brirevan.chat.group.R;
 import com.brirevan.hosts.CloudServer;
-import com.brirevan.switchs.module.ModuleSwitchUtil;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
 import com.brirevan.weichat.module.WeiChatActivity;
@@ -40,8 +39,6 @@ public class GroupNoticeTest extends WatchTest {
 
     @Before
     public void allowNotices() {
-        ModuleSwitchUtil.setSwitch(app, 82, true);
-        ModuleSwitchUtil.setSwitch(app, 2228, true);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 

@@ -15,7 +15,6 @@ import com.brirevan.chat.group.R;
 import com.brirevan.chat.group.module.view.activity.JoinClassGroupActivity;
 import com.brirevan.data.group.dao.GroupDbImpl;
 import com.brirevan.hosts.CloudServer;
-import com.brirevan.switchs.module.ModuleSwitchUtil;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
@@ -60,7 +59,6 @@ public class JoinClassGroupTest extends WatchTest {
 
     @Test
     public void asksDadToSetTheClassChosenFromTheLists() throws Exception {
-        ModuleSwitchUtil.setSwitch(app, 2483, true);
         ClassGroupEntranceActivity entrance = launch(ClassGroupEntranceActivity.class,
                 new Intent().putExtra("dbConversation", "{}").addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         click(entrance.findViewById(R.id.bottom_btn));

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.brirevan.chat.group.R;
 import com.brirevan.hosts.CloudServer;
 import com.brirevan.hosts.Hosts;
-import com.brirevan.switchs.module.ModuleSwitchUtil;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
 import com.brirevan.weichat.module.WeiChatActivity;
@@ -30,8 +29,6 @@ public class ClassOwnerVoteTest extends WatchTest {
 
     @Test
     public void votesForTheApplicantOnce() throws Exception {
-        // the account app shows class chats (switch 2156)
-        ModuleSwitchUtil.setSwitch(app, 2156, true);
         JsonObject election = new JsonObject();
         election.addProperty("applyId", "w100004");
         election.addProperty("groupType", 1);

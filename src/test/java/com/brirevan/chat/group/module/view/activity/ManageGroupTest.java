@@ -18,7 +18,6 @@ import com.brirevan.bean.dao.DbChatAccount;
 import com.brirevan.chat.group.R;
 import com.brirevan.data.group.dao.GroupDbImpl;
 import com.brirevan.hosts.CloudServer;
-import com.brirevan.switchs.module.ModuleSwitchUtil;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
 import com.brirevan.weichat.module.WeiChatActivity;
@@ -84,7 +83,6 @@ public class ManageGroupTest extends WatchTest {
     }
 
     private Activity openGroupPage(String name) throws Exception {
-        ModuleSwitchUtil.setSwitch(app, 82, true);
         WeiChatActivity list = launch(WeiChatActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         View row = waitFor(list.getWindow().getDecorView(), "Amy");
