@@ -5,10 +5,13 @@
 // notices, remarks, likes, reports, uploaded files, red envelopes, applications, collections).
 // Replies are the gateway's envelope {code, desc, data} with code "000001" on success; a path it
 // does not know, or a request it refuses, gets another code. Files are stored by key and served
-// by GET files/<key>; uploads are Qiniu-style forms (token, key, file) to qiniu/upload.
+// by GET files/<key>; uploads are Qiniu-style forms (token, key, file) to qiniu/upload. A friendship
+// it ends is pushed to the watch (ImCoreStandIn.push) and its contacts app (ContactManager.removeFriend).
 package com.brirevan.hosts;
 
+import com.brirevan.contactapi.contact.manager.ContactManager;
 import com.brirevan.httplib.net.BaseUrlManager;
+import com.brirevan.im.client.ImCoreStandIn;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -114,6 +117,7 @@ public class CloudServer {
     private final JsonArray myPictures = new JsonArray();
     private final Set<Integer> collectedSeries = new HashSet<>();
     private final Set<Integer> topEmoticons = new HashSet<>();
+    private Set<Long> libraryLeft;
     private final Map<String, JsonObject> redPackets = new LinkedHashMap<>();
     private final Map<String, JsonObject> elections = new LinkedHashMap<>();
     private final Map<String, JsonObject> locationStates = new HashMap<>();
@@ -204,6 +208,7 @@ public class CloudServer {
         for (java.util.Collection<?> made : new java.util.Collection<?>[]{collectedSeries, topEmoticons, matchQueue}) {
             made.clear();
         }
+        libraryLeft = null;
         for (Map<?, ?> made : new Map<?, ?>[]{redPackets, locationStates, intercomGroups, speakLocks}) {
             made.clear();
         }
@@ -645,6 +650,11 @@ public class CloudServer {
         return e.isJsonObject() ? e.getAsJsonObject() : o("value", e);
     }
 
+    /** The longest voice message to a person, in seconds: its own, else the family's, else 15. */
+    private long recordTime(JsonObject p) {
+        return p != null && p.has("recordTime") ? num(p, "recordTime") : family.has("recordTime") ? num(family, "recordTime") : 15;
+    }
+
     private JsonObject fileResource(String key) {
         return o("key", key, "downloadUrl", url(key), "urlDeadline", System.currentTimeMillis() + URL_LIFETIME);
     }
@@ -656,7 +666,7 @@ public class CloudServer {
     }
 
     private String newKey(String format) {
-        return newId("chat") + (format == null || format.isEmpty() ? "" : "." + format);
+        return newId("chat") + (format == null || format.isEmpty() ? "" : format.startsWith(".") ? format : "." + format);
     }
 
     private JsonObject photoToken(Req r, String format) {
@@ -784,12 +794,12 @@ public class CloudServer {
                 JsonObject m = e.getAsJsonObject();
                 accounts.add(o("imAccountId", num(m, "imAccountId"), "accountType", m.has("accountType") ? num(m, "accountType") : 1,
                         "name", str(m, "name"), "customIcon", str(m, "customIcon"), "accountId", str(m, "accountId"),
-                        "role", num(m, "role"), "singleChat", true, "audioType", num(m, "audioType"), "recordTime", num(m, "recordTime"),
+                        "role", num(m, "role"), "singleChat", true, "audioType", num(m, "audioType"), "recordTime", recordTime(m),
                         "model", str(m, "model"), "supportVoice", true));
             }
             return o("imDialogId", num(family, "imDialogId"),
                     "familyList", arr_(o("watchId", myId(), "accounts", accounts, "audioType", num(family, "audioType"))),
-                    "audioType", num(family, "audioType"), "recordTime", num(family, "recordTime"));
+                    "audioType", num(family, "audioType"), "recordTime", recordTime(family));
         });
         on("POST /watchfriend/watchinfo/int4Boolean", r -> {
             JsonArray list = new JsonArray();
@@ -802,7 +812,7 @@ public class CloudServer {
                         "icon", str(f, "icon"), "realName", str(f, "realName"), "supportGroupChatZ", 1,
                         "remarkFriendName", remark != null ? 1 : 0, "type", num(f, "type"), "createTime", num(f, "createTime"),
                         "modelType", str(f, "modelType"), "friendModel", str(f, "model"), "isSupportVoiceChat", true,
-                        "audioType", num(f, "audioType"), "recordTime", num(f, "recordTime"), "int4Boolean", num(f, "int4Boolean")));
+                        "audioType", num(f, "audioType"), "recordTime", recordTime(f), "int4Boolean", num(f, "int4Boolean")));
             }
             return list;
         });
@@ -845,6 +855,10 @@ public class CloudServer {
             if (!remove(friends, "watchId", r.s("friendId"))) {
                 throw new Fail(CODE_REFUSED, "no friend " + r.s("friendId"));
             }
+            // the friend push (40): the app learns that the watch ended it, and the contacts app drops the friend
+            ImCoreStandIn.getInstance().push(40, o("action", 2, "watchId", r.s("watchId"), "friendId", r.s("friendId"),
+                    "operatorType", "2").toString());
+            ContactManager.removeFriend(r.s("friendId"));
             return "";
         });
         on("GET /watchfriend/remote/receipt/*", r -> {
@@ -1445,10 +1459,10 @@ public class CloudServer {
         });
         on("POST /dialogaccount/getAccountData", r -> {
             JsonObject p = person(r.s("accountId"));
-            return o("audioType", p == null ? 0 : num(p, "audioType"), "recordTime", p == null ? 0 : num(p, "recordTime"),
+            return o("audioType", p == null ? 0 : num(p, "audioType"), "recordTime", recordTime(p),
                     "refreshTime", System.currentTimeMillis());
         });
-        on("POST /dialogaccount/getDialogData", r -> o("audioType", num(family, "audioType"), "recordTime", num(family, "recordTime"),
+        on("POST /dialogaccount/getDialogData", r -> o("audioType", num(family, "audioType"), "recordTime", recordTime(family),
                 "refreshTime", System.currentTimeMillis()));
 
         // --- birthday
@@ -1540,13 +1554,27 @@ public class CloudServer {
             topEmoticons.remove(r.i("code"));
             return "";
         });
+        // the emoji library is handed out a pass at a time: the home page with every id, then the pages the app asks
+        // for by id; asked for the home page once the pass has handed out all, the library has no more (empty page)
         on("GET /expression/excess/getInit", r -> {
             JsonObject lib = obj(seed, "emojiLib");
             JsonArray ids = new JsonArray();
-            for (JsonElement e : arr(lib, "items")) {
-                ids.add(num(e.getAsJsonObject(), "pid"));
+            JsonArray page = new JsonArray();
+            if (libraryLeft == null || !libraryLeft.isEmpty()) {
+                libraryLeft = new HashSet<>();
+                long size = lib.has("pageSize") ? num(lib, "pageSize") : 10;
+                for (JsonElement e : arr(lib, "items")) {
+                    ids.add(num(e.getAsJsonObject(), "pid"));
+                    if (page.size() < size) {
+                        page.add(e);
+                    } else {
+                        libraryLeft.add(num(e.getAsJsonObject(), "pid"));
+                    }
+                }
+            } else {
+                libraryLeft = null;
             }
-            return o("ids", ids, "prePath", resolveUrl(str(lib, "prePath")), "preDetails", arr(lib, "items"), "sourceDetails", arr(lib, "sources"));
+            return o("ids", ids, "prePath", resolveUrl(str(lib, "prePath")), "preDetails", page, "sourceDetails", arr(lib, "sources"));
         });
         on("POST /expression/excess/getExpressiones", r -> {
             JsonArray list = new JsonArray();
@@ -1554,6 +1582,9 @@ public class CloudServer {
                 for (JsonElement id : r.a("ids")) {
                     if (id.getAsLong() == num(e.getAsJsonObject(), "pid")) {
                         list.add(e);
+                        if (libraryLeft != null) {
+                            libraryLeft.remove(id.getAsLong());
+                        }
                     }
                 }
             }
@@ -1840,7 +1871,11 @@ public class CloudServer {
                     count++;
                 }
             }
-            return o("state", count > 0 ? 1 : 0, "messageNumber", count, "messageDay", num(config, "reportMessageDays"));
+            // state 3: this watch has reported the same thing of this friend before; the rules: the most messages one
+            // report selects and how many days back they may be
+            return o("state", count > 0 ? 3 : 0,
+                    "messageNumber", config.has("reportMessageNumber") ? num(config, "reportMessageNumber") : 3,
+                    "messageDay", config.has("reportMessageDays") ? num(config, "reportMessageDays") : 7);
         });
 
         // --- server time, connectivity

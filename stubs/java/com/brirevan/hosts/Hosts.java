@@ -6,10 +6,11 @@
 // Seed file (JSON object; every part optional):
 //   "watch":       {"watchId", "name", "realName", "imAccountId", "openId", "bindNumber", "birthday" (ms),
 //                   "integral", "gender", "signature", "likes", "encSwitch", "grey", "rsaPublicKey", "version"}
-//   "family":      {"imDialogId", "audioType", "recordTime",
+//   "family":      {"imDialogId", "audioType", "recordTime" (the longest voice message, s; default 15),
 //                   "members": [{"accountId", "imAccountId", "name", "role", "accountType"}]}  the family chat
 //   "friends":     [{"watchId", "name", "realName", "imAccountId", "imDialogId", "dialogId", "number", "icon",
-//                    "model", "birthday", "likes", "signature", "state": {"socialStatus", "desc", "endTime", "url"}}]
+//                    "model", "birthday", "likes", "signature", "state": {"socialStatus", "desc", "endTime", "url"},
+//                    "recordTime" (default: the family's)}]
 //   "classmates":  [same as friends]        watches that are not friends (class members, recommendations)
 //   "groups":      [{"dialogId", "imDialogId", "name", "manager", "members": [watch ids]}]
 //   "familyGroups":[{"groupName", "imDialogId", "dialogId", "manager", "members": [account ids]}]
@@ -25,7 +26,8 @@
 //                    (absent: a single chat), "text", "time" (ms, default now)}]  deliverSeedMessages
 //   "switches":    [{"id", "state", "extra"}]                      module switches of the account app
 //   "emoji":       {"emoji": {"uuid", "url"}, "emoticons": {"uuid", "url"}, "texts": [{"code", "content", ...}]}
-//   "emojiLib":    {"prePath", "items": [{"pid", "ecode", "watchPath", ...}], "sources": [...]}
+//   "emojiLib":    {"prePath", "pageSize" (items on the home page, default 10), "items": [{"pid", "ecode", "watchPath", ...}],
+//                   "sources": [...]}
 //   "emojiStore":  [EmojiStoreBean fields + "items": [{"name", "code", "preEmojiUrl"}]], "emojiEntrances": [...]
 //   "announcements": [{"title", "iconUrl"}], "nearbyActivities": [{"id", "title", "content" (text, or [{"keyText", "valueText"}]), "url", ...}]
 //   "community":   [[{"title"}]]   the community page's chapters of news
@@ -34,7 +36,8 @@
 //   "sensitiveWords": [words], "birthday": {"title", "content"}, "ipLocation": {ip-api fields}
 //   "shareApps":   [{"packageName", "appKey", "maxTimes"}]   apps the cloud lets share into the chat
 //   "config":      {"intercom", "redEnvelope", "videoRecord", "virtualSelf", "locationPicture", "audioFile", "classElectionRule": objects in
-//                   the beans' fields; "likeLimit", "maxCreateGroup", "completeInfoTimes", "completeInfoDays", "maxContactNum", "locationFrequency"}
+//                   the beans' fields; "likeLimit", "maxCreateGroup", "completeInfoTimes", "completeInfoDays", "maxContactNum", "locationFrequency",
+//                   "reportMessageNumber", "reportMessageDays" (the most messages one report selects, default 3, and how many days back, default 7)}
 //   "files":       {"<key>": "<path relative to the seed file>"}   stored files, served at files/<key>
 //   "virtualSelfResources": {"<file name>": "<key in files>"}   the character's Spine files (VirtualSelfApp)
 // URLs in the seed without a scheme are taken relative to the cloud's address.

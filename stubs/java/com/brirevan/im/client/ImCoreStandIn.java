@@ -1,7 +1,8 @@
 // Stand-in for the watch's IM core service (the process that IMClient's bridge binds to). It runs
 // in-process: every message sent is stored and acknowledged with a new sync key, voice slices are
 // kept by group id, and messages for the watch go out as the IM core's broadcasts
-// (com.brirevan.im.core.sync_response with the PushMessage as "data"). Tests read what was sent
+// (com.brirevan.im.core.sync_response with the PushMessage as "data"), the cloud stand-in's pushes
+// among them (push). Tests read what was sent
 // from getSentMessages().
 package com.brirevan.im.client;
 
@@ -9,12 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brirevan.im.core.app.bean.PushMessage;
+import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class ImCoreStandIn {
@@ -30,6 +34,7 @@ public class ImCoreStandIn {
     private final Map<String, ByteArrayOutputStream> voiceSlices = new HashMap<>();
     private final List<PushMessage> undelivered = new ArrayList<>();
     private volatile boolean bound;
+    private volatile Context context;
 
     public static ImCoreStandIn getInstance() {
         return INSTANCE;
@@ -105,9 +110,25 @@ public class ImCoreStandIn {
     void setBound(Context context, boolean bound) {
         this.bound = bound;
         if (bound) {
+            this.context = context;
             sendPushStatus(context, PUSH_STATUS_LOGIN_SUCCESS);
             dispatchUndelivered(context);
         }
+    }
+
+    /** A push of the cloud to the watch (its ImMessage type and content), handed on as the core does. */
+    public void push(int type, String content) {
+        PushMessage message = new PushMessage();
+        message.setMsgId(UUID.randomUUID().toString());
+        message.setMsgType(1);
+        message.setContentType(2);
+        message.setSyncKey(syncKey.incrementAndGet());
+        message.setCreateTime(System.currentTimeMillis());
+        JsonObject msg = new JsonObject();
+        msg.addProperty("type", type);
+        msg.addProperty("content", content);
+        message.setMsg(msg.toString().getBytes(StandardCharsets.UTF_8));
+        deliver(context, message);
     }
 
     void dispatchUndelivered(Context context) {

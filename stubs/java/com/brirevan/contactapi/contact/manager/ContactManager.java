@@ -2,10 +2,12 @@
 // app owns the watch's contacts and their head pictures; here they live in a local store (the
 // SharedPreferences file STORE_NAME: a Gson list of ContactBean under KEY_CONTACTS, head picture
 // paths under KEY_SELF_HEAD, KEY_DEFAULT_HEAD and KEY_ROLE_HEAD + role) that a seed fills or that
-// the contact-change broadcasts (BaseContactChangeReceiver) keep up to date.
+// the contact-change broadcasts (BaseContactChangeReceiver) keep up to date. removeFriend plays the
+// contacts app when the cloud ends a friendship: it drops the friend and sends that broadcast.
 package com.brirevan.contactapi.contact.manager;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +19,7 @@ import com.brirevan.contactapi.R;
 import com.brirevan.contactapi.contact.bean.ContactBean;
 import com.brirevan.contactapi.contact.interfaces.ContactChangeListener;
 import com.brirevan.contactapi.contact.interfaces.HeadLoadListener;
+import com.brirevan.contactapi.contact.receiver.BaseContactChangeReceiver;
 import com.brirevan.contactapi.contacthead.impl.ContactHeadCacheServeImpl;
 import com.brirevan.log.LogUtil;
 import com.google.gson.Gson;
@@ -64,10 +67,12 @@ public class ContactManager {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
+    /** One manager for the running application (a new application, as each test starts, gets its own). */
     public static ContactManager getInstance(Context context) {
-        if (instance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
             synchronized (ContactManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != app) {
                     instance = new ContactManager(context);
                 }
             }
@@ -164,6 +169,30 @@ public class ContactManager {
                 listener.onContactRemove(contact);
             }
         }
+    }
+
+    /**
+     * The contacts app's part when the cloud ends a friendship: the friend leaves the store, and the
+     * apps hear of it through ACTION_CONTACT_REMOVE with the contact in EXTRA_CONTACT.
+     */
+    public static void removeFriend(String watchId) {
+        ContactManager manager = instance;
+        ContactBean contact = manager == null ? null : manager.getContactByWatchId(watchId);
+        if (contact == null) {
+            LogUtil.w(TAG, "removeFriend: no contact " + watchId);
+            return;
+        }
+        synchronized (manager) {
+            List<ContactBean> list = manager.readContacts();
+            for (int i = list.size() - 1; i >= 0; i--) {
+                if (sameContact(contact, list.get(i))) {
+                    list.remove(i);
+                }
+            }
+            manager.getStore().edit().putString(KEY_CONTACTS, manager.gson.toJson(list)).commit();
+        }
+        manager.context.sendBroadcast(new Intent(BaseContactChangeReceiver.ACTION_CONTACT_REMOVE)
+                .putExtra(BaseContactChangeReceiver.EXTRA_CONTACT, contact));
     }
 
     private synchronized List<ContactChangeListener> getChangeListeners() {

@@ -65,12 +65,14 @@ public class EmojiTest extends WatchTest {
         List<ImCoreStandIn.SentMessage> sent = ImCoreStandIn.getInstance().getSentMessages();
         assertEquals(before + 1, sent.size());
         assertEquals(5000002L, sent.get(before).targetId);
-        assertTrue(new String(sent.get(before).content, "UTF-8").contains("cat02"));
+        // the emoji's address, from the pack's description
+        assertTrue(new String(sent.get(before).content, "UTF-8").contains("files/cat02_watch"));
     }
 
     /**
-     * On a watch with more emoji, the collection page's "More emoji" opens the cloud's emoji library; the emoji
-     * tapped there is collected, follows the entrances on the collection page and is sent from there.
+     * On a watch with more emoji, the collection page's "More emoji" opens the cloud's emoji library, its home page
+     * and then the page asked for by id, each emoji once; the emoji tapped there is collected, follows the entrances
+     * on the collection page and is sent from there.
      */
     @Test
     public void collectsAnEmojiFromTheLibraryAndSendsIt() throws Exception {
@@ -81,7 +83,15 @@ public class EmojiTest extends WatchTest {
         click(clickable(find(collection, "More emoji")));
         Activity library = next();
         assertTrue(String.valueOf(library), library instanceof EmojiLibActivity);
-        click(((RecyclerView) library.findViewById(R.id.emoji_lib_list_rv)).getChildAt(0).findViewById(R.id.emoji_lib_item_iv));
+        RecyclerView emojis = library.findViewById(R.id.emoji_lib_list_rv);
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+            WatchSystem.settle();
+        }
+        assertTrue(CloudServer.getInstance().getRequestedPaths().contains("POST /expression/excess/getExpressiones"));
+        // the two emojis and the list's footer
+        assertEquals(3, emojis.getAdapter().getItemCount());
+        click(emojis.getChildAt(0).findViewById(R.id.emoji_lib_item_iv));
         assertTrue(library.isFinishing());
         assertNotNull(DbEmojiServeImpl.getInstance(app).getCollectEmojiByTag("dog01_watch"));
 

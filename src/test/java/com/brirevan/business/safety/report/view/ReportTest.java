@@ -2,10 +2,12 @@ package com.brirevan.business.safety.report.view;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,24 +18,29 @@ import com.brirevan.common.manager.ConversationManager;
 import com.brirevan.discovery.service.safety.IReportService;
 import com.brirevan.hosts.CloudServer;
 import com.brirevan.router.XtcRouter;
+import com.brirevan.ui.widget.button.DoubleFlatButton;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
 import com.brirevan.weichat.module.WeiChatActivity;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 26: from a friend's card the watch reports the friend's nickname; the cloud gets the report. */
+/** Job 26: the watch reports a message of a friend's chat, picked under the cloud's rules; the cloud gets the report. */
 public class ReportTest extends WatchTest {
 
     @Test
-    public void reportsAFriendsNickname() throws Exception {
+    public void reportsAFriendsMessage() throws Exception {
         WeiChatActivity list = launch(WeiChatActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         // the chat with Amy is the one open, as the chat screen records it
         ConversationManager.getInstance().putConversation(list.getTaskId(),
                 DBServeImpl.getInstance(app).queryConversation(5000002L, 3));
+        // her seeded message, if it came before its conversation, is stored when the app checks it again 3 s and 12 s later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        WatchSystem.settle();
 
         // the report screen reads its extras on the app's background thread: the watch has finished its start work there
         CountDownLatch idle = new CountDownLatch(1);
@@ -43,19 +50,25 @@ public class ReportTest extends WatchTest {
                 DBServeImpl.getInstance(app).queryConversationAccount(5000002L));
         WatchSystem.settle();
         Dialog choose = ShadowDialog.getLatestDialog();
-        clickText(choose.getWindow().getDecorView(), app.getString(R.string.nickname));
+        clickText(choose.getWindow().getDecorView(), app.getString(R.string.chat_message));
         Activity report = next();
         assertTrue(String.valueOf(report), report instanceof ReportActivity);
 
         clickText(report.getWindow().getDecorView(), app.getResources().getStringArray(R.array.report_reasons)[0]);
-        for (int i = 0; i < 10 && report.findViewById(R.id.btn_report_submit) == null; i++) {
+        String message = "Hi Tom, are you coming to the park?";
+        for (int i = 0; i < 10 && findText(report.getWindow().getDecorView(), message) == null; i++) {
             WatchSystem.settle();
         }
+        clickText(report.getWindow().getDecorView(), message);
+        click(report.findViewById(R.id.btn_proof_sure));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        click(confirm.findViewById(R.id.ll_confirm));
+        click(((DoubleFlatButton) confirm.findViewById(R.id.dfb_report_confirm)).getRightButton());
         click(report.findViewById(R.id.btn_report_submit));
 
         String reports = CloudServer.getInstance().getReports().toString();
-        assertTrue(reports, reports.contains("Amy"));
-        assertTrue(reports, reports.contains("\"informSource\":10"));
+        assertTrue(reports, reports.contains(message));
+        assertTrue(reports, reports.contains("\"informSource\":1,"));
         assertTrue(report.isFinishing());
     }
 

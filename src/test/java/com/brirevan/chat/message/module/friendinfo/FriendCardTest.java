@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 18: Amy's card in her chat: a like and a remark reach the cloud and the screen, her moments are asked of the
- * moments app; deleting her ends the friendship.
+ * moments app; deleting her ends the friendship and her chat.
  */
 public class FriendCardTest extends WatchTest {
 
@@ -86,6 +86,14 @@ public class FriendCardTest extends WatchTest {
         later(3000);
         assertNull(friend("w100002"));
         assertTrue(chat.isFinishing());
+        // the watch's contacts app drops her, and the chat with her leaves the list
+        later(1000);
+        assertNull(DBServeImpl.getInstance(app).queryConversation(5000002L, 3));
+        WeiChatActivity list = launch(WeiChatActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        later(1000);
+        List<String> shown = texts(list.getWindow().getDecorView());
+        assertTrue(shown.toString(), !shown.contains("AmyBear") && !shown.contains("Amy") && shown.contains("Ben"));
     }
 
     /** The card of a class member, on its own screen as the group page's member tile opens it. */

@@ -95,7 +95,7 @@ public class ChatSendTest extends WatchTest {
         assertFalse(sent.group);
         assertTrue(new String(sent.content, "ISO-8859-1").startsWith("#!AMR\n"));
         VoiceMsg shown = (VoiceMsg) shownAsSent(chat, sent);
-        assertTrue(shown.getLength() >= 1);
+        assertTrue(String.valueOf(shown.getLength()), shown.getLength() > 1);
         assertTrue(new File(shown.getVoicePath()).length() > 6);
     }
 
@@ -162,6 +162,7 @@ public class ChatSendTest extends WatchTest {
         assertEquals(5000002L, sent.targetId);
         VideoMsg shown = (VideoMsg) shownAsSent(chat, sent);
         assertTrue(shown.getVideoLength() > 0);
+        assertFalse(shown.getSource().getKey(), shown.getSource().getKey().contains(".."));
         assertTrue(new File(shown.getLocalThumbnailPath()).isFile());
     }
 
