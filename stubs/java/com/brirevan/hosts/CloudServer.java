@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,6 +41,9 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 public class CloudServer {
 
@@ -298,6 +302,9 @@ public class CloudServer {
         try {
             if (path.startsWith("/files/") && "GET".equals(method)) {
                 byte[] file = getFile(URLDecoder.decode(path.substring(7), "UTF-8"));
+                if (file != null && path.endsWith(".zip")) {
+                    file = resolvePack(file);
+                }
                 reply(exchange, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
                 return;
             }
@@ -526,6 +533,30 @@ public class CloudServer {
 
     private String resolveUrl(String url) {
         return url == null || url.contains("://") ? url : baseUrl + url;
+    }
+
+    /** An emoji pack of the seed, its emojis' urls (desc.json) without a scheme taken relative to the cloud. */
+    private byte[] resolvePack(byte[] zip) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip)); ZipOutputStream pack = new ZipOutputStream(out)) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                byte[] data = readAll(in);
+                if (entry.getName().endsWith("desc.json")) {
+                    JsonObject desc = new JsonParser().parse(new String(data, StandardCharsets.UTF_8)).getAsJsonObject();
+                    for (JsonElement emoji : arr(desc, "emojis")) {
+                        JsonObject e = emoji.getAsJsonObject();
+                        if (e.has("url")) {
+                            e.addProperty("url", resolveUrl(e.get("url").getAsString()));
+                        }
+                    }
+                    data = desc.toString().getBytes(StandardCharsets.UTF_8);
+                }
+                pack.putNextEntry(new ZipEntry(entry.getName()));
+                pack.write(data);
+                pack.closeEntry();
+            }
+        }
+        return out.toByteArray();
     }
 
     private String myId() {

@@ -225,7 +225,7 @@ public class Hosts {
             @Override
             public void onReceive(Context c, Intent intent) {
                 if (intent.getIntExtra(LocationClient.EXTRA_SOURCE, 0) == SOURCE_NEAR_POIS) {
-                    push(context, PUSH_NEAR_POIS, nearPois().toString());
+                    ImCoreStandIn.getInstance().push(PUSH_NEAR_POIS, nearPois().toString());
                     return;
                 }
                 JsonArray schools = new JsonArray();
@@ -287,21 +287,6 @@ public class Hosts {
         double dLng = Math.toRadians(to.get("lng").getAsDouble() - from.get("lng").getAsDouble());
         double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
         return 2 * 6371000 * Math.asin(Math.sqrt(a));
-    }
-
-    /** A push of the given type to the app, as the IM core delivers one. */
-    private static void push(Context context, int type, String content) {
-        JsonObject body = new JsonObject();
-        body.addProperty("type", type);
-        body.addProperty("content", content);
-        PushMessage message = new PushMessage();
-        message.setMsgId(UUID.randomUUID().toString());
-        message.setMsgType(1);
-        message.setContentType(1);
-        message.setSyncKey(SYNC_KEY.incrementAndGet());
-        message.setCreateTime(System.currentTimeMillis());
-        message.setMsg(body.toString().getBytes(StandardCharsets.UTF_8));
-        ImCoreStandIn.getInstance().deliver(context, message);
     }
 
     private static JsonObject obj(JsonObject o, String key) {

@@ -65,7 +65,7 @@ public class EmojiTest extends WatchTest {
         assertEquals(before + 1, sent.size());
         assertEquals(5000002L, sent.get(before).targetId);
         // the emoji's address, from the pack's description
-        assertTrue(new String(sent.get(before).content, "UTF-8").contains("files/cat02_watch"));
+        assertTrue(new String(sent.get(before).content, "UTF-8").contains(CloudServer.getInstance().getBaseUrl() + "files/cat02_watch"));
     }
 
     /**
