@@ -24,6 +24,8 @@
 //   "messages":    [{"from": watch id or family account id, "group": "family" or a group/class imDialogId
 //                    (absent: a single chat), "text", "time" (ms, default now)}]  deliverSeedMessages
 //   "switches":    [{"id", "state", "extra"}]                      module switches of the account app
+//   "privacyAgreed": false   the user has not agreed to the app's privacy statement yet (CtaPermissionProvider;
+//                   default: agreed)
 //   "emoji":       {"emoji": {"uuid", "url"}, "emoticons": {"uuid", "url"}, "texts": [{"code", "content", ...}]}
 //   "emojiLib":    {"prePath", "items": [{"pid", "ecode", "watchPath", ...}], "sources": [...]}
 //   "emojiStore":  [EmojiStoreBean fields + "items": [{"name", "code", "preEmojiUrl"}]], "emojiEntrances": [...]
@@ -87,12 +89,13 @@ public class Hosts {
         VirtualSelfApp.install(seed, files);
         String url = cloud.start();
         AccountProvider.load(obj(seed, "watch"), arr(seed, "switches"));
+        CtaPermissionProvider.load(!seed.has("privacyAgreed") || seed.get("privacyAgreed").getAsBoolean());
         seedContacts(context);
         startLocationService(context.getApplicationContext() != null ? context.getApplicationContext() : context);
         return url;
     }
 
-    /** Delivers the seed's messages, as the IM core does once the app knows its conversations. */
+    /** Delivers the seed's messages, as the IM core does once the app is up. */
     public static synchronized void deliverSeedMessages(Context context) {
         for (JsonElement e : arr(seed, "messages")) {
             JsonObject m = e.getAsJsonObject();

@@ -3,9 +3,9 @@ package com.brirevan.osweichat;
 import android.app.Activity;
 import android.content.Intent;
 import com.brirevan.weichat.LaunchApp;
+import com.brirevan.weichat.WatchRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
  * which plays the launcher's part. Prints the visible texts and writes target/plugin.png.
  * Stand-ins, -Dseed and -Dmessage as in LaunchApp. Run: mvn -Dtest=LaunchPlugin [-Dseed=FILE] [-Dmessage=TEXT] test
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(WatchRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w180dp-h225dp-xhdpi")
 public class LaunchPlugin {

@@ -5,23 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import com.brirevan.hosts.AccountProvider;
+import com.brirevan.contactapi.contact.manager.ContactManager;
 import com.brirevan.hosts.Hosts;
-import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,11 +28,11 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Not a test: the start of the app under Robolectric (README). The Application comes from the manifest;
  * the launcher activity is found as a home screen finds it. Prints the texts of the visible views and
- * writes target/app.png. The stand-ins (com.brirevan.hosts) start first with the seed file of -Dseed (default
- * src/test/resources/seed/example.json); with -Dmessage=TEXT the first friend then sends TEXT and the screen is
- * printed again (target/app-message.png). Run: mvn -Dtest=LaunchApp [-Dseed=FILE] [-Dmessage=TEXT] test
+ * writes target/app.png. The stand-ins (com.brirevan.hosts) start before the app (WatchRunner) with the seed
+ * file of -Dseed (default src/test/resources/seed/example.json); with -Dmessage=TEXT the first friend then sends
+ * TEXT and the screen is printed again (target/app-message.png). Run: mvn -Dtest=LaunchApp [-Dseed=FILE] [-Dmessage=TEXT] test
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(WatchRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w180dp-h225dp-xhdpi")
 public class LaunchApp {
@@ -50,12 +49,15 @@ public class LaunchApp {
         receiveMessage(activity, "target/app-message.png");
     }
 
-    /** The watch's system and the stand-ins, with the seed of -Dseed. */
+    /** The rest of the watch's system, once the app is up (its stand-ins run with the seed of -Dseed). */
     public static void startHosts(Application app) throws Exception {
-        WatchSystem.start(app, System.getProperty("seed", "src/test/resources/seed/example.json"));
+        WatchSystem.start(app);
     }
 
-    /** With -Dmessage=TEXT: the first friend of the seed sends TEXT; prints and saves the screen again. */
+    /**
+     * With -Dmessage=TEXT: the first friend of the seed sends TEXT; prints and saves the screen again, its list
+     * scrolled down to that friend's row as the user scrolls to it.
+     */
     public static void receiveMessage(Activity activity, String png) throws Exception {
         String text = System.getProperty("message");
         if (text == null) {
@@ -63,7 +65,36 @@ public class LaunchApp {
         }
         System.out.println("message from " + Hosts.firstFriend() + ": " + text);
         Hosts.receive(activity, Hosts.firstFriend(), text);
+        String name = ContactManager.getInstance(activity).getContactByWatchId(Hosts.firstFriend()).getName();
+        scrollTo(activity.getWindow().getDecorView(), name);
         print(activity, png);
+    }
+
+    private static void scrollTo(View v, String text) {
+        if (v instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) v;
+            int rows = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            for (int i = 0; i < rows && !shows(list, text); i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                scrollTo(((ViewGroup) v).getChildAt(i), text);
+            }
+        }
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Starts the activity, lets its work settle, prints the visible texts and saves the screen. */
@@ -75,9 +106,13 @@ public class LaunchApp {
         return activity;
     }
 
-    /** Lets the activity's work settle, prints the visible texts and saves the screen. */
+    /** Lets the watch's time run for a while, prints the visible texts and saves the screen. */
     static void print(Activity activity, String png) throws Exception {
-        WatchSystem.settle();
+        // what the watch shows a moment later: the app's delayed work runs (its re-checks of new messages)
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            WatchSystem.settle();
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("screen " + root.getWidth() + "x" + root.getHeight() + ":");
         printTexts(root, "  ");

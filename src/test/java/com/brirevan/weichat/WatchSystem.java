@@ -2,28 +2,38 @@ package com.brirevan.weichat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import com.brirevan.hosts.AccountProvider;
+import com.brirevan.hosts.CtaPermissionProvider;
 import com.brirevan.hosts.DressServiceStandIn;
 import com.brirevan.hosts.Hosts;
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * What the watch's system does for the app and Robolectric leaves to the test: grants the permissions the
- * manifest asks for (the user's answers), registers the account app's provider, starts the stand-ins with a
- * seed, hands the app's own services their binders, runs the services the app starts, and lets the main
- * looper and the background work settle.
+ * manifest asks for (the user's answers), starts the stand-ins with a seed and registers the other programs'
+ * providers before the app starts, reports the running task, hands the app's own services their binders,
+ * runs the services the app starts, and lets the main looper and the background work settle.
  */
 public final class WatchSystem {
 
@@ -41,19 +51,34 @@ public final class WatchSystem {
     private WatchSystem() {
     }
 
-    public static void start(Application app, String seed) throws Exception {
-        SERVICES.clear();
-        // ARouter initialises once per JVM and keeps the first test's application: it starts screens on this one.
-        org.robolectric.util.ReflectionHelpers.setStaticField(
-                Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
+    /**
+     * The watch as it is before the app starts (WatchRunner calls this before the Application's onCreate): the
+     * user's answers to the manifest's permissions, the stand-ins with the seed, the account app's provider,
+     * the privacy statement's keeper, the dress service, and the activity manager's running task.
+     */
+    static void boot(Application app, String seed) throws Exception {
         System.setProperty("persist.sys.bindstatus", "true");
         System.setProperty("robolectric.bindRealServices", "true");
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        Robolectric.buildContentProvider(AccountProvider.class).create(AccountProvider.AUTHORITY);
-        // On the watch the permissions are granted before the app starts, so its start task makes the folders
-        // (InitFolderTask); here they come after it: the folders are made as that task makes them.
-        com.brirevan.common.util.FileManager.init();
+        String url = Hosts.start(app, new File(seed));
+        System.out.println("cloud stand-in at " + url);
+        ShadowContentResolver.registerProviderInternal(AccountProvider.AUTHORITY, AccountProvider.attach(app));
+        // another program's: the app looks it up in the package manager before it calls it
+        ShadowContentResolver.registerProviderInternal(CtaPermissionProvider.AUTHORITY, CtaPermissionProvider.attach(app));
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(CtaPermissionProvider.info());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(DressServiceStandIn.ACTION).setPackage(DressServiceStandIn.PACKAGE),
+                new ComponentName(DressServiceStandIn.PACKAGE, DressServiceStandIn.ACTION), new DressServiceStandIn());
+        app.registerActivityLifecycleCallbacks(new RunningTask(app));
+    }
+
+    /** Once the app is up: hands its own services their binders and delivers the seed's messages. */
+    public static void start(Application app) throws Exception {
+        SERVICES.clear();
+        // ARouter initialises once per JVM and keeps the first test's application: it starts screens on this one.
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
         for (String[] bound : BOUND) {
             String name = bound[0];
             Intent intent = new Intent().setClassName(app, name).setAction(bound[1]);
@@ -61,13 +86,11 @@ public final class WatchSystem {
             // Robolectric hands a binder by the whole intent (component and action), so each is registered as the app binds it.
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, name), binder);
         }
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(DressServiceStandIn.ACTION).setPackage(DressServiceStandIn.PACKAGE),
-                new ComponentName(DressServiceStandIn.PACKAGE, DressServiceStandIn.ACTION), new DressServiceStandIn());
-        String url = Hosts.start(app, new File(seed));
-        System.out.println("cloud stand-in at " + url);
         settle();
         Hosts.deliverSeedMessages(app);
+        settle();
+        // the watch a moment later: the app checks a message that came before its conversation again 3 s and 12 s on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         settle();
     }
 
@@ -98,5 +121,67 @@ public final class WatchSystem {
             SERVICES.put(name, controller);
         }
         return controller;
+    }
+
+    /**
+     * The activity manager's running task, as Android keeps it: on top is the app's screen resumed last until
+     * it pauses to finish; with none of the app's screens left, the launcher's home screen.
+     */
+    private static final class RunningTask implements Application.ActivityLifecycleCallbacks {
+
+        private static final ComponentName HOME = new ComponentName("com.brirevan.i3launcher", "com.brirevan.i3launcher.Launcher");
+
+        private final List<Activity> task = new ArrayList<>();
+        private final ActivityManager manager;
+
+        RunningTask(Application app) {
+            manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+            report();
+        }
+
+        private void report() {
+            ActivityManager.RunningTaskInfo info = new ActivityManager.RunningTaskInfo();
+            info.baseActivity = task.isEmpty() ? HOME : task.get(0).getComponentName();
+            info.topActivity = task.isEmpty() ? HOME : task.get(task.size() - 1).getComponentName();
+            info.numActivities = Math.max(task.size(), 1);
+            shadowOf(manager).setTasks(Collections.singletonList(info));
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            task.remove(activity);
+            task.add(activity);
+            report();
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            if (activity.isFinishing()) {
+                task.remove(activity);
+                report();
+            }
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            task.remove(activity);
+            report();
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
     }
 }

@@ -14,15 +14,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A job's test starts here: the app is up (WeichatApplication from the manifest), the watch's system and
- * the stand-ins run with the example seed (two friends, the family, a class, a few messages).
+ * A job's test starts here: the watch's system and the stand-ins run with the example seed (two friends, the
+ * family, a class, a few messages; a test class names another as its own SEED), then the app is up
+ * (WeichatApplication from the manifest).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(WatchRunner.class)
 @Config(qualifiers = "w180dp-h225dp-xhdpi")
 public abstract class WatchTest {
 
@@ -33,7 +33,7 @@ public abstract class WatchTest {
     @Before
     public void startWatch() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        WatchSystem.start(app, SEED);
+        WatchSystem.start(app);
     }
 
     /** The app's background work of one test ends before the next test starts the watch again. */

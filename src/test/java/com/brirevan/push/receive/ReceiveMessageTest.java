@@ -1,14 +1,18 @@
 package com.brirevan.push.receive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import com.brirevan.bean.dao.DBServeImpl;
+import com.brirevan.chat.message.module.view.activity.ChatActivity;
 import com.brirevan.hosts.Hosts;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
@@ -39,6 +43,30 @@ public class ReceiveMessageTest extends WatchTest {
         assertTrue(notified.toString(), notified.contains(app.getString(com.brirevan.deal.message.R.string.msg_notification_without_count, "Ben", "Are you at home?")));
         List<String> shown = texts(list.getWindow().getDecorView());
         assertEquals(shown.toString(), "1", shown.get(shown.indexOf("Ben") + 1));
+    }
+
+    /** A message from Ben while Ben's chat is on top is read there: neither notified nor counted unread. */
+    @Test
+    public void aMessageToTheOpenChatIsNeitherNotifiedNorCountedUnread() throws Exception {
+        WeiChatActivity list = launch(WeiChatActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        later(1000);
+        click(clickable(find(list.getWindow().getDecorView(), "Ben")));
+        Activity chat = next();
+        assertTrue(String.valueOf(chat), chat instanceof ChatActivity);
+        int before = DBServeImpl.getInstance(app).queryConversation(5000003L, 3).getUnreadCount();
+        Hosts.receive(app, "w100003", "Can you come out?");
+        later(500);
+        later(2500);
+
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications()) {
+            String text = String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            assertFalse(text, text.contains("Can you come out?"));
+        }
+        // a count below 0 means none
+        int unread = DBServeImpl.getInstance(app).queryConversation(5000003L, 3).getUnreadCount();
+        assertTrue(before + " -> " + unread, unread <= Math.max(before, 0));
     }
 
     private static void later(int ms) throws Exception {

@@ -40,6 +40,7 @@ import com.brirevan.shareapi.share.shareobject.XTCTextObject;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +149,10 @@ public class ShareTest extends WatchTest {
         web.setUrl(CloudServer.getInstance().getBaseUrl() + "h5/plant");
         web.setExtMap(new SerializableMap());
         web.setExtInfo("plant");
-        Activity page = share("com.brirevan.moment", web, new byte[]{1, 2, 3});
+        ByteArrayOutputStream thumb = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, thumb);
+        int before = ImCoreStandIn.getInstance().getSentMessages().size();
+        Activity page = share("com.brirevan.moment", web, thumb.toByteArray());
         chooseInList(page, "Amy");
         click(((DoubleFlatButton) ShadowDialog.getLatestDialog().getWindow().getDecorView()
                 .findViewById(R.id.dfb_share_text)).getRightArea());
@@ -158,6 +162,14 @@ public class ShareTest extends WatchTest {
         }
         assertNotNull(response);
         assertEquals(1, response.getCode());
+        // the page and its thumbnail go out to Amy through the IM core
+        for (int i = 0; i < 20 && ImCoreStandIn.getInstance().getSentMessages().size() == before; i++) {
+            WatchSystem.settle();
+        }
+        List<ImCoreStandIn.SentMessage> sent = ImCoreStandIn.getInstance().getSentMessages();
+        assertEquals(before + 1, sent.size());
+        assertEquals(AMY, sent.get(before).targetId);
+        assertTrue(new String(sent.get(before).content, StandardCharsets.UTF_8).contains("h5/plant"));
 
         // the chat opens as the app opens it after a share
         Intent open = new Intent().putExtra("dbConversation",

@@ -11,7 +11,6 @@ import com.brirevan.switchs.module.ModuleSwitchUtil;
 import com.brirevan.weichat.R;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,9 +35,7 @@ public class ConversationListTest extends WatchTest {
         // the rows below, as the list is scrolled down once the groups have come from the cloud
         RecyclerView rows = activity.findViewById(R.id.rv_child_wei_chat);
         List<List<String>> all = new ArrayList<>();
-        for (int round = 0; round < 4 || round < 10 && !all.toString().contains("Park team"); round++) {
-            // a message that came before its conversation is checked again 3 s and 12 s later
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (int round = 0; round < 10 && !all.toString().contains("Park team"); round++) {
             WatchSystem.settle();
             all.clear();
             for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {

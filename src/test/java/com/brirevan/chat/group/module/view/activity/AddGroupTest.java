@@ -43,6 +43,8 @@ public class AddGroupTest extends WatchTest {
         JsonObject group = all.get(all.size() - 1).getAsJsonObject();
         assertEquals("w100001", group.get("manager").getAsString());
         assertEquals(3, group.getAsJsonArray("members").size());
+        // named after the watch, as the account app names it
+        assertTrue(group.toString(), group.get("name").getAsString().startsWith("Tom"));
         // the database holds its conversation
         boolean stored = false;
         for (DbChatConversation conversation : GroupDbImpl.getInstance(app).getGroupConversationsForWatch()) {
