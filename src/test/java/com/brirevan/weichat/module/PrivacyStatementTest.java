@@ -28,10 +28,12 @@ public class PrivacyStatementTest extends WatchTest {
         assertTrue(refused.isFinishing());
 
         WeiChatActivity agreed = launch(WeiChatActivity.class, new Intent(main));
+        String list = app.getString(com.brirevan.conversation.R.string.official_announcement);
+        assertFalse(texts(agreed.getWindow().getDecorView()).contains(list));
         click(answer(com.brirevan.ui.widget.R.string.ui_widget_allow));
         assertFalse(agreed.isFinishing());
         List<String> shown = texts(agreed.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("Ben"));
+        assertTrue(shown.toString(), shown.contains(list));
         // what the app asks the watch at its next start
         assertTrue(app.getContentResolver().call(Uri.parse("content://com.brirevan.osweichat.WeiChatCtaPermissionProvider"),
                 "isDeclare", null, null).getBoolean("key_is_Declare"));
