@@ -1,6 +1,7 @@
 package com.brirevan.push.receive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import com.brirevan.bean.dao.DBServeImpl;
+import com.brirevan.chat.message.module.view.activity.ChatActivity;
 import com.brirevan.hosts.Hosts;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
@@ -42,19 +45,31 @@ public class ReceiveMessageTest extends WatchTest {
         assertEquals(shown.toString(), "1", shown.get(shown.indexOf("Ben") + 1));
     }
 
-    /** With the chat open, the message shows in it. */
+    /** A message from Ben while Ben's chat is on top shows there and is read: neither notified nor counted unread. */
     @Test
-    public void showsInTheOpenChatTheMessageThatArrives() throws Exception {
+    public void aMessageToTheOpenChatShowsThereUnnotifiedAndRead() throws Exception {
         WeiChatActivity list = launch(WeiChatActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         later(1000);
         click(clickable(find(list.getWindow().getDecorView(), "Ben")));
         Activity chat = next();
+        assertTrue(String.valueOf(chat), chat instanceof ChatActivity);
         later(1000);
-        Hosts.receive(app, "w100003", "Football after school?");
+        int before = DBServeImpl.getInstance(app).queryConversation(5000003L, 3).getUnreadCount();
+        Hosts.receive(app, "w100003", "Can you come out?");
         later(500);
         List<String> shown = texts(chat.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("Football after school?"));
+        assertTrue(shown.toString(), shown.contains("Can you come out?"));
+        later(2500);
+
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications()) {
+            String text = String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            assertFalse(text, text.contains("Can you come out?"));
+        }
+        // a count below 0 means none
+        int unread = DBServeImpl.getInstance(app).queryConversation(5000003L, 3).getUnreadCount();
+        assertTrue(before + " -> " + unread, unread <= Math.max(before, 0));
     }
 
     private static void later(int ms) throws Exception {
