@@ -5,7 +5,8 @@
 //
 // Seed file (JSON object; every part optional):
 //   "watch":       {"watchId", "name", "realName", "imAccountId", "openId", "bindNumber", "birthday" (ms),
-//                   "integral", "gender", "signature", "likes", "encSwitch", "grey", "rsaPublicKey", "version"}
+//                   "integral", "gender", "signature", "likes", "encSwitch", "grey", "rsaPublicKey", "version",
+//                   "innerModel" (the watch's model, ro.product.innermodel; absent: the system's)}
 //   "family":      {"imDialogId", "audioType", "recordTime" (the longest voice message, s; default 15),
 //                   "members": [{"accountId", "imAccountId", "name", "role", "accountType"}]}  the family chat
 //   "friends":     [{"watchId", "name", "realName", "imAccountId", "imDialogId", "dialogId", "number", "icon",
@@ -53,6 +54,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.SystemProperties;
 
 import com.brirevan.contactapi.contact.manager.ContactManager;
 import com.brirevan.im.client.ImCoreStandIn;
@@ -88,6 +90,7 @@ public class Hosts {
 
     private static JsonObject seed = new JsonObject();
     private static BroadcastReceiver locationService;
+    private static Context locationContext;
 
     /**
      * Starts the cloud stand-in and loads the seed into every stand-in. Returns the cloud's address.
@@ -103,6 +106,9 @@ public class Hosts {
         VirtualSelfApp.install(seed, files);
         String url = cloud.start();
         AccountProvider.load(obj(seed, "watch"), arr(seed, "switches"));
+        if (obj(seed, "watch").has("innerModel")) {
+            SystemProperties.set("ro.product.innermodel", str(obj(seed, "watch"), "innerModel"));
+        }
         CtaPermissionProvider.load(!seed.has("privacyAgreed") || seed.get("privacyAgreed").getAsBoolean());
         seedContacts(context);
         startLocationService(context.getApplicationContext() != null ? context.getApplicationContext() : context);
@@ -221,9 +227,10 @@ public class Hosts {
      * IM push of the seed's places near the fix, any other request with the seed's nearby schools.
      */
     private static void startLocationService(final Context context) {
-        if (locationService != null) {
+        if (context == locationContext) {
             return;
         }
+        locationContext = context;
         locationService = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {

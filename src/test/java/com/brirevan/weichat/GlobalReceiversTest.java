@@ -13,32 +13,21 @@ import com.brirevan.bean.chat.DbChatConversation;
 import com.brirevan.bean.init.WeiChatApp;
 import com.brirevan.chat.message.net.BirthdayNoticeHttpProxy;
 import com.brirevan.chat.message.net.bean.WatchParam;
-import com.brirevan.hosts.AccountProvider;
 import com.brirevan.hosts.CloudServer;
 import com.brirevan.switchs.module.ModuleSwitch;
 import com.brirevan.switchs.module.ModuleSwitchUtil;
 import com.brirevan.system.account.WatchAccountBase;
 import java.util.List;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 /**
  * Background: the receivers that WeichatApplication registers at its start follow the launcher's broadcasts
  * (birthday info and its unread mark, the module switches' init) and the first bind of the watch.
  */
-@Config(application = GlobalReceiversTest.BirthdaySwitchOn.class)
 public class GlobalReceiversTest extends WatchTest {
 
-    /** The app on a watch whose account app has the friends' birthday switch (2904) open before the app starts. */
-    public static class BirthdaySwitchOn extends WeichatApplication {
-        @Override
-        public void onCreate() {
-            Robolectric.buildContentProvider(AccountProvider.class).create(AccountProvider.AUTHORITY);
-            watchSwitch(this, 2904, 1);
-            super.onCreate();
-        }
-    }
+    /** A watch whose account app has the friends' birthday switch (2904) open. */
+    protected static final String SEED = "src/test/resources/seed/birthday.json";
 
     /** The watch's account app changes a module switch, as the launcher has it do. */
     private static void watchSwitch(Context context, int id, int state) {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Not a test: the start of the app under Robolectric (README). The Application comes from the manifest;
  * the launcher activity is found as a home screen finds it. Prints the texts of the visible views and
- * writes target/app.png. The stand-ins (com.brirevan.hosts) start before the app (WatchRunner) with the seed
+ * writes target/app.png, then prints the rows of its list, each scrolled into view. The stand-ins (com.brirevan.hosts) start before the app (WatchRunner) with the seed
  * file of -Dseed (default src/test/resources/seed/example.json); with -Dmessage=TEXT the first friend then sends
  * TEXT and the screen is printed again (target/app-message.png). Run: mvn -Dtest=LaunchApp [-Dseed=FILE] [-Dmessage=TEXT] test
  */
@@ -103,7 +103,30 @@ public class LaunchApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         print(activity, png);
+        printRows(activity.getWindow().getDecorView());
         return activity;
+    }
+
+    /** Prints the rows of the screen's lists, each scrolled into view in turn as the user scrolls, then back to the top. */
+    private static void printRows(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+            RecyclerView list = (RecyclerView) v;
+            System.out.println("list of " + list.getAdapter().getItemCount() + " rows:");
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+                if (row != null) {
+                    printTexts(row.itemView, "  " + i + ": ");
+                }
+            }
+            list.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                printRows(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /** Lets the watch's time run for a while, prints the visible texts and saves the screen. */

@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
@@ -71,6 +72,12 @@ public final class WatchSystem {
                 new Intent(DressServiceStandIn.ACTION).setPackage(DressServiceStandIn.PACKAGE),
                 new ComponentName(DressServiceStandIn.PACKAGE, DressServiceStandIn.ACTION), new DressServiceStandIn());
         app.registerActivityLifecycleCallbacks(new RunningTask(app));
+        // the virtual-self app is on the watch (VirtualSelfApp keeps its character's files)
+        ComponentName home = new ComponentName("com.brirevan.virtualself", "com.brirevan.virtualself.module.home.HomeActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(home);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, launcher);
     }
 
     /** Once the app is up: hands its own services their binders and delivers the seed's messages. */

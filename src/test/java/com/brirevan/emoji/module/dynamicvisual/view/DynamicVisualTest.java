@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,11 +45,6 @@ public class DynamicVisualTest extends WatchTest {
     public void sendsAnAnimationOfTheUsersCharacter() throws Exception {
         ShadowSystemProperties.override("ro.product.innermodel", "I28");
         ReflectionHelpers.setStaticField(XtcFunListUtils.class, "sFunList", null);
-        ComponentName home = new ComponentName("com.brirevan.virtualself", "com.brirevan.virtualself.module.home.HomeActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(home);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, launcher);
 
         WeiChatActivity list = launch(WeiChatActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         click(clickable(list.getWindow().getDecorView(), "Amy"));
