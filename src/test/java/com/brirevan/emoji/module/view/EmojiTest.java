@@ -112,11 +112,16 @@ public class EmojiTest extends WatchTest {
         ReflectionHelpers.setStaticField(XtcFunListUtils.class, "sFunList", null);
     }
 
-    /** The chat's collection page, the page after the messages. */
+    /** The chat's collection page, the page after the messages, once it shows the cloud's entrances. */
     private static RecyclerView collectionPage(Activity chat) throws Exception {
         ((ViewPager) chat.findViewById(com.brirevan.chat.message.R.id.chat_vp)).setCurrentItem(1, false);
         WatchSystem.settle();
-        return chat.findViewById(R.id.collect_emoji_recycleview);
+        RecyclerView page = chat.findViewById(R.id.collect_emoji_recycleview);
+        for (int i = 0; i < 10 && find(page, "Emoji store") == null; i++) {
+            relayout(page);
+            WatchSystem.settle();
+        }
+        return page;
     }
 
     private static void relayout(RecyclerView list) {
