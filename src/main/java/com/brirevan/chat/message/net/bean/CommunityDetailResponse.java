@@ -7,8 +7,4 @@ public class CommunityDetailResponse {
     public String getTitle() {
         return title;
     }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
 }
