@@ -1,23 +1,20 @@
 // Stand-in for the Baidu Location SDK's LocationClient (no Baidu SDK and no location service
-// here). It reports the location given by the system property "baidu.location" as
-// "latitude,longitude[,radius]" (read at each report), or a failure (type 62, no coordinates) when
-// the property is unset or unreadable. Reports arrive on the main thread: one on start and on each
-// requestLocation, then one every scan span while started.
+// here). It reports the watch's fix that the seed's "position" gives (Hosts.fix, read at each
+// report), or a failure (type 62, no coordinates) when the seed gives none. Reports arrive on the
+// main thread: one on start and on each requestLocation, then one every scan span while started.
 package com.baidu.location;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
+
+import com.brirevan.hosts.Hosts;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class LocationClient {
-
-    private static final String TAG = "LocationClient";
-
-    public static final String PROPERTY_LOCATION = "baidu.location";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -88,19 +85,11 @@ public final class LocationClient {
     }
 
     private static BDLocation readLocation() {
-        String value = System.getProperty(PROPERTY_LOCATION);
-        if (value == null || value.trim().isEmpty()) {
+        JsonObject fix = Hosts.fix();
+        if (fix == null) {
             return new BDLocation();
         }
-        String[] parts = value.split(",");
-        try {
-            double latitude = Double.parseDouble(parts[0].trim());
-            double longitude = Double.parseDouble(parts[1].trim());
-            float radius = parts.length > 2 ? Float.parseFloat(parts[2].trim()) : 0f;
-            return new BDLocation(BDLocation.TypeGpsLocation, latitude, longitude, radius);
-        } catch (RuntimeException e) {
-            Log.w(TAG, PROPERTY_LOCATION + " is not \"latitude,longitude[,radius]\": " + value);
-            return new BDLocation();
-        }
+        return new BDLocation(BDLocation.TypeGpsLocation, fix.get("lat").getAsDouble(), fix.get("lon").getAsDouble(),
+                fix.get("radius").getAsFloat());
     }
 }

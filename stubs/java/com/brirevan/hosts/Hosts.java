@@ -22,7 +22,9 @@
 //   "classInfo":   {"schoolName", "grade", "classes", "latitude", "longitude"}  the class the watch's account
 //                  names (filled in by the parents; default: the class the watch is in)
 //   "schools":     [{"name", "province", "city", "lat", "lng"}]   answered by the location service
-//   "position":    {"lat", "lng"}   the watch's fix, as the location service finds it (absent: no fix)
+//   "position":    {"lat", "lng", "radius" (its accuracy, m; default 0)}   the watch's fix, as the location service
+//                  and the Baidu location client find it (absent: no fix); the location service answers a request
+//                  for the watch's place (source 113, am I at school) with it (IM push 547)
 //   "places":      [{"name", "address", "city", "lat", "lng"}]   the location service answers a request for
 //                  the nearby places (source 116) with those within 1 km of the fix, nearest first (IM push 548)
 //   "city":        {"province", "city"}
@@ -85,6 +87,10 @@ public class Hosts {
     private static final int SOURCE_NEAR_POIS = 116;
     private static final int PUSH_NEAR_POIS = 548;
     private static final double NEAR_METRES = 1000;
+
+    /** Source id of a request for the watch's place (is it at school), and the push type that answers it. */
+    private static final int SOURCE_IN_SCHOOL = 113;
+    private static final int PUSH_IN_SCHOOL = 547;
 
     private static final AtomicLong SYNC_KEY = new AtomicLong(System.currentTimeMillis());
 
@@ -222,9 +228,23 @@ public class Hosts {
         ContactManager.getInstance(context).init();
     }
 
+    /** The seed's position as a fix ("lat", "lon", "radius"), or null when the seed gives none. */
+    public static synchronized JsonObject fix() {
+        JsonObject position = obj(seed, "position");
+        if (!position.has("lat") || !position.has("lng")) {
+            return null;
+        }
+        JsonObject fix = new JsonObject();
+        fix.add("lat", position.get("lat"));
+        fix.add("lon", position.get("lng"));
+        fix.addProperty("radius", position.has("radius") ? position.get("radius").getAsFloat() : 0f);
+        return fix;
+    }
+
     /**
      * The watch's location service: answers a request for the nearby places (sending a location) with an
-     * IM push of the seed's places near the fix, any other request with the seed's nearby schools.
+     * IM push of the seed's places near the fix, a request for the watch's place (is it at school) with an
+     * IM push of the fix, any other request with the seed's nearby schools.
      */
     private static void startLocationService(final Context context) {
         if (context == locationContext) {
@@ -236,6 +256,13 @@ public class Hosts {
             public void onReceive(Context c, Intent intent) {
                 if (intent.getIntExtra(LocationClient.EXTRA_SOURCE, 0) == SOURCE_NEAR_POIS) {
                     ImCoreStandIn.getInstance().push(PUSH_NEAR_POIS, nearPois().toString());
+                    return;
+                }
+                if (intent.getIntExtra(LocationClient.EXTRA_SOURCE, 0) == SOURCE_IN_SCHOOL) {
+                    JsonObject fix = fix();
+                    if (fix != null) {
+                        ImCoreStandIn.getInstance().push(PUSH_IN_SCHOOL, fix.toString());
+                    }
                     return;
                 }
                 JsonArray schools = new JsonArray();

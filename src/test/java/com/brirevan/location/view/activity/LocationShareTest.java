@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.brirevan.bean.dao.DbLocationServeImpl;
 import com.brirevan.bean.dao.DbLocationShare;
 import com.brirevan.hosts.CloudServer;
@@ -29,7 +31,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * Job 21: Amy shares her location in her chat with the watch; the watch taps the share and joins it (the share screen
- * opens), reports itself on each heartbeat alarm, and stops sharing when the watch goes into class mode.
+ * opens on the watch's own fix), reports itself on each heartbeat alarm, and stops sharing when the watch goes into
+ * class mode.
  */
 public class LocationShareTest extends WatchTest {
 
@@ -58,6 +61,10 @@ public class LocationShareTest extends WatchTest {
             map = next();
         }
         assertTrue(String.valueOf(map), map instanceof LocationShareActivity);
+        // the map finds the watch where the seed's position puts it
+        LatLng here = ((MapView) ((ViewGroup) map.findViewById(R.id.fl_map)).getChildAt(0)).getMap().getMapStatus().target;
+        assertEquals(22.543, here.latitude, 1e-9);
+        assertEquals(114.057, here.longitude, 1e-9);
         JsonObject mine = CloudServer.getInstance().getLocationStates().getAsJsonObject("w100001");
         assertEquals(1, mine.get("state").getAsInt());
         assertEquals("room-w100002", mine.get("roomId").getAsString());
