@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -84,8 +85,7 @@ public class RedEnvelopeTest extends WatchTest {
         click(own);
         Activity detail = next();
         assertTrue(String.valueOf(detail), detail instanceof RedEnvelopeActivity);
-        assertTrue(texts(detail.getWindow().getDecorView()).toString(), texts(detail.getWindow().getDecorView())
-                .contains(detail.getString(R.string.red_envelope_detail_wait_sender_hint)));
+        assertShown(detail, detail.getString(R.string.red_envelope_detail_wait_sender_hint));
         List<String> asked = CloudServer.getInstance().getRequestedPaths();
         asked = asked.subList(asked.lastIndexOf("POST /red-packet-service/redPacket/send"), asked.size());
         assertTrue(asked.toString(), asked.contains("POST /red-packet-service/redPacket/detail")
@@ -128,13 +128,14 @@ public class RedEnvelopeTest extends WatchTest {
             if (round == 0) {
                 click(open.findViewById(R.id.anim_red_envelope_activity_coin));
                 // the opened envelope shows Amy's wish
-                assertTrue(texts(open.getWindow().getDecorView()).toString(),
-                        texts(open.getWindow().getDecorView()).contains("For your new book"));
+                assertShown(open, "For your new book");
             } else {
                 // grabbed already (3): the detail, not the coin
                 assertEquals(View.GONE, open.findViewById(R.id.open_view_red_envelope_activity_open).getVisibility());
-                assertTrue(texts(open.getWindow().getDecorView()).toString(),
-                        texts(open.getWindow().getDecorView()).contains(open.getString(R.string.red_envelope_msg_has_receive)));
+                // with who took it and its points
+                for (String text : new String[]{open.getString(R.string.red_envelope_msg_has_receive), "Tom", "5"}) {
+                    assertShown(open, text);
+                }
             }
             open.finish();
         }
@@ -153,6 +154,14 @@ public class RedEnvelopeTest extends WatchTest {
         assertTrue(marked);
         List<String> shown = texts(chat.findViewById(R.id.rv_msg));
         assertTrue(shown.toString(), shown.contains(chat.getString(R.string.red_envelope_msg_has_receive)));
+    }
+
+    /** The text is on the screen: a visible view of some size within the window. */
+    private static void assertShown(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        Rect on = new Rect();
+        assertTrue(text + " in " + texts(activity.getWindow().getDecorView()),
+                view != null && view.getGlobalVisibleRect(on) && on.width() > 0 && on.height() > 0);
     }
 
     /** A request as another watch makes it to the cloud; returns the reply's data. */
