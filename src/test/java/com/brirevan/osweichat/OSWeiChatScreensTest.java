@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import com.brirevan.basics.conversation.bean.ChatViewState;
 import com.brirevan.chat.message.module.view.activity.ChatActivity;
 import com.brirevan.conversation.recommend.view.RecommendFriendsActivity;
+import com.brirevan.funlist.utils.FuncUtil;
 import com.brirevan.hosts.Hosts;
 import com.brirevan.osweichat.view.MainActivity;
 import com.brirevan.osweichat.view.OsV2StateWeiChatView;
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The plug-in starts the app's screens by action (issue 23): a friend's row opens the chat with her, 找同学 the
- * recommended classmates (job 19).
+ * recommended classmates (job 19); a group's row opens the group's chat on a low-end watch too (issue 28).
  */
 public class OSWeiChatScreensTest extends WatchTest {
 
@@ -40,21 +41,9 @@ public class OSWeiChatScreensTest extends WatchTest {
 
     @Test
     public void aFriendsRowOpensTheChatAndFindClassmatesTheRecommendations() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        // a message that came before its conversation is checked again 3 s and 12 s later
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        WatchSystem.settle();
-        OsV2StateWeiChatView view = OSWeiChatPlugin.getOSWeiChatPlugin().getMainPluginView();
-        RecyclerView rows = view.findViewById(R.id.recycler_view_os);
-        int position = position(view, Hosts.firstFriend());
-        rows.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        click(rows.findViewHolderForAdapterPosition(position).itemView);
-        Activity chat = opened();
+        OsV2StateWeiChatView view = plugin();
+        Activity chat = tap(view, Hosts.firstFriend());
         assertTrue(String.valueOf(chat), chat instanceof ChatActivity);
-        // the chat loads its messages; and the plug-in takes no second tap too soon
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        WatchSystem.settle();
         List<String> shown = texts(chat.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Amy") && shown.contains("Hi Tom, are you coming to the park?"));
 
@@ -63,6 +52,40 @@ public class OSWeiChatScreensTest extends WatchTest {
         assertTrue(String.valueOf(recommend), recommend instanceof RecommendFriendsActivity);
         shown = texts(recommend.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Cleo"));
+    }
+
+    /** The seed's model is low-end, so the rows have no preview: an ordinary group's row opens its chat all the same. */
+    @Test
+    public void aGroupsRowOpensItsChatOnALowEndWatch() throws Exception {
+        assertTrue("the seed's model is low-end", FuncUtil.isLowMachine());
+        Hosts.receive(app, "w100002", "7200001", "Kites at the park gate", System.currentTimeMillis());
+        Activity chat = tap(plugin(), "Park team");
+        assertTrue(String.valueOf(chat), chat instanceof ChatActivity);
+        List<String> shown = texts(chat.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Kites at the park gate"));
+    }
+
+    /** The launcher's screen with the plug-in's list, once the app's data is in. */
+    private static OsV2StateWeiChatView plugin() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // a message that came before its conversation is checked again 3 s and 12 s later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        WatchSystem.settle();
+        return OSWeiChatPlugin.getOSWeiChatPlugin().getMainPluginView();
+    }
+
+    /** Taps the row of the friend (by watch id) or the group (by name), and starts the screen it asks for. */
+    private Activity tap(OsV2StateWeiChatView view, String key) throws Exception {
+        RecyclerView rows = view.findViewById(R.id.recycler_view_os);
+        int position = position(view, key);
+        rows.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(rows.findViewHolderForAdapterPosition(position).itemView);
+        Activity opened = opened();
+        // the chat loads its messages; and the plug-in takes no second tap too soon
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WatchSystem.settle();
+        return opened;
     }
 
     /** The screen the plug-in asked for, found by its action in the app's manifest as Android finds it, started. */
@@ -75,15 +98,16 @@ public class OSWeiChatScreensTest extends WatchTest {
         return launch((Class<? extends Activity>) Class.forName(info.activityInfo.name), intent);
     }
 
-    /** The position of the friend's conversation in the view's list. */
-    private static int position(OsV2StateWeiChatView view, String watchId) {
+    /** The position of the conversation with the friend (by watch id) or the group (by name) in the view's list. */
+    private static int position(OsV2StateWeiChatView view, String key) {
         List<ChatViewState> items = view.getItemList();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i) != null && items.get(i).getConversation() != null
-                    && watchId.equals(items.get(i).getConversation().getWatchId())) {
+                    && (key.equals(items.get(i).getConversation().getWatchId())
+                    || key.equals(items.get(i).getConversation().getTitle()))) {
                 return i;
             }
         }
-        throw new AssertionError(watchId + " not in the list");
+        throw new AssertionError(key + " not in the list");
     }
 }

@@ -1213,8 +1213,10 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
             chatViewState.setConversation(dbConversation);
 
             PreviewMsgBean previewMsgBean = chatViewState.getPreviewMsgBean();
-            previewMsgBean.setNoticeId("");
-            previewMsgBean.setRedPackerId("");
+            if (previewMsgBean != null) {
+                previewMsgBean.setNoticeId("");
+                previewMsgBean.setRedPackerId("");
+            }
             chatViewState.setPreviewMsgBean(previewMsgBean);
 
             if (CollectionUtil.isEmpty(mListData)) {

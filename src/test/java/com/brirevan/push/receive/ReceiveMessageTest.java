@@ -2,6 +2,8 @@ package com.brirevan.push.receive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import com.brirevan.bean.dao.DBServeImpl;
 import com.brirevan.chat.message.module.view.activity.ChatActivity;
+import com.brirevan.chat.message.router.NotificationService;
 import com.brirevan.hosts.Hosts;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
@@ -70,6 +73,41 @@ public class ReceiveMessageTest extends WatchTest {
         // a count below 0 means none
         int unread = DBServeImpl.getInstance(app).queryConversation(5000003L, 3).getUnreadCount();
         assertTrue(before + " -> " + unread, unread <= Math.max(before, 0));
+    }
+
+    /**
+     * Amy's message (the seed's) is read once her chat opens from the list's row: her count is 0 in the database,
+     * her notification and the list's badge are gone, and the unread number the app broadcasts drops by one.
+     */
+    @Test
+    public void openingAChatFromTheListReadsIt() throws Exception {
+        WeiChatActivity list = launch(WeiChatActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        later(1000);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(5000002));
+        int unread = unreadNumber();
+        click(clickable(find(list.getWindow().getDecorView(), "Amy")));
+        Activity chat = next();
+        assertTrue(String.valueOf(chat), chat instanceof ChatActivity);
+        later(1000);
+
+        assertEquals(0, DBServeImpl.getInstance(app).queryConversation(5000002L, 3).getUnreadCount());
+        assertNull(shadowOf(notifications).getNotification(5000002));
+        assertEquals(unread - 1, unreadNumber());
+        List<String> row = texts(clickable(find(list.getWindow().getDecorView(), "Amy")));
+        assertFalse(row.toString(), row.contains("1"));
+    }
+
+    /** The unread number that the app broadcast last. */
+    private int unreadNumber() {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (NotificationService.ACTION_UNREAD_NUMBER.equals(sent.get(i).getAction())) {
+                return sent.get(i).getIntExtra(NotificationService.EXTRA_UNREAD_NUMBER, -1);
+            }
+        }
+        throw new AssertionError("no unread number broadcast");
     }
 
     private static void later(int ms) throws Exception {

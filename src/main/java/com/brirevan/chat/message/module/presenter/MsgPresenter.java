@@ -6,12 +6,14 @@ import android.text.TextUtils;
 import com.brirevan.architecture.mvp.core.MvpBasePresenter;
 import com.brirevan.bean.dao.DBServeImpl;
 import com.brirevan.bean.msg.ChatMsg;
+import com.brirevan.bean.util.ProviderNotifyUtils;
 import com.brirevan.bean.util.ToastUtil;
 import com.brirevan.chat.message.R;
 import com.brirevan.chat.message.module.view.activity.ChatActivity;
 import com.brirevan.chat.message.module.view.interfaces.MsgView;
 import com.brirevan.common.util.NetworkUtil;
 import com.brirevan.deal.message.service.ISendMessageService;
+import com.brirevan.discovery.service.notification.INotificationService;
 import com.brirevan.data.group.bean.GetClassOwnerVoteDetailResult;
 import com.brirevan.export.group.IGroupChatService;
 import com.brirevan.utils.encode.JSONUtil;
@@ -136,7 +138,39 @@ public class MsgPresenter extends MvpBasePresenter<MsgView> {
                         view.dealUnReadCountView(conversation.getUnreadCount());
                         view.jumpToTopUnReadMsg(chatMsgs, conversation.getUnreadCount());
                     }
+                    if (currentCount == 0) {
+                        clearUnreadCount(conversation);
+                    }
                 }, throwable -> LogUtil.e(TAG, "loadLocalData error", throwable));
+    }
+
+    /**
+     * 会话消息已读：数据库中的未读数清零，清除该会话的通知，广播新的未读总数并刷新会话列表（微聊和 OS 微聊）
+     */
+    private void clearUnreadCount(final DbChatConversation conversation) {
+        conversation.setUnreadCount(0);
+        final long conversationId = conversation.getConversationId();
+        final int conversationType = conversation.getConversationType();
+        final DBServeImpl dbServe = DBServeImpl.getInstance(mContext);
+        dbServe.clearConversationUnreadCountAsync(conversationId, conversationType)
+                .subscribeOn(Schedulers.io())
+                .subscribe(count -> {
+                    LogUtil.i(TAG, "clearUnreadCountAsync#onNext: " + count);
+                    // 0 表示没有清除任何未读数
+                    if (count == null || count == 0) {
+                        return;
+                    }
+                    INotificationService notificationService = XtcRouter.getService(INotificationService.class);
+                    if (notificationService != null) {
+                        notificationService.clearConversationNotification((int) conversationId);
+                        notificationService.sendUnreadNumber(TAG + "#clearUnreadCount");
+                    }
+                    DbChatConversation cleared = dbServe.queryConversation(conversationId, conversationType);
+                    if (cleared != null) {
+                        EventBus.getDefault().post(cleared);
+                        ProviderNotifyUtils.notifyItemConversationChange(mContext, cleared);
+                    }
+                }, throwable -> LogUtil.e(TAG, "clearUnreadCountAsync#onError: ", throwable));
     }
 
     private List<ChatMsg> queryLocalMessages(DbChatConversation conversation, long currentCount) {
