@@ -6,7 +6,8 @@
 // Seed file (JSON object; every part optional):
 //   "watch":       {"watchId", "name", "realName", "imAccountId", "openId", "bindNumber", "birthday" (ms),
 //                   "integral", "gender", "signature", "likes", "encSwitch", "grey", "rsaPublicKey", "version",
-//                   "innerModel" (the watch's model, ro.product.innermodel; absent: the system's)}
+//                   "innerModel" (the watch's model, ro.product.innermodel; absent: the system's),
+//                   "camera" (the watch has one, PackageManager.FEATURE_CAMERA_ANY; default true)}
 //   "family":      {"imDialogId", "audioType", "recordTime" (the longest voice message, s; default 15),
 //                   "members": [{"accountId", "imAccountId", "name", "role", "accountType"}]}  the family chat
 //   "friends":     [{"watchId", "name", "realName", "imAccountId", "imDialogId", "dialogId", "number", "icon",

@@ -19,7 +19,11 @@ import com.brirevan.hosts.AccountProvider;
 import com.brirevan.hosts.CtaPermissionProvider;
 import com.brirevan.hosts.DressServiceStandIn;
 import com.brirevan.hosts.Hosts;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +59,8 @@ public final class WatchSystem {
     /**
      * The watch as it is before the app starts (WatchRunner calls this before the Application's onCreate): the
      * user's answers to the manifest's permissions, the stand-ins with the seed, the account app's provider,
-     * the privacy statement's keeper, the dress service, and the activity manager's running task.
+     * the privacy statement's keeper, the dress service, the activity manager's running task, the camera
+     * (the seed's watch.camera) and the virtual-self and add-friend apps.
      */
     static void boot(Application app, String seed) throws Exception {
         System.setProperty("persist.sys.bindstatus", "true");
@@ -72,8 +77,18 @@ public final class WatchSystem {
                 new Intent(DressServiceStandIn.ACTION).setPackage(DressServiceStandIn.PACKAGE),
                 new ComponentName(DressServiceStandIn.PACKAGE, DressServiceStandIn.ACTION), new DressServiceStandIn());
         app.registerActivityLifecycleCallbacks(new RunningTask(app));
-        // the virtual-self app is on the watch (VirtualSelfApp keeps its character's files)
-        ComponentName home = new ComponentName("com.brirevan.virtualself", "com.brirevan.virtualself.module.home.HomeActivity");
+        // the seed's watch has a camera unless it says otherwise
+        JsonObject watch = new JsonParser().parse(new String(Files.readAllBytes(new File(seed).toPath()), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("watch");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY,
+                watch == null || !watch.has("camera") || watch.get("camera").getAsBoolean());
+        // the virtual-self app is on the watch (VirtualSelfApp keeps its character's files), and the add-friend app
+        install(app, new ComponentName("com.brirevan.virtualself", "com.brirevan.virtualself.module.home.HomeActivity"));
+        install(app, new ComponentName("com.brirevan.bleaddfriend", "com.brirevan.bleaddfriend.ui.AddFriendMainActivity"));
+    }
+
+    /** Installs another program of the watch with its launcher activity. */
+    private static void install(Application app, ComponentName home) throws Exception {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(home);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);

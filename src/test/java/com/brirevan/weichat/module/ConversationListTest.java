@@ -1,5 +1,6 @@
 package com.brirevan.weichat.module;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,7 @@ import org.junit.Test;
 
 /**
  * Job 1: the launcher icon opens the conversation list with the seeded friends, the family and, once they come
- * from the cloud, the groups; the seeded messages are counted unread.
+ * from the cloud, the groups; the seeded messages are counted unread. Its 交好友 starts the add-friend app.
  */
 public class ConversationListTest extends WatchTest {
 
@@ -51,5 +52,20 @@ public class ConversationListTest extends WatchTest {
         // the seeded messages, each counted unread on its conversation
         assertTrue(all.toString(), all.contains(Arrays.asList("Amy", "1")));
         assertTrue(all.toString(), all.contains(Arrays.asList(family, "1")));
+
+        // 交好友 starts the watch's add-friend app through the settings' start broadcast
+        String makeFriend = app.getString(com.brirevan.conversation.R.string.chat_make_friend);
+        int at = -1;
+        for (int i = 0; i < all.size(); i++) {
+            at = all.get(i).contains(makeFriend) ? i : at;
+        }
+        rows.scrollToPosition(at);
+        WatchSystem.settle();
+        click(clickable(find(rows, makeFriend)));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent start = sent.get(sent.size() - 1);
+        assertEquals("com.brirevan.setting.start.app", start.getAction());
+        assertEquals("com.brirevan.bleaddfriend", start.getStringExtra("packageName"));
+        assertEquals("com.brirevan.bleaddfriend.ui.AddFriendMainActivity", start.getStringExtra("targetActivity"));
     }
 }

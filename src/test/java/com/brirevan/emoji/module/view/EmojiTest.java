@@ -16,15 +16,11 @@ import com.brirevan.data.emoji.dao.DbEmojiServeImpl;
 import com.brirevan.emoji.R;
 import com.brirevan.hosts.CloudServer;
 import com.brirevan.im.client.ImCoreStandIn;
-import com.brirevan.utils.system.XtcFunListUtils;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
 import com.brirevan.weichat.module.WeiChatActivity;
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 7: in a chat, the collection page leads to the emoji store, which lists the cloud's series; its detail
@@ -75,8 +71,6 @@ public class EmojiTest extends WatchTest {
      */
     @Test
     public void collectsAnEmojiFromTheLibraryAndSendsIt() throws Exception {
-        ShadowSystemProperties.override("ro.product.innermodel", "I28");
-        ReflectionHelpers.setStaticField(XtcFunListUtils.class, "sFunList", null);
         RecyclerView collection = collectionPage(openChat("Amy"));
         click(clickable(find(collection, "More emoji")));
         Activity library = next();
@@ -105,11 +99,6 @@ public class EmojiTest extends WatchTest {
         assertEquals(before + 1, sent.size());
         assertEquals(5000002L, sent.get(before).targetId);
         assertTrue(new String(sent.get(before).content, "UTF-8").contains("dog01"));
-    }
-
-    @After
-    public void forgetModel() {
-        ReflectionHelpers.setStaticField(XtcFunListUtils.class, "sFunList", null);
     }
 
     /** The chat's collection page, the page after the messages, once it shows the cloud's entrances. */

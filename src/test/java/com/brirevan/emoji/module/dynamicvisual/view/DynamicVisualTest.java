@@ -15,16 +15,12 @@ import android.widget.TextView;
 import com.brirevan.emoji.module.dynamicvisual.receiver.DynamicSelfChangeReceiver;
 import com.brirevan.hosts.CloudServer;
 import com.brirevan.im.client.ImCoreStandIn;
-import com.brirevan.utils.system.XtcFunListUtils;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
 import com.brirevan.weichat.module.WeiChatActivity;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 8: on a watch model with the virtual-self emoji and the virtual-self app installed, Amy's chat offers
@@ -36,16 +32,8 @@ public class DynamicVisualTest extends WatchTest {
 
     private static final String USER_STOCK = "POST /watch-game-service/talentshow/getUserStock";
 
-    @After
-    public void forgetModel() {
-        ReflectionHelpers.setStaticField(XtcFunListUtils.class, "sFunList", null);
-    }
-
     @Test
     public void sendsAnAnimationOfTheUsersCharacter() throws Exception {
-        ShadowSystemProperties.override("ro.product.innermodel", "I28");
-        ReflectionHelpers.setStaticField(XtcFunListUtils.class, "sFunList", null);
-
         WeiChatActivity list = launch(WeiChatActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         click(clickable(list.getWindow().getDecorView(), "Amy"));
         Activity chat = next();

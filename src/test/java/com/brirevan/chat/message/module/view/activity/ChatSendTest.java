@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -32,7 +31,6 @@ import com.brirevan.msg.bean.VideoMsg;
 import com.brirevan.msg.bean.VoiceMsg;
 import com.brirevan.msg.constant.MsgStatus;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
-import com.brirevan.utils.system.XtcFunListUtils;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
 import com.brirevan.weichat.module.WeiChatActivity;
@@ -41,14 +39,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 2: chat with a friend or in a group: text, voice, emoji, photo and video reach the IM core and show as sent
@@ -57,12 +52,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class ChatSendTest extends WatchTest {
 
     private static final String ASSISTANT = "ai.dueros.device_interface.thirdparty.watch.assistant";
-
-    /** Forgets the model. */
-    @After
-    public void finish() throws Exception {
-        ReflectionHelpers.setStaticField(XtcFunListUtils.class, "sFunList", null);
-    }
 
     /** The voice assistant's "send a wechat to Amy": the chat opens with the text in the edit box, send sends it. */
     @Test
@@ -147,10 +136,12 @@ public class ChatSendTest extends WatchTest {
         shownAsSent(chat, sent);
     }
 
-    /** The camera's picture comes back to the more-functions page and goes out as a photo message. */
+    /**
+     * The seed's watch has a camera, so the more-functions page shows the photo tile; the camera's picture comes
+     * back to it and goes out as a photo message.
+     */
     @Test
     public void sendsAPhotoTakenWithTheCamera() throws Exception {
-        onAWatchWithACamera();
         ChatActivity chat = openChat("Amy");
         click(tile(chat, app.getString(R.string.photo_chat)));
         Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -169,7 +160,6 @@ public class ChatSendTest extends WatchTest {
     /** A video picked in the album (off Wi-Fi, confirmed) goes out as a video message with its first frame. */
     @Test
     public void sendsAVideoPickedInTheAlbum() throws Exception {
-        onAWatchWithACamera();
         File video = new File(app.getExternalFilesDir(null), "DCIM/Video/VID_0001.mp4");
         write(video, new byte[4096]);
         ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 0, picture());
@@ -190,13 +180,6 @@ public class ChatSendTest extends WatchTest {
         assertTrue(shown.getVideoLength() > 0);
         assertFalse(shown.getSource().getKey(), shown.getSource().getKey().contains(".."));
         assertTrue(new File(shown.getLocalThumbnailPath()).isFile());
-    }
-
-    /** A watch model that sends pictures and videos, with its camera. */
-    private void onAWatchWithACamera() {
-        ShadowSystemProperties.override("ro.product.innermodel", "I28");
-        ReflectionHelpers.setStaticField(XtcFunListUtils.class, "sFunList", null);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
     }
 
     /** Holds the talk button for about two seconds, as long as the microphone gives the tone, and lets go. */
