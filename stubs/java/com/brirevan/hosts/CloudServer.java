@@ -6,8 +6,11 @@
 // Replies are the gateway's envelope {code, desc, data} with code "000001" on success; a path it
 // does not know, or a request it refuses, gets another code. Files are stored by key and served
 // by GET files/<key>; uploads are Qiniu-style forms (token, key, file) to qiniu/upload. A friendship
-// it ends is pushed to the watch (ImCoreStandIn.push) and its contacts app (ContactManager.removeFriend).
+// it ends or makes is pushed to the watch (ImCoreStandIn.push) and its contacts app (ContactManager.removeFriend,
+// addFriend). Its times follow the watch's clock (now()).
 package com.brirevan.hosts;
+
+import android.os.SystemClock;
 
 import com.brirevan.contactapi.contact.manager.ContactManager;
 import com.brirevan.httplib.net.BaseUrlManager;
@@ -98,6 +101,9 @@ public class CloudServer {
     private final Gson gson = new Gson();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
+    // the watch's clock: the wall clock when the cloud was made, run on with the watch's elapsed time (SystemClock,
+    // which the starts and the tests advance), as the app's server time runs on from the cloud's
+    private final long clockBase = System.currentTimeMillis() - SystemClock.elapsedRealtime();
     private HttpServer server;
     private String baseUrl;
 
@@ -121,7 +127,6 @@ public class CloudServer {
     private final JsonArray myPictures = new JsonArray();
     private final Set<Integer> collectedSeries = new HashSet<>();
     private final Set<Integer> topEmoticons = new HashSet<>();
-    private Set<Long> libraryLeft;
     private final Map<String, JsonObject> redPackets = new LinkedHashMap<>();
     private final Map<String, JsonObject> elections = new LinkedHashMap<>();
     private final Map<String, JsonObject> locationStates = new HashMap<>();
@@ -212,7 +217,6 @@ public class CloudServer {
         for (java.util.Collection<?> made : new java.util.Collection<?>[]{collectedSeries, topEmoticons, matchQueue}) {
             made.clear();
         }
-        libraryLeft = null;
         for (Map<?, ?> made : new Map<?, ?>[]{redPackets, locationStates, intercomGroups, speakLocks}) {
             made.clear();
         }
@@ -523,6 +527,11 @@ public class CloudServer {
         return o;
     }
 
+    /** Now on the watch's clock: the time the cloud stamps. */
+    private long now() {
+        return clockBase + SystemClock.elapsedRealtime();
+    }
+
     private String newId(String prefix) {
         return prefix + "-" + ids.incrementAndGet();
     }
@@ -687,7 +696,7 @@ public class CloudServer {
     }
 
     private JsonObject fileResource(String key) {
-        return o("key", key, "downloadUrl", url(key), "urlDeadline", System.currentTimeMillis() + URL_LIFETIME);
+        return o("key", key, "downloadUrl", url(key), "urlDeadline", now() + URL_LIFETIME);
     }
 
     private String newUploadToken() {
@@ -763,7 +772,7 @@ public class CloudServer {
         boolean sharing = num(state, "state") == 1;
         return o("id", id, "targetId", str(state, "targetId"), "state", num(state, "state"), "roomId", str(state, "roomId"),
                 "frequency", sharing ? num(config, "locationFrequency") : 0,
-                "nextTime", sharing ? System.currentTimeMillis() + num(config, "locationFrequency") * 1000 : 0,
+                "nextTime", sharing ? now() + num(config, "locationFrequency") * 1000 : 0,
                 "targetIdList", arr_(o("targetId", str(state, "targetId"),
                         "targetState", num(peer, "state") == 1 && String.valueOf(str(state, "roomId")).equals(str(peer, "roomId")))));
     }
@@ -781,19 +790,35 @@ public class CloudServer {
 
     private JsonObject intercomGroupInfo(JsonObject group) {
         JsonObject info = group.deepCopy();
-        info.addProperty("currentTime", System.currentTimeMillis());
+        info.addProperty("currentTime", now());
         return info;
     }
 
     private JsonObject myIntercomGroup() {
         for (JsonObject g : intercomGroups.values()) {
             for (JsonElement m : arr(g, "memberList")) {
-                if (myId() != null && myId().equals(str(m.getAsJsonObject(), "watchId")) && num(g, "expireTime") > System.currentTimeMillis()) {
+                if (myId() != null && myId().equals(str(m.getAsJsonObject(), "watchId")) && num(g, "expireTime") > now()) {
                     return g;
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * A watch made a friend: it gets a single chat, the friend push (40, action 3) tells the app, and the contacts app
+     * adds the friend (its CONTACT_ADD broadcast), as delFriendByWatch does for a removal.
+     */
+    private void befriend(String watchId, JsonObject f) {
+        if (!f.has("imDialogId")) {
+            f.addProperty("imDialogId", ids.incrementAndGet());
+            f.addProperty("dialogId", newId("dialog"));
+        }
+        friends.add(f);
+        ImCoreStandIn.getInstance().push(40, o("action", 3, "watchId", watchId, "friendId", str(f, "watchId"),
+                "friendName", str(f, "name"), "dialogId", str(f, "dialogId")).toString());
+        ContactManager.addFriend(o("friendWatchId", str(f, "watchId"), "name", str(f, "name"), "realName", str(f, "realName"),
+                "friendOriginalName", str(f, "name"), "numberId", str(f, "number"), "dialogId", num(f, "imDialogId")).toString());
     }
 
     private JsonObject personal(String watchId) throws Fail {
@@ -977,7 +1002,7 @@ public class CloudServer {
                     members.add(id.getAsString());
                 }
             }
-            long now = System.currentTimeMillis();
+            long now = now();
             JsonObject g = o("dialogId", r.s("dialogId") != null ? r.s("dialogId") : newId("group"), "imDialogId", ids.incrementAndGet(),
                     "name", r.s("name"), "manager", myId(), "createTime", now, "updatedTime", now, "members", members);
             groups.add(g);
@@ -1042,7 +1067,7 @@ public class CloudServer {
             return groupBean(g);
         });
         on("POST /interphone/sendApplyForInterphoneAudit", r -> {
-            applications.add(o("id", newId("apply"), "from", myId(), "body", r.body, "time", System.currentTimeMillis()));
+            applications.add(o("id", newId("apply"), "from", myId(), "body", r.body, "time", now()));
             return "";
         });
         on("POST /groupSetting/updateMesageDisturb", r -> {
@@ -1090,7 +1115,7 @@ public class CloudServer {
         });
         on("POST /watchfriend/group/sendApplication", r -> {
             applications.add(o("id", newId("apply"), "from", r.s("watchId"), "to", r.s("friendId"),
-                    "verification", r.s("verification"), "time", System.currentTimeMillis()));
+                    "verification", r.s("verification"), "time", now()));
             return null;
         });
         on("POST /watchfriend/group/audit", r -> {
@@ -1142,7 +1167,7 @@ public class CloudServer {
                     return o("memberCounts", arr(c, "members").size(), "isExist", 1, "classInfoId", num(c, "classInfoId"));
                 }
             }
-            long now = System.currentTimeMillis();
+            long now = now();
             long classInfoId = 0;
             for (JsonElement e : classes) {
                 classInfoId = Math.max(classInfoId, num(e.getAsJsonObject(), "classInfoId"));
@@ -1193,7 +1218,7 @@ public class CloudServer {
                     failed.add(o("watchId", id.getAsString(), "status", p == null ? 1 : 2));
                 } else {
                     applications.add(o("id", newId("invite"), "from", r.s("watchId"), "to", id.getAsString(),
-                            "imDialogId", r.l("imDialogId"), "time", System.currentTimeMillis()));
+                            "imDialogId", r.l("imDialogId"), "time", now()));
                     ok.add(o("accountId", id.getAsString(), "imAccountId", num(p, "imAccountId"), "name", str(p, "name")));
                 }
             }
@@ -1295,7 +1320,7 @@ public class CloudServer {
             String auditId = newId("audit");
             JsonObject audit = r.body.deepCopy();
             audit.addProperty("auditId", auditId);
-            audit.addProperty("submitTime", System.currentTimeMillis());
+            audit.addProperty("submitTime", now());
             audits.add(audit);
             return o("result", 1, "auditId", auditId, "appUrl", baseUrl + "h5/audit", "watchUrl", baseUrl + "h5/audit");
         });
@@ -1309,7 +1334,7 @@ public class CloudServer {
             JsonObject audit = audits.get(audits.size() - 1).getAsJsonObject().deepCopy();
             long days = config.has("completeInfoDays") ? config.get("completeInfoDays").getAsLong() : 7;
             audit.addProperty("auditStatus", 0);
-            audit.addProperty("expirationDays", Math.max(0, days - (System.currentTimeMillis() - num(audit, "submitTime")) / 86400000L));
+            audit.addProperty("expirationDays", Math.max(0, days - (now() - num(audit, "submitTime")) / 86400000L));
             return o("isApplied", 1, "lastTimes", Math.max(0, times - audits.size()), "informationAuditDetailsVo", audit);
         });
 
@@ -1321,7 +1346,7 @@ public class CloudServer {
             remove(notices, "noticeId", noticeId);
             notice.addProperty("noticeId", noticeId);
             notice.addProperty("id", noticeId);
-            notice.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            notice.addProperty("createTime", String.valueOf(now()));
             notice.addProperty("isCancel", 0);
             notices.add(notice);
             return o("groupNotice", o("groupType", r.i("groupType"), "watchId", r.s("watchId"), "themeId", r.i("themeId"),
@@ -1353,7 +1378,7 @@ public class CloudServer {
         on("GET /group-chat/voiceGroup/recentlyList", r -> {
             // the groups left, then the ones the watch is still in (time up or not), each with its time so far
             JsonArray list = intercomRecords.deepCopy();
-            long now = System.currentTimeMillis();
+            long now = now();
             for (JsonObject g : intercomGroups.values()) {
                 if (find(arr(g, "memberList"), "watchId", myId()) != null) {
                     list.add(o("joinTime", num(g, "joinTime"), "duration", (Math.min(now, num(g, "expireTime")) - num(g, "joinTime")) / 1000));
@@ -1362,7 +1387,7 @@ public class CloudServer {
             return o("recentlyList", list);
         });
         on("GET /group-chat/voiceGroup/sendSwitchAuditMsg", r -> {
-            applications.add(o("id", newId("audit"), "from", myId(), "type", "intercomSwitch", "time", System.currentTimeMillis()));
+            applications.add(o("id", newId("audit"), "from", myId(), "type", "intercomSwitch", "time", now()));
             return "";
         });
         on("POST /group-chat/voiceGroup/matchQueue/init", r -> {
@@ -1378,10 +1403,10 @@ public class CloudServer {
         });
         on("POST /group-chat/voiceGroup/matchQueue/exit", r -> {
             matchQueue.clear();
-            return o("sendTime", System.currentTimeMillis());
+            return o("sendTime", now());
         });
         on("POST /group-chat/voiceGroup/create", r -> {
-            long now = System.currentTimeMillis();
+            long now = now();
             JsonObject cfg = config("intercom");
             JsonObject me = intercomMember(r.s("watchId"));
             me.addProperty("matchId", r.s("matchId"));
@@ -1402,7 +1427,7 @@ public class CloudServer {
             return o("joinCode", 0, "groupInfo", intercomGroupInfo(g), "joinedWatchIdList", joined);
         });
         on("POST /group-chat/voiceGroup/exit", r -> {
-            long now = System.currentTimeMillis();
+            long now = now();
             JsonObject g = intercomGroups.remove(r.s("groupId"));
             if (g != null) {
                 intercomRecords.add(o("joinTime", num(g, "joinTime"), "duration", (now - num(g, "joinTime")) / 1000));
@@ -1410,7 +1435,7 @@ public class CloudServer {
             return o("sendTime", now);
         });
         on("POST /group-chat/voiceGroup/speak/tryLock", r -> {
-            long now = System.currentTimeMillis();
+            long now = now();
             JsonObject lock = speakLocks.get(r.s("groupId"));
             if (lock == null || num(lock, "releaseTime") < now) {
                 long seconds = num(config("intercom"), "maxSpeakSeconds");
@@ -1422,7 +1447,7 @@ public class CloudServer {
             return o("speakLock", lock);
         });
         on("POST /group-chat/voiceGroup/speak/updateLock", r -> {
-            long now = System.currentTimeMillis();
+            long now = now();
             JsonObject lock = speakLocks.get(r.s("groupId"));
             boolean mine = lock != null && String.valueOf(r.s("watchId")).equals(str(lock, "holderLockWatchId"));
             if (mine) {
@@ -1491,10 +1516,10 @@ public class CloudServer {
         on("POST /dialogaccount/getAccountData", r -> {
             JsonObject p = person(r.s("accountId"));
             return o("audioType", p == null ? 0 : num(p, "audioType"), "recordTime", recordTime(p),
-                    "refreshTime", System.currentTimeMillis());
+                    "refreshTime", now());
         });
         on("POST /dialogaccount/getDialogData", r -> o("audioType", num(family, "audioType"), "recordTime", recordTime(family),
-                "refreshTime", System.currentTimeMillis()));
+                "refreshTime", now()));
 
         // --- birthday
         on("POST /operation-service/birthdayActivity/birthdayRemind", r -> {
@@ -1519,7 +1544,7 @@ public class CloudServer {
         });
         Handler voiceToken = r -> {
             String key = newKey(r.s("format"));
-            return o("uploadToken", newUploadToken(), "uploadTokenDeadLine", System.currentTimeMillis() + URL_LIFETIME,
+            return o("uploadToken", newUploadToken(), "uploadTokenDeadLine", now() + URL_LIFETIME,
                     "sourceKey", key, "cloudType", "qiniu");
         };
         on("POST /operation-service/birthdayActivityFile/voice/transfer", voiceToken);
@@ -1585,25 +1610,18 @@ public class CloudServer {
             topEmoticons.remove(r.i("code"));
             return "";
         });
-        // the emoji library is handed out a pass at a time: the home page with every id, then the pages the app asks
-        // for by id; asked for the home page once the pass has handed out all, the library has no more (empty page)
+        // the emoji library: each visit asks for its home page (the first pageSize items) with every id, then pages on
+        // by the ids it asks for; once it has paged through, the app asks for the home page again and starts over
         on("GET /expression/excess/getInit", r -> {
             JsonObject lib = obj(seed, "emojiLib");
             JsonArray ids = new JsonArray();
             JsonArray page = new JsonArray();
-            if (libraryLeft == null || !libraryLeft.isEmpty()) {
-                libraryLeft = new HashSet<>();
-                long size = lib.has("pageSize") ? num(lib, "pageSize") : 10;
-                for (JsonElement e : arr(lib, "items")) {
-                    ids.add(num(e.getAsJsonObject(), "pid"));
-                    if (page.size() < size) {
-                        page.add(e);
-                    } else {
-                        libraryLeft.add(num(e.getAsJsonObject(), "pid"));
-                    }
+            long size = lib.has("pageSize") ? num(lib, "pageSize") : 10;
+            for (JsonElement e : arr(lib, "items")) {
+                ids.add(num(e.getAsJsonObject(), "pid"));
+                if (page.size() < size) {
+                    page.add(e);
                 }
-            } else {
-                libraryLeft = null;
             }
             return o("ids", ids, "prePath", resolveUrl(str(lib, "prePath")), "preDetails", page, "sourceDetails", arr(lib, "sources"));
         });
@@ -1613,9 +1631,6 @@ public class CloudServer {
                 for (JsonElement id : r.a("ids")) {
                     if (id.getAsLong() == num(e.getAsJsonObject(), "pid")) {
                         list.add(e);
-                        if (libraryLeft != null) {
-                            libraryLeft.remove(id.getAsLong());
-                        }
                     }
                 }
             }
@@ -1661,7 +1676,7 @@ public class CloudServer {
                 throw new Fail(CODE_REFUSED, "no file " + r.s("picKey"));
             }
             JsonObject picture = o("picId", newId("pic"), "picKey", r.s("picKey"), "sourceKey", r.s("picKey"),
-                    "downloadUrl", url(r.s("picKey")), "expireTime", System.currentTimeMillis() + URL_LIFETIME);
+                    "downloadUrl", url(r.s("picKey")), "expireTime", now() + URL_LIFETIME);
             myPictures.add(picture);
             return o("myPictures", picture);
         });
@@ -1715,7 +1730,7 @@ public class CloudServer {
                 return o("result", 1);
             }
             sender.addProperty("integral", num(sender, "integral") - total);
-            long now = System.currentTimeMillis();
+            long now = now();
             String id = newId("redpacket");
             JsonObject packet = o("redPacketId", id, "id", id, "sendId", r.s("watchId"), "dialogId", r.s("dialogId"),
                     "receiveId", r.s("receiveId"), "type", r.i("type"), "count", count, "integral", total, "wish", r.s("wish"),
@@ -1758,7 +1773,7 @@ public class CloudServer {
                 p.addProperty("integral", num(p, "integral") + share);
             }
             packet.getAsJsonArray("members").add(o("watchId", r.s("watchId"), "name", p == null ? null : str(p, "name"),
-                    "integral", share, "createTime", System.currentTimeMillis(), "isBestLucky", 0,
+                    "integral", share, "createTime", now(), "isBestLucky", 0,
                     "code", str(packet, "code"), "content", str(packet, "wish")));
             return o("result", 0, "type", num(packet, "type"), "integral", share, "code", str(packet, "code"), "content", str(packet, "wish"));
         });
@@ -1796,7 +1811,7 @@ public class CloudServer {
             Map<String, Object> sent = new LinkedHashMap<>();
             for (JsonElement id : r.a("friendIds")) {
                 applications.add(o("id", newId("apply"), "from", r.s("watchId"), "to", id.getAsString(),
-                        "verification", r.s("verification"), "time", System.currentTimeMillis()));
+                        "verification", r.s("verification"), "time", now()));
                 sent.put(id.getAsString(), person(id.getAsString()) != null ? CODE_SUCCESS : CODE_REFUSED);
             }
             return sent;
@@ -1805,14 +1820,14 @@ public class CloudServer {
             for (JsonElement id : r.a("friendIds")) {
                 JsonObject c = find(classmates, "watchId", id.getAsString());
                 if (c != null) {
-                    friends.add(c);
                     remove(classmates, "watchId", id.getAsString());
+                    befriend(r.s("watchId"), c);
                 }
             }
             return new JsonObject();
         });
         on("POST /watchfriend/recommendClassmate/sendSwitchRemind", r -> {
-            applications.add(o("id", newId("remind"), "from", r.s("watchId"), "type", "switchRemind", "time", System.currentTimeMillis()));
+            applications.add(o("id", newId("remind"), "from", r.s("watchId"), "type", "switchRemind", "time", now()));
             return "";
         });
 
@@ -1823,7 +1838,7 @@ public class CloudServer {
                 throw new Fail(CODE_REFUSED, "no share app " + r.s("packageName"));
             }
             return o("packageName", str(app, "packageName"), "appKey", str(app, "appKey"), "maxTimes", num(app, "maxTimes"),
-                    "deadline", System.currentTimeMillis() + URL_LIFETIME, "allow", 1);
+                    "deadline", now() + URL_LIFETIME, "allow", 1);
         });
         // --- location: send, share
         on("POST /social-service/locationshare/getConfig", r -> config("locationPicture"));
@@ -1910,8 +1925,8 @@ public class CloudServer {
         });
 
         // --- server time, connectivity
-        on("GET /system/time", r -> String.valueOf(System.currentTimeMillis()));
-        on("GET /smartwatch/constant/test", r -> o("time", System.currentTimeMillis()));
+        on("GET /system/time", r -> String.valueOf(now()));
+        on("GET /smartwatch/constant/test", r -> o("time", now()));
     }
 
     private JsonArray arr_(Object... items) {

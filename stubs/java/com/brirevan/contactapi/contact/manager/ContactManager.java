@@ -2,8 +2,8 @@
 // app owns the watch's contacts and their head pictures; here they live in a local store (the
 // SharedPreferences file STORE_NAME: a Gson list of ContactBean under KEY_CONTACTS, head picture
 // paths under KEY_SELF_HEAD, KEY_DEFAULT_HEAD and KEY_ROLE_HEAD + role) that a seed fills or that
-// the contact-change broadcasts (BaseContactChangeReceiver) keep up to date. removeFriend plays the
-// contacts app when the cloud ends a friendship: it drops the friend and sends that broadcast.
+// the contact-change broadcasts (BaseContactChangeReceiver) keep up to date. removeFriend and addFriend play
+// the contacts app when the cloud ends or makes a friendship: they drop or add the friend and send that broadcast.
 package com.brirevan.contactapi.contact.manager;
 
 import android.content.Context;
@@ -23,6 +23,8 @@ import com.brirevan.contactapi.contact.receiver.BaseContactChangeReceiver;
 import com.brirevan.contactapi.contacthead.impl.ContactHeadCacheServeImpl;
 import com.brirevan.log.LogUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -192,6 +194,29 @@ public class ContactManager {
             manager.getStore().edit().putString(KEY_CONTACTS, manager.gson.toJson(list)).commit();
         }
         manager.context.sendBroadcast(new Intent(BaseContactChangeReceiver.ACTION_CONTACT_REMOVE)
+                .putExtra(BaseContactChangeReceiver.EXTRA_CONTACT, contact));
+    }
+
+    /**
+     * The contacts app's part when the cloud makes a friendship: the friend (the contact's JSON) joins the store with
+     * the default head, and the apps hear of it through ACTION_CONTACT_ADD with the contact in EXTRA_CONTACT.
+     */
+    public static void addFriend(String contactJson) {
+        ContactManager manager = instance;
+        if (manager == null) {
+            LogUtil.w(TAG, "addFriend: no contacts for " + contactJson);
+            return;
+        }
+        JsonObject json = new JsonParser().parse(contactJson).getAsJsonObject();
+        json.addProperty("photoPath", manager.getDefaultHead(manager.context));
+        json.addProperty("lastUpdatedTimestamp", System.currentTimeMillis());
+        ContactBean contact = manager.gson.fromJson(json, ContactBean.class);
+        synchronized (manager) {
+            List<ContactBean> list = manager.readContacts();
+            list.add(contact);
+            manager.getStore().edit().putString(KEY_CONTACTS, manager.gson.toJson(list)).commit();
+        }
+        manager.context.sendBroadcast(new Intent(BaseContactChangeReceiver.ACTION_CONTACT_ADD)
                 .putExtra(BaseContactChangeReceiver.EXTRA_CONTACT, contact));
     }
 

@@ -17,16 +17,19 @@ import com.brirevan.im.core.app.bean.PushMessage;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
+import com.brirevan.weichat.module.WeiChatActivity;
 import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 19: the recommendations list shows a classmate; applying to be friends reaches the cloud. A classmate's
- * application, pushed through the IM core, heads the list and agreeing to it makes her a friend in the cloud.
+ * application, pushed through the IM core, heads the list and agreeing to it makes her a friend in the cloud, who
+ * tells the watch: she joins the conversation list.
  */
 public class RecommendFriendsTest extends WatchTest {
 
@@ -79,5 +82,19 @@ public class RecommendFriendsTest extends WatchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof AgreeFriendsDialog);
         assertTrue(CloudServer.getInstance().getFriends().toString().contains("\"w100004\""));
+
+        // the cloud tells the watch and its contacts app: she has a row in the conversation list
+        WeiChatActivity chats = launch(WeiChatActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        android.support.v7.widget.RecyclerView rows = chats.findViewById(com.brirevan.weichat.R.id.rv_child_wei_chat);
+        List<String> all = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+            rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+            all.addAll(texts(rows.findViewHolderForAdapterPosition(i).itemView));
+        }
+        assertTrue(all.toString(), all.contains("Cleo"));
     }
 }

@@ -70,7 +70,7 @@ public class EmojiTest extends WatchTest {
 
     /**
      * On a watch with more emoji, the collection page's "More emoji" opens the cloud's emoji library, its home page
-     * and then the page asked for by id, each emoji once; the emoji tapped there is collected, follows the entrances
+     * and then the page asked for by id, each visit again; the emoji tapped there is collected, follows the entrances
      * on the collection page and is sent from there.
      */
     @Test
@@ -81,14 +81,17 @@ public class EmojiTest extends WatchTest {
         click(clickable(find(collection, "More emoji")));
         Activity library = next();
         assertTrue(String.valueOf(library), library instanceof EmojiLibActivity);
-        RecyclerView emojis = library.findViewById(R.id.emoji_lib_list_rv);
-        for (int i = 0; i < 6; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-            WatchSystem.settle();
-        }
+        RecyclerView emojis = loadLibrary(library);
         assertTrue(CloudServer.getInstance().getRequestedPaths().contains("POST /expression/excess/getExpressiones"));
-        // the two emojis and the list's footer
-        assertEquals(3, emojis.getAdapter().getItemCount());
+        // the two emojis (the list starts over once it has paged through) and the list's footer
+        assertTrue(String.valueOf(emojis.getAdapter().getItemCount()), emojis.getAdapter().getItemCount() >= 3);
+        // left at once and visited again: the home page as it opens, then the page asked for
+        library.onBackPressed();
+        click(clickable(find(collection, "More emoji")));
+        library = next();
+        emojis = library.findViewById(R.id.emoji_lib_list_rv);
+        assertTrue(String.valueOf(emojis.getAdapter().getItemCount()), emojis.getAdapter().getItemCount() >= 2);
+        assertTrue(loadLibrary(library).getAdapter().getItemCount() >= 3);
         click(emojis.getChildAt(0).findViewById(R.id.emoji_lib_item_iv));
         assertTrue(library.isFinishing());
         assertNotNull(DbEmojiServeImpl.getInstance(app).getCollectEmojiByTag("dog01_watch"));
@@ -110,6 +113,16 @@ public class EmojiTest extends WatchTest {
     @After
     public void forgetModel() {
         ReflectionHelpers.setStaticField(XtcFunListUtils.class, "sFunList", null);
+    }
+
+    /** The library's list once it holds the home page and the page asked for by id (or after 6 rounds of 600 ms). */
+    private static RecyclerView loadLibrary(Activity library) throws Exception {
+        RecyclerView list = library.findViewById(R.id.emoji_lib_list_rv);
+        for (int i = 0; i < 6 && list.getAdapter().getItemCount() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+            WatchSystem.settle();
+        }
+        return list;
     }
 
     /** The chat's collection page, the page after the messages, once it shows the cloud's entrances. */

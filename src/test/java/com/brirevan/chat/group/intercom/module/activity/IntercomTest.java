@@ -37,9 +37,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 17: the intercom: a match started with Bluetooth off, then the group opened from it; a talk recorded, sent
- * in voice slices and played back, a member's card, the group's time-out alarm ending the group, and the records
- * screen showing it.
+ * Job 17: the intercom: a match started with Bluetooth off, then the group opened from it; a talk recorded a while
+ * later (the cloud's speak lock timed by the watch's clock), sent in voice slices and played back, a member's card,
+ * the group's time-out alarm ending the group, and the records screen showing it.
  */
 public class IntercomTest extends WatchTest {
 
@@ -78,6 +78,8 @@ public class IntercomTest extends WatchTest {
         assertEquals(IntercomGroupManager.getInstance().getGroupInfo().getImDialogId(), stored.getConversationId());
         assertTrue(texts(group.getWindow().getDecorView()).contains(group.getString(R.string.intercom_press_to_speak)));
 
+        // the watch's time runs on, more than a speak lock's 30 s, before the talk
+        later(40000);
         // talk: hold the speak button for about 1.5 s of the microphone's tone
         Microphone.set(440, 16000);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
