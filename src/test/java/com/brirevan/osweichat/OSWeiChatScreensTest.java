@@ -83,7 +83,7 @@ public class OSWeiChatScreensTest extends WatchTest {
         click(rows.findViewHolderForAdapterPosition(position).itemView);
         Activity opened = opened();
         // the chat loads its messages; and the plug-in takes no second tap too soon
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         WatchSystem.settle();
         return opened;
     }

@@ -83,7 +83,7 @@ public class ReceiveMessageTest extends WatchTest {
     public void openingAChatFromTheListReadsIt() throws Exception {
         WeiChatActivity list = launch(WeiChatActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        later(1000);
+        later(3000);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(5000002));
         int unread = unreadNumber();

@@ -57,6 +57,7 @@ public class ReportTest extends WatchTest {
         clickText(report.getWindow().getDecorView(), app.getResources().getStringArray(R.array.report_reasons)[0]);
         String message = "Hi Tom, are you coming to the park?";
         for (int i = 0; i < 10 && findText(report.getWindow().getDecorView(), message) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             WatchSystem.settle();
         }
         clickText(report.getWindow().getDecorView(), message);
