@@ -29,6 +29,9 @@ import org.junit.Test;
  */
 public class EmojiTest extends WatchTest {
 
+    /** The example's watch as an I28 (watch.innerModel), the model whose function list this job needs. */
+    protected static final String SEED = "src/test/resources/seed/i28.json";
+
     @Test
     public void downloadsAPackFromTheStoreAndSendsOne() throws Exception {
         RecyclerView collection = collectionPage(openChat("Amy"));

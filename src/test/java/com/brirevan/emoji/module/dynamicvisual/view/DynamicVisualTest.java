@@ -30,6 +30,9 @@ import org.junit.Test;
  */
 public class DynamicVisualTest extends WatchTest {
 
+    /** The example's watch as an I28 (watch.innerModel), the model whose function list this job needs. */
+    protected static final String SEED = "src/test/resources/seed/i28.json";
+
     private static final String USER_STOCK = "POST /watch-game-service/talentshow/getUserStock";
 
     @Test

@@ -51,6 +51,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class ChatSendTest extends WatchTest {
 
+    /** The example's watch as an I28 (watch.innerModel), the model whose function list this job needs. */
+    protected static final String SEED = "src/test/resources/seed/i28.json";
+
     private static final String ASSISTANT = "ai.dueros.device_interface.thirdparty.watch.assistant";
 
     /** The voice assistant's "send a wechat to Amy": the chat opens with the text in the edit box, send sends it. */
