@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import com.brirevan.weichat.R;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
@@ -35,15 +33,7 @@ public class ConversationListTest extends WatchTest {
         List<List<String>> all = new ArrayList<>();
         for (int round = 0; round < 10 && !all.toString().contains("Park team"); round++) {
             WatchSystem.settle();
-            all.clear();
-            for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-                rows.scrollToPosition(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
-                rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
-                all.add(texts(rows.findViewHolderForAdapterPosition(i).itemView));
-            }
+            all = rows(rows);
         }
         String family = app.getString(com.brirevan.conversation.R.string.chat_family_chat);
         for (String name : new String[]{"Ben", "Park team", "Drawing club"}) {

@@ -21,7 +21,6 @@ import com.brirevan.weichat.module.WeiChatActivity;
 import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,16 +84,7 @@ public class RecommendFriendsTest extends WatchTest {
 
         // the cloud tells the watch and its contacts app: she has a row in the conversation list
         WeiChatActivity chats = launch(WeiChatActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        android.support.v7.widget.RecyclerView rows = chats.findViewById(com.brirevan.weichat.R.id.rv_child_wei_chat);
-        List<String> all = new ArrayList<>();
-        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            rows.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
-            rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
-            all.addAll(texts(rows.findViewHolderForAdapterPosition(i).itemView));
-        }
-        assertTrue(all.toString(), all.contains("Cleo"));
+        List<List<String>> all = rows(chats.findViewById(com.brirevan.weichat.R.id.rv_child_wei_chat));
+        assertTrue(all.toString(), all.toString().contains("Cleo"));
     }
 }
