@@ -1,6 +1,8 @@
 package com.brirevan.active.nearbyactivity.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -184,11 +186,16 @@ public class AnnounceDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     class FooterViewHolder extends RecyclerView.ViewHolder {
 
         private final TextView btn;
+        private final ColorStateList mDefaultTextColors;
+        private final Drawable mDefaultBackground;
+        private final View.OnClickListener mBtnClickListener;
 
         public FooterViewHolder(View itemView) {
             super(itemView);
             btn = (TextView) itemView.findViewById(R.id.tv_item_nearby_footer);
-            btn.setOnClickListener(new View.OnClickListener() {
+            mDefaultTextColors = btn.getTextColors();
+            mDefaultBackground = btn.getBackground();
+            mBtnClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LogUtil.i(TAG, "FooterViewHolder#onClick.");
@@ -198,7 +205,8 @@ public class AnnounceDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         mOnClickListener.onClick();
                     }
                 }
-            });
+            };
+            btn.setOnClickListener(mBtnClickListener);
         }
 
         void setText(String btnText, boolean hasSignUp) {
@@ -214,6 +222,9 @@ public class AnnounceDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // listener.
             btn.setClickable(!hasSignUp);
             if (!hasSignUp) {
+                btn.setTextColor(mDefaultTextColors);
+                btn.setBackgroundDrawable(mDefaultBackground);
+                btn.setOnClickListener(mBtnClickListener);
                 return;
             }
             switchBtnToUnClicked();
