@@ -58,7 +58,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             default:    //内容的holder
 
                 return new NearByViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_announcement_title
-                        , null));
+                        , parent, false));
         }
     }
 
