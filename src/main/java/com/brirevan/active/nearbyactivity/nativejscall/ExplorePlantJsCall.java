@@ -33,8 +33,8 @@ public class ExplorePlantJsCall {
      */
     @JavascriptInterface
     public void getPlantPicture(Object object, CompletionHandler<String> completionHandler) {
-        // Any NullPointerException in this block is only logged. completionHandler is then never
-        // completed and the buffer is not cleared.
+        // Any NullPointerException in this block is logged, completionHandler is completed with an
+        // empty string and the buffer is cleared.
         try {
             String plantPicture = AnnounceUtil.getPlantPictureStringBuffer();
             LogUtil.d(TAG, "plant picture: " + plantPicture);
@@ -43,6 +43,8 @@ public class ExplorePlantJsCall {
             AnnounceUtil.clearPlantPictureStringBuffer();
         }catch (NullPointerException e){
             LogUtil.d(TAG, "plant picture is null!");
+            completionHandler.complete("");
+            AnnounceUtil.clearPlantPictureStringBuffer();
         }
     }
 
