@@ -492,7 +492,7 @@ public class AnnounceDetailPresenter extends MvpBasePresenter<IAnnounceDetailVie
                             LogUtil.e(TAG, "upload file fail:" + errorType + ",error:" + errorMsg);
                             // UPLOAD_FAILED (2) also serves as the retry limit. Attempts 0, 1 and
                             // 2 are made, so the third non-401 failure is reported to the view.
-                            if (uploadCount == UPLOAD_FAILED) {
+                            if (uploadCount >= UPLOAD_FAILED) {
                                 dealRecordResult(UPLOAD_FAILED);
                             } else {
                                 uploadVoice(voiceToken, uploadCount + 1);

@@ -183,7 +183,7 @@ public class ChatUpload {
                     getUploadToken(uploadCount);
                 } else {
                     LogUtil.e(TAG, "upload file fail:" + errorCode + ",error:" + errorMsg);
-                    if (uploadCount == 2) {
+                    if (uploadCount >= 2) {
                         if (mCallback != null) {
                             String code = errorCode + "";
                             if (TimeOutUtil.isTimeOutError(errorMsg)) {
