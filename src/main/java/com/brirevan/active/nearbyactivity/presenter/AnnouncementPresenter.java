@@ -128,7 +128,7 @@ public class AnnouncementPresenter extends MvpBasePresenter<IAnnouncementView> {
                         @Override
                         public void onHttpError(Throwable e) {
                             super.onHttpError(e);
-                            AnnounceUtil.getAnnouncementStatue(mContext, true);//更新数据失败重置状态
+                            AnnounceUtil.saveIsNeedRequestAnnouncement(mContext, true);//更新数据失败重置状态
                         }
 
                         @Override
