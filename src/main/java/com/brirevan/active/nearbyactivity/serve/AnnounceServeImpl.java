@@ -200,9 +200,13 @@ public class AnnounceServeImpl extends BaseServe implements INearByActivityServe
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                DbNearByActivity activity = queryDbNearByActivityById(nearByActivityBeanId);
-                activity.setHasDelete(hasDelete);
-                subscriber.onNext(updateDbNearByActivity(activity));
+                boolean result;
+                synchronized (DbNearByActivity.class) {
+                    DbNearByActivity activity = queryDbNearByActivityById(nearByActivityBeanId);
+                    activity.setHasDelete(hasDelete);
+                    result = updateDbNearByActivity(activity);
+                }
+                subscriber.onNext(result);
                 subscriber.onCompleted();
             }
         });
@@ -415,9 +419,9 @@ public class AnnounceServeImpl extends BaseServe implements INearByActivityServe
         builder.setTicker(mContext.getString(R.string.wei_chat_one_chat_msg));
         builder.setContentText(mContext.getString(R.string.msg_notification_default));
         builder.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(),
-                R.drawable.ic_wei_chat_notification_small));
+                R.drawable.ic_wei_chat_notification_large));
 
-        builder.setSmallIcon(R.drawable.ic_wei_chat_notification_large);
+        builder.setSmallIcon(R.drawable.ic_wei_chat_notification_small);
         builder.setWhen(SystemDateUtil.getCurrentTime());
         builder.setAutoCancel(true);
         builder.setContentIntent(getNotifyIntent(mContext));

@@ -21,8 +21,8 @@ public class NoticeClassRemovedUtil {
         builder.setContentTitle(context.getString(R.string.wei_chat_app_name));
         builder.setContentText(noticeContent);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
-                R.drawable.ic_wei_chat_notification_small));
-        builder.setSmallIcon(R.drawable.ic_wei_chat_notification_large);
+                R.drawable.ic_wei_chat_notification_large));
+        builder.setSmallIcon(R.drawable.ic_wei_chat_notification_small);
         builder.setWhen(SystemDateUtil.getCurrentTime());
         // The notification is dismissed when tapped.
         builder.setAutoCancel(true);
