@@ -2,6 +2,7 @@ package com.brirevan.active.nearbyactivity.share;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.util.Log;
@@ -71,9 +72,20 @@ public class JsShareManager {
     //set share object and share message , now just support image
     XTCImageObject imageObject = new XTCImageObject();
     // Base64.DEFAULT must match how the page encoded imgByte. If the bytes are not a decodable
-    // image, decodeByteArray yields null, and that null bitmap is still sent.
-    byte[] bytes = Base64.decode(reqJsShare.getImgByte() , Base64.DEFAULT);
-    imageObject.setBitmap(BitmapFactory.decodeByteArray(bytes , 0 , bytes.length));
+    // image, decodeByteArray yields null, and the request is rejected like the ones above.
+    byte[] bytes;
+    try {
+      bytes = Base64.decode(reqJsShare.getImgByte() , Base64.DEFAULT);
+    } catch (IllegalArgumentException e) {
+      LogUtil.e(TAG , "shareImgToChat: imgByte is not valid Base64.");
+      return;
+    }
+    Bitmap bitmap = BitmapFactory.decodeByteArray(bytes , 0 , bytes.length);
+    if (bitmap == null) {
+      LogUtil.e(TAG , "shareImgToChat: imgByte is not a decodable image.");
+      return;
+    }
+    imageObject.setBitmap(bitmap);
     XTCShareMessage shareMessage = new XTCShareMessage();
     shareMessage.setShareObject(imageObject);
 
