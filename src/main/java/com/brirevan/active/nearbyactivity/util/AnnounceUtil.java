@@ -120,10 +120,10 @@ public class AnnounceUtil {
         dbNearByActivity.setUrl(nearByActivityBean.getUrl());
         dbNearByActivity.setButtonText(nearByActivityBean.getButtonText());
 
-        nearByActivityBean.setOsBanner(dbNearByActivity.getOsBanner());
-        nearByActivityBean.setCreateTimeOnServer(dbNearByActivity.getCreateTimeOnServer());
+        dbNearByActivity.setOsBanner(nearByActivityBean.getOsBanner());
+        dbNearByActivity.setCreateTimeOnServer(nearByActivityBean.getCreateTimeOnServer());
 
-        nearByActivityBean.setWhetherRead(dbNearByActivity.isWhetherRead());
+        dbNearByActivity.setWhetherRead(nearByActivityBean.isWhetherRead());
         dbNearByActivity.setChecked(nearByActivityBean.isChecked());
         dbNearByActivity.setReceiveTime(nearByActivityBean.getReceiveTime());
         dbNearByActivity.setHasSignUp(nearByActivityBean.isHasSignUp());
