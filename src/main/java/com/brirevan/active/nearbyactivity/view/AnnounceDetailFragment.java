@@ -142,6 +142,7 @@ public class AnnounceDetailFragment extends BaseFragment<IAnnounceDetailView, An
                     String announcementUrl = AnnounceUtil.getAnnouncementUrl(getContext().getApplicationContext(), null);
                     if (!TextUtils.isEmpty(announcementUrl)) {
                         showAnnounceDetail(announcementUrl);
+                        handleExploreResult(intent);
                     } else {
                         LogUtil.d(TAG, "WebManager is null, and url is null");
                     }
@@ -246,7 +247,10 @@ public class AnnounceDetailFragment extends BaseFragment<IAnnounceDetailView, An
         if (isExplorePlantSuccess) {
             mWebManager.setLoadSuccessListener(new WebManager.LoadSuccessListener() {
                 @Override
-                public void onLoadSuccess(String url) {
+                public void onLoadSuccess(String loadedUrl) {
+                    saveAnnouncementUrl(url);
+                    mWebManager.setASRCallback(AnnounceDetailFragment.this);//语音识别回调
+                    mWebManager.setRecordCallback(AnnounceDetailFragment.this);//录音功能回调
                     LogUtil.d(TAG, "load success, isLoading: " + isLoading);
                     if (isLoading) {
                         if (mWebManager != null && mWebManager.getWebView() != null) {
