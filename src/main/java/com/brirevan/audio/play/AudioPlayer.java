@@ -184,7 +184,16 @@ public class AudioPlayer {
             return;
         }
         //判断音频文件是否为opus
+        boolean wasOpus = isOpus;
         isOpus = isOpusFile(file);
+        if (!useAudioTrack && wasOpus != isOpus) {
+            if (wasOpus) {
+                audioTrackPlayer.stopPlayback();
+            } else {
+                stopped = true;
+                mediaPlayer.reset();
+            }
+        }
         if (isOpus || useAudioTrack) {
             audioTrackPlayer.play(path);
             return;
@@ -382,7 +391,7 @@ public class AudioPlayer {
     }
 
     public int getDuration() {
-        if (isOpus) {
+        if (isOpus || useAudioTrack) {
             return audioTrackPlayer.getDuration();
         } else {
             return mediaPlayer.getDuration();
@@ -390,7 +399,7 @@ public class AudioPlayer {
     }
 
     public void seekTo(int msec) {
-        if (isOpus) {
+        if (isOpus || useAudioTrack) {
             LogUtil.d(TAG, "seekTo: audioTrackPlayer not support");
         } else {
             mediaPlayer.seekTo(msec);
@@ -402,7 +411,7 @@ public class AudioPlayer {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
-        if (isOpus) {
+        if (isOpus || useAudioTrack) {
             audioTrackPlayer.setSpeed2(speed);
         } else {
             mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
@@ -419,6 +428,7 @@ public class AudioPlayer {
             if (isOpus || useAudioTrack) {
                 LogUtil.d(TAG, "audioTrackPlayer release");
                 audioTrackPlayer.release();
+                mediaPlayer.release();
             } else {
                 // Set first so a prepare still in progress will not start playback.
                 stopped = true;
