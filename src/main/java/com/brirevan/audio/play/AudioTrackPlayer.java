@@ -147,11 +147,6 @@ public class AudioTrackPlayer {
             int totalCount = (int) file.length();
             int countNum = 0;
             int read_data_size = 0;
-            try {
-                input = new FileInputStream(file);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            }
             // playing is volatile, so stopPlayback on another thread ends this loop after the
             // current write.
             while (countNum < totalCount && playing && !Thread.currentThread().isInterrupted()) {
@@ -160,6 +155,8 @@ public class AudioTrackPlayer {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    input.close();
+                    throw e;
                 }
                 // -1 is end of stream, so playback ends even if fewer than file.length() bytes
                 // arrived.
@@ -200,9 +197,10 @@ public class AudioTrackPlayer {
         // decoder handle is freed after the finally block, and only if init returned non-zero.
         long opusDecoderHandle = 0;
         boolean completed = false;
+        FileInputStream input = null;
         try {
             byte[] bytes = new byte[640];
-            FileInputStream input = new FileInputStream(path);
+            input = new FileInputStream(path);
             input.read(bytes, 0, 9);
             // Bytes 7 and 8 hold the sample rate little-endian, as AudioRecorder writes it. For
             // example, 0x80 then 0x3E gives 0x3E80 = 16000.
@@ -251,6 +249,13 @@ public class AudioTrackPlayer {
             LogUtil.e(TAG, "realPlay: ", e);
         } finally {
             LogUtil.d(TAG, "finish play opus");
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (audioTrack != null) {
                 audioTrack.release();
             }
@@ -329,6 +334,9 @@ public class AudioTrackPlayer {
     public void setSpeed2(float f) {
         // setPlaybackParams needs API 23. Earlier versions return without changing speed.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
+        if (audioTrack == null) {
             return;
         }
         audioTrack.setPlaybackParams(audioTrack.getPlaybackParams().setSpeed(f));
