@@ -256,26 +256,22 @@ public class AudioRecorder {
         startTime = System.currentTimeMillis();
         try {
             // 调用开始录音
-            if (audioRecord != null && !cancelled) {
+            if (audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED && !cancelled) {
                 // 开始录音
                 audioRecord.startRecording();
                 callback.onStartRecord();
-                // 初始化 Encoder
-                LogUtil.d(TAG, "Encoder.init");
-                // Encoders are created per recording and freed by processAudio when it handles the
-                // last frame.
-                amrEncoderHandle = AmrnbEncode.init(0);
-                opusEncoderHandle = OpusEncoder.init(sampleRate, 16000);
                 // 启动录音线程
                 new RecordDataThread().start();
             } else {
                 // 录音启动失败，释放AudioRecord
                 setCancelled(false);
+                releaseAudioRecord();
                 audioManager.abandonAudioFocus(focusListener);
             }
         } catch (RuntimeException e) {
             LogUtil.e(TAG, e);
             callback.onStartRecordError(ERROR_START_FAILED);
+            releaseAudioRecord();
             audioManager.abandonAudioFocus(focusListener);
         }
     }
@@ -318,10 +314,6 @@ public class AudioRecorder {
                 // 开始录音
                 audioRecord.startRecording();
                 callback.onStartRecord();
-                // 初始化 Encoder
-                LogUtil.d(TAG, "Encoder.init");
-                amrEncoderHandle = AmrnbEncode.init(0);
-                opusEncoderHandle = OpusEncoder.init(sampleRate, 16000);
                 // 启动录音线程
                 new RecordDataThread().start();
             }
@@ -386,13 +378,20 @@ public class AudioRecorder {
             // 提高录音线程优先级
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
             synchronized (lock) {
+                // 初始化 Encoder
+                LogUtil.d(TAG, "Encoder.init");
+                // Encoders are created per recording and freed by processAudio when it handles the
+                // last frame.
+                amrEncoderHandle = AmrnbEncode.init(0);
+                opusEncoderHandle = OpusEncoder.init(sampleRate, 16000);
 
                 // 一次录制20ms audio data
                 int sampleSize = (int) (sampleRate * 0.02f) * 2;
                 byte[] buffer = new byte[sampleSize];
                 // 开始进行实时数据获取
-                while (audioRecord != null && isRecording()) {
-                    int readSize = audioRecord.read(buffer, 0, buffer.length);
+                AudioRecord record;
+                while ((record = audioRecord) != null && isRecording()) {
+                    int readSize = record.read(buffer, 0, buffer.length);
                     // Any other read result is passed on with the full buffer, then the time limit
                     // is checked.
                     if (AudioRecord.ERROR_INVALID_OPERATION != readSize) {
@@ -430,6 +429,17 @@ public class AudioRecorder {
      */
     private void processAudio(byte[] data, boolean isLast) {
         if ( cancelled) {
+            audioDataList.clear();
+            if (isLast) {
+                if (amrEncoderHandle != 0) {
+                    AmrnbEncode.exit(amrEncoderHandle);
+                    amrEncoderHandle = 0;
+                }
+                if (opusEncoderHandle != 0) {
+                    OpusEncoder.exit(opusEncoderHandle);
+                    opusEncoderHandle = 0;
+                }
+            }
             return;
         }
         AudioData audioData;
@@ -555,7 +565,9 @@ public class AudioRecorder {
 
     public void releaseAudioRecord() {
         if (audioRecord != null) {
-            audioRecord.stop();
+            if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+                audioRecord.stop();
+            }
             audioRecord.release();
             audioRecord = null;
         }
