@@ -37,8 +37,8 @@ public class AmrTranscodeDecoder implements Transcoder.Decoder {
     modeFrameSizes.put(3, 18);
     modeFrameSizes.put(4, 20);
     modeFrameSizes.put(5, 21);
-    modeFrameSizes.put(6, 26);
-    modeFrameSizes.put(7, 31);
+    modeFrameSizes.put(6, 27);
+    modeFrameSizes.put(7, 32);
     modeFrameSizes.put(8, 6);
     modeFrameSizes.put(9, 6);
     modeFrameSizes.put(10, 6);
@@ -62,13 +62,14 @@ public class AmrTranscodeDecoder implements Transcoder.Decoder {
     }
     // 2. amr frame
     long amrState = AmrDecoder.init();
+    try {
     int readSuccess;
     short[] pcm = new short[160];
     byte[] writeBuffer = new byte[pcm.length * 2];
     while ((readSuccess = in.read()) != -1) {
       byte mode = (byte) readSuccess;
       int realFrameBodySize;
-      // Example: leading byte 0x3C gives (0x3C & 0x78) >> 3 = 7, a 31-byte frame, so 30 more bytes
+      // Example: leading byte 0x3C gives (0x3C & 0x78) >> 3 = 7, a 32-byte frame, so 31 more bytes
       // are read.
       int modeValue = (mode & MODE_MASK) >> 3;
       Integer frameBodySize = MODE_FRAME_SIZES.get(modeValue);
@@ -95,7 +96,9 @@ public class AmrTranscodeDecoder implements Transcoder.Decoder {
       }
       out.write(writeBuffer, 0, writeBuffer.length);
     }
-    AmrDecoder.exit(amrState);
+    } finally {
+      AmrDecoder.exit(amrState);
+    }
 
     return new Transcoder.PcmInfo(SAMPLE_RATE, 1);
   }
