@@ -51,8 +51,9 @@ public class Transcoder {
       FileOutputStream decodeOut = null;
       FileOutputStream encodeOut = null;
       FileInputStream encoderIn = null;
+      File tempPcmFile = null;
       try {
-          File tempPcmFile = newTempFile();
+          tempPcmFile = newTempFile();
           decodeIn = new FileInputStream(audioIn);
           decodeOut = new FileOutputStream(tempPcmFile);
           // Opened before any PCM is written. Reading starts only after decode returns, and
@@ -77,13 +78,16 @@ public class Transcoder {
           closeQuietly(decodeOut);
           closeQuietly(encoderIn);
           closeQuietly(encodeOut);
+          if (tempPcmFile != null) {
+              tempPcmFile.delete();
+          }
       }
   }
 
   private File newTempFile()
       throws IOException {
       File tempPcmFile = File.createTempFile("transcode_audio", ".tmp");
-      // The temp file stays on disk until the JVM exits.
+      // transcode deletes the temp file when done; this also removes it at JVM exit.
       tempPcmFile.deleteOnExit();
       return tempPcmFile;
   }
