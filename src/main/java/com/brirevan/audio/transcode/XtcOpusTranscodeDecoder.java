@@ -32,6 +32,7 @@ public class XtcOpusTranscodeDecoder implements Transcoder.Decoder {
     // 2. opus frame
 
     long opusState = OpusDecoder.init(sampleRate);
+    try {
     // At 16000 Hz this is 320 samples, so writeBuffer holds 640 bytes.
     int frameSize = (int) (sampleRate * 0.020F); // 20 ms
     byte writeBuffer[] = new byte[frameSize * 2];
@@ -40,7 +41,11 @@ public class XtcOpusTranscodeDecoder implements Transcoder.Decoder {
     while ((readSuccess = in.read()) != -1) {
       streams = readSuccess;
       byte[] body = new byte[streams];
-      int read = in.read(body);
+      int read = 0;
+      int n;
+      while (read < streams && (n = in.read(body, read, streams - read)) != -1) {
+        read += n;
+      }
       // A short chunk is logged and skipped, and decoding carries on with the next byte.
       if (read != streams) {
         LogUtil.w(XtcOpusTranscodeDecoder.class.getSimpleName(),
@@ -53,7 +58,9 @@ public class XtcOpusTranscodeDecoder implements Transcoder.Decoder {
       out.write(writeBuffer, 0, encodedLength);
     }
 
-    OpusDecoder.exit(opusState);
+    } finally {
+      OpusDecoder.exit(opusState);
+    }
 
     return new Transcoder.PcmInfo(sampleRate, 1);
   }
