@@ -89,8 +89,8 @@ public class AmrUtil {
     int[] packedSize = {12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0 , 0, 0, 0, 0, 0};
     RandomAccessFile randomAccessFile = null;
     try {
-      // Mode "rw" creates the file if it does not exist.
-      randomAccessFile = new RandomAccessFile(file, "rw");
+      // Mode "r" only reads; a missing file fails to open.
+      randomAccessFile = new RandomAccessFile(file, "r");
       long length = file.length();
       int pos = 6;
       int frameCount = 0;
@@ -101,7 +101,7 @@ public class AmrUtil {
         randomAccessFile.seek(pos);
         // At end of file this read fails and the loop stops.
         if (randomAccessFile.read(datas, 0, 1) != 1) {
-          duration = length > 0 ? ((length - 6) / 650) : 0;
+          duration = 0;
           break;
         }
         // Bits 3-6 of the frame byte pick the body size. The byte itself adds 1 to the step.
