@@ -82,8 +82,8 @@ public class OpusUtil {
         long duration = -1;
         RandomAccessFile randomAccessFile = null;
         try {
-            // Mode "rw" creates the file if it does not exist.
-            randomAccessFile = new RandomAccessFile(file, "rw");
+            // Mode "r" opens the file read-only and fails if it does not exist.
+            randomAccessFile = new RandomAccessFile(file, "r");
             long length = file.length();
             int pos = 9; // opus 头部9字节
             int frameCount = 0;
