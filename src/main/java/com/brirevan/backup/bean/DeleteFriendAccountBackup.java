@@ -67,7 +67,8 @@ public class DeleteFriendAccountBackup {
         // created), no conversation file is written either.
         List<DbChatAccount> accountList = backupAccount(data, fullBackupAgent);
         backupConversation(accountList, data, fullBackupAgent);
-        FileUtils.deleteDir(getBackupFileDir());
+        getAccountBackupFile().delete();
+        getConversationBackupFile().delete();
         Log.i(TAG, "backup success");
     }
 
@@ -171,7 +172,8 @@ public class DeleteFriendAccountBackup {
         try {
             restoreAccountData();
             restoreConversationData();
-            FileUtils.deleteDir(getBackupFileDir());
+            getAccountBackupFile().delete();
+            getConversationBackupFile().delete();
         } catch (Exception e) {
             Log.e(TAG, "restore delete friend data failure: ", e);
             migrationBehavior.uploadDataMigrationStateAsync(2, "restore delete friend data failure: ", e);
