@@ -249,7 +249,8 @@ public class ChatViewState {
                         // A later duplicate is dropped if its nickname contains the kept one, and
                         // replaces it otherwise. For example, "Mom" then "Mom (phone)" keeps
                         // "Mom", while "Mother" then "Mom" keeps "Mom".
-                        if (account.getNickName().contains(dbChatAccount.getNickName())) {
+                        if (account.getNickName() == null || (dbChatAccount.getNickName() != null
+                                && account.getNickName().contains(dbChatAccount.getNickName()))) {
                             iterator.remove();
                         } else {
                             chatAccountMap.put(account.getImAccountId(), account);
