@@ -115,7 +115,11 @@ public class DeleteFriendManager {
         LogUtil.d(logTag, "dealDeleteFriendPush");
         // Recorded last, after all early returns, so only a delete push with a resolved friend
         // affects a later contact removal.
-        operatorTypes.put(friendWatchId, operatorType);
+        if (operatorType == null) {
+            operatorTypes.remove(friendWatchId);
+        } else {
+            operatorTypes.put(friendWatchId, operatorType);
+        }
     }
 
     /**
