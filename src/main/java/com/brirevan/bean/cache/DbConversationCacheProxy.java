@@ -11,7 +11,7 @@ import com.brirevan.lib.datamanager.cache.DataDelegateBuilder;
 import com.brirevan.lib.datamanager.cache.OrmliteDataAccess;
 
 public class DbConversationCacheProxy {
-    private static DbConversationCacheProxy idbServe = null;
+    private static volatile DbConversationCacheProxy idbServe = null;
     private RxDao<DbChatConversation> dao;
     private DataAccessDelegate<DbChatConversation> mConversationRxDao;
 

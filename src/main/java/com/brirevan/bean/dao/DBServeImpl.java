@@ -45,7 +45,7 @@ public class DBServeImpl {
      */
     public static final long PAGE_COUNT = 5;
     private static final String TAG = "DBServeImpl";
-    private static DBServeImpl mInstance;
+    private static volatile DBServeImpl mInstance;
 
     private final Context mContext;
 
