@@ -312,7 +312,7 @@ public class GroupStringConstant {
 
     public interface InviteFriendResultCode {
         String INVITE_SUCCESS = "000001";
-        String MORE_THAN_MEMBER_NUM = "0000067";
+        String MORE_THAN_MEMBER_NUM = "000067";
     }
 
     public interface ClassOwnerVoteType {

@@ -267,13 +267,13 @@ public class InviteFriendPresenter extends MvpBasePresenter<InviteFriendView>{
 
                     @Override
                     public void onNext(String s) {
-                        // "000001" gives showInviteSuccess, "0000067" gives showInviteMoreThanNum,
+                        // "000001" gives showInviteSuccess, "000067" gives showInviteMoreThanNum,
                         // and every other code gives showInviteFail.
                         if ("000001".equals(s)) {
                             if (getView() != null) {
                                 getView().showInviteSuccess(dbChatConversation);
                             }
-                        } else if ("0000067".equals(s)) {
+                        } else if ("000067".equals(s)) {
                             if (getView() != null) {
                                 getView().showInviteMoreThanNum();
                             }
