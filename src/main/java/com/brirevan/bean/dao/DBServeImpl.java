@@ -472,9 +472,8 @@ public class DBServeImpl {
                                               long lastMsgTime, int msgStatus) {
         // The unread count is read, changed and written back under the DbChatConversation class
         // lock. The batch variant, the audio update, clearConversationUnreadCount and
-        // reduceConversationUnreadCount take the same lock. addUnreadCountByOne,
-        // haveGroupUnreadMsg and updateConversationLastMsgTime change the same rows without taking
-        // it.
+        // reduceConversationUnreadCount and updateConversationLastMsgTime take the same lock.
+        // addUnreadCountByOne and haveGroupUnreadMsg change the same rows without taking it.
         synchronized (DbChatConversation.class) {
             boolean result = false;
             DbChatConversation conversation = queryConversation(conversationId, conversationType);
@@ -637,26 +636,28 @@ public class DBServeImpl {
      * @return 返回更新结果，成功为true，失败为false
      */
     public boolean updateConversationLastMsgTime(long conversationId, int conversationType, long lastMsgTime) {
-        boolean result = false;
-        DbChatConversation conversation = queryConversation(conversationId, conversationType);
-        if (conversation != null) {
-            // A true result means the unread count and the time are already stored, so returning
-            // here avoids a second write. A false result also covers a failed group write; the
-            // plain time update below then still runs.
-            result = haveGroupUnreadMsg(conversation, conversationId, lastMsgTime);
-            if (result) {
-                LogUtil.d(TAG, "updateConversationLastMsgTime: haveGroupUnreadMsg");
-                return result;
+        synchronized (DbChatConversation.class) {
+            boolean result = false;
+            DbChatConversation conversation = queryConversation(conversationId, conversationType);
+            if (conversation != null) {
+                // A true result means the unread count and the time are already stored, so returning
+                // here avoids a second write. A false result also covers a failed group write; the
+                // plain time update below then still runs.
+                result = haveGroupUnreadMsg(conversation, conversationId, lastMsgTime);
+                if (result) {
+                    LogUtil.d(TAG, "updateConversationLastMsgTime: haveGroupUnreadMsg");
+                    return result;
+                }
+                conversation.setLastMsgTime(lastMsgTime);
+                Map<String, Object> map = new HashMap<>();
+                map.put("conversationId", conversationId);
+                map.put("conversationType", conversationType);
+                result = mConversationRxDao.updateByMap(conversation, map);
+            } else {
+                LogUtil.d(TAG, "updateConversationLastMsgTime: conversation is null");
             }
-            conversation.setLastMsgTime(lastMsgTime);
-            Map<String, Object> map = new HashMap<>();
-            map.put("conversationId", conversationId);
-            map.put("conversationType", conversationType);
-            result = mConversationRxDao.updateByMap(conversation, map);
-        } else {
-            LogUtil.d(TAG, "updateConversationLastMsgTime: conversation is null");
+            return result;
         }
-        return result;
     }
 
     /**
@@ -1236,9 +1237,7 @@ public class DBServeImpl {
         List<DbChatAccount> accountList = null;
         try {
             QueryBuilder<DbChatAccount, Integer> builder = mAccountRxDao.getDao().queryBuilder();
-            builder.where().eq("accountType", 1);
-            builder.where().ne("accountId", "");
-            builder.where().isNotNull("accountId");
+            builder.where().eq("accountType", 1).and().ne("accountId", "").and().isNotNull("accountId");
             accountList = builder.query();
         } catch (Exception e) {
             LogUtil.e(TAG, "queryAllWatchAccounts error: ", e);
