@@ -21,7 +21,7 @@ public class DbLocationServeImpl implements ILocationDatabaseServe {
 
     private Context mContext;
 
-    private static DbLocationServeImpl mInstance;
+    private static volatile DbLocationServeImpl mInstance;
 
     private RxDao<DbLocationShare> locationShareRxDao;
 
