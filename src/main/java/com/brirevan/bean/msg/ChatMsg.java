@@ -353,17 +353,9 @@ public abstract class ChatMsg<T extends ChatMsg> {
 
     @Override
     public int hashCode() {
-        // msgId must be non-null here because its hashCode is called directly. Each following step
-        // multiplies the running value by 31 and adds the next field. A null string adds 0, and
-        // isSendMsg adds 1 or 0.
-        int result = msgId.hashCode();
-        result = 31 * result + (senderName != null ? senderName.hashCode() : 0);
-        result = 31 * result + (sendHead != null ? sendHead.hashCode() : 0);
-        result = 31 * result + (showTime != null ? showTime.hashCode() : 0);
-        result = 31 * result + msgType;
-        result = 31 * result + msgStatus;
-        result = 31 * result + (isSendMsg ? 1 : 0);
-        return result;
+        // msgId must be non-null here because its hashCode is called directly. Only msgId is
+        // hashed, matching equals.
+        return msgId.hashCode();
     }
 
 }
