@@ -49,6 +49,15 @@ public abstract class BaseExternalPermissionActivity<V extends MvpView, P extend
         requestCtaPermission();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (privacyDialog != null && privacyDialog.isShowing()) {
+            privacyDialog.dismiss();
+        }
+        privacyDialog = null;
+        super.onDestroy();
+    }
+
     private void requestCtaPermission() {
         LogUtil.d(TAG, "requestCtaPermission");
         // Once declared, the dialog is skipped and runtime permissions are requested straight
