@@ -385,9 +385,9 @@ public class InitService extends IntentService {
         // action, so only one is ever scheduled.
         PendingIntent pi = PendingIntent.getBroadcast(ContextUtils.getContext(), 0,
                 showChatListItemIcon, PendingIntent.FLAG_CANCEL_CURRENT);
-        // From API 19, set() may be delivered late, so setExact is used above KitKat. KitKat
-        // itself still takes set().
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+        // From API 19, set() may be delivered late, so setExact is used from KitKat on. Older
+        // versions still take set().
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarmTime, pi);
         } else {
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarmTime, pi);
