@@ -30,8 +30,8 @@ public class CropTransform extends CropTransformation {
     protected Bitmap transform(Context context, BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 
         // A width or height of 0 means use the source bitmap's own size on that axis.
-        width = width == 0 ? toTransform.getWidth() : width;
-        height = height == 0 ? toTransform.getHeight() : height;
+        int width = this.width == 0 ? toTransform.getWidth() : this.width;
+        int height = this.height == 0 ? toTransform.getHeight() : this.height;
         Bitmap.Config config =
                 toTransform.getConfig() != null ? toTransform.getConfig() : Bitmap.Config.ARGB_8888;
         Bitmap result = pool.get(width, height, config);
@@ -47,7 +47,7 @@ public class CropTransform extends CropTransformation {
         float scaledWidth = scale * toTransform.getWidth();
         float scaledHeight = scale * toTransform.getHeight();
         LogUtil.d("CropTransform", offsetX + "," + offsetY + "," + scaledHeight + "," + scaledWidth );
-        RectF rectF = new RectF(offsetX, -offsetY,offsetX + scaledWidth, offsetY + scaledHeight);
+        RectF rectF = new RectF(offsetX, -offsetY,offsetX + scaledWidth, -offsetY + scaledHeight);
 
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(toTransform, null, rectF, null);
