@@ -72,13 +72,11 @@ public class WebActivityControllerUtil {
      * @param baseWeiChatActivity
      */
     public void removeWebActivity(BaseWeiChatActivity baseWeiChatActivity) {
-        // The size is read before removal, so the receiver is unregistered whenever the list holds
-        // one entry, whichever activity is passed in.
-        if (activities.size() == 1) {
+        // The receiver is unregistered only when the passed activity was tracked and its removal
+        // leaves the list empty.
+        if (activities.remove(baseWeiChatActivity) && activities.isEmpty()) {
             unregisterPowerKeyReceiver(appContext);
         }
-
-        activities.remove(baseWeiChatActivity);
     }
 
     /**
