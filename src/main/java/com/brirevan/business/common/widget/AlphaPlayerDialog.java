@@ -207,8 +207,8 @@ public class AlphaPlayerDialog extends Dialog implements LifecycleOwner {
         boolean needFilterPenetrateTouch = needFilterPenetrateTouch();
         //set penetrateTouch && no child consumed the touch
         if (penetrateTouch && !dispatchResult && !needFilterPenetrateTouch) {
-            // Forwarded events return here, so the end-of-touch close below is skipped for them.
-            return delegateParentTouch(ev);
+            // Forwarded events still reach the end-of-touch close below.
+            dispatchResult = delegateParentTouch(ev);
         }
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // With filtering on, any finished gesture closes the dialog even if no close was
