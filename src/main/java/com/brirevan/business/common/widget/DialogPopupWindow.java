@@ -67,6 +67,7 @@ public class DialogPopupWindow {
         if (collectEmojiView == null) {
             return;
         }
+        collectEmojiView.setMinAndMaxProgress(0f, 1f);
         collectEmojiView.playAnimation();
         // The listener removes itself before dismissing, so a listener added by one call does not
         // fire again for a later run.
@@ -87,6 +88,7 @@ public class DialogPopupWindow {
             return;
         }
         ViewUtils.setBackground(context, rootView, R.drawable.bg_blur_dialog);
+        rootView.findViewById(R.id.rl_one_btn).setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_two_btn).setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_three_btn).setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_four_btn).setVisibility(View.GONE);
@@ -110,6 +112,7 @@ public class DialogPopupWindow {
         });
 
         clickCollectTv.setVisibility(View.VISIBLE);
+        collectEmojiView.setVisibility(View.VISIBLE);
         closeTv.setVisibility(View.VISIBLE);
         // The close text dismisses directly, independent of the listener.
         closeTv.setOnClickListener(new OnClickListener() {
@@ -237,6 +240,8 @@ public class DialogPopupWindow {
         if (popupWindow.isShowing()) {
             return;
         }
+        rootView.findViewById(R.id.click_collect_tv).setVisibility(View.GONE);
+        rootView.findViewById(R.id.collect_emoji_view).setVisibility(View.GONE);
         rootView.findViewById(R.id.close_tv).setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_four_btn).setVisibility(View.GONE);
         rootView.findViewById(R.id.sv_four_root).setVisibility(View.GONE);
@@ -333,6 +338,8 @@ public class DialogPopupWindow {
         if (popupWindow.isShowing()) {
             return;
         }
+        rootView.findViewById(R.id.click_collect_tv).setVisibility(View.GONE);
+        rootView.findViewById(R.id.collect_emoji_view).setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_one_btn).setVisibility(View.GONE);
         rootView.findViewById(R.id.close_tv).setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_four_btn).setVisibility(View.GONE);
@@ -438,6 +445,8 @@ public class DialogPopupWindow {
         if (popupWindow.isShowing()) {
             return;
         }
+        rootView.findViewById(R.id.click_collect_tv).setVisibility(View.GONE);
+        rootView.findViewById(R.id.collect_emoji_view).setVisibility(View.GONE);
 
         rootView.findViewById(R.id.rl_one_btn).setVisibility(View.GONE);
         rootView.findViewById(R.id.close_tv).setVisibility(View.GONE);
@@ -545,6 +554,8 @@ public class DialogPopupWindow {
         if (popupWindow.isShowing()) {
             return;
         }
+        rootView.findViewById(R.id.click_collect_tv).setVisibility(View.GONE);
+        rootView.findViewById(R.id.collect_emoji_view).setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_one_btn).setVisibility(View.GONE);
         rootView.findViewById(R.id.close_tv).setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_two_btn).setVisibility(View.GONE);
@@ -690,6 +701,8 @@ public class DialogPopupWindow {
         if (popupWindow.isShowing() || context == null) {
             return;
         }
+        rootView.findViewById(R.id.click_collect_tv).setVisibility(View.GONE);
+        rootView.findViewById(R.id.collect_emoji_view).setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_one_btn).setVisibility(View.GONE);
         rootView.findViewById(R.id.close_tv).setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_four_btn).setVisibility(View.GONE);
@@ -774,6 +787,8 @@ public class DialogPopupWindow {
         if (popupWindow.isShowing() || context == null) {
             return;
         }
+        rootView.findViewById(R.id.click_collect_tv).setVisibility(View.GONE);
+        rootView.findViewById(R.id.collect_emoji_view).setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_one_btn).setVisibility(View.GONE);
         rootView.findViewById(R.id.close_tv).setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_four_btn).setVisibility(View.GONE);
@@ -846,6 +861,8 @@ public class DialogPopupWindow {
         if (popupWindow.isShowing() || context == null) {
             return;
         }
+        rootView.findViewById(R.id.click_collect_tv).setVisibility(View.GONE);
+        rootView.findViewById(R.id.collect_emoji_view).setVisibility(View.GONE);
         rootView.findViewById(R.id.close_tv).setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_four_btn).setVisibility(View.GONE);
         rootView.findViewById(R.id.sv_four_root).setVisibility(View.GONE);
@@ -889,6 +906,8 @@ public class DialogPopupWindow {
         if (popupWindow.isShowing() || context == null) {
             return;
         }
+        rootView.findViewById(R.id.click_collect_tv).setVisibility(View.GONE);
+        rootView.findViewById(R.id.collect_emoji_view).setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_one_btn).setVisibility(View.GONE);
         rootView.findViewById(R.id.close_tv).setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_four_btn).setVisibility(View.GONE);
@@ -940,6 +959,8 @@ public class DialogPopupWindow {
         if (popupWindow.isShowing() || context == null) {
             return;
         }
+        rootView.findViewById(R.id.click_collect_tv).setVisibility(View.GONE);
+        rootView.findViewById(R.id.collect_emoji_view).setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_one_btn).setVisibility(View.GONE);
         rootView.findViewById(R.id.close_tv).setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_two_btn).setVisibility(View.GONE);
