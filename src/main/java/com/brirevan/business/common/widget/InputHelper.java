@@ -48,6 +48,10 @@ public class InputHelper extends EditText {
         setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_ESCAPE)
+                        && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     // With no listener, Enter always commits. If onDone returns false, the last
                     // committed text is restored. Returning true consumes the key so the default
