@@ -44,6 +44,8 @@ public class LoadingViewHolder {
 
     private Runnable onSuccessAction;
 
+    private int loadGeneration;
+
     public LoadingViewHolder(Context context) {
         this.context = context;
         this.loadingStr = context.getString(R.string.loading);
@@ -86,6 +88,7 @@ public class LoadingViewHolder {
         if (popupWindow == null) {
             initWindow();
         }
+        loadGeneration++;
         progressBar.setVisibility(View.VISIBLE);
         tvState.setText(loadingStr);
         if (!popupWindow.isShowing()) {
@@ -107,9 +110,13 @@ public class LoadingViewHolder {
         }
         progressBar.setVisibility(View.GONE);
         tvState.setText(successStr);
+        final int generation = loadGeneration;
         HandlerUtil.runOnUIThreadDelay(new Runnable() {
             @Override
             public void run() {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 if (successAutoDismiss) {
                     dismissLoading();
                 }
@@ -130,9 +137,13 @@ public class LoadingViewHolder {
         }
         progressBar.setVisibility(View.GONE);
         tvState.setText(failedStr);
+        final int generation = loadGeneration;
         HandlerUtil.runOnUIThreadDelay(new Runnable() {
             @Override
             public void run() {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 dismissLoading();
             }
         }, RESULT_SHOW_TIME);
