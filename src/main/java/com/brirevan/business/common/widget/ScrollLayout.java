@@ -145,6 +145,7 @@ public class ScrollLayout extends FrameLayout {
 
     public void setToClosed() {
         scroller.abortAnimation();
+        targetStatus = null;
         scrollTo(0, -minOffset);
         currentStatus = Status.CLOSED;
     }
