@@ -79,6 +79,7 @@ public class SwipeRefreshLayout extends ViewGroup {
             return;
         }
         this.refreshing = refreshing;
+        pastThreshold = false;
         settleTo(refreshing ? threshold() : 0);
     }
 
