@@ -228,6 +228,7 @@ public class ReportMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
             // next row's time header.
             messageHolder.setCreateTimeVisible(shouldShowTimeHeader(dataPosition));
             messageHolder.setCheckState(messages.get(dataPosition).isSelect());
+            bindImageClick(messageHolder, dataPosition);
             // The click reads the holder's adapter position at click time, not the bound position,
             // so it still points at the right item after rows shift.
             messageHolder.itemView.setOnClickListener(new View.OnClickListener() {
