@@ -135,6 +135,7 @@ public class ReportPersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // be selected.
             if (member.getAccountId().equals(watchId)) {
                 memberHolder.checkBox.setVisibility(View.GONE);
+                memberHolder.itemView.setOnClickListener(null);
             } else {
                 memberHolder.checkBox.setVisibility(View.VISIBLE);
                 memberHolder.itemView.setOnClickListener(v -> selectMember(memberHolder));
@@ -170,12 +171,12 @@ public class ReportPersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     .subscribe(new Action1<String>() {
                         @Override
                         public void call(String iconPath) {
-                            if (iconPath == null) return;
+                            if (iconPath == null || holder.iconView.getTag(R.id.member_icon) != member) return;
                             // Clears the contact-head tags and any pending Glide request before
                             // loading the own icon.
-                            holder.nameText.setTag(R.string.contact_head_dislocation_tag, null);
-                            holder.nameText.setTag(R.string.contact_head_last_update_tag, null);
-                            GlideApp.with(context).clear(holder.nameText);
+                            holder.iconView.setTag(R.string.contact_head_dislocation_tag, null);
+                            holder.iconView.setTag(R.string.contact_head_last_update_tag, null);
+                            GlideApp.with(context).clear(holder.iconView);
                             RequestOptions drawableRequestOptions1 = new RequestOptions();
                             // The cache key is the file length when the file exists, so a replaced
                             // icon of a different size reloads; otherwise the path string is the
