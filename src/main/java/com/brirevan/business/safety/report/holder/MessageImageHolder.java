@@ -48,6 +48,11 @@ public class MessageImageHolder extends AbsBaseMessageHolder {
      */
     private final int roundCornerRadius = 10;
 
+    /**
+     * The message currently bound to this holder.
+     */
+    private ChatMsg boundMsg;
+
     public MessageImageHolder(View itemView, Context context) {
         super(itemView, context);
         photoView = (ImageView) itemView.findViewById(R.id.chat_msg_item_photo_iv);
@@ -56,6 +61,7 @@ public class MessageImageHolder extends AbsBaseMessageHolder {
     @Override
     public void setChatMsgData(ChatMsg chatMsg) {
         super.setChatMsgData(chatMsg);
+        boundMsg = chatMsg;
         if (chatMsg instanceof PhotoMsg) {
             PhotoMsg photoMsg = (PhotoMsg) chatMsg;
             setPhotoData(photoMsg);
@@ -66,6 +72,7 @@ public class MessageImageHolder extends AbsBaseMessageHolder {
      * A local file is preferred; an empty path or a missing file falls back to the network copy.
      */
     protected void setPhotoData(PhotoMsg photoMsg) {
+        boundMsg = photoMsg;
         if (TextUtils.isEmpty(photoMsg.getLocalPath())) {
             displayNetPhoto(photoMsg, photoView);
         } else {
@@ -137,7 +144,7 @@ public class MessageImageHolder extends AbsBaseMessageHolder {
                     @Override
                     public void onHttpError(Throwable e) {
                         super.onHttpError(e);
-                        if (view != null) {
+                        if (view != null && boundMsg == msg) {
                             view.setImageResource(R.drawable.ic_selfie_album_default);
                         }
                         LogUtil.e(TAG, "displayNetPhoto onHttpError: " + e);
@@ -146,7 +153,7 @@ public class MessageImageHolder extends AbsBaseMessageHolder {
                     public void onUrlReceived(String downloadUrl) {
                         super.onNext(downloadUrl);
                         // An empty URL leaves the view untouched.
-                        if (!TextUtils.isEmpty(downloadUrl)) {
+                        if (!TextUtils.isEmpty(downloadUrl) && boundMsg == msg) {
                             loadPhoto(msg, view, downloadUrl);
                         }
                     }
@@ -181,10 +188,9 @@ public class MessageImageHolder extends AbsBaseMessageHolder {
                 //按裁剪参数加载图片
                 RequestOptions optionsCustom = new RequestOptions()
                         .transform(
-                                new RoundedCorners(roundCornerRadius))
+                                new MultiTransformation(new CropTransform(dialogBitmapArgs.getCropWidth(), dialogBitmapArgs.getCropHeight(), dialogBitmapArgs.getCutStart(), dialogBitmapArgs.getCutTop()), new RoundedCorners(roundCornerRadius)))
                         .placeholder(R.drawable.ic_selfie_album_default_custom)
-                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                        .transform(new CropTransform(dialogBitmapArgs.getCropWidth(), dialogBitmapArgs.getCropHeight(), dialogBitmapArgs.getCutStart(), dialogBitmapArgs.getCutTop()));
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                 GlideApp.with(context)
                         .load(downloadUrl)
                         .apply(optionsCustom)
@@ -225,7 +231,7 @@ public class MessageImageHolder extends AbsBaseMessageHolder {
                     public void call(LivePhotoMsg msg) {
                         // Loads the refreshed small-picture URL, but branches on the type of the
                         // original message.
-                        if (msg != null && msg.getSmallPic() != null) {
+                        if (msg != null && msg.getSmallPic() != null && boundMsg == photoMsg) {
                             loadPhoto(photoMsg, view, msg.getSmallPic().getDownloadUrl());
                         }
                         LogUtil.i(TAG, "getLivePhotoUrl finish msg = " + msg);
@@ -233,7 +239,7 @@ public class MessageImageHolder extends AbsBaseMessageHolder {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
-                        if (view != null) {
+                        if (view != null && boundMsg == photoMsg) {
                             view.setImageResource(R.drawable.ic_selfie_album_default);
                         }
                         LogUtil.e(TAG, "displayNetPhoto fail: ", e);

@@ -3690,12 +3690,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
             if (chatMsg.getDialogBitmapArgs() != null && chatMsg.getMessageBitmapArgs() != null) {
                 DialogBitmapArgs dialogBitmapArgs = chatMsg.getDialogBitmapArgs();
                 RequestOptions options2 = new RequestOptions()
-                        .transform(new RoundedCorners(10))
                         .placeholder(R.drawable.ic_selfie_album_default_custom)
-                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).transform(new CropTransform(dialogBitmapArgs.getCropWidth(),
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).transform(new MultiTransformation(new CropTransform(dialogBitmapArgs.getCropWidth(),
                                 dialogBitmapArgs.getCropHeight(),
                                 dialogBitmapArgs.getCutStart(),
-                                dialogBitmapArgs.getCutTop())
+                                dialogBitmapArgs.getCutTop()), new RoundedCorners(10))
                         );
                 GlideApp.with(mContext)
                         .load(url)
