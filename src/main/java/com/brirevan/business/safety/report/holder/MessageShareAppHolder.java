@@ -22,6 +22,8 @@ public class MessageShareAppHolder extends MessageImageHolder{
     private final TextView photoTextView;
     private final ImageView iconView;
     private final TextView appNameView;
+    private final int photoTextWidth;
+    private final int photoTextHeight;
 
     public MessageShareAppHolder(View itemView, Context context) {
         super(itemView, context);
@@ -30,6 +32,8 @@ public class MessageShareAppHolder extends MessageImageHolder{
         photoTextView = (TextView) itemView.findViewById(R.id.chat_msg_item_photo_tv);
         iconView = (ImageView) itemView.findViewById(R.id.chat_msg_item_share_app_icon);
         appNameView = (TextView) itemView.findViewById(R.id.chat_msg_item_share_app_name);
+        photoTextWidth = photoTextView != null ? photoTextView.getLayoutParams().width : 0;
+        photoTextHeight = photoTextView != null ? photoTextView.getLayoutParams().height : 0;
     }
 
     /**
@@ -41,11 +45,8 @@ public class MessageShareAppHolder extends MessageImageHolder{
         super.setChatMsgData(chatMsg);
         if (chatMsg instanceof ShareAppMsg) {
             ShareAppMsg shareAppMsg = (ShareAppMsg) chatMsg;
-            // A null description stops binding here, so the icon, app name and picture are not set
+            // A null description leaves the text empty; the icon, app name and picture are still set
             // for this message.
-            if (shareAppMsg.getDesc() == null) {
-                return;
-            }
             descView.setText(shareAppMsg.getDesc());
             descView.setTextColor(context.getResources().getColor(R.color.msg_share_text_right_text_color));
             if (chatMsg.isSendMsg()) {
@@ -66,6 +67,9 @@ public class MessageShareAppHolder extends MessageImageHolder{
                     // An empty description collapses the text view to 0 by 0 so it takes no space.
                     photoTextView.getLayoutParams().width = 0;
                     photoTextView.getLayoutParams().height = 0;
+                } else {
+                    photoTextView.getLayoutParams().width = photoTextWidth;
+                    photoTextView.getLayoutParams().height = photoTextHeight;
                 }
             }
             setPhotoData(shareAppMsg);

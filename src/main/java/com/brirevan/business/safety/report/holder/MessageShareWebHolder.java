@@ -44,11 +44,8 @@ public class MessageShareWebHolder extends MessageImageHolder {
         super.setChatMsgData(chatMsg);
         if (chatMsg instanceof ShareWebMsg) {
             ShareWebMsg msg = (ShareWebMsg) chatMsg;
-            // A null description stops the bind here, so the share bar, icon, name and
-            // setPhotoData are all skipped for this message.
-            if (msg.getDesc() == null) {
-                return;
-            }
+            // A null description leaves the text empty; the share bar, icon, name and picture are
+            // still set for this message.
             textMsgView.setText(msg.getDesc());
             textMsgView.setTextColor(context.getResources().getColor(R.color.msg_share_text_right_text_color));
             if (shareAppLayout == null) {
