@@ -23,12 +23,16 @@ public class MessageShareImageHolder extends MessageImageHolder {
     private final ImageView iconView;
     private final TextView appNameView;
     private final TextView photoTextView;
+    private final int captionWidth;
+    private final int captionHeight;
 
     public MessageShareImageHolder(View itemView, Context context) {
         super(itemView, context);
         iconView = (ImageView) itemView.findViewById(R.id.chat_msg_item_share_app_icon);
         appNameView = (TextView) itemView.findViewById(R.id.chat_msg_item_share_app_name);
         photoTextView = (TextView) itemView.findViewById(R.id.chat_msg_item_photo_tv);
+        captionWidth = photoTextView != null ? photoTextView.getLayoutParams().width : 0;
+        captionHeight = photoTextView != null ? photoTextView.getLayoutParams().height : 0;
     }
 
     /**
@@ -52,6 +56,9 @@ public class MessageShareImageHolder extends MessageImageHolder {
                     // Empty text collapses the caption view to 0 by 0.
                     photoTextView.getLayoutParams().width = 0;
                     photoTextView.getLayoutParams().height = 0;
+                } else {
+                    photoTextView.getLayoutParams().width = captionWidth;
+                    photoTextView.getLayoutParams().height = captionHeight;
                 }
             }
             // Uses the local file when present, otherwise the network copy.
@@ -69,6 +76,9 @@ public class MessageShareImageHolder extends MessageImageHolder {
                 if (TextUtils.isEmpty(shareLivePhotoMsg.getTextMsg())) {
                     photoTextView.getLayoutParams().width = 0;
                     photoTextView.getLayoutParams().height = 0;
+                } else {
+                    photoTextView.getLayoutParams().width = captionWidth;
+                    photoTextView.getLayoutParams().height = captionHeight;
                 }
             }
             setPhotoData(shareLivePhotoMsg);
