@@ -37,9 +37,13 @@ public class MessageShareTextHolder extends AbsBaseMessageHolder{
         super.setChatMsgData(chatMsg);
         if (chatMsg instanceof ShareTextMsg) {
             ShareTextMsg shareAppMsg = (ShareTextMsg) chatMsg;
-            // A null description returns before any share view is bound, so those views keep
-            // whatever was set on them before.
+            // A null description returns before any share view is bound, so those views are
+            // cleared first.
             if (shareAppMsg.getDesc() == null) {
+                GlideApp.with(context).clear(iconView);
+                appNameView.setText(null);
+                descView.setText(null);
+                textLayout.setBackgroundResource(0);
                 return;
             }
             byte[] icons = shareAppMsg.getIcon();
