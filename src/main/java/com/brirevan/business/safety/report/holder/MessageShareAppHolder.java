@@ -59,6 +59,8 @@ public class MessageShareAppHolder extends MessageImageHolder{
                 // The cache key uses the array's identity hash, so a new array instance gets a new
                 // key even when the bytes are equal.
                 GlideApp.with(context).load(icons).signature(new ObjectKey(String.valueOf(icons.hashCode()))).into(iconView);
+            } else {
+                GlideApp.with(context).clear(iconView);
             }
             appNameView.setText(shareAppMsg.getAppName());
             if (photoTextView != null) {

@@ -48,6 +48,8 @@ public class MessageShareImageHolder extends MessageImageHolder {
             if (icons != null) {
                 // The icon cache key is the array's identity hash, not its contents.
                 GlideApp.with(context).load(icons).signature(new ObjectKey(String.valueOf(icons.hashCode()))).into(iconView);
+            } else {
+                GlideApp.with(context).clear(iconView);
             }
             appNameView.setText(shareImageMsg.getAppName());
             if (photoTextView != null) {
@@ -68,6 +70,8 @@ public class MessageShareImageHolder extends MessageImageHolder {
             byte[] icons = shareLivePhotoMsg.getIcon();
             if (icons != null) {
                 GlideApp.with(context).load(icons).signature(new ObjectKey(String.valueOf(icons.hashCode()))).into(iconView);
+            } else {
+                GlideApp.with(context).clear(iconView);
             }
             appNameView.setText(shareLivePhotoMsg.getAppName());
             // The caption view is optional in this layout.

@@ -51,6 +51,8 @@ public class MessageShareTextHolder extends AbsBaseMessageHolder{
                 // Keyed on the array's identity hash, so equal bytes in a new array are loaded
                 // again.
                 GlideApp.with(context).load(icons).signature(new ObjectKey(String.valueOf(icons.hashCode()))).into(iconView);
+            } else {
+                GlideApp.with(context).clear(iconView);
             }
             appNameView.setText(shareAppMsg.getAppName());
             descView.setText(shareAppMsg.getDesc());

@@ -59,6 +59,9 @@ public class MessageShareVideoHolder extends AbsBaseMessageHolder {
             byte[] icons = shareVideoMsg.getIcons();
             if (icons != null) {
                 GlideApp.with(context).load(icons).signature(new ObjectKey(String.valueOf(icons.hashCode()))).into(iconView);
+            } else {
+                GlideApp.with(context).clear(iconView);
+                iconView.setImageDrawable(null);
             }
             // The random signature gives every bind a new cache key, so a cached thumbnail is
             // never reused. The override size is the view's current size, which is 0 before

@@ -61,6 +61,8 @@ public class MessageShareWebHolder extends MessageImageHolder {
             // instance gets a different key even with the same bytes.
             if (appIcon != null && appPic != null) {
                 GlideApp.with(context).load(appPic).signature(new ObjectKey(String.valueOf(appPic.hashCode()))).into(appIcon);
+            } else if (appIcon != null) {
+                GlideApp.with(context).clear(appIcon);
             }
             if (appName != null) {
                 appName.setText(msg.getAppName());
