@@ -24,6 +24,10 @@ public class MessageShareWebHolder extends MessageImageHolder {
 
     private final TextView photoTv;
 
+    private final int photoTvWidth;
+
+    private final int photoTvHeight;
+
     private final RelativeLayout shareAppLayout;
     private final TextView textMsgView;
 
@@ -35,6 +39,8 @@ public class MessageShareWebHolder extends MessageImageHolder {
         appIcon = itemView.findViewById(R.id.chat_msg_item_share_app_icon);
         appName = itemView.findViewById(R.id.chat_msg_item_share_app_name);
         photoTv = itemView.findViewById(R.id.chat_msg_item_photo_tv);
+        photoTvWidth = photoTv != null && photoTv.getLayoutParams() != null ? photoTv.getLayoutParams().width : 0;
+        photoTvHeight = photoTv != null && photoTv.getLayoutParams() != null ? photoTv.getLayoutParams().height : 0;
         shareAppLayout = itemView.findViewById(R.id.chat_msg_item_share_app);
         textMsgView = itemView.findViewById(R.id.chat_msg_item_text_msg_tv);
     }
@@ -70,10 +76,13 @@ public class MessageShareWebHolder extends MessageImageHolder {
             if (photoTv != null) {
                 photoTv.setText(msg.getDesc());
                 // An empty description shrinks photoTv to 0x0 so it takes no space; a non-empty
-                // one leaves the size unchanged.
+                // one restores the size from the inflated layout.
                 if (TextUtils.isEmpty(msg.getDesc())) {
                     photoTv.getLayoutParams().width = 0;
                     photoTv.getLayoutParams().height = 0;
+                } else {
+                    photoTv.getLayoutParams().width = photoTvWidth;
+                    photoTv.getLayoutParams().height = photoTvHeight;
                 }
             }
             setPhotoData(msg);
