@@ -45,12 +45,13 @@ public class MessageTextHolder extends AbsBaseMessageHolder {
         super.setChatMsgData(chatMsg);
         if (chatMsg instanceof TextMsg) {
             TextMsg msg = (TextMsg) chatMsg;
-            // A null text skips the bind, leaving the text and background from whatever message
-            // this view showed before.
+            // A null text is shown as empty, so nothing from the message this view showed
+            // before is left behind.
             if (msg.getText() == null) {
-                return;
+                textMsgView.setText("");
+            } else {
+                textMsgView.setText(msg.getText());
             }
-            textMsgView.setText(msg.getText());
             textMsgView.setTextColor(context.getResources().getColor(R.color.msg_share_text_right_text_color));
             // Sent messages use the right-side bar and received ones the left-side bar.
             if (chatMsg.isSendMsg()) {
