@@ -61,8 +61,8 @@ public class ConfirmReportContentDialog extends SafeDialog {
         final TextView rightButton = confirmButton.getRightButton();
         leftButton.setText(context.getString(R.string.cancel));
         rightButton.setText(context.getString(R.string.sure));
-        // The initial disabled look must match the unchecked branch below: not clickable, alpha
-        // 0.5, mask background.
+        // The initial disabled look must match the unchecked branch below: alpha 0.5, mask
+        // background. The click listener set below keeps the view clickable.
         rightButton.setClickable(false);
         rightButton.setAlpha(0.5f);
         rightButton.setBackground(getContext().getResources().getDrawable(R.drawable.mask));
@@ -100,7 +100,7 @@ public class ConfirmReportContentDialog extends SafeDialog {
                     rightButton.setAlpha(1.0f);
                     rightButton.setBackground(getContext().getResources().getDrawable(R.drawable.report_right_button_touch_bg));
                 } else {
-                    rightButton.setClickable(false);
+                    rightButton.setClickable(true);
                     rightButton.setAlpha(0.5f);
                     rightButton.setBackground(getContext().getResources().getDrawable(R.drawable.mask));
                 }
