@@ -289,10 +289,10 @@ public class ReportActivity extends BaseWeiChatActivity implements IJumpView, IR
 
     @Override
     public void showErrorMessage(String errorMsg) {
-        // Only a one-character message is parsed. Anything longer stays 0 and falls through to
+        // Only a one-digit message is parsed. Anything else stays 0 and falls through to
         // pushSuccess.
         int error = 0;
-        if (errorMsg.length() < 2) {
+        if (errorMsg.length() == 1 && Character.isDigit(errorMsg.charAt(0))) {
             error = Integer.parseInt(errorMsg);
         }
         if(error == 2) {
