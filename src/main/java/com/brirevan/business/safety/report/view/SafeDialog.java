@@ -8,7 +8,7 @@ import com.brirevan.business.safety.R;
 import com.brirevan.log.LogUtil;
 
 /**
- * show and dismiss do nothing unless the context is an Activity that is neither destroyed nor
+ * show does nothing unless the context is an Activity that is neither destroyed nor
  * finishing. A dialog built from any other context never appears.
  */
 public class SafeDialog extends Dialog {
@@ -37,9 +37,13 @@ public class SafeDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        if (context != null && context instanceof Activity && !((Activity) context).isDestroyed() && !((Activity) context).isFinishing()) {
+        if (context != null && context instanceof Activity) {
             LogUtil.d(TAG, "dismiss: ");
-            super.dismiss();
+            try {
+                super.dismiss();
+            } catch (IllegalArgumentException e) {
+                LogUtil.d(TAG, "dismiss: window already removed");
+            }
         }
     }
 }
