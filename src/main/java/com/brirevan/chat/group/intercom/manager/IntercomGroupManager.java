@@ -216,6 +216,7 @@ public class IntercomGroupManager implements PushStateChangeListener {
         PushStateManager.getInstance().addListener(this);
 
         //对讲的会话ID发生变化，说明是拉了一个新的群
+        final long oldConversationId = currentGroupConversationId;
         currentGroupConversationId = conversationId;
 
         //新对讲群，设置群定时器回调
@@ -223,7 +224,7 @@ public class IntercomGroupManager implements PushStateChangeListener {
 
         //如果群会话ID发生变化生成此次会话留下的数据需删除
         HandlerUtil.runOnBackground(() -> {
-            IntercomUtil.deleteIntercomMsg(currentGroupConversationId, conversationId);
+            IntercomUtil.deleteIntercomMsg(oldConversationId, conversationId);
             LogUtil.d(TAG, "setGroupInfo: insertIntercomConversation result = ["
                     + DBServeImpl.getInstance(WeiChatApp.getAppContext())
                     .insertIntercomConversation(mDbChatConversation) + "]");
@@ -263,7 +264,11 @@ public class IntercomGroupManager implements PushStateChangeListener {
      * title.
      */
     private synchronized void preLoadMemberNickName() {
-        List<IntercomGroupMember> memberList = groupInfo.getMemberList();
+        IntercomGroupInfo info = groupInfo;
+        if (info == null) {
+            return;
+        }
+        List<IntercomGroupMember> memberList = info.getMemberList();
         if (memberList == null) {
             return;
         }
