@@ -725,7 +725,7 @@ public class IntercomGroupActivity extends BaseIntercomActivity<IntercomGroupVie
         // Ends any recording, swaps the volume view hint for the failure text if it is showing,
         // and clears the presenter's pending voice data.
         stopIfRecording();
-        if (mChatVolumeView.getVisibility() == View.VISIBLE) {
+        if (mChatVolumeView != null && mChatVolumeView.getVisibility() == View.VISIBLE) {
             mChatVolumeView.cancelAnimation();
             mChatVolumeView.showCountDownHint(getString(R.string.intercom_speak_fail));
         }
