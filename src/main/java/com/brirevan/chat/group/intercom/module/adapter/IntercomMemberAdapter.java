@@ -175,7 +175,11 @@ public class IntercomMemberAdapter extends RecyclerView.Adapter<IntercomMemberAd
                         return;
                     }
                     if(mOnItemClickListener!=null){
-                        IntercomGroupMember groupMember = mMemberList.get(getAdapterPosition()).getGroupMember();
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION || position >= mMemberList.size() || mMemberList.get(position) == null) {
+                            return;
+                        }
+                        IntercomGroupMember groupMember = mMemberList.get(position).getGroupMember();
                         mOnItemClickListener.clickItem(groupMember);
                     }
                 }
