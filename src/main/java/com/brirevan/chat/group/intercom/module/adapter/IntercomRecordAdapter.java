@@ -120,7 +120,7 @@ public class IntercomRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         void setData(IntercomGroupRecord intercomRecord, boolean isLast) {
             mTvStartTime.setText(IntercomUtil.formatRecordTime(intercomRecord.getJoinTime()));
             mTvDuration.setText(mContext.getString(R.string.intercom_record_duration_format, intercomRecord.getDuration()));
-            mVLine.setVisibility(View.VISIBLE);
+            mVLine.setVisibility(isLast ? View.GONE : View.VISIBLE);
         }
     }
 
