@@ -42,6 +42,7 @@ public class IntercomShakeDialog extends Dialog {
     private DefaultPlayVideoView mDefaultPlayVideoView;
     private AudioPlayer mAudioPlayer;
     private SimpleShakeDetector simpleShakeDetector;
+    private boolean mDetectorActive;
 
     public IntercomShakeDialog(@NonNull Context context, @StyleRes int themeResId) {
         super(context, themeResId);
@@ -193,10 +194,20 @@ public class IntercomShakeDialog extends Dialog {
         window.getDecorView().setPadding(0, 0, 0, 0);
         window.setAttributes(attributes);
         // The detector starts on a background thread, so show() returns without waiting for it.
+        simpleShakeDetector.removeListener(mListener);
+        simpleShakeDetector.addListener(mListener);
+        synchronized (simpleShakeDetector) {
+            mDetectorActive = true;
+        }
         HandlerUtil.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                simpleShakeDetector.start();
+                synchronized (simpleShakeDetector) {
+                    if (!mDetectorActive) {
+                        return;
+                    }
+                    simpleShakeDetector.start();
+                }
                 LogUtil.d(TAG, "开启摇晃监听");
             }
         });
@@ -208,7 +219,10 @@ public class IntercomShakeDialog extends Dialog {
         // any step skips the remaining steps and is swallowed.
         try {
             stopPlayVideo();
-            simpleShakeDetector.stop();
+            synchronized (simpleShakeDetector) {
+                mDetectorActive = false;
+                simpleShakeDetector.stop();
+            }
             simpleShakeDetector.removeListener(mListener);
             if (mAudioPlayer != null) {
                 if (mAudioPlayer.isPlaying()) {
