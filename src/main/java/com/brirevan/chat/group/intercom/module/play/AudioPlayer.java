@@ -203,7 +203,7 @@ public class AudioPlayer {
      */
     public boolean isPlaying() {
         if (isStopped.get()) {
-            return true;
+            return false;
         }
         return mediaPlayer.isPlaying();
     }
