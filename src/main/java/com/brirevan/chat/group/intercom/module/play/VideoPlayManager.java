@@ -74,7 +74,11 @@ public class VideoPlayManager {
                 if (isAssets) {
                     // With isAssets, the path is relative to the assets folder.
                     AssetFileDescriptor fileDescriptor = context.getResources().getAssets().openFd(path);
-                    mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                    try {
+                        mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                    } finally {
+                        fileDescriptor.close();
+                    }
                 } else {
                     mediaPlayer.setDataSource(path);
                 }
@@ -149,7 +153,6 @@ public class VideoPlayManager {
         // isPause is set even when nothing was playing. A pause during prepare is then applied in
         // onPrepared, and continuePlayVideo can resume later.
         isPause = true;
-        mediaPlayer.pause();
     }
 
     public synchronized void continuePlayVideo() {
