@@ -392,6 +392,10 @@ public class IntercomGroupPresenter extends MvpBasePresenter<IntercomGroupView> 
     public void onVoiceMsgSendSuccess(String msgId, long syncKey) {
         final VoiceMsg voiceMsg = (VoiceMsg) getVoiceMsg(msgId);
         LogUtil.d(TAG, "onSendSuccess:" + voiceMsg);
+        if (voiceMsg == null) {
+            HandlerUtil.runOnUIThread(this::dismissCommonLoading);
+            return;
+        }
         PwrHistorianUtil.traceSendVoice();
         StartupManage.endMethodStartupTime("发送语音消息-" + msgId);
 
