@@ -105,10 +105,10 @@ public class IntercomMatchPresenter extends MvpBasePresenter<IntercomMatchView> 
         if (mDealMatchIdMap.containsKey(memberMatchId)) {
             return;
         }
-        // Only one add request runs at a time. While one is busy, or once matchUserCount reaches
-        // maxCountLimit, the id waits in mNeedDealMatchIdList. That list is drained only from the
-        // request callbacks.
-        if (!isMatchQueueRequesting && matchUserCount < maxCountLimit) {
+        // Only one add request runs at a time. While one is busy, or once matchUserCount plus this
+        // watch reaches maxCountLimit, the id waits in mNeedDealMatchIdList. That list is drained
+        // only from the request callbacks.
+        if (!isMatchQueueRequesting && matchUserCount + 1 < maxCountLimit) {
             isMatchQueueRequesting = true;
             ReqAddMember requestAddMember = new ReqAddMember(mGroupId, WeiChatApp.getWatchId(), matchId, memberMatchId);
             mAddMemberSubscription = mIntercomGroupProxy.addMemberToQueue2(requestAddMember)
@@ -124,6 +124,11 @@ public class IntercomMatchPresenter extends MvpBasePresenter<IntercomMatchView> 
                                 return;
                             }
                             isMatchQueueRequesting = false;
+                            Integer dealState = mDealMatchIdMap.get(memberMatchId);
+                            if (dealState != null && dealState == EXIT_MATCH) {
+                                nextMatchDeal();
+                                return;
+                            }
                             // An invalid response records no state, so the same id may be offered
                             // again later.
                             if (respAddMember == null || !respAddMember.isMemberValid()) {
@@ -182,6 +187,7 @@ public class IntercomMatchPresenter extends MvpBasePresenter<IntercomMatchView> 
         if (mAddMemberSubscription != null && !mAddMemberSubscription.isUnsubscribed()) {
             mAddMemberSubscription.unsubscribe();
             mAddMemberSubscription = null;
+            isMatchQueueRequesting = false;
         }
     }
 
