@@ -74,6 +74,7 @@ public class IntercomPlayVoiceService extends Service {
     private AudioManager mAudioManager;
     private ConcurrentHashMap<String, VoiceMsg> mNotFileVoiceMsg;
     private volatile boolean isDestroy;
+    private volatile boolean isStartPending;
     private TelephonyManager telephonyManager;
     private boolean isTelephonyOrRing;
     private boolean isInVideoChat;
@@ -268,8 +269,10 @@ public class IntercomPlayVoiceService extends Service {
             deleteIntercomSingleMsg(voiceMsg);
 
             if (hasMore) {
-                VoiceMsg msg = mVoiceMsgList.poll();
-                startPlayVoice(msg);
+                while (mPlayVoiceMsg == null && !CollectionUtil.isEmpty(mVoiceMsgList)) {
+                    VoiceMsg msg = mVoiceMsgList.poll();
+                    startPlayVoice(msg);
+                }
             }
         });
     }
@@ -308,7 +311,7 @@ public class IntercomPlayVoiceService extends Service {
             return true;
         }
         try {
-            return player != null && player.isPlaying();
+            return player != null && (isStartPending || player.isPlaying());
         } catch (IllegalStateException e) {
             LogUtil.e(TAG, "isPlaying: ", e);
         }
@@ -384,9 +387,11 @@ public class IntercomPlayVoiceService extends Service {
     public void startPlay(VoiceMsg voiceMsg, ISendMessageService sendMessageService) {
         // Playback starts after DELAY_START_PLAY_VOICE_TIME (200 ms) on the voice background
         // thread, so every check below sees state as of that moment.
+        isStartPending = true;
         VoiceHandlerUtil.postToBackgroundDelayed(new Runnable() {
             @Override
             public void run() {
+                isStartPending = false;
                 /*
                  * 收消息在这里发起下载。
                  */
@@ -652,8 +657,8 @@ public class IntercomPlayVoiceService extends Service {
             VoiceMsg voiceMsg = (VoiceMsg) chatMsg;
             if (voiceMsg.isSendMsg()) {
                 LogUtil.d(TAG, "self send msg");
-                // A self-sent voice message ends the whole batch, not just this item.
-                return;
+                // A self-sent voice message is skipped; the rest of the batch is still handled.
+                continue;
             }
             if (!isUpdateType) {
                 long msgTime = chatMsg.getCreateTime();
