@@ -63,6 +63,9 @@ public class IntercomNotify {
 
     public void dealNotificationShow() {
         LogUtil.d(TAG, "dealNotificationShow");
+        if (!switchState) {
+            return;
+        }
         String content = mContext.getString(R.string.intercom_speaking_now);
         Notification.Builder builder = null;
         // From API 26 a notification needs a channel. Creating a channel with the same id again on
