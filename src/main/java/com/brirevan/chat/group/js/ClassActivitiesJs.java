@@ -109,7 +109,7 @@ public class ClassActivitiesJs {
     /**
      * 更新参数信息
      */
-    private void refreshArgs(Object args, CompletionHandler<Integer> handler) {
+    private synchronized void refreshArgs(Object args, CompletionHandler<Integer> handler) {
         LogUtil.d(TAG, "refreshArgs , src handler = " + inSchoolHandler
             + " , new handler = " + handler + " , new args = " + args);
 
@@ -124,7 +124,7 @@ public class ClassActivitiesJs {
     /**
      * 将 结果返回给H5
      */
-    public void sendInSchoolResultToH5(boolean requestSuccess, String failReason, int returnCode) {
+    public synchronized void sendInSchoolResultToH5(boolean requestSuccess, String failReason, int returnCode) {
         LogUtil.d(TAG, "sendInSchoolResultToH5 handler = " + inSchoolHandler
             + " , requestSuccess = " + requestSuccess
             + " , failReason = " + failReason
@@ -145,7 +145,7 @@ public class ClassActivitiesJs {
     /**
      * 接收上报到 App 侧的回包结果
      */
-    public void receivePushResult(InSchoolResultEvent inSchoolResultEvent) {
+    public synchronized void receivePushResult(InSchoolResultEvent inSchoolResultEvent) {
         LogUtil.i(TAG, "InSchoolResultEvent --> " + inSchoolResultEvent);
 
         try {
