@@ -87,11 +87,15 @@ public class DeleteFriendAdapter extends RecyclerView.Adapter<DeleteFriendAdapte
                     if(SystemUtil.isFastDoubleClick()){
                         return;
                     }
-                    DbChatAccount account = mAccounts.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    DbChatAccount account = mAccounts.get(position);
                     // The click is logged even when no listener is set.
                     LogUtil.i(TAG,"onClick: "+account);
                     if (mOnClickListener != null) {
-                        mOnClickListener.clickItem(mAccounts.get(getAdapterPosition()));
+                        mOnClickListener.clickItem(account);
                     }
                 }
             });
