@@ -160,8 +160,8 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
       notifyDataSetChanged();
     } else {
       if (refresh) {
-        notifyItemChanged(position);
-      } else if (2 == mConversation.getGroupType()) {
+        notifyItemChanged(getHolderPositionForListPosition(position));
+      } else if (hasHeader()) {
         notifyItemChanged(position + 1);
       } else {
         notifyItemChanged(position);
@@ -539,9 +539,8 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
   }
 
   private int getHolderPositionForListPosition(int position) {
-    // Only group type 2 adds the header offset here. hasHeader also treats type 4 as having a
-    // header.
-    if (mGroupType == 2) {
+    // Adds the header offset whenever hasHeader reports a header row.
+    if (hasHeader()) {
       position = position + 1;
     }
     return position;
