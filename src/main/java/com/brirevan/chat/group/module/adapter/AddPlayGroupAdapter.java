@@ -96,7 +96,8 @@ public class AddPlayGroupAdapter extends RecyclerView.Adapter<AddPlayGroupAdapte
             holder.checkMember.setOnCheckedChangeListener(null);
 
             DbChatAccount account = accountsList.get(position);
-            holder.memeberName.setTextColor(account.getSupportGroupChatZ() == 1 ? mContext.getResources().
+            final int supportGroupChatZ = account.getSupportGroupChatZ() == null ? 0 : account.getSupportGroupChatZ();
+            holder.memeberName.setTextColor(supportGroupChatZ == 1 ? mContext.getResources().
                     getColor(R.color.support_group_text_color) : mContext.getResources().getColor(R.color.not_support_group_text_color));
             holder.memeberName.setText(account.getNickName());
 
@@ -133,15 +134,15 @@ public class AddPlayGroupAdapter extends RecyclerView.Adapter<AddPlayGroupAdapte
                         holder.checkMember.setChecked(false);
                         ToastUtil.showShortCover(mContext,
                                 mContext.getResources().getString(R.string.group_is_disabled));
-                    } else if (account.getSupportGroupChatZ() == 0) {
+                    } else if (supportGroupChatZ == 0) {
                         holder.checkMember.setChecked(false);
                         ToastUtil.showShortCover(mContext,
                                 mContext.getResources().getString(R.string.group_not_support));
-                    } else if (account.getSupportGroupChatZ() == 2) {
+                    } else if (supportGroupChatZ == 2) {
                         holder.checkMember.setChecked(false);
                         ToastUtil.showShortCover(mContext,
                                 mContext.getResources().getString(R.string.group_version_not_support));
-                    } else if (account.getSupportGroupChatZ() == 4) {
+                    } else if (supportGroupChatZ == 4) {
                         holder.checkMember.setChecked(false);
                         ToastUtil.showShortCover(mContext,
                                 mContext.getResources().getString(R.string.group_count_limit));

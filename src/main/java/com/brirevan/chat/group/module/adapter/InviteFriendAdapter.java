@@ -101,10 +101,10 @@ public class InviteFriendAdapter extends RecyclerView.Adapter<InviteFriendAdapte
                     LogUtil.i(TAG, "onClick: " + account);
                     int supportGroupState;
                     // The support code is read per group type: 2 for class groups, 1 for normal
-                    // groups. Any other type is logged and the click is dropped.
-                    if (groupType == 2) {
+                    // groups. Any other type, or a null code, is logged and the click is dropped.
+                    if (groupType == 2 && account.getSupportClassGroupState() != null) {
                         supportGroupState = account.getSupportClassGroupState();
-                    } else if (groupType == 1) {
+                    } else if (groupType == 1 && account.getSupportGroupChatZ() != null) {
                         supportGroupState = account.getSupportGroupChatZ();
                     } else {
                         LogUtil.i(TAG, "setTvName: groupType error. value: " + groupType);

@@ -139,9 +139,9 @@ public class ManageGroupAdapter extends RecyclerView.Adapter<ManageGroupAdapter.
             int supportGroupState;
             // Any type other than 2 reads getSupportGroupChatZ.
             if (groupType == 2) {
-                supportGroupState = account.getSupportClassGroupState();
+                supportGroupState = account.getSupportClassGroupState() == null ? 0 : account.getSupportClassGroupState();
             } else {
-                supportGroupState = account.getSupportGroupChatZ();
+                supportGroupState = account.getSupportGroupChatZ() == null ? 0 : account.getSupportGroupChatZ();
             }
             holder.memberName.setTextColor(supportGroupState == 1
                     ? context.getResources().getColor(R.color.support_group_text_color)
