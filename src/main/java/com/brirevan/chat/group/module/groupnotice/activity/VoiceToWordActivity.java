@@ -385,7 +385,8 @@ public class VoiceToWordActivity extends BaseWeiChatActivity<SpeechToWordView, V
     protected void onDestroy() {
         super.onDestroy();
         if (mVoiceToWordDialog != null) {
-            // Only the reference is dropped here; the dialog is not dismissed.
+            // The dialog is dismissed and its reference dropped here.
+            mVoiceToWordDialog.dismiss();
             mVoiceToWordDialog = null;
         }
         presenter.onDestroy();
