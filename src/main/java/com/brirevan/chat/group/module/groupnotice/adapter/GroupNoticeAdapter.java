@@ -153,11 +153,11 @@ public class GroupNoticeAdapter extends RecyclerView.Adapter<GroupNoticeAdapter.
      */
     @Override
     public int getItemViewType(int position) {
-        // Position 0 and the last position are always reported as header and footer, even when
-        // only one of the two views is set. Those rows are never bound with notice data.
-        if (position == 0) {
+        // Position 0 and the last position are reported as header and footer only when the
+        // matching view is set. Those rows are never bound with notice data.
+        if (mHeaderView != null && position == 0) {
             return TYPE_HEADER;
-        } else if (position == getItemCount() - 1) {
+        } else if (mFootView != null && position == getItemCount() - 1) {
             return TYPE_FOOTER;
         } else
             return TYPE_NORMAL;
@@ -241,6 +241,12 @@ public class GroupNoticeAdapter extends RecyclerView.Adapter<GroupNoticeAdapter.
             noticeTheme = mGroupNoticeThemeServe.createDefaultTheme(mContext);
         }
         if (noticeTheme == null) {
+            GlideApp.with(mContext).clear(holder.ivTheme);
+            holder.tvTheme.setText("");
+            holder.tvContent.setText("");
+            holder.tvNoticeTime.setText("");
+            holder.tvPromulgator.setText("");
+            holder.llGroupNoticeItem.setOnLongClickListener(null);
             return;
         }
         /**
