@@ -116,7 +116,7 @@ public class SelectNoticeThemeAdapter extends RecyclerView.Adapter<SelectNoticeT
                 // nulls both fields. The new box and theme must be assigned after that, or they
                 // would be wiped.
                 if(isChecked ){
-                    if(cbCheckView != null){
+                    if(cbCheckView != null && cbCheckView != buttonView){
                         cbCheckView.setChecked(false);
                     }
                     cbCheckView = holder.cbSelectTheme;
