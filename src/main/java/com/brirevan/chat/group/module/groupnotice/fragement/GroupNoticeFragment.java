@@ -600,7 +600,12 @@ public class GroupNoticeFragment extends BaseFragment<GroupNoticeView, GroupNoti
     @Override
     public void onDestroy() {
         super.onDestroy();
+        DialogUtil.dismissDialog(normalIconDialog);
         normalIconDialog = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         presenter.unRegisterEventBus();
         if (mHandler != null) mHandler.removeCallbacksAndMessages(null);
     }
