@@ -254,7 +254,7 @@ public class AddNoticePresenter extends MvpBasePresenter<AddNoticeView> {
         }
 
         // nowsubmitNotice 是从网络请求回调结果中赋值的
-        if (nowsubmitNotice != null && TextUtils.isEmpty(nowsubmitNotice.getNoticeId())) {
+        if (nowsubmitNotice != null && !TextUtils.isEmpty(nowsubmitNotice.getNoticeId())) {
             noticeId = nowsubmitNotice.getNoticeId();
             LogUtil.i(TAG, "nowsubmitNotice is not null .get noticeId is " + noticeId);
         }
@@ -360,8 +360,10 @@ public class AddNoticePresenter extends MvpBasePresenter<AddNoticeView> {
             // Without a message manager, the notice is copied into a NoticeBean through a JSON
             // round trip so the error callback can pass it back.
             NoticeBean bean = JSONUtil.fromJson(JSONUtil.toJSON(noticeBean), NoticeBean.class);
-            noticeBean.setGroupType(bean.getGroupType() == 1 ? 0 : 1);
-            getView().submitNoticeError(bean, noticeBean.getNoticeId(), true);
+            bean.setGroupType(bean.getGroupType() == 1 ? 0 : 1);
+            if (!checkViewIsAttached()) {
+                getView().submitNoticeError(bean, noticeBean.getNoticeId(), true);
+            }
         }
     }
 
