@@ -125,7 +125,9 @@ public class GroupNoticePresenter extends MvpBasePresenter<GroupNoticeView> {
                 // network, keeping the same isAppend flag, so "load more" stays an append.
                 if (dbGroupNotices == null || dbGroupNotices.size() == 0) {
                     LogUtil.w(TAG, "getGroupNotice dbGroupNotices is null");
-                    getView().loadNoticesByNet(isAppend);
+                    if (getView() != null && isViewAttached()) {
+                        getView().loadNoticesByNet(isAppend);
+                    }
                 } else {
                     if (getView() != null && isViewAttached()) {
                         getView().loadNotices(dbGroupNotices, isAppend);
@@ -374,8 +376,11 @@ public class GroupNoticePresenter extends MvpBasePresenter<GroupNoticeView> {
                                         getView().deleteError(mContext.getResources().getString(R.string.no_permisssion_delete));
                                     }
                                     break;
-                                // Any other server code fails silently; the view gets no callback.
+                                // Any other server code reports a generic delete error.
                                 default:
+                                    if (getView() != null && isViewAttached()) {
+                                        getView().deleteError(mContext.getResources().getString(R.string.notice_delete_errer));
+                                    }
                                     break;
                             }
                         } else {
@@ -440,10 +445,13 @@ public class GroupNoticePresenter extends MvpBasePresenter<GroupNoticeView> {
 
             }
 
-            // Errors here are swallowed, so the view gets no callback if the local delete fails.
+            // If the local delete fails, the view gets a delete error.
             @Override
             public void onError(Throwable e) {
-
+                LogUtil.e(TAG, "hanleNetNotNotice fail " + e);
+                if (getView() != null && isViewAttached()) {
+                    getView().deleteError(mContext.getResources().getString(R.string.notice_delete_errer));
+                }
             }
 
             @Override
