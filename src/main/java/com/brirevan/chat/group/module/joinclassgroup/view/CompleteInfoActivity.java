@@ -300,7 +300,7 @@ public class CompleteInfoActivity extends BaseExternalPermissionActivity<Complet
         CompleteInfoBigDataSender.doBIgDataRemainNumber(leftTimes);
 
         long timeNow = System.currentTimeMillis();
-        long lastRemindTime = SharedManager.getInstance(this).getLong("COMPLETE_INFO_LAST_REMIND_TIME", timeNow);
+        long lastRemindTime = SharedManager.getInstance(this).getLong("COMPLETE_INFO_LAST_REMIND_TIME", 0L);
         LogUtil.d(TAG, "toastLastTimes: lastRemindTime:"+lastRemindTime);
         if (timeNow - lastRemindTime > TimeUnit.DAYS.toMillis(30)){
             if (leftTimes > 0){
