@@ -116,8 +116,8 @@ public class AddGroupPresenter extends MvpBasePresenter<AddGroundView> {
                                 groupBean.getImDialogId(),
                                 group.getSuccessFriendIds());
                         
-                        // A failed insert emits null, and onNext skips null. So the view gets
-                        // neither finish nor error in that case.
+                        // A failed insert emits null, and onNext reports null to the view as a
+                        // create error.
                         boolean insertSuccess = mDBServe.insertConversation(conversation);
                         // The hint's return value does not change what is emitted.
                         insertChatMsg(group);
@@ -152,6 +152,8 @@ public class AddGroupPresenter extends MvpBasePresenter<AddGroundView> {
                                 if (dataConversationService != null) {
                                     dataConversationService.sendUpdateDialogListBroadcast();
                                 }
+                            } else {
+                                getView().createGroupError();
                             }
 
                         }
