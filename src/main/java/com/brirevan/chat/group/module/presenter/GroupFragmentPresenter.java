@@ -430,10 +430,13 @@ public class GroupFragmentPresenter extends MvpBasePresenter<GroupFragmentView> 
                     @Override
                     public Boolean call(NetBaseResult<Object> familyGroupTNetResult) {
                         LogUtil.d(GroupStringConstant.TAG,"quit family group result:"+familyGroupTNetResult);
-                        // The local conversation is deleted whenever a response arrives, whatever
-                        // it contains. Only an error from the request skips the deletion. The
+                        // The local conversation is deleted only when the server answers with the
+                        // success code. Any other answer is thrown as an error. The
                         // deletion is keyed by conversationId, the same value sent to the server
                         // as the IM dialog id.
+                        if (familyGroupTNetResult == null || !"000001".equals(familyGroupTNetResult.getCode())) {
+                            throw new WatchHttpResultException(familyGroupTNetResult == null ? null : familyGroupTNetResult.getCode());
+                        }
                         return mDBServe.deleteGroupConversation(conversationId);
                     }
                 })
@@ -510,13 +513,14 @@ public class GroupFragmentPresenter extends MvpBasePresenter<GroupFragmentView> 
 
                     @Override
                     public void onError(Throwable e) {
-                        // For "000104" the SIM-card hint is shown first. The frequent-request
-                        // toast below is still shown for every error, including this one.
+                        // For "000104" the SIM-card hint is shown. The frequent-request
+                        // toast is shown for every other error.
                         if ("000104".equals(e.getMessage())) {
                             ToastUtil.showShort(mContext, mContext.getString(R.string.hit_need_sim_card));
+                        } else {
+                            ToastUtil.showShortCover(mContext, mContext.getString(R.string.frequent_request));
                         }
                         LogUtil.d(GroupStringConstant.TAG, "add friend error:" + e);
-                        ToastUtil.showShortCover(mContext, mContext.getString(R.string.frequent_request));
                         if (getView() != null) {
                             getView().addFriendFail();
                         }
