@@ -164,7 +164,9 @@ public class ManageGroupPresenter extends MvpBasePresenter<ManageGroundView> {
                         // the database steps run.
                         if (null == group || null == group.getSuccessFriendIds() || group.getSuccessFriendIds().size() <= 0) {
                             LogUtil.d(GroupStringConstant.TAG, "group.getSuccessFriendIds()==null");
-                            getView().failManageGroup();
+                            if (isViewAttached()) {
+                                getView().failManageGroup();
+                            }
                             return;
                         }
                         LogUtil.d(GroupStringConstant.TAG, "manage group response:" + group.toString());
@@ -318,10 +320,10 @@ public class ManageGroupPresenter extends MvpBasePresenter<ManageGroundView> {
      */
     private boolean insertChatMsg(Group group, long conversationId) {
         //0.fresh the list
+        newIdList.clear();
         for (FriendIdsBean bean : group.getSuccessFriendIds()) {
-            // newIdList is shared with the class-invite path and is not cleared here. Each success
-            // id is appended to whatever it already holds, and addMemberId and delMemberId diff
-            // against that accumulated list.
+            // newIdList is shared with the class-invite path and is cleared above. Each success
+            // id is appended, and addMemberId and delMemberId diff against this response's list.
             newIdList.add(bean.getFriendId());
         }
         //1.获得昵称
