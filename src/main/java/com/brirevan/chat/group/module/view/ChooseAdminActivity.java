@@ -39,6 +39,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -58,6 +59,7 @@ public class ChooseAdminActivity extends BaseWeiChatActivity<ChooseAdminActivity
     private Adapter adapter;
     private List<DbChatConversation> adminConversations;
     private AnimateLinearLayout allConfirm;
+    private Subscription querySubscription;
 
     /**
      * The choice comes back through onActivityResult with requestCode. RESULT_OK carries the JSON
@@ -99,7 +101,7 @@ public class ChooseAdminActivity extends BaseWeiChatActivity<ChooseAdminActivity
         btnConfirm.setTextColor(getResources().getColor(R.color.color_666666));
         btnConfirm.setBackgroundResource(R.drawable.bg_complete_school_info_send_disabled);
 
-        Observable.create(new Observable.OnSubscribe<List<DbChatConversation>>() {
+        querySubscription = Observable.create(new Observable.OnSubscribe<List<DbChatConversation>>() {
             @Override
             public void call(Subscriber<? super List<DbChatConversation>> subscriber) {
                 // The query result is kept in a field as well as emitted, because the confirm
@@ -123,6 +125,14 @@ public class ChooseAdminActivity extends BaseWeiChatActivity<ChooseAdminActivity
                         rvContent.setAdapter(adapter);
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (querySubscription != null) {
+            querySubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void enableConfirm() {
@@ -274,10 +284,12 @@ public class ChooseAdminActivity extends BaseWeiChatActivity<ChooseAdminActivity
             void setMemberIcon(DbChatConversation conversationBean) {
                 ContactBean contactBean = ContactManager.getInstance(context).getContactByWatchId(conversationBean.getAccountId());
                 LogUtil.d(TAG, "setMemberIcon:account.getAccountId(): " + conversationBean.getAccountId() + "\tcontactBean:" + contactBean);
-                // Without a matching contact, no head is requested and the avatar view is left as
-                // it was.
+                // Without a matching contact, no head is requested and the avatar view shows the
+                // default portrait.
                 if(contactBean == null){
                     LogUtil.e(TAG, "setMemberIcon: contactBean is null !!!" );
+                    GlideApp.with(context).clear(ivAvatar);
+                    ivAvatar.setImageResource(R.drawable.ic_portrait_default);
                     return;
                 }
 
