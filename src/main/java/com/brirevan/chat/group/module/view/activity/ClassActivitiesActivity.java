@@ -41,8 +41,9 @@ public class ClassActivitiesActivity extends BaseWeiChatActivity {
 
     private RelativeLayout rootView;
     private DbChatConversation conversation;
-    private WebClientManager webClientManager;
+    private volatile WebClientManager webClientManager;
     private ClassActivitiesJs jsObject;
+    private boolean destroyed;
 
     @Override
     public Class getActivityName() {
@@ -92,6 +93,14 @@ public class ClassActivitiesActivity extends BaseWeiChatActivity {
                     @Override
                     public void onCompleted() {
                         LogUtil.d(TAG, "initDataAsync onCompleted , prepare load --->");
+                        if (destroyed) {
+                            EventBus.getDefault().unregister(ClassActivitiesActivity.this);
+                            if (webClientManager != null) {
+                                webClientManager.release();
+                                webClientManager = null;
+                            }
+                            return;
+                        }
                         webClientManager.requestFromType(1);
                     }
 
@@ -168,11 +177,13 @@ public class ClassActivitiesActivity extends BaseWeiChatActivity {
     protected void onDestroy() {
         super.onDestroy();
         LogUtil.i(TAG, "onDestroy , release --->");
+        destroyed = true;
         EventBus.getDefault().unregister(this);
-        // webClientManager stays null when permissions were denied or initData has not finished,
-        // so release is skipped then.
+        // webClientManager stays null when permissions were denied or initData has not finished;
+        // in the latter case initDataAsync unregisters and releases once initData ends.
         if (webClientManager != null) {
             webClientManager.release();
+            webClientManager = null;
         }
     }
 
