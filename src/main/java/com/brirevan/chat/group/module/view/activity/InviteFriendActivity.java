@@ -392,8 +392,8 @@ public class InviteFriendActivity extends BaseWeiChatActivity<InviteFriendView ,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This stops the animation and closes the loading window and invite dialog so they are not
-        // left running or attached after the activity is destroyed.
+        // This stops the animation and closes the loading window, invite dialog and rule dialog so
+        // they are not left running or attached after the activity is destroyed.
         if (null != mLoadingAnim && mLoadingAnim.isAnimating()) {
             mLoadingAnim.cancelAnimation();
         }
@@ -402,6 +402,9 @@ public class InviteFriendActivity extends BaseWeiChatActivity<InviteFriendView ,
         }
         if (null != mInviteDialog && mInviteDialog.isShowing()) {
             mInviteDialog.dismiss();
+        }
+        if (null != mInviteRuleDialog && mInviteRuleDialog.isShowing()) {
+            mInviteRuleDialog.dismiss();
         }
     }
 }
