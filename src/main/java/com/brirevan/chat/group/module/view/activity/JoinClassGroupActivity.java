@@ -375,6 +375,7 @@ public class JoinClassGroupActivity extends BaseWeiChatActivity<IJoinGroupView, 
         // starts the success animation, and when that ends the stored conversation is what opens
         // the chat screen.
         this.chatConversation = dbChatConversation;
+        updateInviteMsgStatus();
         mLoadingAnimationView.cancelAnimation();
     }
 
