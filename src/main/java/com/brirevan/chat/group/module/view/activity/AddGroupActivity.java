@@ -77,6 +77,12 @@ public class AddGroupActivity extends BaseExternalPermissionActivity<AddGroundVi
     private PublishSubject<Integer> mSubject = PublishSubject.create();
     private String conversationSting;
     private int mRepeatCunt = 0;
+
+    /**
+     * True while dismissLoading cancels the loading animation, so its cancel does not start the
+     * succeed animation.
+     */
+    private boolean mDismissingLoading;
     private TextView createSucTv;
     private String groupName = null;
     private PopupWindow mLoadingAnimationPopup;
@@ -345,6 +351,9 @@ public class AddGroupActivity extends BaseExternalPermissionActivity<AddGroundVi
                 LogUtil.d(TAG, "onAnimationCancel");
                 // Reset so that a later attempt counts repeats from 1 again.
                 mRepeatCunt = 0;
+                if (mDismissingLoading) {
+                    return;
+                }
                 mSucceedAnimationView.setVisibility(View.VISIBLE);
                 mLoadingAnimationView.setVisibility(View.GONE);
                 mSucceedAnimationView.playAnimation();
@@ -356,7 +365,9 @@ public class AddGroupActivity extends BaseExternalPermissionActivity<AddGroundVi
                 // Each completed loop pushes the next count. For example, the 20th repeat pushes
                 // 20 and ends the wait below.
                 mSubject.onNext(++mRepeatCunt);
-                mSubject.observeOn(AndroidSchedulers.mainThread())
+            }
+        });
+        mSubject.observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Integer>() {
                         @Override
                         public void onCompleted() {
@@ -375,7 +386,9 @@ public class AddGroupActivity extends BaseExternalPermissionActivity<AddGroundVi
                                 ToastUtil.showShortCover(AddGroupActivity.this, getString(R.string.net_work_exception));
                                 dismissLoading();
                                 if (null != mLoadingAnimationView) {
+                                    mDismissingLoading = true;
                                     mLoadingAnimationView.cancelAnimation();
+                                    mDismissingLoading = false;
                                 }
                                 // The failure flag and the counter are cleared so the next create
                                 // attempt starts fresh.
@@ -384,9 +397,6 @@ public class AddGroupActivity extends BaseExternalPermissionActivity<AddGroundVi
                             }
                         }
                     });
-
-            }
-        });
         mSucceedAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -433,7 +443,9 @@ public class AddGroupActivity extends BaseExternalPermissionActivity<AddGroundVi
             mLoadingAnimationPopup.dismiss();
         }
         if (null != mLoadingAnimationView && mLoadingAnimationView.isAnimating()) {
+            mDismissingLoading = true;
             mLoadingAnimationView.cancelAnimation();
+            mDismissingLoading = false;
         }
         if (null != mSucceedAnimationView && mSucceedAnimationView.isAnimating()) {
             mSucceedAnimationView.cancelAnimation();

@@ -89,6 +89,12 @@ public class ManageGroupActivity extends BaseWeiChatActivity<ManageGroundView, M
      */
     private int mRepeatCunt = 0;
 
+    /**
+     * True while dismissLoading cancels the loading animation, so its cancel does not start the
+     * succeed animation.
+     */
+    private boolean mDismissingLoading;
+
     private PublishSubject<Integer> mSubject = PublishSubject.create();
 
     private LottieAnimationView mSucceedAnimationView;
@@ -384,6 +390,9 @@ public class ManageGroupActivity extends BaseWeiChatActivity<ManageGroundView, M
             public void onAnimationCancel(Animator animator) {
                 // The loop count is reset here so a later request starts counting from zero.
                 mRepeatCunt = 0;
+                if (mDismissingLoading) {
+                    return;
+                }
                 mSucceedAnimationView.setVisibility(View.VISIBLE);
                 mLoadingAnimationView.setVisibility(View.GONE);
                 mSucceedAnimationView.playAnimation();
@@ -394,7 +403,9 @@ public class ManageGroupActivity extends BaseWeiChatActivity<ManageGroundView, M
                 // Each loop of the loading animation bumps the count and pushes it to mSubject.
                 ++mRepeatCunt;
                 mSubject.onNext(mRepeatCunt);
-                mSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
+            }
+        });
+        mSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
 
@@ -415,14 +426,14 @@ public class ManageGroupActivity extends BaseWeiChatActivity<ManageGroundView, M
                             ToastUtil.showShortCover(ManageGroupActivity.this, getString(R.string.net_work_exception));
                             dismissLoading();
                             if (mLoadingAnimationView != null) {
+                                mDismissingLoading = true;
                                 mLoadingAnimationView.cancelAnimation();
+                                mDismissingLoading = false;
                             }
                             mRepeatCunt = 0;
                         }
                     }
                 });
-            }
-        });
         mSucceedAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -462,11 +473,12 @@ public class ManageGroupActivity extends BaseWeiChatActivity<ManageGroundView, M
             mLoadingAnimationPopup.dismiss();
         }
         if (mLoadingAnimationView != null && mLoadingAnimationView.isAnimating()) {
+            mDismissingLoading = true;
             mLoadingAnimationView.cancelAnimation();
+            mDismissingLoading = false;
         }
-        // The loading view must be cancelled before this one, because cancelling it starts the
-        // succeed animation in its cancel listener. Cancelling the succeed animation afterwards
-        // stops it before it can end, so its end listener never opens the chat.
+        // The flag above keeps the loading view's cancel listener from starting the succeed
+        // animation, so dismissing the loading never opens the chat.
         if (mSucceedAnimationView != null && mSucceedAnimationView.isAnimating()) {
             mSucceedAnimationView.cancelAnimation();
         }

@@ -145,6 +145,12 @@ public class GroupFragment extends BaseFragment<GroupFragmentView, GroupFragment
     private final int QUIT_GROUP = 2;//退出群组
     private final int ADD_FRIEND = 3;//添加好友
     private int mRepeatCunt = 0;
+
+    /**
+     * True while dismissLoading cancels the loading animation, so its cancel does not start the
+     * success animation.
+     */
+    private boolean mDismissingLoading;
     private PublishSubject<Integer> mSubject = PublishSubject.create();
     private String groupMemberString;
     private String conversationString;
@@ -1201,20 +1207,25 @@ public class GroupFragment extends BaseFragment<GroupFragmentView, GroupFragment
             @Override
             public void onAnimationCancel(Animator animation) {
                 mRepeatCunt = 0;
+                if (mDismissingLoading) {
+                    return;
+                }
                 mSucceedAnimationView.setVisibility(View.VISIBLE);
                 mLoadingAnimationView.setVisibility(View.GONE);
                 mSucceedAnimationView.playAnimation();
             }
 
-            // Each loop of the loading animation counts as one tick and is pushed into mSubject.
-            // The tick is pushed before a new subscriber is attached, so that subscriber sees only
-            // later ticks. After ten loops with no result (count 10), the operation is treated as
-            // failed: a network toast is shown, the popup is closed and the count goes back to 0.
+            // Each loop of the loading animation counts as one tick and is pushed into mSubject,
+            // which has one subscriber for the page. After ten loops with no result (count 10), the
+            // operation is treated as failed: a network toast is shown, the popup is closed and the
+            // count goes back to 0.
             @Override
             public void onAnimationRepeat(Animator animation) {
                 mRepeatCunt++;
                 mSubject.onNext(mRepeatCunt);
-                mSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
+            }
+        });
+        mSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
 
                     @Override
                     public void onCompleted() {
@@ -1236,8 +1247,6 @@ public class GroupFragment extends BaseFragment<GroupFragmentView, GroupFragment
                         }
                     }
                 });
-            }
-        });
 
         mSucceedAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
 
@@ -1309,16 +1318,17 @@ public class GroupFragment extends BaseFragment<GroupFragmentView, GroupFragment
     }
 
     /**
-     * Order matters here. Cancelling the loading animation first can start the success animation
-     * through its cancel listener. The success view is checked afterwards, so an animation started
-     * that way is cancelled as well.
+     * The flag keeps the loading animation's cancel listener from starting the success animation,
+     * so dismissing the loading never finishes the page as if the operation succeeded.
      */
     public void dismissLoading() {
         if (mLoadingAnimationPopup != null && mLoadingAnimationPopup.isShowing()) {
             mLoadingAnimationPopup.dismiss();
         }
         if(mLoadingAnimationView != null && mLoadingAnimationView.isAnimating()) {
+            mDismissingLoading = true;
             mLoadingAnimationView.cancelAnimation();
+            mDismissingLoading = false;
         }
         if(mSucceedAnimationView != null && mSucceedAnimationView.isAnimating()) {
             mSucceedAnimationView.cancelAnimation();
