@@ -294,15 +294,15 @@ public class GroupBusinessService implements IGroupBusinessService {
                         // applicants are not reported as new friends.
                         List<DbAddFriendApplication> applyMeList = groupDb.getUnshownApplications(0L);
                         List<DbRecommendListData> applyMe = new ArrayList<>(addFriendsToRecommend(applyMeList));
-                        // With no local recommend list (null or empty), any non-empty server list
-                        // counts as new. Otherwise an id is new only if it appears in neither
-                        // local list.
-                        if (beans != null && data != null && data.getWatchAccounts() != null && beans.size() > 0) {
+                        // With no local recommend list (null or empty) and no pending
+                        // applications, any non-empty server list counts as new. Otherwise an id
+                        // is new only if it appears in neither local list.
+                        if (data != null && data.getWatchAccounts() != null && ((beans != null && beans.size() > 0) || applyMe.size() > 0)) {
                             // Stops at the first new id found, so the result is yes or no, not a
                             // count.
                             for (int i = data.getWatchAccounts().size() - 1; i >= 0; i--) {
                                 boolean isNewFriend = true;
-                                for (int j = 0; j < beans.size(); j++) {
+                                for (int j = 0; beans != null && j < beans.size(); j++) {
                                     if (beans.get(j).getId().equals(data.getWatchAccounts().get(i).getId())) {
                                         isNewFriend = false;
                                     }
