@@ -185,7 +185,7 @@ public class StateDbImpl {
                 List<DbChatConversation> dList = mConversationRxDao.queryByMap(map);
                 LogUtil.d(TAG, "用户需设置状态：" + dList);
                 if (CollectionUtil.isEmpty(dList)) {
-                    return;
+                    continue;
                 }
                 DbChatConversation conversation = dList.get(0);
                 conversation.setStateUrl(url);
