@@ -487,13 +487,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
     public List<ChatMsg> contains(List<ChatMsg> chatMsgList, List<ChatMsg> chatMsgList1) {
         List<ChatMsg> result = new ArrayList<>();
         for (ChatMsg recentChatMsg : chatMsgList1) {
-            for (ChatMsg chatMsg : chatMsgList) {
-                if (!TextUtils.isEmpty(chatMsg.getMsgId()) && chatMsg.getMsgId().equals(recentChatMsg.getMsgId())) {
-                    break;
-                } else {
-                    result.add(recentChatMsg);
-                }
-
+            if (!contains(chatMsgList, recentChatMsg)) {
+                result.add(recentChatMsg);
             }
         }
         return result;
@@ -1074,6 +1069,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
                     WebActivity.startWebActivity(mContext, chatMsg.getJumpUrl());
                 }
             });
+        } else {
+            holder.ivToDetail.setVisibility(View.GONE);
         }
         holder.tvKindReminder.setText(chatMsg.getKindReminder());
     }
@@ -1529,11 +1526,16 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
         holder.tvAppName.setText(shareImageMsg.getAppName());
         if (holder.tvShareImage != null) {
             holder.tvShareImage.setText(shareImageMsg.getTextMsg());
+            keepShareImageTextSize(holder);
             if (TextUtils.isEmpty(shareImageMsg.getTextMsg())) {
                 // An empty caption collapses its view to zero size so it takes no space next to
                 // the image.
                 holder.tvShareImage.getLayoutParams().width = 0;
                 holder.tvShareImage.getLayoutParams().height = 0;
+            } else {
+                holder.tvShareImage.getLayoutParams().width = holder.shareImageTextWidth;
+                holder.tvShareImage.getLayoutParams().height = holder.shareImageTextHeight;
+                holder.tvShareImage.requestLayout();
             }
         }
 
@@ -1574,9 +1576,14 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
         holder.tvAppName.setText(msg.getAppName());
         if (holder.tvShareImage != null) {
             holder.tvShareImage.setText(msg.getTextMsg());
+            keepShareImageTextSize(holder);
             if (TextUtils.isEmpty(msg.getTextMsg())) {
                 holder.tvShareImage.getLayoutParams().width = 0;
                 holder.tvShareImage.getLayoutParams().height = 0;
+            } else {
+                holder.tvShareImage.getLayoutParams().width = holder.shareImageTextWidth;
+                holder.tvShareImage.getLayoutParams().height = holder.shareImageTextHeight;
+                holder.tvShareImage.requestLayout();
             }
         }
 
@@ -1601,6 +1608,14 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
             }
         } else {
             displayNetPhoto(msg, holder.photoView);
+        }
+    }
+
+    private void keepShareImageTextSize(WeiChatViewHolder holder) {
+        if (!holder.shareImageTextSizeKept) {
+            holder.shareImageTextWidth = holder.tvShareImage.getLayoutParams().width;
+            holder.shareImageTextHeight = holder.tvShareImage.getLayoutParams().height;
+            holder.shareImageTextSizeKept = true;
         }
     }
 
@@ -3407,10 +3422,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
                             }
                             timer = new Timer();
                             // The 200 ms delay gives the scroll time to bind the target row. The
-                            // task runs on the Timer's own thread, not the main thread.
+                            // task runs on the Timer's own thread and posts its work to the main
+                            // thread.
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    HandlerUtil.runOnUIThread(() -> {
                                     // The index is looked up again because the list may have
                                     // changed during the delay. If the row still has no bound
                                     // holder, playback stops through onVoicePlayEnd instead of
@@ -3425,6 +3442,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
                                             voicePlayEndCallBack.onVoicePlayEnd();
                                         }
                                     }
+                                    });
                                 }
                             }, 200);
                         } else {
@@ -4531,6 +4549,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
          * 图片分享消息
          */
         private TextView tvShareImage;
+        private int shareImageTextWidth;
+        private int shareImageTextHeight;
+        private boolean shareImageTextSizeKept;
         /**
          * 红包
          */
