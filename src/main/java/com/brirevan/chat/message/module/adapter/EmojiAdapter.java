@@ -98,8 +98,12 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
     public void onBindViewHolder(EmojiViewHolder holder, int position) {
 
         DbChatEmoji emoji = mEmojiList.get(position);
-        // Null entries are left unbound.
+        // Null entries get an empty cell that no earlier item shows through.
         if (emoji == null) {
+            holder.setEmoji(null);
+            GlideApp.with(mContext).clear(holder.mEmojiImgIv);
+            holder.mEmojiImgIv.setImageDrawable(null);
+            holder.mEmojiDescTv.setText(null);
             return;
         }
 
@@ -390,9 +394,11 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
             // Rapid repeat taps are dropped before they reach the listener.
             if (SystemUtil.isFastDoubleClick()) return;
 
+            if (emoji == null) return;
+
             if (onEmojiItemClickListener != null) {
                 LogUtil.d(TAG, "emoji:" + emoji);
-                // Passes the item recorded by setEmoji at the last non-null bind of this holder.
+                // Passes the item recorded by setEmoji at the last bind of this holder.
                 onEmojiItemClickListener.onItemClick(emoji);
             } else {
                 LogUtil.d(TAG, "回调接口为空");
