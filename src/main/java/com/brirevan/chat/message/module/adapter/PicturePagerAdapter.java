@@ -130,6 +130,7 @@ public class PicturePagerAdapter extends PagerAdapter {
         // This position tag stays on the view after destroyItem until the view is handed out
         // again.
         view.setTag(position);
+        viewHolder.mPosition = position;
         initPicture(viewHolder, dataList.get(position), position);
         return view;
     }
@@ -289,6 +290,7 @@ public class PicturePagerAdapter extends PagerAdapter {
                 .listener(new RequestListener<Drawable>() {
                          @Override
                          public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> glideDrawableTarget, boolean b) {
+                             getPictureFromNet(viewHolder, data, getPictureDataPosition(data));
                              return false;
                          }
 
@@ -479,7 +481,9 @@ public class PicturePagerAdapter extends PagerAdapter {
                             LogUtil.e(TAG, "getCachePathFromNet onError context == null");
                             return;
                         }
-                        showLoadError(viewHolder, pictureData);
+                        if (viewHolder.mPosition == position) {
+                            showLoadError(viewHolder, pictureData);
+                        }
                     }
 
                     @Override
@@ -495,7 +499,9 @@ public class PicturePagerAdapter extends PagerAdapter {
                         dataList.set(position, data);
 
                         // 无论是查询本地不存在，还是网络失败，均调用该代码
-                        displayPicture(viewHolder, data);
+                        if (viewHolder.mPosition == position) {
+                            displayPicture(viewHolder, data);
+                        }
                     }
                 });
 
@@ -623,6 +629,7 @@ public class PicturePagerAdapter extends PagerAdapter {
         PhotoView mPvSmallPicture;
         PhotoView mPvBigPicture;
         View mClickView;
+        int mPosition = -1;
 
         public ViewHolder(PhotoView mPvSmallPicture, PhotoView mPvBigPicture, View clickView) {
             this.mPvSmallPicture = mPvSmallPicture;
