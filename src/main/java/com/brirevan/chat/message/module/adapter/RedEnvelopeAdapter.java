@@ -299,6 +299,7 @@ public class RedEnvelopeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     message = "";
                 }
                 setIvAir(memberBean.getCode(), message);
+                mIvAir.setVisibility(View.VISIBLE);
                 hideNumView();
             } else {
                 showNumView(memberBean.getIntegral(), memberBean.getIsBestLucky() == 1);
