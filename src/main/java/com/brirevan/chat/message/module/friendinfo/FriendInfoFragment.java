@@ -743,6 +743,7 @@ public class FriendInfoFragment extends BaseFragment<IFriendInfoView, FriendInfo
             tvOriginalName.setVisibility(View.GONE);
         } else {
             tvOriginalName.setText(getString(R.string.info_original_name, originalName));
+            tvOriginalName.setVisibility(View.VISIBLE);
         }
     }
 
