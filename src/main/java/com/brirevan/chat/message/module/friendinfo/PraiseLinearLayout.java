@@ -90,7 +90,12 @@ public class PraiseLinearLayout extends LinearLayout implements View.OnClickList
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> LogUtil.d(TAG, "like success: " + result),
-                        throwable -> LogUtil.e(TAG, "like error", throwable));
+                        throwable -> {
+                            LogUtil.e(TAG, "like error", throwable);
+                            likes--;
+                            restLikes++;
+                            tvPraiseCount.setText(String.valueOf(likes));
+                        });
     }
 
     public interface OnPraiseClickListener {
