@@ -421,6 +421,9 @@ public class BirVoicePresenter extends MvpBasePresenter<IBirVoiceView> {
      * Started from onStartPlay, so each playback gets its own progress subscription.
      */
     private void readCurrentProcess() {
+        if (processSub != null) {
+            processSub.unsubscribe();
+        }
         processSub = new Subscriber<Long>() {
             @Override
             public void onCompleted() {}
@@ -435,7 +438,7 @@ public class BirVoicePresenter extends MvpBasePresenter<IBirVoiceView> {
                 if (isViewAttached() && getView() != null && mPlayer.isPlaying()) {
                     getView().updatePlayProcess(mPlayer.getCurrentPosition());
                 } else {
-                    processSub.unsubscribe();
+                    unsubscribe();
                 }
             }
         };
