@@ -256,6 +256,9 @@ public class ChangeVoicePresenter
   private Subscriber<Long> processSub;
 
   private void readCurrentProcess() {
+    if (processSub != null) {
+      processSub.unsubscribe();
+    }
     processSub = new Subscriber<Long>() {
       @Override
       public void onCompleted() {
@@ -274,7 +277,7 @@ public class ChangeVoicePresenter
             && mPlayer.isPlaying()){
           getView().updatePlayProcess(mPlayer.getCurrentPosition());
         } else {
-          processSub.unsubscribe();
+          unsubscribe();
         }
       }
     };
