@@ -78,6 +78,7 @@ public class ChatPresenter extends MvpBasePresenter<ChatView> implements Illegal
     private DBServeImpl mDBServe;
     private ChatHttpProxy mHttpProxy;
     private Runnable mCleanStorageSpaceRun;
+    private boolean mUnregistered;
 
     public ChatPresenter(Context context) {
         // The application context is kept so the presenter does not hold the caller's context.
@@ -86,7 +87,13 @@ public class ChatPresenter extends MvpBasePresenter<ChatView> implements Illegal
         initConversationManager();
         // EventBus registration is posted to a background thread, so events posted before it runs
         // never reach this presenter. EventBus holds the presenter until unregister() is called.
-        HandlerUtil.runOnBackground(() -> EventBus.getDefault().register(ChatPresenter.this));
+        HandlerUtil.runOnBackground(() -> {
+            synchronized (ChatPresenter.this) {
+                if (!mUnregistered) {
+                    EventBus.getDefault().register(ChatPresenter.this);
+                }
+            }
+        });
     }
 
     private DBServeImpl getDBServeImpl() {
@@ -188,7 +195,8 @@ public class ChatPresenter extends MvpBasePresenter<ChatView> implements Illegal
         }
     }
 
-    public void unregister() {
+    public synchronized void unregister() {
+        mUnregistered = true;
         EventBus.getDefault().unregister(ChatPresenter.this);
     }
 
