@@ -577,7 +577,11 @@ public class MoreFunctionPresenter extends MvpBasePresenter<MoreFunctionView>
                             dbChatEmojiPackage = emojiServe.getEmojiPackage(packageNameLocal);
                             List<DbChatEmoji> baseList = emojiServe.getEmojisByPkg(dbChatEmojiPackage.getPackageName());
                             if (baseList != null && baseList.size() > 0) {
-                                setEmojiDomain(baseList.get(0).getUrl());
+                                if (isClassGroup) {
+                                    baseList.clear();
+                                } else {
+                                    setEmojiDomain(baseList.get(0).getUrl());
+                                }
                                 List<DbChatEmoji> otherFunctionEmojiList = getOtherFunctionEmojiList(accountModel);
                                 baseList.addAll(0, otherFunctionEmojiList);
                                 dbChatEmojiPackage.setEmojiList(baseList);
