@@ -288,18 +288,22 @@ public class MsgPresenter extends MvpBasePresenter<MsgView> {
             public void onError(int errorCode) {
                 LogUtil.d(TAG, "onError:" + errorCode);
                 setIsRecording(false);
-                if (getView() != null) {
-                    getView().showStartRecordError();
-                }
+                HandlerUtil.runOnUIThread(() -> {
+                    if (getView() != null) {
+                        getView().showStartRecordError();
+                    }
+                });
             }
 
             @Override
             public void onStop() {
                 LogUtil.d(TAG, "onStop");
                 setIsRecording(false);
-                if (getView() != null) {
-                    getView().showCompleteRecord();
-                }
+                HandlerUtil.runOnUIThread(() -> {
+                    if (getView() != null) {
+                        getView().showCompleteRecord();
+                    }
+                });
             }
 
             @Override
