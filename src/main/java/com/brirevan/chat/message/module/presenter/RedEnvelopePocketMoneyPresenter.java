@@ -82,8 +82,12 @@ public class RedEnvelopePocketMoneyPresenter extends MvpBasePresenter<RedEnvelop
                         // 450 ms shows at once.
                         long averageTime = 300;
                         if (requestTime1 < averageTime) {
-                            HandlerUtil.runOnUIThreadDelay(() -> getView().showRedEnvelopeDetails(redEnvelopePocketMoneyMsg), averageTime - requestTime1);
-                        } else {
+                            HandlerUtil.runOnUIThreadDelay(() -> {
+                                if (getView() != null) {
+                                    getView().showRedEnvelopeDetails(redEnvelopePocketMoneyMsg);
+                                }
+                            }, averageTime - requestTime1);
+                        } else if (getView() != null) {
                             getView().showRedEnvelopeDetails(redEnvelopePocketMoneyMsg);
                         }
                     }
