@@ -224,16 +224,22 @@ public class ScrollPicturePresenter extends MvpBasePresenter<IScrollPictureView>
                 @Override
                 public void onBufferingFinish(final String filePath) {
                     LogUtil.i(TAG, "onBufferingFinish:" + filePath);
-                    // saveVideo runs on a background thread while updateDataList runs at once on
-                    // the callback thread, so the list update waits neither for the file check nor
-                    // for the database write.
+                    // saveVideo runs on a background thread; the list is then updated on the main
+                    // thread, and only when the saved file is still there.
                     HandlerUtil.runOnBackground(new Runnable() {
                         @Override
                         public void run() {
                             saveVideo(filePath, msgId);
+                            if (FileUtils.isFileExists(filePath)) {
+                                HandlerUtil.runOnUIThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        updateDataList(filePath, msgId);
+                                    }
+                                });
+                            }
                         }
                     });
-                    updateDataList(filePath, msgId);
                 }
             });
             videoView.setOnPlayRenderFirstFrameListener(new IMediaPlayerController.OnPlayRenderFirstFrameListener() {
@@ -359,7 +365,9 @@ public class ScrollPicturePresenter extends MvpBasePresenter<IScrollPictureView>
      * queued progress updates never reach the view after stop.
      */
     public void stopPlayVideo() {
-        uiHandler.removeCallbacksAndMessages(null);
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
         if (videoView != null) {
             videoView.stopPlay();
         }
@@ -597,8 +605,8 @@ public class ScrollPicturePresenter extends MvpBasePresenter<IScrollPictureView>
                         LogUtil.d(TAG, "collectPhoto onNext: " + myPictures);
 
                         if (myPictures != null) {
-                            // applyCollect saves and calls the view from this background thread,
-                            // not from the main thread.
+                            // applyCollect saves on a background thread and hands the result to
+                            // the view on the main thread.
                             HandlerUtil.runOnBackground(()-> applyCollect(finalPhotoMsg, myPictures));
                             //更新手表本地文件可以采取直接复制图片文件的方式
                             if (CameraUtils.hasCamera(mContext) && !finalPhotoMsg.isSendMsg()) {
@@ -638,9 +646,11 @@ public class ScrollPicturePresenter extends MvpBasePresenter<IScrollPictureView>
 
         boolean result = DbEmojiServeImpl.getInstance(mContext).savePhotoToCollect(collectPhoto);
         LogUtil.d(TAG, "collected: " + result + " photo: " + collectPhoto);
-        if (getView() != null) {
-            getView().collectPhotoResult(result ? collectPhoto : null, false);
-        }
+        HandlerUtil.runOnUIThread(() -> {
+            if (getView() != null) {
+                getView().collectPhotoResult(result ? collectPhoto : null, false);
+            }
+        });
     }
 
     /**
@@ -668,6 +678,9 @@ public class ScrollPicturePresenter extends MvpBasePresenter<IScrollPictureView>
                         public void onError(Throwable e) {
                             LogUtil.e(TAG, e);
                             if (e.getMessage() == null) {
+                                if (getView() != null) {
+                                    getView().cancelCollectPhotoResult(false, photoKey);
+                                }
                                 return;
                             }
                             if (e.getMessage().contains("1003")) {
