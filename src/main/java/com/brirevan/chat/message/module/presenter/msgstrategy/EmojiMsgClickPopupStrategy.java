@@ -33,8 +33,8 @@ public class EmojiMsgClickPopupStrategy extends BaseMsgLongClickPopupStrategy {
 
     private static final String TAG = "EmojiMsgStrategy";
     /**
-     * Shared by all collectWindow calls on this instance: the background lookup writes it and the
-     * collect click reads it, so it holds the tag from the latest lookup.
+     * Set on the main thread from each lookup just before its popup is built; each popup keeps
+     * its own copy for the collect click.
      */
     private String emojiTag;
 
@@ -58,25 +58,26 @@ public class EmojiMsgClickPopupStrategy extends BaseMsgLongClickPopupStrategy {
     public void collectWindow(final ChatMsg chatMsg, final MsgView msgView, DialogPopupWindow
             mDialogPopupWindow, final boolean showRetract, final MsgPresenter msgPresenter,
             final boolean updateView) {
+        final String[] lookupTag = new String[1];
         Observable.fromCallable(new Callable<Pair<Boolean, EmojiMsg>>() {
             @Override
             public Pair<Boolean, EmojiMsg> call() throws Exception {
                 IEmojiService emojiService = XtcRouter.getService(IEmojiService.class);
                 final EmojiMsg emojiMsg = (EmojiMsg)  chatMsg;
                 // The first lookup keys on a tag built from the whole message serialized to JSON.
-                emojiTag = emojiService.generateEmojiTag(JSONUtil.toJSON(emojiMsg));
-                DbCollectEmoji collectEmoji = DbEmojiServeImpl.getInstance(context).getCollectEmojiByTag(emojiTag);
+                lookupTag[0] = emojiService.generateEmojiTag(JSONUtil.toJSON(emojiMsg));
+                DbCollectEmoji collectEmoji = DbEmojiServeImpl.getInstance(context).getCollectEmojiByTag(lookupTag[0]);
                 boolean isCollect = collectEmoji != null;
                 LogUtil.d(TAG, "通用是否已收藏 = " + isCollect);
 
                 boolean defaultEmoji = msgPresenter.isDefaultEmoji(emojiMsg);
 
                 // For expression type 11, a miss on the JSON tag is retried with a tag built from
-                // package name and code. emojiTag keeps this second tag even when it also misses,
+                // package name and code. The tag keeps this second value even when it also misses,
                 // so a later collect uses it.
                 if (emojiMsg.getExpressionType() == 11 && !isCollect) {
-                    emojiTag = emojiService.generateEmojiTag(emojiMsg.getPackageName(), emojiMsg.getCode());
-                    collectEmoji = DbEmojiServeImpl.getInstance(context).getCollectEmojiByTag(emojiTag);
+                    lookupTag[0] = emojiService.generateEmojiTag(emojiMsg.getPackageName(), emojiMsg.getCode());
+                    collectEmoji = DbEmojiServeImpl.getInstance(context).getCollectEmojiByTag(lookupTag[0]);
                     isCollect = collectEmoji != null;
                     LogUtil.d(TAG, "小站表情是否已收藏 = " + isCollect);
                 }
@@ -102,6 +103,7 @@ public class EmojiMsgClickPopupStrategy extends BaseMsgLongClickPopupStrategy {
 
                     @Override
                     public void onNext(Pair<Boolean, EmojiMsg> pair) {
+                        emojiTag = lookupTag[0];
                         initDialog(pair.first, pair.second, chatMsg, msgView, mDialogPopupWindow,
                                 showRetract, msgPresenter, updateView);
                     }
@@ -120,18 +122,18 @@ public class EmojiMsgClickPopupStrategy extends BaseMsgLongClickPopupStrategy {
             mDialogPopupWindow = new DialogPopupWindow(context);
         }
         final DialogPopupWindow finalDialogPopupWindow = mDialogPopupWindow;
+        final String dialogEmojiTag = emojiTag;
         mDialogPopupWindow.showCollect(msgView.getBackgroundView(), showRetract,
                 new DialogPopupWindow.CollectListener() {
                     @Override
                     public void click() {
                         LogUtil.i(TAG, "itemLongClick collect emoji action:" + chatMsg);
-                        LogUtil.i(TAG, "itemLongClick collect emoji emojiTag:" + emojiTag);
-                        // Uses the collected state found when the popup was built, with whatever
-                        // emojiTag holds at click time.
+                        LogUtil.i(TAG, "itemLongClick collect emoji emojiTag:" + dialogEmojiTag);
+                        // Uses the collected state and the tag found when the popup was built.
                         if (isCollect) {
-                            msgPresenter.cancelCollectEmoji(emojiTag, emojiMsg, context, msgView, updateView);
+                            msgPresenter.cancelCollectEmoji(dialogEmojiTag, emojiMsg, context, msgView, updateView);
                         } else {
-                            msgPresenter.collectEmoji(emojiTag, emojiMsg, context, msgView, updateView);
+                            msgPresenter.collectEmoji(dialogEmojiTag, emojiMsg, context, msgView, updateView);
                         }
                         finalDialogPopupWindow.dismiss();
                     }
