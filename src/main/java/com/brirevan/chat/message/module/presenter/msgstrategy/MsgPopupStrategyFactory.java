@@ -6,20 +6,21 @@ import com.brirevan.bean.msg.ChatMsg;
 import com.brirevan.common.manager.ConversationManager;
 import com.brirevan.deal.message.bigdata.MessageBigDataSender;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
  * Returns one popup strategy per message type and caches it in a static map for as long as the
- * class stays loaded.
+ * same Context is passed.
  */
 public class MsgPopupStrategyFactory {
 
     private static final String TAG = "MsgStrategyStrategyFactory";
     /**
-     * Keyed by message type. A cached instance keeps the Context it was first built with, even
-     * when later calls pass a different one.
+     * Keyed by message type. The pool is cleared whenever a call passes a different Context.
      */
     private static final HashMap<Integer, IMsgPopupStrategy> STRATEGY_POOL = new HashMap<>();
+    private static WeakReference<Context> sPoolContext;
 
     private MsgPopupStrategyFactory() {
     }
@@ -38,18 +39,20 @@ public class MsgPopupStrategyFactory {
             return new NoStrategy(context);
         }
         int msgType = chatMsg.getMsgType();
-        IMsgPopupStrategy msgPopupStrategy = STRATEGY_POOL.get(msgType);
-        if (msgPopupStrategy != null) {
-            return msgPopupStrategy;
-        }
-        // This is checked only on a cache miss. Once a type is cached, it is returned even with no
-        // current conversation, and the long-click upload below runs only on the first miss per
-        // type.
+        // This is checked before the cache, and the long-click upload below runs on every call.
         if (ConversationManager.getInstance().getConversation() == null) {
             return new NoStrategy(context);
         }
         //上报长按消息
         MessageBigDataSender.uploadLongClickMessage(context, chatMsg);
+        if (sPoolContext == null || sPoolContext.get() != context) {
+            STRATEGY_POOL.clear();
+            sPoolContext = new WeakReference<>(context);
+        }
+        IMsgPopupStrategy msgPopupStrategy = STRATEGY_POOL.get(msgType);
+        if (msgPopupStrategy != null) {
+            return msgPopupStrategy;
+        }
         //按照消息类型生成策略实例
         switch (msgType) {
             case 101:
