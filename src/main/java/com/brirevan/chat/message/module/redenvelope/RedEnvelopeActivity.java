@@ -102,8 +102,14 @@ public class RedEnvelopeActivity extends BaseWeiChatActivity<RedEnvelopeView, Re
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(result -> {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 if (result) {
                     showData();
+                    if (!mIsAutoPop) {
+                        checkUpdateMsgFragment();
+                    }
                     dealGroupChatFunSwitch(false);
                 } else {
                     finish();
