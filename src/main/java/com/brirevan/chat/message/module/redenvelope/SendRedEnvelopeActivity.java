@@ -481,6 +481,7 @@ public class SendRedEnvelopeActivity extends BaseWeiChatActivity<SendRedEnvelope
         } else {
             if (mSendGrade == MIN_GRADE) {//到达积分下限
                 GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_down_cant).centerInside().into(mIvGradeDown);//积分减号
+                GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_up).centerInside().into(mIvGradeUp);
                 mIvGradeDown.setCanLongClick(false);
                 mIvGradeUp.setCanLongClick(true);
                 // Stops any repeating long press as soon as the lower bound is reached. The up
@@ -489,6 +490,7 @@ public class SendRedEnvelopeActivity extends BaseWeiChatActivity<SendRedEnvelope
 
             } else if (mSendGrade >= mCurrPerMaxIntegral) {//到达积分上限
                 GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_up_cant).centerInside().into(mIvGradeUp);//积分加号
+                GlideApp.with(this).load(R.drawable.ic_red_envelope_grade_down).centerInside().into(mIvGradeDown);
                 mIvGradeDown.setCanLongClick(true);
                 mIvGradeUp.setCanLongClick(false);
                 mIvGradeUp.exitLongClick();
@@ -510,6 +512,9 @@ public class SendRedEnvelopeActivity extends BaseWeiChatActivity<SendRedEnvelope
      */
     @Override
     public void updateSendNum(int sendNum) {
+        if (isDestroyed() || isFinishing()) {
+            return;
+        }
         mSendNum = sendNum;
         // With a maximum of 1 (single chat, or a missing "max_num"), both count buttons are
         // disabled.
@@ -834,10 +839,12 @@ public class SendRedEnvelopeActivity extends BaseWeiChatActivity<SendRedEnvelope
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Ends any grade long press still repeating, which also clears the keep-screen-on flag
+        // Ends any grade or count long press still repeating, which also clears the keep-screen-on flag
         // through the listener.
         mIvGradeUp.exitLongClick();
         mIvGradeDown.exitLongClick();
+        mIvNumUp.exitLongClick();
+        mIvNumDown.exitLongClick();
         if (mSendLoadingPopWindow != null) { //界面销毁的时候如果动效还在，取消掉
             mSendLoadingPopWindow.dismissLoading();
         }
