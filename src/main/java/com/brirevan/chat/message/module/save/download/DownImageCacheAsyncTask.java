@@ -144,7 +144,7 @@ public class DownImageCacheAsyncTask extends AsyncTask<String, Void, File> {
 			BitmapFactory.Options option = ImageUtil.getFileOption(file.getAbsolutePath());
 			// Decodable images are re-encoded as JPEG, any other file is copied as it is
 			if (Objects.equals(option.outMimeType, "image/webp") || Objects.equals(option.outMimeType,
-							"image/png") || Objects.equals(option.outMimeType, "image/jpg") || Objects
+							"image/png") || Objects.equals(option.outMimeType, "image/jpeg") || Objects
 							.equals(option.outMimeType, "image/bmp")) {
 				File f = webpToJpegConverter(file, filepath);
 				return f;
