@@ -48,7 +48,7 @@ public class DownLoadImageManager {
 	 * The head of the queue is the running item and stays queued until its callback removes it. A
 	 * non-empty queue therefore means a task is in progress, and the new bean only waits.
 	 */
-	public void downLoadFile(DownLoadBean downLoadBean) {
+	public synchronized void downLoadFile(DownLoadBean downLoadBean) {
 		LogUtil.i(TAG, "downLoadFile, downLoadBean = " + downLoadBean);
 		if (mQueue.isEmpty()) {
 			mQueue.offer(downLoadBean);
@@ -94,9 +94,11 @@ public class DownLoadImageManager {
 					LogUtil.i(TAG, "download error");
 					ToastUtil.showLong(context, context.getString(R.string.string_save_failed));
 					// Drops the failed head so that the next bean can start.
-					mQueue.poll();
-					if (!mQueue.isEmpty()) {
-						startDownLoad(context);
+					synchronized (DownLoadImageManager.this) {
+						mQueue.poll();
+						if (!mQueue.isEmpty()) {
+							startDownLoad(context);
+						}
 					}
 				}
 			};
@@ -111,15 +113,18 @@ public class DownLoadImageManager {
 		HandlerUtil.runOnBackground(new Runnable() {
 			@Override
 			public void run() {
-				DownLoadBean downLoad = mQueue.poll();
+				DownLoadBean downLoad = mQueue.peek();
 				if (downLoad == null) {
 					LogUtil.i(TAG, "on download Success, but downLoadBean is empty");
 					return;
 				}
 				saveNoteValue(filePath, getFileMd5Value(downLoad));
 				SavePicUtil.saveMediaInfoByCamera(context, filePath, downLoad);
-				if (!mQueue.isEmpty()) {
-					startDownLoad(context);
+				synchronized (DownLoadImageManager.this) {
+					mQueue.poll();
+					if (!mQueue.isEmpty()) {
+						startDownLoad(context);
+					}
 				}
 			}
 		});
