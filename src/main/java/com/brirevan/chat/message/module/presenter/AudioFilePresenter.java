@@ -42,7 +42,8 @@ public class AudioFilePresenter extends MvpBasePresenter<IAudioFileView> {
             return;
         }
         //判断key是否相同,过滤掉别的音频文件的下载事件的回调，不是当前页面的音频文件的不予处理
-        if (getView() != null && !Objects.equals(audioMsgEvent.getAudioMsg().getMsgId(), getView().getAudioMsg().getMsgId())) {
+        if (getView() != null && (getView().getAudioMsg() == null
+                || !Objects.equals(audioMsgEvent.getAudioMsg().getMsgId(), getView().getAudioMsg().getMsgId()))) {
             LogUtil.i(TAG, "不同音频文件的下载回调，不做处理");
             return;
         }

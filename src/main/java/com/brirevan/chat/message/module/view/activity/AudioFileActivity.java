@@ -84,10 +84,9 @@ public class AudioFileActivity extends BaseWeiChatActivity<IAudioFileView, Audio
     public static final String AUDIO_FILE_IS_ENTER_LAUNCHER = "audio_file_is_enter_launcher";
 
     /**
-     * This field is static, so all instances of this activity share it, and each parseIntent
-     * overwrites it.
+     * Each instance of this activity holds its own message, set by parseIntent.
      */
-    private static com.brirevan.msg.bean.AudioMsg audioMsg;
+    private com.brirevan.msg.bean.AudioMsg audioMsg;
 
     @Override
     public Class getActivityName() {
