@@ -87,7 +87,10 @@ public class BirH5OrNativeActivity extends BaseExternalPermissionActivity<IBirH5
      */
     private void showWishDialog(StartToWishDialog.OnWishListener listener) {
 
-        // Each call builds a new dialog and replaces the earlier reference in mWishDialog.
+        // Each call dismisses any earlier dialog, then builds a new one and replaces the reference in mWishDialog.
+        if (mWishDialog != null && mWishDialog.isShowing()) {
+            mWishDialog.dismiss();
+        }
         mWishDialog = new StartToWishDialog(this);
         mWishDialog.setOnWishListener(listener);
         mWishDialog.show();
@@ -106,6 +109,9 @@ public class BirH5OrNativeActivity extends BaseExternalPermissionActivity<IBirH5
         // then.
         if (mReceiver != null) {
             mReceiver.unregister();
+        }
+        if (mWishDialog != null && mWishDialog.isShowing()) {
+            mWishDialog.dismiss();
         }
     }
 
