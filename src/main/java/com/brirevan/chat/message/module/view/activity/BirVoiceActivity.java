@@ -33,6 +33,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -66,6 +67,7 @@ public class BirVoiceActivity extends BaseWeiChatActivity<IBirVoiceView, BirVoic
 
     private Handler mHandler;
     private FinishActivityReceiver mReceiver;
+    private Subscription mInitSubscription;
 
     private boolean isSendClick = false;
     /**
@@ -166,16 +168,21 @@ public class BirVoiceActivity extends BaseWeiChatActivity<IBirVoiceView, BirVoic
         LogUtil.d(TAG, "录音的 onCreate: ");
 
        //在子线程中注册监听，完成后在主线程中初始化界面
-        Observable.create(new Observable.OnSubscribe<Boolean>() {
+        mInitSubscription = Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                mTelephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-                mPhoneStateReceiver = new PhoneStateReceiver();
-                mPhoneStateReceiver.register();
-                mReceiver = new FinishActivityReceiver();
-                mReceiver.register();
+                synchronized (BirVoiceActivity.this) {
+                    if (subscriber.isUnsubscribed()) {
+                        return;
+                    }
+                    mTelephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+                    mPhoneStateReceiver = new PhoneStateReceiver();
+                    mPhoneStateReceiver.register();
+                    mReceiver = new FinishActivityReceiver();
+                    mReceiver.register();
 
-                registerReceiver();
+                    registerReceiver();
+                }
 
                 subscriber.onNext(true);
                 subscriber.onCompleted();
@@ -460,10 +467,15 @@ public class BirVoiceActivity extends BaseWeiChatActivity<IBirVoiceView, BirVoic
             presenter.releasePlayer();
         }
 
-        if (mPhoneStateReceiver != null) {
-            mPhoneStateReceiver.unregister();
+        synchronized (this) {
+            if (mInitSubscription != null) {
+                mInitSubscription.unsubscribe();
+            }
+            if (mPhoneStateReceiver != null) {
+                mPhoneStateReceiver.unregister();
+            }
+            unregisterReceiver();
         }
-        unregisterReceiver();
         if (birChangeView != null) {
             mRecordView.releaseDrawable();
         }
@@ -580,6 +592,9 @@ public class BirVoiceActivity extends BaseWeiChatActivity<IBirVoiceView, BirVoic
        //停止播放和录音
         presenter.stopPlay(0);
         LogUtil.i(TAG, "BirVoicePresenter.isRecording  :"+ BirVoicePresenter.isRecording);
+        if (mRecordView == null) {
+            return;
+        }
         // Clearing this flag keeps a later ACTION_UP from being handed to the record view as the
         // end of a recording.
         mRecordView.isDownInRecordArea = false;
