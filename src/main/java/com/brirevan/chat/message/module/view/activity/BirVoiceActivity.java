@@ -60,6 +60,7 @@ public class BirVoiceActivity extends BaseWeiChatActivity<IBirVoiceView, BirVoic
 
     private TelephonyManager      mTelephonyManager;
     private PhoneStateReceiver    mPhoneStateReceiver;
+    private PhoneStateChangedListener mPhoneStateChangedListener;
 
     private boolean isRecording        = false;
     private boolean isPlaying          = false;
@@ -474,6 +475,9 @@ public class BirVoiceActivity extends BaseWeiChatActivity<IBirVoiceView, BirVoic
             if (mPhoneStateReceiver != null) {
                 mPhoneStateReceiver.unregister();
             }
+            if (mTelephonyManager != null && mPhoneStateChangedListener != null) {
+                mTelephonyManager.listen(mPhoneStateChangedListener, 0);
+            }
             unregisterReceiver();
         }
         if (birChangeView != null) {
@@ -682,9 +686,12 @@ public class BirVoiceActivity extends BaseWeiChatActivity<IBirVoiceView, BirVoic
         @Override
         public void onReceive(Context context, Intent intent) {
             if(TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(intent.getAction())){
-                // Every phone-state broadcast attaches a new PhoneStateChangedListener, and each
-                // one removes itself once the call state returns to idle.
-                mTelephonyManager.listen(new PhoneStateChangedListener(), PhoneStateListener.LISTEN_CALL_STATE);//监听通话状态
+                // Every phone-state broadcast attaches the PhoneStateChangedListener, which
+                // removes itself once the call state returns to idle.
+                if (mPhoneStateChangedListener == null) {
+                    mPhoneStateChangedListener = new PhoneStateChangedListener();
+                }
+                mTelephonyManager.listen(mPhoneStateChangedListener, PhoneStateListener.LISTEN_CALL_STATE);//监听通话状态
             }
         }
     }

@@ -36,6 +36,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -89,6 +90,8 @@ public class ChangeVoiceActivity extends BaseWeiChatActivity<ChangeVoiceView, Ch
 
     private TelephonyManager mTelephonyManager;
     private PhoneStateReceiver mPhoneStateReceiver;
+    private PhoneStateChangedListener mPhoneStateChangedListener;
+    private Subscription mInitSubscription;
     private boolean isRegist = false;
     private LoadingViewHolder mSendLocationPopWindow;
 
@@ -171,15 +174,20 @@ public class ChangeVoiceActivity extends BaseWeiChatActivity<ChangeVoiceView, Ch
             // Services, receivers and the conversation are set up inside the subscription. The
             // layout is only inflated, and mHandler only created, when onNext reports true. A null
             // intent or a null parsed conversation finishes the page instead.
-            Observable.create(new Observable.OnSubscribe<Boolean>() {
+            mInitSubscription = Observable.create(new Observable.OnSubscribe<Boolean>() {
                 @Override
                 public void call(Subscriber<? super Boolean> subscriber) {
-                    presenter.bindService();
+                    synchronized (ChangeVoiceActivity.this) {
+                        if (subscriber.isUnsubscribed()) {
+                            return;
+                        }
+                        presenter.bindService();
 
-                    mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-                    mPhoneStateReceiver = new ChangeVoiceActivity.PhoneStateReceiver();
-                    mPhoneStateReceiver.register();
-                    registerReceiver();
+                        mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+                        mPhoneStateReceiver = new ChangeVoiceActivity.PhoneStateReceiver();
+                        mPhoneStateReceiver.register();
+                        registerReceiver();
+                    }
 
                     DbChatConversation dbConversation = JSONUtil.fromJson(getIntent().getStringExtra("dbConversation"),
                             DbChatConversation.class);
@@ -411,8 +419,17 @@ public class ChangeVoiceActivity extends BaseWeiChatActivity<ChangeVoiceView, Ch
             presenter.releasePlayer();
         }
 
+        synchronized (this) {
+            if (mInitSubscription != null) {
+                mInitSubscription.unsubscribe();
+            }
+        }
         if(null != mPhoneStateReceiver){
             mPhoneStateReceiver.unregister();
+        }
+
+        if(null != mTelephonyManager && null != mPhoneStateChangedListener){
+            mTelephonyManager.listen(mPhoneStateChangedListener, PhoneStateListener.LISTEN_NONE);
         }
 
         unregisterReceiver();
@@ -476,6 +493,9 @@ public class ChangeVoiceActivity extends BaseWeiChatActivity<ChangeVoiceView, Ch
     private void stopBusiness() {
         presenter.stopPlay(0);
         LogUtil.i(TAG,"ChangeVoicePresenter.isRecording  :" + ChangeVoicePresenter.isRecording);
+        if (null == mRecordView) {
+            return;
+        }
         // Cleared so a later ACTION_UP is no longer routed to the record view by
         // dispatchTouchEvent.
         mRecordView.isDownInRecordArea = false;
@@ -695,9 +715,12 @@ public class ChangeVoiceActivity extends BaseWeiChatActivity<ChangeVoiceView, Ch
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("android.intent.action.PHONE_STATE".equals(action)) {
-                // Each phone state broadcast attaches a call state listener. The listener detaches
+                // Each phone state broadcast attaches the call state listener. The listener detaches
                 // itself on IDLE.
-                mTelephonyManager.listen(new ChangeVoiceActivity.PhoneStateChangedListener(),
+                if (null == mPhoneStateChangedListener) {
+                    mPhoneStateChangedListener = new ChangeVoiceActivity.PhoneStateChangedListener();
+                }
+                mTelephonyManager.listen(mPhoneStateChangedListener,
                         PhoneStateListener.LISTEN_CALL_STATE);
             }
         }
