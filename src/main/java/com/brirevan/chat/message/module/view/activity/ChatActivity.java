@@ -880,7 +880,7 @@ public class ChatActivity extends BaseWeiChatActivity<ChatView, ChatPresenter>
         if (!isNormalGroupConversation()) { //非普通群聊不处理
             return;
         }
-        boolean groupChatSwitchOpen =
+        groupChatSwitchOpen =
                 WeiChatFunSwitchUtil.isFunSwitchOpen(ChatActivity.this, "com.brirevan.weichatgroup", true, true);
         LogUtil.i(TAG, "dealGroupChatFunSwitch: groupChatSwitchOpen: " + groupChatSwitchOpen);
         if (!groupChatSwitchOpen) {
@@ -2257,6 +2257,7 @@ public class ChatActivity extends BaseWeiChatActivity<ChatView, ChatPresenter>
 
     @Override
     public void showNextApplyDialog(boolean patriarchConfirmed) {
+        DbAddFriendApplication agreedApplication = topApplication;
         //家长同意功能
         if (patriarchConfirmed) {
             // With parent approval needed, the current application is marked as shown and kept
@@ -2268,8 +2269,8 @@ public class ChatActivity extends BaseWeiChatActivity<ChatView, ChatPresenter>
             showNextApply();
         }
         boolean saveRemarkName = SharedTool
-                .saveRemarkName(this, topApplication.getFriendId(), topApplication.getVerification());
-        LogUtil.i(TAG, "save friends remarkName = " + saveRemarkName + "  = remarkName = " + topApplication.getVerification() + topApplication.getFriendId());
+                .saveRemarkName(this, agreedApplication.getFriendId(), agreedApplication.getVerification());
+        LogUtil.i(TAG, "save friends remarkName = " + saveRemarkName + "  = remarkName = " + agreedApplication.getVerification() + agreedApplication.getFriendId());
     }
 
     private HintIllegalContentDialog hintIllegalContentDialog;
