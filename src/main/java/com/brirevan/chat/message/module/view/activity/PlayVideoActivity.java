@@ -186,6 +186,7 @@ public class PlayVideoActivity extends BaseWeiChatActivity<IPlayVideoView,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        GlideApp.with(getApplicationContext()).clear(simpleTarget);
         if (audioManager != null) {
             // The focus is abandoned with a null listener.
             audioManager.abandonAudioFocus(null);
