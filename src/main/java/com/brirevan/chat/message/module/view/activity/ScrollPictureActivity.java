@@ -288,6 +288,9 @@ public class ScrollPictureActivity extends BaseWeiChatActivity<IScrollPictureVie
         screenHeight = getScreenHeight();
         screenWidth = getScreenWidth();
         initData();
+        if (isFinishing()) {
+            return;
+        }
         initView();
         registerBus();
     }
@@ -462,7 +465,8 @@ public class ScrollPictureActivity extends BaseWeiChatActivity<IScrollPictureVie
                     // 0：文件校验通过
                     if (checkResult.getFileStatus() == 0) {
                         // On a pass the permission is written to the message in the database,
-                        // mirrored onto curPictureData, and only then is the flag cleared.
+                        // mirrored onto curPictureData if it is still the shown picture, and only
+                        // then is the flag cleared.
                         if (chatMsg instanceof PhotoMsg) {
                             PhotoMsg photoMsg = (PhotoMsg) chatMsg;
                             photoMsg.setCanScreenShot(true);
@@ -472,8 +476,15 @@ public class ScrollPictureActivity extends BaseWeiChatActivity<IScrollPictureVie
                             videoMsg.setCanScreenShot(true);
                             ChatVideoServeImpl.getInstance(ScrollPictureActivity.this).updateVideoMsgToDB(videoMsg, true);
                         }
-                        curPictureData.setCanScreenShot(true);
-                        cleanFlagSecure();
+                        HandlerUtil.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (curPictureData != null && Objects.equals(curPictureData.getMsgId(), chatMsg.getMsgId())) {
+                                    curPictureData.setCanScreenShot(true);
+                                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+                                }
+                            }
+                        });
                     }
                 }
             }, new Action1<Throwable>() {
