@@ -118,8 +118,8 @@ public class SocialVideoPubStateActivity extends Activity {
         LogUtil.i(TAG, "db chatMsg : " + shareVideoMsg);
 
         //update pub state
-        mSocialVideoMsg.setPubState(shareVideoMsg.getPubState());
-        // Every caller passes mSocialVideoMsg itself, so this reads the state just copied from the
+        mSocialVideoMsg.setPubState(Math.max(mSocialVideoMsg.getPubState(), shareVideoMsg.getPubState()));
+        // Every caller passes mSocialVideoMsg itself, so this reads the state just merged with the
         // database message.
         int pubState = shareSocialVideoMsg.getPubState();
         switch (pubState) {
