@@ -353,7 +353,8 @@ public class WebActivity extends BaseWebViewActivity<IWebView, WebPresenter>
 
         // getRunningTasks(1) returns at most the topmost task; if WebActivity is still on top of
         // it, the process is kept.
-        ComponentName cn = getRunningTaskInfos(this).get(0).topActivity;
+        List<ActivityManager.RunningTaskInfo> taskInfos = getRunningTaskInfos(this);
+        ComponentName cn = taskInfos.isEmpty() ? null : taskInfos.get(0).topActivity;
         if (cn != null && WebActivity.class.getName().equals(cn.getClassName())) {
             // 栈顶仍是运营界面，销毁不杀进程
             return;
