@@ -134,6 +134,7 @@ public class MsgFragment extends BaseFragment<MsgView, MsgPresenter>
      */
     private String pendingEditContent;
     private boolean isLoadingMore = false;
+    private int mUnreadCount = 0;
 
     public static MsgFragment getInstance() {
         LogUtil.d(TAG, "getInstance");
@@ -648,7 +649,7 @@ public class MsgFragment extends BaseFragment<MsgView, MsgPresenter>
         if (atBottom || msg.isSendMsg()) {
             mRecyclerView.scrollToPosition(mAdapter.getItemCount() - 1);
         } else {
-            dealUnReadCountView(1);
+            dealUnReadCountView(mTvUnreadCount.getVisibility() == View.VISIBLE ? mUnreadCount + 1 : 1);
         }
     }
 
@@ -737,6 +738,7 @@ public class MsgFragment extends BaseFragment<MsgView, MsgPresenter>
         if (mTvUnreadCount == null) {
             return;
         }
+        mUnreadCount = Math.max(count, 0);
         if (count <= 0) {
             mTvUnreadCount.setVisibility(View.GONE);
             return;
