@@ -156,6 +156,7 @@ public class LocationInfoByIpService extends Service {
                     responseString = responseBody.string();
                     responseString = responseString.trim();
                 }
+                response.close();
                 LogUtil.d(TAG, "location info = " + responseString);
 
                 Intent intent = new Intent(ACTION_GET_IP_DETAIL_SUCCESS);
