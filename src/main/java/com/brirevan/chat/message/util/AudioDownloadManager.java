@@ -60,7 +60,6 @@ public class AudioDownloadManager {
     }
 
     public void startDwonLoadAudioFile(AudioMsg audioMsg) {
-        startDownLoadTime = SystemClock.elapsedRealtime();
         if (audioMsg == null) {
             LogUtil.i(TAG, "startDwonLoadAudioFile, but audioMsg is null");
             return;
@@ -91,6 +90,7 @@ public class AudioDownloadManager {
         LogUtil.i(TAG, "checkAudioInfo, audioMsg = " + audioMsg);
         if (ServerTimeSyncUtil.getCurrentMillTime(context) > audioMsg.getDeadline()) {
             onDownLoadOverdue(audioMsg);
+            handlerNextDownLoadTask();
             return;
         }
         if (!TextUtils.isEmpty(audioMsg.getRemoteAddr())) {
@@ -99,6 +99,7 @@ public class AudioDownloadManager {
             getDownloadUrl(audioMsg);
         } else {
             onDownLoadError(audioMsg);
+            handlerNextDownLoadTask();
         }
     }
 
@@ -108,6 +109,7 @@ public class AudioDownloadManager {
         UploadProgressManager.getInstance().addOrUpdateUploadProgress(audioMsg.getMsgId(), 0d);
         updateAudioMsg(audioMsg, 3, false, true, true);
 
+        startDownLoadTime = SystemClock.elapsedRealtime();
         String dir = ChatFileManager.getVoiceDir();
         ICloudService.downLoadForFile(context, audioMsg.getRemoteAddr(),
                 dir, audioMsg.getMsgId(),
