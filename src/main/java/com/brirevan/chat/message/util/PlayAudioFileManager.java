@@ -183,14 +183,16 @@ public class PlayAudioFileManager {
             }
         });
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        classModeReceiver = new ClassModeReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(ACTION_MODE_CHANGED);
-        filter.addAction(ACTION_CLASS_MODE);
-        filter.addAction(SLEEP_MODE_ACTION);
-        filter.addAction(ACTION_LONG_BATTERY_LIFE_CHANGE);
-        filter.addAction(ACTION_MODE_HEIGH_TEMP);
-        context.registerReceiver(classModeReceiver, filter);
+        if (classModeReceiver == null) {
+            classModeReceiver = new ClassModeReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(ACTION_MODE_CHANGED);
+            filter.addAction(ACTION_CLASS_MODE);
+            filter.addAction(SLEEP_MODE_ACTION);
+            filter.addAction(ACTION_LONG_BATTERY_LIFE_CHANGE);
+            filter.addAction(ACTION_MODE_HEIGH_TEMP);
+            context.registerReceiver(classModeReceiver, filter);
+        }
     }
 
     /**
@@ -257,6 +259,7 @@ public class PlayAudioFileManager {
             }
         } else {
             LogUtil.i(TAG, "不同的音频文件，重新播放");
+            isComplete = false;
             //不同的音频文件，需要全新播放
             startPlayAudioFile(true, audioMsg);
             onProgressUpdate(audioMsg.getMsgId());
@@ -265,7 +268,7 @@ public class PlayAudioFileManager {
 
     /**
      * audioMsg must be non-null, because getMsgId is read before any check. Errors, including a
-     * missing file, are only logged and never reach the callback.
+     * missing file, are logged and reported through onPlayError.
      */
     public void startPlayAudioFile(boolean isNeedSetDataSource, AudioMsg audioMsg) {
         LogUtil.i(TAG, "startPlayAudioFile");
@@ -300,6 +303,9 @@ public class PlayAudioFileManager {
             showNotification();
         } catch (Exception e) {
             LogUtil.i(TAG, "startPlayAudioFile error", e);
+            if (audioMsg != null) {
+                onPlayError(audioMsg.getMsgId());
+            }
         }
     }
 
@@ -396,7 +402,7 @@ public class PlayAudioFileManager {
         audioMsg = null;
         // Example: a session first shown at elapsedRealtime 120000 and cancelled at 180000 reports
         // 60000 ms.
-        AudioFileBehavior.uploadFilePlayInfo(context, SystemClock.elapsedRealtime() - startPlayTime,
+        AudioFileBehavior.uploadFilePlayInfo(context, startPlayTime == 0 ? 0L : SystemClock.elapsedRealtime() - startPlayTime,
                 clickPlayCount, clickStopCount, clickPreCount);
         startPlayTime = 0;
         clickPlayCount = 0;
@@ -406,7 +412,11 @@ public class PlayAudioFileManager {
             musicNotification.cancel();
         }
         if (player != null) {
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                LogUtil.i(TAG, "stop audio error", e);
+            }
             player.release();
             player = null;
         }
@@ -521,7 +531,7 @@ public class PlayAudioFileManager {
                             LogUtil.e(TAG, "getAudioConfig error", throwable);
                             AudioFileBehavior.uploadFileDownLoadState(context,
                                     2, 0L, audioMsg.getLength(), "服务器检验失败");
-                            showErrorToast(audioMsg, context.getString(R.string.net_work_exception));
+                            showErrorToast(null, context.getString(R.string.net_work_exception));
                         }
                     });
         }
@@ -574,9 +584,9 @@ public class PlayAudioFileManager {
 
         @Override
         public void onReceive(Context context, final Intent intent) {
-            // The work runs off the receiver's thread. Boolean extras default to false, so a
-            // missing extra or leaving a mode leaves playback untouched.
-            HandlerUtil.runOnBackground(new Runnable() {
+            // The work is posted to the manager's handler thread. Boolean extras default to false,
+            // so a missing extra or leaving a mode leaves playback untouched.
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (intent == null || TextUtils.isEmpty(intent.getAction())) {
