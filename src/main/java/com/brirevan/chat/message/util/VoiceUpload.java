@@ -51,8 +51,8 @@ public class VoiceUpload {
     private String mUrl;
 
     /**
-     * The upload key and token are passed to the cloud service exactly as given to the
-     * constructor.
+     * The upload key is passed to the cloud service exactly as given to the constructor. The
+     * token is replaced by the new one fetched after a 401.
      */
     private String key;
     private String token;
@@ -146,7 +146,7 @@ public class VoiceUpload {
                             getUploadToken(uploadCount);
                         } else {
                             LogUtil.e(TAG, "upload file fail:" + code + ",error:" + errCodeMsg);
-                            if (uploadCount == 2) {
+                            if (uploadCount >= 2) {
                                 if (null != mCallback) {
                                     mCallback.onFailure(ERROR_UPLOAD, errCodeMsg+","+code);
                                 }
@@ -169,6 +169,7 @@ public class VoiceUpload {
                 new TokenManager.OnNewUpLoadTokenListener() {
                     @Override
                     public void onSuccess(String token) {
+                        VoiceUpload.this.token = token;
                         upload(uploadCount + 1);
                     }
 
