@@ -169,6 +169,7 @@ public class ChangeRecordView extends RelativeLayout {
 
     public void dealPhoneCallStopRecord() {
         LogUtil.i(TAG, "来电话了，丢弃本次录音！！");
+        removeCallbacks(downRun);
         mClickListener.onCancelRecord();
         isDownInRecordArea = false;
     }
@@ -190,11 +191,14 @@ public class ChangeRecordView extends RelativeLayout {
     }
 
     /**
-     * The volume value is not used. Every call restarts a loop over the first 45% of the
-     * animation.
+     * The volume value is not used. A call starts a loop over the first 45% of the animation
+     * unless that loop is already running.
      */
     public void updateVolume(float volume) {
         LogUtil.d(TAG, "updateVolume: playAnimation");
+        if (recordingAnimView.isAnimating()) {
+            return;
+        }
         recordingAnimView.cancelAnimation();
         recordingAnimView.setVisibility(VISIBLE);
         recordingAnimView.loop(true);

@@ -231,6 +231,7 @@ public class VoiceRecordView extends RelativeLayout {
      */
     public void dealPhoneCallStopRecord() {
         LogUtil.i(TAG, "来电话了，丢弃本次录音！！");
+        removeCallbacks(downRun);
         mClickListener.onCancelRecord();
         isDownInRecordArea = false;
     }
