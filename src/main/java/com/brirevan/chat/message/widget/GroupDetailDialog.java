@@ -97,6 +97,9 @@ public class GroupDetailDialog extends Dialog {
     private void initWaitingView(){
         // The stub is replaced when inflated, so this lookup succeeds only on the first call.
         viewWaiting = (ViewStub) this.findViewById(R.id.view_waiting);
+        if (viewWaiting == null){
+            return;
+        }
         viewWaiting.setLayoutResource(R.layout.view_group_detail_invite_result);
         View view = viewWaiting.inflate();
 
