@@ -111,6 +111,7 @@ public class MsgFrameLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                isArriveTime = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 break;
