@@ -143,9 +143,11 @@ public class VoiceRecordView extends RelativeLayout {
                         //按下手指的位置，是否位于录音按钮区域内
                         if (isDownInRecordArea = isInRecordArea(event)) {
                             // Without the audio permission the press is still consumed, but
-                            // downTime is not updated and no start is posted.
+                            // downTime is set so that the release counts as cancelled, and no
+                            // start is posted.
                             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO)
                                     != HAS_PERMISSION) {
+                                downTime = Long.MAX_VALUE;
                                 //回调宿主检查权限
                                 mClickListener.onNeedRequestAudioPermission();
                                 LogUtil.d(TAG, "许愿首次申请录音权限");
