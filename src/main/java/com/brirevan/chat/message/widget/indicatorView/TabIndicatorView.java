@@ -95,6 +95,8 @@ public class TabIndicatorView extends LinearLayout implements ChatViewPager.OnPa
         synchronized (this) {
             mTabList.clear();
             removeAllViews();
+            currentPosition = 0;
+            lastPosition = 0;
             // Only the first non-null object gets the first-slot spacing. Null entries are skipped
             // before the flag is cleared.
             boolean isFirst = true;
@@ -172,7 +174,7 @@ public class TabIndicatorView extends LinearLayout implements ChatViewPager.OnPa
         LinearLayout.LayoutParams defaultlayoutParams = new LayoutParams(dp, dp);
         float margin_left = getResources().getDimension(R.dimen.indicator_margin_left);
         float margin_top = getResources().getDimension(R.dimen.dp_2);
-        defaultlayoutParams.setMargins(DimenUtil.dp2px(context, margin_left), DimenUtil.dp2px(context, margin_top), 0, 0);
+        defaultlayoutParams.setMargins((int) margin_left, (int) margin_top, 0, 0);
         return defaultlayoutParams;
     }
 
@@ -186,7 +188,7 @@ public class TabIndicatorView extends LinearLayout implements ChatViewPager.OnPa
         LinearLayout.LayoutParams defaultlayoutParams = new LayoutParams(dp, dp);
         float margin_left = getResources().getDimension(R.dimen.dp_5);
         float margin_top = getResources().getDimension(R.dimen.dp_2);
-        defaultlayoutParams.setMargins(0, DimenUtil.dp2px(context, margin_top), 0, 0);
+        defaultlayoutParams.setMargins(0, (int) margin_top, 0, 0);
         return defaultlayoutParams;
     }
 
