@@ -125,7 +125,7 @@ public class LongClickImageView extends ImageView implements ILongClickImageView
      */
     private class LongClickThread extends Thread {
 
-        boolean isExit;
+        volatile boolean isExit;
 
         @Override
         public void run() {
