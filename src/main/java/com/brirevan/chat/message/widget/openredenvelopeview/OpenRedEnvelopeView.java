@@ -400,7 +400,13 @@ public class OpenRedEnvelopeView extends FrameLayout implements IOpenRedEnvelope
         }
 
         if (mShowDetailAnimSet != null && mShowDetailAnimSet.isRunning()) {
-            mCoinRotateAnimation.cancelAnimation();
+            // cancel() also calls onAnimationEnd, so the listener is removed first.
+            mShowDetailAnimSet.removeAllListeners();
+            mShowDetailAnimSet.cancel();
+        }
+
+        if (mAboveAnimSet != null && mAboveAnimSet.isRunning()) {
+            mAboveAnimSet.cancel();
         }
     }
 
