@@ -40,12 +40,14 @@ public class WeichatSchedulerRunnable implements Runnable{
             if (task.getDelayTime() > 0) {
                 try {
                     // Nothing calls notify on this object, so it waits the full delay; an
-                    // interrupt such as cancel(true) is logged and the task still runs.
+                    // interrupt such as cancel(true) is logged, the flag is kept and the task is skipped.
                     synchronized (this) {
                         wait(task.getDelayTime());
                     }
                 } catch (InterruptedException e) {
                     LogUtil.e(TAG, e.toString());
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
             // The delay comes first, so dependencies may finish while it is still running.
