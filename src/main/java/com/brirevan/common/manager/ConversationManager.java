@@ -82,7 +82,9 @@ public class ConversationManager {
      * @return 会话
      */
     public DbChatConversation getConversation(int watchId) {
-        return sConversationMap.get(watchId);
+        synchronized (sConversationMap) {
+            return sConversationMap.get(watchId);
+        }
     }
 
 
