@@ -38,9 +38,14 @@ public class MonitorUtil {
                 return new Action0() {
                     @Override
                     public void call() {
+                        final int oldPriority = Process.getThreadPriority(Process.myTid());
                         Process.setThreadPriority(priority);
                         long start = SystemClock.elapsedRealtime();
-                        action.call();
+                        try {
+                            action.call();
+                        } finally {
+                            Process.setThreadPriority(oldPriority);
+                        }
                         String name = action.getClass().getName();
                         if (IOMonitorManager.getInstance().isTarget(name)) {
                             LogUtil.d(TAG, taskName + " " + name + " took " + (SystemClock.elapsedRealtime() - start) + "ms");
