@@ -202,9 +202,13 @@ public class ChatFileUtil {
         // Long.parseLong(null) throws NumberFormatException to the caller.
         Uri uri = Uri.parse(audioUri);
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(context, uri);
-        String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        return Long.parseLong(duration);
+        try {
+            retr.setDataSource(context, uri);
+            String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return Long.parseLong(duration);
+        } finally {
+            retr.release();
+        }
     }
 
     /**
