@@ -41,7 +41,7 @@ public class FileManager {
     /**
      * 初始化相关目录
      */
-    public static void init() {
+    public static synchronized void init() {
         // Only a successful init sets the flag. An early return for missing permission leaves it
         // false, so a later call tries again.
         if (isInit) {
@@ -52,9 +52,8 @@ public class FileManager {
             Log.d(TAG, "init no permission");
             return;
         }
-        // The flag is set before the paths are assigned. Another thread can see true while the
-        // getters still return null.
-        isInit = true;
+        // The flag is set only after every path is assigned, so a thread that sees true also
+        // sees the paths.
         ChatFileManager.init(); // 聊天目录初始化
 
         // 相机图片路径
@@ -71,6 +70,7 @@ public class FileManager {
         cameraThirdRootPath = "/mnt/sdcard/xtc/ibwatch/camera/camera" + File.separator;
         thirdVideoPath = cameraThirdRootPath + "ThirdVideo" + File.separator;
         thirdVideoThumbnailPath = cameraThirdRootPath + "ThirdVideoThumbnail" + File.separator;
+        isInit = true;
 
         LogUtil.d(TAG, "init end");
     }
