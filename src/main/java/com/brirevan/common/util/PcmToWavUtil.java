@@ -29,12 +29,12 @@ public class PcmToWavUtil {
 
         try {
             fileInputStream = new FileInputStream(inFilePath + inFileName);
-            fileOutputStream = new FileOutputStream(inFilePath + outFileName, true);
+            fileOutputStream = new FileOutputStream(inFilePath + outFileName, false);
 
             // The whole PCM file length is measured before copying, because the header has to
             // carry the data size ahead of the data.
             long totalAudioLen = fileInputStream.getChannel().size();
-            long totalDataLen = totalAudioLen + 44; //音频文件描述的总长度 == pcm数据长度 + 音频头部长度
+            long totalDataLen = totalAudioLen + 36; //音频文件描述的总长度 == pcm数据长度 + 36
 
             writeFileHead(fileOutputStream, totalAudioLen, totalDataLen, longSampleRate,
                     channels, byteRate);
@@ -101,7 +101,7 @@ public class PcmToWavUtil {
         head[30] = (byte) ((byteRate >> 16) & 0xff);
         head[31] = (byte) ((byteRate >> 24) & 0xff); //29-32 , ByteRate == SampleRate * NumChannels * BitsPerSample/8
 
-        head[32] = 4; //33-34, BlockAlign
+        head[32] = (byte) (channels * 16 / 8); //33-34, BlockAlign
         head[33] = 0;
 
         head[34] = 16; //35-36, BitsPerSample
