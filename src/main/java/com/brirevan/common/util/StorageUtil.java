@@ -74,8 +74,11 @@ public class StorageUtil {
             return size;
         }
         try {
-            // listFiles returns null for a plain file or an unreadable directory. The loop then
-            // throws, which is caught, and the sum so far is returned, so a plain file gives 0.
+            if (file.isFile()) {
+                return file.length();
+            }
+            // listFiles returns null for an unreadable directory. The loop then
+            // throws, which is caught, and the sum so far is returned.
             File[] fileList = file.listFiles();
             for (int i = 0; i < fileList.length; i++) {
                 if (fileList[i].isDirectory()) {
