@@ -77,7 +77,7 @@ public class TimeUtil {
      * 如果 timeStr为null或格式错误，返回null
      */
     public static Long getTimeInMillis(String timeStr) {
-        // Non-numeric fields throw NumberFormatException from parseTime. It is not caught here.
+        // Non-numeric fields make parseTime return null.
         int[] time = parseTime(timeStr);
         if (time == null) {
             return null;
@@ -127,10 +127,15 @@ public class TimeUtil {
             LogUtil.e(TAG, "时间格式不合法：" + timeStr);
             return null;
         }
-        int h = Integer.valueOf(split[0]);
-        int m = Integer.valueOf(split[1]);
-        int s = split.length > 2 ? Integer.valueOf(split[2]) : 0;
-        return new int[] { h, m, s };
+        try {
+            int h = Integer.valueOf(split[0]);
+            int m = Integer.valueOf(split[1]);
+            int s = split.length > 2 ? Integer.valueOf(split[2]) : 0;
+            return new int[] { h, m, s };
+        } catch (NumberFormatException e) {
+            LogUtil.e(TAG, "时间格式不合法：" + timeStr);
+            return null;
+        }
     }
 
     /**
@@ -148,8 +153,8 @@ public class TimeUtil {
             LogUtil.e(TAG, "manager == null");
             return;
         }
-        // Above API 19 the exact variant is used. Otherwise the plain set is used.
-        if (Build.VERSION.SDK_INT > 19) {
+        // From API 19 on the exact variant is used. Otherwise the plain set is used.
+        if (Build.VERSION.SDK_INT >= 19) {
             manager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, pendingIntent);
         } else {
             manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, pendingIntent);

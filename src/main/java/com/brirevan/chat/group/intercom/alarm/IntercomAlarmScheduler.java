@@ -50,7 +50,7 @@ public class IntercomAlarmScheduler {
             // Elapsed-realtime base, so wall-clock changes don't move the trigger; e.g. a delay of
             // 30000 fires 30 s from now and wakes the device.
             long triggerTime = SystemClock.elapsedRealtime() + delay;
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT >= 19) {
                 alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, my_pending_intent);
             } else {
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, my_pending_intent);
