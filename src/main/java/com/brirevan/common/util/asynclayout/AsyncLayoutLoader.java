@@ -100,13 +100,16 @@ public class AsyncLayoutLoader {
                     if (asyncInflaterResource != null) {
                         int id = asyncInflaterResource.getLayoutIds();
                         int cacheSize = asyncInflaterResource.getCacheSize();
-                        Queue<View> resourceQueue = resourceContainer.get(id);
+                        Queue<View> resourceQueue;
+                        synchronized (resourceContainer) {
+                            resourceQueue = resourceContainer.get(id);
 
-                        if (resourceQueue == null) {
-                            // Capacity is fixed by the first cacheSize seen for this id. Later
-                            // resources with a larger cacheSize cannot grow it.
-                            resourceQueue = new ArrayBlockingQueue<>(cacheSize);
-                            resourceContainer.put(id, resourceQueue);
+                            if (resourceQueue == null) {
+                                // Capacity is fixed by the first cacheSize seen for this id. Later
+                                // resources with a larger cacheSize cannot grow it.
+                                resourceQueue = new ArrayBlockingQueue<>(cacheSize);
+                                resourceContainer.put(id, resourceQueue);
+                            }
                         }
 
                         if (resourceQueue.size() >= cacheSize) {
@@ -134,9 +137,8 @@ public class AsyncLayoutLoader {
                                 resourceQueue.offer(temp);
                             } catch (Exception e) {
                                 LogUtil.e(TAG, "pre inflate view is fail " + asyncInflaterResource.getTag() + " : ", e);
-                                // After this return the id stays in fillingArray, so later refills
-                                // of it are filtered out.
-                                return;
+                                // Stops inflating this resource; the rest of the batch still runs.
+                                break;
                             }
 
                             i++;
@@ -147,7 +149,9 @@ public class AsyncLayoutLoader {
                         }
                         if (isFill) {
                             // Clearing the id lets the next refill for it through.
-                            fillingArray.remove(id);
+                            synchronized (AsyncLayoutLoader.this) {
+                                fillingArray.remove(id);
+                            }
                         }
                     }
                 }
@@ -159,7 +163,7 @@ public class AsyncLayoutLoader {
         });
     }
 
-    private void filterFillingResource(AsyncInflaterResource[] canPreLoadResources, AsyncInflaterResource... asyncInflaterResources) {
+    private synchronized void filterFillingResource(AsyncInflaterResource[] canPreLoadResources, AsyncInflaterResource... asyncInflaterResources) {
         int i = 0;
         for (AsyncInflaterResource asyncInflaterResource : asyncInflaterResources) {
             if (asyncInflaterResource != null) {
@@ -181,7 +185,10 @@ public class AsyncLayoutLoader {
         // Finishing or destroyed activities get no content at all.
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             AsyncInflaterResource resource = inflateInfoContainer.get(resourceId);
-            Queue<View> container = resourceContainer.get(resourceId);
+            Queue<View> container;
+            synchronized (resourceContainer) {
+                container = resourceContainer.get(resourceId);
+            }
             if (container != null && !container.isEmpty()) {
                 activity.setContentView(container.poll());
                 if (resource == null) {
@@ -206,7 +213,10 @@ public class AsyncLayoutLoader {
 
     public View inflateView(int resourceId, ViewGroup viewGroup) {
 
-        Queue<View> container = resourceContainer.get(resourceId);
+        Queue<View> container;
+        synchronized (resourceContainer) {
+            container = resourceContainer.get(resourceId);
+        }
         AsyncInflaterResource resource = inflateInfoContainer.get(resourceId);
         if (container != null && !container.isEmpty()) {
             if (resource == null) {
