@@ -66,6 +66,9 @@ public class SensitiveWordManage {
             }
             currentNode = subNode;
         }
+        if (currentNode != sensitiveWordRootNode) {
+            currentNode.setKeyWordEnd(true);
+        }
     }
 
     /**
@@ -82,7 +85,7 @@ public class SensitiveWordManage {
             return text;
         }
         StringBuilder txtBuilder = new StringBuilder();
-        int begin = 0, index = 0, symbolCount = 0;
+        int begin = 0, index = 0, symbolCount = 0, findEnd = 0;
         String symbol = "";
         TrieNode currentNode = sensitiveWordRootNode;
         boolean isFind = false;
@@ -96,8 +99,8 @@ public class SensitiveWordManage {
                     begin++;
                 }
                 index++;
-                // Only symbols after a completed word are collected. They are left out of the
-                // masked range and re-appended after it.
+                // Only symbols after a completed word are collected. They lie after findEnd, so they
+                // stay out of the masked range and are copied when scanning resumes there.
                 if (isFind) {
                     symbolCount++;
                     symbol += c;
@@ -107,12 +110,12 @@ public class SensitiveWordManage {
             currentNode = currentNode.getSubNode(c);
             if (currentNode == null) {
                 if (isFind) {
-                    // 已命中敏感词，替换已匹配部分，保留其后的符号，并从当前字符重新匹配
-                    int end = index - 1 - symbolCount;
-                    replaceSensitiveWord(txtBuilder, begin, end <= 0 ? 0 : end, DEFAULT_REPLACE_WORD);
-                    txtBuilder.append(symbol);
+                    // 已命中敏感词，替换已匹配部分，保留其后的符号，并从该敏感词之后的字符重新匹配
+                    int end = findEnd;
+                    replaceSensitiveWord(txtBuilder, begin, end, DEFAULT_REPLACE_WORD);
                     currentNode = sensitiveWordRootNode;
-                    begin = index;
+                    begin = end + 1;
+                    index = begin;
                     symbol = "";
                     symbolCount = 0;
                     isFind = false;
@@ -130,6 +133,7 @@ public class SensitiveWordManage {
                 boolean isThisKeyWordEnd = currentNode.isKeyWordEnd();
                 if (isThisKeyWordEnd) {
                     isFind = true;
+                    findEnd = index;
                 }
 
             }
@@ -137,9 +141,8 @@ public class SensitiveWordManage {
         }
         if (isFind) {
             // The text ended inside a match, so mask it the same way as on a mismatch.
-            int end = index - 1 - symbolCount;
-            replaceSensitiveWord(txtBuilder, begin, end <= 0 ? 0 : end, DEFAULT_REPLACE_WORD);
-            txtBuilder.append(symbol);
+            replaceSensitiveWord(txtBuilder, begin, findEnd, DEFAULT_REPLACE_WORD);
+            txtBuilder.append(filter(text.substring(findEnd + 1)));
         } else {
             txtBuilder.append(text.substring(begin));
         }
