@@ -79,6 +79,11 @@ public class ServerTimeSyncUtil {
     private static long requestTime = 0;
 
     /**
+     * 本次请求发起时的系统运行时间
+     */
+    private static long requestStartTime;
+
+    /**
      * The class does not implement Cloneable, so this call throws CloneNotSupportedException.
      */
     @Override
@@ -107,12 +112,15 @@ public class ServerTimeSyncUtil {
         if (watchInitHttpServiceProxy == null) {
             watchInitHttpServiceProxy = new WatchInitHttpServiceProxy(context);
         }
-        // Until a reply arrives, initDate plus the elapsed time since beginSyncServerTime
-        // reproduces the local clock.
+        // Until the first reply arrives, initDate plus the elapsed time since beginSyncServerTime
+        // reproduces the local clock; later requests keep the previous baseline until a reply.
         isRequesting = true;
         // 1.更新系统时间标准
-        initDate = new Date();
-        beginSyncServerTime = SystemClock.elapsedRealtime();
+        if (initDate == null) {
+            initDate = new Date();
+            beginSyncServerTime = SystemClock.elapsedRealtime();
+        }
+        requestStartTime = SystemClock.elapsedRealtime();
         // 2.从服务器获取时间
         getServerDateSync(context);
     }
@@ -127,7 +135,7 @@ public class ServerTimeSyncUtil {
                 // The round trip is measured only on the first successful reply and reused for
                 // every later sync.
                 if (requestTime == 0) {
-                    requestTime = SystemClock.elapsedRealtime() - beginSyncServerTime;
+                    requestTime = SystemClock.elapsedRealtime() - requestStartTime;
                     LogUtil.d(TAG, "requestTime:" + requestTime);
                 }
                 // Half the round trip is added as the delay since the server stamped its reply. A
