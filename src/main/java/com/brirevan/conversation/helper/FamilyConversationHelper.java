@@ -469,7 +469,7 @@ public class FamilyConversationHelper {
     private DbChatAccount getGroupAccount(List<DbChatAccount> oldChatAccountList, long imAccountId, String belongToWatchId) {
         if(oldChatAccountList != null && oldChatAccountList.size() > 0){
             for(DbChatAccount dbChatAccount:oldChatAccountList){
-                if(dbChatAccount.getImAccountId() == imAccountId && belongToWatchId.equals(dbChatAccount.getBelongToWatchId())){
+                if(dbChatAccount.getImAccountId() == imAccountId && TextUtils.equals(belongToWatchId, dbChatAccount.getBelongToWatchId())){
                     return dbChatAccount;
                 }
             }
