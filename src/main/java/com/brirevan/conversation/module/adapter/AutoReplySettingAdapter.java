@@ -60,7 +60,7 @@ public class AutoReplySettingAdapter extends RecyclerView.Adapter<RecyclerView.V
                 return headerViewHolder;
             case ITEM_VIEW_TYPE_CONTENT:
             default:
-                View contentView = LayoutInflater.from(mContext).inflate(R.layout.item_auto_reply, null);
+                View contentView = LayoutInflater.from(mContext).inflate(R.layout.item_auto_reply, parent, false);
                 ItemViewHolder itemViewHolder = new ItemViewHolder(contentView);
                 return itemViewHolder;
         }
