@@ -66,7 +66,7 @@ public class ConversationViewHolderPool {
         // gives size 4.
         int size = capacity - poolSize;
         LogUtil.i(TAG, "needCreateSize size:" + size);
-        for (int i = 0; i <= size; i ++) {
+        for (int i = 0; i < size; i ++) {
             createViewHolder(isLite);
         }
         LogUtil.i(TAG,"initPool finish");
