@@ -101,6 +101,7 @@ public class RecommendFriendsPresenter extends MvpBasePresenter<IRecommendFriend
             }
             return;
         }
+        final List<DbRecommendListData> loadTop = new ArrayList<DbRecommendListData>();
         RecommendRequestBean requestBean = new RecommendRequestBean(WeiChatApp.getWatchId(), 0);
         friendsProxy.getRecommendFriendsData(requestBean).map(new Func1<RecommendResponseBean, RecommendResponseBean>() {
             @Override
@@ -111,7 +112,8 @@ public class RecommendFriendsPresenter extends MvpBasePresenter<IRecommendFriend
                 LogUtil.i(TAG, "申请我的 " + unShownApplications);
                 // Applications come first, so they stay ahead of any server account appended
                 // below.
-                addToTop = new ArrayList<DbRecommendListData>(addFriendsToRecommend(unShownApplications));
+                final List<DbRecommendListData> addToTop = loadTop;
+                addToTop.addAll(addFriendsToRecommend(unShownApplications));
                 LogUtil.i(TAG, "本地 " + recommendOld);
                 LogUtil.i(TAG, "本地 addToTop" + addToTop);
                 //筛选出最新加入的 1.在这之前服务器没有推荐好友 2.有服务器数据，但需判断有无加入本地
@@ -213,6 +215,10 @@ public class RecommendFriendsPresenter extends MvpBasePresenter<IRecommendFriend
             @Override
             public void onNext(RecommendResponseBean recommendResponseBean) {
                 LogUtil.i(TAG, "loadRecommendFriendsData#onNext " + recommendResponseBean);
+                addToTop = loadTop;
+                if (getView() == null) {
+                    return;
+                }
                 if (recommendResponseBean != null) {
                     LogUtil.i(TAG, "loadRecommendFriendsData#onNext getWatchFriendNum = " + recommendResponseBean.getWatchFriendNum()
                             + " getMaxContactNum = " + recommendResponseBean.getMaxContactNum() + " getContactNum = " + recommendResponseBean.getContactNum());
@@ -354,7 +360,7 @@ public class RecommendFriendsPresenter extends MvpBasePresenter<IRecommendFriend
             ToastUtil.showShortCover(mContext, mContext.getString(R.string.fiend_fun_switch_disabled_close));
         } else if (isSendApply) {
             ToastUtil.showShortCover(mContext, mContext.getString(R.string.add_friend_fail));
-        } else if (code.contains("1003") || code.contains("1002")) {
+        } else if (code != null && (code.contains("1003") || code.contains("1002"))) {
             ToastUtil.showShortCover(mContext, mContext.getString(R.string.frequent_request));
         } else {
             ToastUtil.showShortCover(mContext, mContext.getString(R.string.server_exception));
