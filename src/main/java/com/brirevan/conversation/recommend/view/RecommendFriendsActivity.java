@@ -359,6 +359,7 @@ public class RecommendFriendsActivity extends BaseExternalPermissionActivity<IRe
         remarkNameDialog.setOnClickListener(new RemarkNameDialog.IDialogOnClickListener() {
             @Override
             public void onSureClick() {
+                loadingText = getString(R.string.group_applying_tv);
                 showLoading();
                 sendBatchApplication(friendsWatchId, remarkNameDialog.getTvContent());
             }
@@ -782,9 +783,13 @@ public class RecommendFriendsActivity extends BaseExternalPermissionActivity<IRe
                 // After a row is removed, batch mode is always left so the selection cannot point
                 // at a deleted row.
                 adapter.setClickAddAll(false);
-                btnAddAll.setVisibility(View.VISIBLE);
+                if (btnAddAll != null) {
+                    btnAddAll.setVisibility(View.VISIBLE);
+                }
                 AnimationUtil.hideInputLayout(btn);
-                viewFooterPlaceholder.setVisibility(View.GONE);
+                if (viewFooterPlaceholder != null) {
+                    viewFooterPlaceholder.setVisibility(View.GONE);
+                }
                 adapter.notifyDataSetChanged();
             }
         }
@@ -798,6 +803,7 @@ public class RecommendFriendsActivity extends BaseExternalPermissionActivity<IRe
                 ToastUtil.showShortCover(this, getString(R.string.string_everyday_remind_once));
                 RecommendBigDataSender.remindParentsOpenSwitch(this, 2);
             } else {
+                loadingText = getString(R.string.tips_loading);
                 showLoading();
                 //提醒家长开启
                 presenter.remindParentOpenFunction();
@@ -1043,6 +1049,7 @@ public class RecommendFriendsActivity extends BaseExternalPermissionActivity<IRe
      * Assumes initLoadingAnimation has already built the popup and both animation views.
      */
     private void showLoading() {
+        mSubject = PublishSubject.create();
         mLoadingAnimationPopup.showAtLocation(rvFriendsRecyclerView, Gravity.NO_GRAVITY, 0, 0);
         mLoadingAnimationView.playAnimation();
     }
