@@ -465,7 +465,7 @@ public class ConversationPushServe {
      *
      * @param netFriends 添加修改好友列表
      */
-    public void updateFriendConversationInfo(List<NetFriend> netFriends) {
+    public synchronized void updateFriendConversationInfo(List<NetFriend> netFriends) {
         LogUtil.d(TAG, "updateFriendConversationInfo");
         // A null list returns before the caches are cleared, so they stay untouched.
         if (netFriends == null) {
@@ -490,8 +490,8 @@ public class ConversationPushServe {
         // Any existing local friend account selects the compare path. With none, every friend is
         // batch inserted without comparison.
         if (!CollectionUtil.isEmpty(dbChatAccountList)) {
-            // updateFriends is synchronized on this instance, so two refreshes through the same
-            // object do not interleave. insertFriends has no such lock.
+            // The local query and both updateFriends and insertFriends run under this instance's
+            // lock, so two refreshes through the same object do not interleave.
             updateFriends(netFriends, dbChatAccountList);
         } else {
             insertFriends(netFriends);
