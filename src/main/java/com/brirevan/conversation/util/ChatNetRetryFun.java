@@ -19,17 +19,20 @@ public class ChatNetRetryFun implements Func1<Observable<? extends Throwable>, O
     @Override
     public Observable<?> call(Observable<? extends Throwable> observable) {
         return observable
-                .zipWith(Observable.range(1, 10), new Func2<Throwable, Integer, Integer>() {
+                .zipWith(Observable.range(1, 11), new Func2<Throwable, Integer, Observable<? extends Long>>() {
                     @Override
-                    public Integer call(Throwable throwable, Integer i) {
+                    public Observable<? extends Long> call(Throwable throwable, Integer i) {
                         LogUtil.i(TAG, "微聊 重试次数：" + i + "," + throwable.getMessage());
-                        return i;
+                        if (i > 10) {
+                            return Observable.<Long>error(throwable);
+                        }
+                        return Observable.timer(10L, TimeUnit.SECONDS);
                     }
                 })
-                .flatMap(new Func1<Integer, Observable<? extends Long>>() {
+                .flatMap(new Func1<Observable<? extends Long>, Observable<? extends Long>>() {
                     @Override
-                    public Observable<? extends Long> call(Integer integer) {
-                        return Observable.timer(10L, TimeUnit.SECONDS);
+                    public Observable<? extends Long> call(Observable<? extends Long> step) {
+                        return step;
                     }
                 });
     }
