@@ -314,8 +314,8 @@ public class ConversationLongClickDialog extends Dialog implements View.OnClickL
                 if (keyCode == KeyEvent.KEYCODE_ESCAPE) {
                     dismiss();
                 }
-                // Every key event reaching this listener is consumed, not only Enter and Escape.
-                return true;
+                // Only Enter and Escape are consumed; other keys keep their default handling.
+                return keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_ESCAPE;
             }
         });
     }
