@@ -262,8 +262,8 @@ public class DeleteDialog extends Dialog implements View.OnClickListener {
                 if (keyCode == KeyEvent.KEYCODE_ESCAPE) {
                     DeleteDialog.this.dismiss();
                 }
-                // Every key event reaching this listener is consumed, not only Enter and Escape.
-                return true;
+                // Only Enter and Escape are consumed; other keys reach the field.
+                return keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_ESCAPE;
             }
         });
     }
@@ -357,10 +357,9 @@ public class DeleteDialog extends Dialog implements View.OnClickListener {
     public void dismiss() {
         super.dismiss();
 
-        // After closing, the confirm panel is hidden and the delete-plus-remark layer is made
-        // visible for the next show().
-        mRLDeleteOne.setVisibility(View.VISIBLE);
-        rlRemind.setVisibility(View.GONE);
+        // After closing, the confirm panel is hidden and the first layer chosen by
+        // mShowModifyRemarkLayout is made visible for the next show().
+        showFirstLayerView();
 
     }
 
