@@ -145,8 +145,8 @@ public class MenuEmojiFromServer extends DbCollectEmoji {
         dbOutsideEmoji.setPkgName(emoji.getEmojiPkgName());
         dbOutsideEmoji.setPkgFileName(emoji.getPkgFileName());
         dbOutsideEmoji.setJumpType(emoji.getJumpAction());
-        // type is read through the inherited getType.
-        dbOutsideEmoji.setType(emoji.getType());
+        // type is read from outsideEmojiType.
+        dbOutsideEmoji.setType(emoji.getOutsideEmojiType());
         dbOutsideEmoji.setInitState(emoji.getInitState());
         dbOutsideEmoji.setOrder(emoji.getOrder());
         return dbOutsideEmoji;
