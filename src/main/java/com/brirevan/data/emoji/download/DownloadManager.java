@@ -104,15 +104,21 @@ public class DownloadManager {
         return this;
     }
 
-    private boolean isDownloading(String url) {
+    private synchronized boolean isDownloading(String url) {
         return activeCalls.containsKey(url);
+    }
+
+    private synchronized void removeCall(String url, Call call) {
+        if (activeCalls.get(url) == call) {
+            activeCalls.remove(url);
+        }
     }
 
     public boolean isWaiting(String url) {
         return waitingQueue.containsKey(url);
     }
 
-    private boolean canStartDownload(EmojiDownloadInfo data) {
+    private synchronized boolean canStartDownload(EmojiDownloadInfo data) {
         String url = data.getUrl();
         // A URL already in activeCalls is never started twice. This returns false after giving the
         // waiting queue a chance to move.
@@ -189,12 +195,15 @@ public class DownloadManager {
         // request starts.
         final Call normal = httpClient.newCall(request);
         // 添加Call到activeCalls中
-        activeCalls.put(url, normal);
+        synchronized (this) {
+            activeCalls.put(url, normal);
+        }
         // 开始执行网络下载请求
         normal.enqueue(new Callback() {
             // 网络请求失败失败
             @Override
             public void onFailure(Call call, IOException e) {
+                removeCall(url, call);
                 // Without a listener, only the progress is reset here; the state is left
                 // unchanged.
                 info.setProgress(0.0);
@@ -232,6 +241,9 @@ public class DownloadManager {
                 File file = new File(savePathFile, fileName);
                 try {
                     inputStream = response.body().byteStream();                                     // 从网络请求中获取数据流
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long responseLength = response.body().contentLength();                          // 读取服务器数据的流大小
                     long total = 0;                                                                 // 已下载的大小
                     double progress = 0;                                                            // 下载进度
@@ -243,7 +255,7 @@ public class DownloadManager {
                         total += count;
                         // For example, 4096 bytes read of an 8192-byte body gives 0.5. The value
                         // reaches 1.0 only when total equals the reported length.
-                        progress = total / (double) responseLength;
+                        progress = responseLength > 0 ? total / (double) responseLength : 0;
                         info.setProgress(progress);
                         if (listener != null) {
                             listener.onProgress(info, progress);
@@ -257,6 +269,10 @@ public class DownloadManager {
                         listener.onSuccess(info,file);
                     }
                 } catch (Exception e) {
+                    if (!isDownloadFinish && fileStream != null) {
+                        closeQuietly(fileStream);
+                        file.delete();
+                    }
                     // Read and write errors during streaming land here too. A cancel that
                     // interrupts the stream is reported as onCancel, not onError2.
                     isDownloadFinish = false;
@@ -275,6 +291,7 @@ public class DownloadManager {
                 } finally {
                     // 关闭资源
                     closeQuietly(inputStream, fileStream);                                          // 关闭打开的流
+                    removeCall(url, call);
                     // onFinish runs only after a complete copy and after both streams are closed,
                     // so the file is fully written when it fires. Failure and cancel paths never
                     // call it.
@@ -289,7 +306,7 @@ public class DownloadManager {
     /**
      * 暂停下载
      */
-    private void pauseDownload2(String url) {
+    private synchronized void pauseDownload2(String url) {
         Call call = activeCalls.get(url);
         LogUtil.d(TAG,"pauseDownload() called with: url = ["+ url + "] call = " + call);
         if (call != null) {
@@ -313,7 +330,7 @@ public class DownloadManager {
     /**
      * 判断列表中是否达到下载阀值
      */
-    private void downloadNext() {
+    private synchronized void downloadNext() {
         // Runs only when there is a free slot and something is waiting.
         if (activeCalls.size() < maxConcurrent && waitingQueue.size() > 0) {        // 判断下载数是否还有空间，并且等待队列不为空
             LogUtil.d(TAG,"downloadNext: " + waitingQueue);
@@ -378,13 +395,16 @@ public class DownloadManager {
         long result = DownloadManager.LENGTH_UNKNOWN;
         try {
             Response response = httpClient.newCall(request).execute();
-            // The response is closed only on this success branch.
+            // The response is closed on both the success and the failure branch.
             if (response != null && response.isSuccessful()) {
                 result = response.body().contentLength();
                 response.close();
                 // A zero length is reported as LENGTH_UNKNOWN. OkHttp's contentLength already
                 // returns -1 when the length is not known.
                 return result != 0 ? result : DownloadManager.LENGTH_UNKNOWN;
+            }
+            if (response != null) {
+                response.close();
             }
         } catch (IOException e) {
             LogUtil.e(TAG,"获取文件长度失败");
