@@ -50,6 +50,7 @@ public class EmojiDownloadLimitManager {
                                   EmojiLoadUploadHelper uploadHelper, final ICloudManager.OnDownLoadListener downloadListener) {
         // A URL already downloading is ignored outright. It is not queued, and its listener gets
         // no callback.
+        synchronized (waitingQueue) {
         if (downloadingUrls.containsKey(downloadUrl)) {                     // 当前正在下载对应的downloadUrl
             LogUtil.d(TAG,"downLoadEmojiFile: isDownLoadNow downloadUrl = [" + downloadUrl + "]");
             return;
@@ -73,6 +74,7 @@ public class EmojiDownloadLimitManager {
         // The URL is marked before the cloud call starts, so a repeat request arriving meanwhile
         // is dropped by the check above.
         downloadingUrls.put(downloadUrl, true);
+        }
         ICloudManager.OnDownLoadListener listener = new ICloudManager.OnDownLoadListener() {
             @Override
             public void onProgress(long l, long l1) {
@@ -108,16 +110,15 @@ public class EmojiDownloadLimitManager {
     private void onDownloadFinish(String downLoadUrl) {                                                   // 在返回成功或失败调用该函数
         // The URL is removed first, so the re-submitted entry passes the capacity check in
         // downLoadEmojiFile.
-        downloadingUrls.remove(downLoadUrl);
         EmojiDownloadBean emojiDownloadBean = null;
         // The lock makes the size check and remove(0) one step, so two downloads finishing
         // together cannot both take the last entry.
         synchronized (waitingQueue){
+            downloadingUrls.remove(downLoadUrl);
             if (waitingQueue.size() <= 0 ){         // 判断队列中是否有数据
                 return;
             }
             emojiDownloadBean = waitingQueue.remove(0);
-        }
 
         if (emojiDownloadBean == null) {
             return;
@@ -130,6 +131,7 @@ public class EmojiDownloadLimitManager {
                 emojiDownloadBean.getDownloadUrl(),
                 emojiDownloadBean.getUploadHelper(),
                 emojiDownloadBean.getOnDownLoadListener());
+        }
     }
 
 }
