@@ -294,11 +294,13 @@ public abstract class BaseEmojiResServe<T> implements EmojiResServe<T> {
                 return;
             }
 
-            // Same uuid and URL already stored: nothing is written. status stays 2 if it was set,
-            // and otherwise becomes 1.
+            // Same uuid and URL already stored, complete and with a valid emoji count: nothing is
+            // written. status stays 2 if it was set, and otherwise becomes 1.
             if (dbPkg != null
                     && Objects.equals(emojiPackage.getExpressionUuid(), dbPkg.getExpressionUuid())
-                    && emojiPackage.getUrl().equals(dbPkg.getUrl())) {
+                    && emojiPackage.getUrl().equals(dbPkg.getUrl())
+                    && dbEmojiServe.isPackageComplete(pkgName)
+                    && EmojiUtil.isPackageValid(pkgName, dbEmojiServe.getEmojiCount(pkgName))) {
                 LogUtil.d(getTag(), "emojiPackage is already exist. " + emojiPackage);
                 markFailed();
                 return;
