@@ -306,19 +306,6 @@ public abstract class BaseUnifiedEmojiResServe<T extends EmojiBean> implements U
         EmojiDownloadLimitManager.getInstance().downLoadEmojiFile(fileName, filePath, resourceUrl, loadUploadHelper, new ICloudManager.OnDownLoadListener() {
             @Override
             public void onProgress(long i, long total) {
-                // Unzipping starts from the progress callback when the received size equals the
-                // total, before onFinish runs. So the URL is still marked as downloading and the
-                // uuid is not yet saved during the unzip.
-                if(i == total){
-                    LogUtil.d(getLogTag(), "emoji package download success: fileName = " + fileName);
-                    loadUploadHelper.downloadTime(fileName);
-                    //下载完后直接开始解压缩
-                    try{
-                        unzipEmojiPkg(fileName, pkgName, resourceUrl, uuid, emojiBean);
-                    } catch (Exception e){
-                        LogUtil.e(getLogTag(), "EmojiDownloadLimitManager finish error");
-                    }
-                }
             }
 
             @Override
@@ -334,6 +321,17 @@ public abstract class BaseUnifiedEmojiResServe<T extends EmojiBean> implements U
                 // The uuid is stored only after a finished download. After a failed download the
                 // next update check still sees a mismatch and downloads again.
                 SharedTool.saveEmojiPkgUuidByName(ContextUtils.getContext(), pkgName, uuid);
+                // Unzipping starts once the download has finished, after EmojiDownloadLimitManager
+                // and downloadingPkgs have released the URL, so a retry after a failed unzip
+                // downloads again.
+                LogUtil.d(getLogTag(), "emoji package download success: fileName = " + fileName);
+                loadUploadHelper.downloadTime(fileName);
+                //下载完后直接开始解压缩
+                try{
+                    unzipEmojiPkg(fileName, pkgName, resourceUrl, uuid, emojiBean);
+                } catch (Exception e){
+                    LogUtil.e(getLogTag(), "EmojiDownloadLimitManager finish error");
+                }
             }
         });
     }
