@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 import com.brirevan.bean.dao.DBServeImpl;
 import com.brirevan.chat.message.module.view.activity.ChatActivity;
 import com.brirevan.chat.message.router.NotificationService;
@@ -97,6 +99,32 @@ public class ReceiveMessageTest extends WatchTest {
         assertEquals(unread - 1, unreadNumber());
         List<String> row = texts(clickable(find(list.getWindow().getDecorView(), "Amy")));
         assertFalse(row.toString(), row.contains("1"));
+    }
+
+    /** Two messages that arrive while Ben's chat is scrolled up both count on its new-message badge. */
+    @Test
+    public void messagesArrivingWhileScrolledUpAddUpOnTheBadge() throws Exception {
+        WeiChatActivity list = launch(WeiChatActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        later(1000);
+        click(clickable(find(list.getWindow().getDecorView(), "Ben")));
+        Activity chat = next();
+        later(1000);
+        for (int i = 1; i <= 12; i++) {
+            Hosts.receive(app, "w100003", "Message " + i);
+            later(300);
+        }
+        RecyclerView messages = chat.findViewById(com.brirevan.chat.message.R.id.rv_msg);
+        messages.scrollToPosition(0);
+        later(500);
+
+        Hosts.receive(app, "w100003", "Are you there?");
+        later(500);
+        Hosts.receive(app, "w100003", "Hello?");
+        later(500);
+        TextView badge = chat.findViewById(com.brirevan.chat.message.R.id.tv_unread_count);
+        assertTrue(badge.isShown());
+        assertEquals(chat.getString(com.brirevan.chat.message.R.string.unread_msg_count, 2), badge.getText().toString());
     }
 
     /** The unread number that the app broadcast last. */
