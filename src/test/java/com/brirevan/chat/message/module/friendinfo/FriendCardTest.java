@@ -29,8 +29,14 @@ import com.brirevan.weichat.WatchTest;
 import com.brirevan.weichat.module.WeiChatActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.time.Duration;
 import java.util.List;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,13 +46,19 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class FriendCardTest extends WatchTest {
 
-    @Test
-    public void likesRemarksAndDeletesAFriend() throws Exception {
+    /** Amy's chat, turned to her card, its last page. */
+    private ChatActivity openCard() throws Exception {
         ChatActivity chat = openChat("Amy");
         ViewPager pages = first(chat.getWindow().getDecorView(), ViewPager.class);
         pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
         later(1000);
-        View card = pages.getRootView();
+        return chat;
+    }
+
+    @Test
+    public void likesRemarksAndDeletesAFriend() throws Exception {
+        ChatActivity chat = openCard();
+        View card = chat.getWindow().getDecorView();
         TextView likes = first(card.findViewById(R.id.praiseView), TextView.class);
         assertTrue(texts(card).toString(), texts(card).contains("I like drawing"));
         assertEquals("5", likes.getText().toString());
@@ -91,6 +103,31 @@ public class FriendCardTest extends WatchTest {
         later(1000);
         List<String> shown = texts(list.getWindow().getDecorView());
         assertTrue(shown.toString(), !shown.contains("AmyBear") && !shown.contains("Amy") && shown.contains("Ben"));
+    }
+
+    /** A like the cloud turns down, the day's likes having gone to Ben meanwhile: the card keeps the cloud's count. */
+    @Test
+    public void aLikeTheCloudRefusesIsNotCounted() throws Exception {
+        ChatActivity chat = openCard();
+        View card = chat.getWindow().getDecorView();
+        TextView likes = first(card.findViewById(R.id.praiseView), TextView.class);
+        assertEquals("5", likes.getText().toString());
+
+        JsonObject like = new JsonObject();
+        like.addProperty("watchId", "w100001");
+        like.addProperty("likeWatchId", "w100003");
+        like.addProperty("count", 10);
+        Request request = new Request.Builder().url(CloudServer.getInstance().getBaseUrl() + "social-service/personal/like")
+                .post(RequestBody.create(MediaType.parse("application/json"), like.toString())).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            String reply = response.body().string();
+            assertEquals(reply, CloudServer.CODE_SUCCESS, new JsonParser().parse(reply).getAsJsonObject().get("code").getAsString());
+        }
+
+        click(card.findViewById(R.id.praiseView));
+        later(500);
+        assertEquals(5, friend("w100002").get("likes").getAsInt());
+        assertEquals("5", likes.getText().toString());
     }
 
     /** The card of a class member, on its own screen as the group page's member tile opens it. */
