@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 15: from the conversation list's class-group entry, the watch joins the class its account names, or asks
@@ -91,5 +92,17 @@ public class JoinClassGroupTest extends WatchTest {
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals("com.brirevan.chat.message.module.view.activity.ChatActivity", chat.getComponent().getClassName());
         assertTrue(chat.getStringExtra("dbConversation").contains("m-dad"));
+    }
+
+    @Test
+    public void tellsTheTriesLeftWhenTheClassIsToBeSetAnew() throws Exception {
+        ClassGroupEntranceActivity entrance = launch(ClassGroupEntranceActivity.class,
+                new Intent().putExtra("dbConversation", "{}").addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        click(entrance.findViewById(R.id.bottom_btn));
+        click(next().findViewById(R.id.tv_not_your_own_class));
+        Activity complete = next();
+        WatchSystem.settle();
+        // the first time on this screen, the watch tells how many requests today still allows
+        assertEquals(complete.getString(R.string.apply_left_times, 3), ShadowToast.getTextOfLatestToast());
     }
 }
