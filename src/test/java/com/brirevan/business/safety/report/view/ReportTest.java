@@ -14,11 +14,13 @@ import android.widget.TextView;
 import com.brirevan.bean.dao.DBServeImpl;
 import com.brirevan.bean.util.HandlerUtil;
 import com.brirevan.business.safety.R;
+import com.brirevan.business.safety.report.bean.ReportInformBean;
 import com.brirevan.common.manager.ConversationManager;
 import com.brirevan.discovery.service.safety.IReportService;
 import com.brirevan.hosts.CloudServer;
 import com.brirevan.router.XtcRouter;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
+import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
 import com.brirevan.weichat.module.WeiChatActivity;
@@ -70,6 +72,29 @@ public class ReportTest extends WatchTest {
         String reports = CloudServer.getInstance().getReports().toString();
         assertTrue(reports, reports.contains(message));
         assertTrue(reports, reports.contains("\"informSource\":1,"));
+        assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void anEmptyAnswerToTheReportDoesNotEndTheApp() throws Exception {
+        WeiChatActivity list = launch(WeiChatActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        ConversationManager.getInstance().putConversation(list.getTaskId(),
+                DBServeImpl.getInstance(app).queryConversation(5000002L, 3));
+        // the report screen as the report service starts it for "chat message"
+        ReportInformBean inform = new ReportInformBean();
+        inform.setInformSource(1);
+        inform.setInformName(app.getString(R.string.chat_message));
+        ReportActivity report = launch(ReportActivity.class, new Intent()
+                .putExtra(ReportActivity.EXTRA_INFORM_SOURCE, 1)
+                .putExtra(ReportActivity.EXTRA_DB_CHAT_ACCOUNT,
+                        JSONUtil.toJSON(DBServeImpl.getInstance(app).queryConversationAccount(5000002L)))
+                .putExtra(ReportActivity.EXTRA_REPORT_INFORM_BEAN, JSONUtil.toJSON(inform)));
+        assertNotNull(findText(report.getWindow().getDecorView(), app.getResources().getStringArray(R.array.report_reasons)[0]));
+
+        // the cloud answers the submitted report with an empty text
+        report.showErrorMessage("");
+        WatchSystem.settle();
         assertTrue(report.isFinishing());
     }
 
