@@ -46,6 +46,25 @@ public class AnnouncementTest extends WatchTest {
         assertEquals("window.onSteps && window.onSteps.apply(null, [\"0\"])", shadowOf(page).getLastEvaluatedJavascript());
     }
 
+    /** The activity's page asks for the plant picture before any was taken: it gets an empty answer. */
+    @Test
+    public void plantPageGetsAnAnswerWhenNoPictureWasTaken() throws Exception {
+        AnnouncementActivity list = launch(AnnouncementActivity.class, new Intent());
+        click(row(list.getWindow().getDecorView(), "Plant a tree"));
+        Activity detail = next();
+        detail.onWindowFocusChanged(true);
+        WatchSystem.settle();
+        WebView page = find(detail.getWindow().getDecorView());
+        assertNotNull(page);
+
+        Object bridge = shadowOf(page).getJavascriptInterface("_xtcbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "ExplorePlantJsCall.getPlantPicture", null, "onPicture");
+        WatchSystem.settle();
+        assertEquals("window.onPicture && window.onPicture.apply(null, [\"\"])", shadowOf(page).getLastEvaluatedJavascript());
+    }
+
     private static WebView find(View v) {
         if (v instanceof WebView) {
             return (WebView) v;
