@@ -11,6 +11,7 @@ import android.app.backup.FullBackupDataOutput;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.ParcelFileDescriptor;
+import com.brirevan.basics.conversation.util.DeleteFriendHeadManager;
 import com.brirevan.bean.chat.DbChatMessage;
 import com.brirevan.bean.dao.DBServeImpl;
 import com.brirevan.bean.util.ChatFileManager;
@@ -130,5 +131,21 @@ public class WeiChatBackupAgentTest extends WatchTest {
         assertArrayEquals(voice, Files.readAllBytes(voiceFile.toPath()));
         assertFalse(new File(ChatFileManager.getExtVoiceDir(app)).exists());
         assertTrue(SharedTool.isCopyVoiceFile(app));
+    }
+
+    @Test
+    public void backupLeavesTheAppsOwnFiles() throws Exception {
+        // the head picture of a friend who was removed, kept in the app's files folder
+        String head = "http://127.0.0.1/head/w100003.png";
+        File headFile = new File(DeleteFriendHeadManager.getInstance().getHeadFilePath(head));
+        headFile.getParentFile().mkdirs();
+        Files.write(headFile.toPath(), new byte[]{1, 2, 3});
+        app.getApplicationInfo().nativeLibraryDir = new File(app.getDataDir(), "lib").getPath();
+        WeiChatBackupAgent agent = new WeiChatBackupAgent();
+        agent.attach(watchStorage());
+        agent.onCreate();
+        agent.onFullBackup(new FullBackupDataOutput(Long.MAX_VALUE));
+        agent.onDestroy();
+        assertTrue(DeleteFriendHeadManager.getInstance().isHeadFileExists(head));
     }
 }
