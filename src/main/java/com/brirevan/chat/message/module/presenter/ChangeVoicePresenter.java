@@ -372,8 +372,8 @@ public class ChangeVoicePresenter
     }
     switch (index) {
       case 0:
-        // The arguments go in the order pitch, speed, tempo, which differs from the order the
-        // arrays are declared in.
+        // The arguments go in the order tempo, pitch, speed, as VoiceRecordServe.setVolumeThresholds
+        // takes them.
         mVoiceRecordServe.setVolumeThresholds(TEMPOS[0], PITCHS[0], SPEEDS[0], mRecordListener);
         break;
       case 1:
