@@ -450,8 +450,10 @@ public class EmojiStoreServeImpl extends BaseUnifiedEmojiResServe {
                         }
                         // The fetch time is stamped before caching, so callers of getCachedDetail
                         // can tell how old an entry is.
-                        seriesEmojiResult.setRecordTime(System.currentTimeMillis());
-                        detailCache.get().putValue(seriesId, seriesEmojiResult);
+                        if (seriesEmojiResult != null) {
+                            seriesEmojiResult.setRecordTime(System.currentTimeMillis());
+                            detailCache.get().putValue(seriesId, seriesEmojiResult);
+                        }
                         if (listener == null) {
                             LogUtil.d(TAG, "emoji detail listener is null");
                             return;
@@ -514,7 +516,8 @@ public class EmojiStoreServeImpl extends BaseUnifiedEmojiResServe {
      * @return SeriesEmojiDetail
      */
     public SeriesEmojiDetail removeCachedDetail(int seriesId) {
-        return detailCache.get().remove(seriesId);
+        LruCache cache = detailCache == null ? null : detailCache.get();
+        return cache == null ? null : cache.remove(seriesId);
     }
 
     /**
