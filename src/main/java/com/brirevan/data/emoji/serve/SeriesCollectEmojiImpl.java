@@ -166,12 +166,12 @@ public class SeriesCollectEmojiImpl extends BaseUnifiedEmojiResServe<EmojiCollec
         // Only a row still at 0 moves to 1. A row already at 1 or 2 keeps its stored state.
         if (collectEntrance.getInitState() == 0) {
             collectEntrance.setInitState(1);
-            unzippingPkgs.remove(bean.getPackageName());
-            emojiInitStates.put(bean.getPackageName(), 1);
             LogUtil.d(TAG, "更新表情解压失败的状态到数据库 result = " +
                     dbEmojiServe.saveOrUpdateCollectEntrance(collectEntrance) +
                     ", 解压失败的表情 bean = " + bean);
         }
+        unzippingPkgs.remove(bean.getPackageName());
+        emojiInitStates.put(bean.getPackageName(), collectEntrance.getInitState());
     }
 
     @Override
