@@ -80,7 +80,10 @@ public class EmoticonDataUtil {
         // Decodes with the platform default charset, which is UTF-8 on Android.
         String msgString = new String(chatMessage.getMsg());
         ImTextMsg textMsg = JSONUtil.fromJson(msgString, ImTextMsg.class);
-        // Assumes the body parses to an ImTextMsg.
+        // Skips a body that does not parse to an ImTextMsg.
+        if (textMsg == null) {
+            return;
+        }
         PhotoMsg photoMsg = JSONUtil.fromJson(textMsg.getMsgNewContent(), PhotoMsg.class);
         if (photoMsg != null && photoMsg.getLocalPath() != null) {
             String imgPath = photoMsg.getLocalPath();
