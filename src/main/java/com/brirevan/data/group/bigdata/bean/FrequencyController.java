@@ -99,6 +99,7 @@ public class FrequencyController {
      * 数量+1
      */
     public void plusOne() {
+        boolean isFrequency = isMoreThanLimit();
         // A start time of 0 marks that no window is open yet, so a new one starts here.
         if (firstExeTime == 0) {
             firstExeTime = SystemDateUtil.getCurrentTime();
@@ -106,7 +107,7 @@ public class FrequencyController {
         }
         // With a limit of 10, the first ten calls in one window count and the eleventh is logged
         // and not counted.
-        if (isMoreThanLimit()) {
+        if (isFrequency) {
             LogUtil.e(TAG, "已超限设置频率,无法加1!");
         } else {
             exeCount++;
