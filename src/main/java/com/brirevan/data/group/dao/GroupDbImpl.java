@@ -351,7 +351,11 @@ public class GroupDbImpl {
     public void updateClassGroups(ClassGroupListBean classGroupList) {
         // An empty server list clears the created-class-group flag and deletes every local class
         // group with its messages and members.
-        if (classGroupList != null && classGroupList.getGroups().size() == 0) {//服务器没有群 删除掉所有班级群
+        if (classGroupList == null) {
+            LogUtil.e(logTag, "classGroupList is null");
+            return;
+        }
+        if (classGroupList.getGroups().size() == 0) {//服务器没有群 删除掉所有班级群
             LogUtil.d(GroupStringConstant.TAG, "没有班级群");
             SharedManager.getInstance(context).saveBoolean("have_created_class_group", false);
             deleteAllClassGroups();

@@ -197,7 +197,7 @@ public class GroupChatService implements IGroupChatService {
 
                     @Override
                     public void onNext(ClassGroupListBean classGroupListBean) {
-                        LogUtil.d(GroupStringConstant.TAG, "获取班级群数据：" + classGroupListBean.toString());
+                        LogUtil.d(GroupStringConstant.TAG, "获取班级群数据：" + classGroupListBean);
                         mGroupDb.updateClassGroups(classGroupListBean);
                     }
                 });
