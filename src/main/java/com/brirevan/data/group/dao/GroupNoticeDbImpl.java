@@ -272,6 +272,7 @@ public class GroupNoticeDbImpl {
                             return;
                         }
 
+                        boolean success = true;
                         for (int i = 0; i < themes.size(); i++) {
                             DbNoticeTheme theme = themes.get(i);
 
@@ -300,17 +301,19 @@ public class GroupNoticeDbImpl {
                                 } else {
                                     // 更新
                                     boolean result = themeDao.update(theme);
+                                    success &= result;
                                     LogUtil.i(TAG, "return update  ---- " + result);
                                 }
                             } else {
                                 // 插入数据
                                 boolean result = themeDao.insert(theme);
+                                success &= result;
                                 LogUtil.i(TAG, "return insert  ---- " + result);
                             }
                         }
-                        // Once a non-empty list has been processed, false is emitted whatever the
-                        // individual insert and update results were.
-                        subscriber.onNext(false);
+                        // Once a non-empty list has been processed, true is emitted only if every
+                        // individual insert and update succeeded.
+                        subscriber.onNext(success);
                         subscriber.onCompleted();
                     }
                 })
