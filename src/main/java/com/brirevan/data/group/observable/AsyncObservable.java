@@ -7,6 +7,7 @@ import rx.Observable;
 import rx.Scheduler;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -23,10 +24,14 @@ public class AsyncObservable<T> {
     private IAsyncSubscribe<T> asyncSubscribe;
 
     private AsyncObservable() {
-        // The chain is built once, when the builder creates this instance; every later
-        // getObservable or build call returns that same Observable.
+        // The Observable is created once, when the builder creates this instance; every later
+        // getObservable or build call returns that same Observable. The schedulers are read
+        // at subscribe time, so values set through the builder take effect.
         observable =
-                Observable.create(new Observable.OnSubscribe<T>() {
+                Observable.defer(new Func0<Observable<T>>() {
+                    @Override
+                    public Observable<T> call() {
+                        return Observable.create(new Observable.OnSubscribe<T>() {
                     @Override
                     public void call(Subscriber<? super T> subscriber) {
                         doSubscribe(subscriber);
@@ -55,6 +60,8 @@ public class AsyncObservable<T> {
                                 return Observable.just(null);
                             }
                         });
+                    }
+                });
     }
 
     /**
