@@ -1177,6 +1177,9 @@ public class GroupChatService implements IGroupChatService {
                         }
                         List<FamilyGroupsMemberBean> familyGroups = familyGroupsLists.getFamilyGroups();
                         LogUtil.d(TAG, "分批次 upDateFamilyGroupMembers：" + familyGroups);
+                        if (familyGroups == null) {
+                            return;
+                        }
                         // Each group whose members changed sends its own list refresh broadcast,
                         // so one page can send several.
                         for (FamilyGroupsMemberBean bean : familyGroups) {
