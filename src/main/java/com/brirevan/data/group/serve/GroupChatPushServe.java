@@ -299,11 +299,11 @@ public class GroupChatPushServe {
         // Operate type 2 makes the manager the owner. Type 3 stores the literal string "null", not
         // a Java null, so readers must compare against that text. Other types leave the row
         // untouched but still notify.
-        if(ownerBean.getOperateType() == 2) {
+        if(currentConversation != null && ownerBean.getOperateType() == 2) {
             //替换数据库
             currentConversation.setWatchId(ownerBean.getManager());
             groupDb.updateConversation(currentConversation);
-        } else if(ownerBean.getOperateType() == 3){
+        } else if(currentConversation != null && ownerBean.getOperateType() == 3){
             //取消群主置空
             currentConversation.setWatchId("null");
             groupDb.updateConversation(currentConversation);
