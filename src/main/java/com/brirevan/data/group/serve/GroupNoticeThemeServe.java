@@ -281,6 +281,7 @@ public class GroupNoticeThemeServe {
                         if (e != null) {
                             LogUtil.e(TAG, "getTheme fail " + e);
                         }
+                        notifyListeners(null, e, false);
                     }
     
                     @Override
