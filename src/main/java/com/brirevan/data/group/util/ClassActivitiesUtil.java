@@ -356,7 +356,9 @@ public class ClassActivitiesUtil {
                 LogUtil.e(TAG, "download errorCode = " + errCode + " , errorString = " + errorString
                         + " , so delZipFile = " + delete);
 
-                downloadingZipNames.remove(zipName);
+                synchronized (ClassActivitiesUtil.class) {
+                    downloadingZipNames.remove(zipName);
+                }
             }
 
             @Override
@@ -404,7 +406,9 @@ public class ClassActivitiesUtil {
                     @Override
                     public void onCompleted() {
                         LogUtil.i(TAG, "checkMd5AndDecompress done");
-                        downloadingZipNames.remove(getZipFileName(msg.getZipUrl()));
+                        synchronized (ClassActivitiesUtil.class) {
+                            downloadingZipNames.remove(getZipFileName(msg.getZipUrl()));
+                        }
                     }
 
                     // An exception in either step removes both the zip and the unpacked directory,
@@ -420,7 +424,9 @@ public class ClassActivitiesUtil {
                                 +" , clearNewDir = "+clearNewDir);
                         e.printStackTrace();
 
-                        downloadingZipNames.remove(getZipFileName(msg.getZipUrl()));
+                        synchronized (ClassActivitiesUtil.class) {
+                            downloadingZipNames.remove(getZipFileName(msg.getZipUrl()));
+                        }
                     }
 
                     @Override
@@ -539,6 +545,7 @@ public class ClassActivitiesUtil {
         } catch (IOException e) {
             LogUtil.e(TAG, "unzipFile error = " + e);
             e.printStackTrace();
+            clearNewDir(msg);
         }
 
         boolean delZip = deleteZip(msg);
