@@ -1,6 +1,7 @@
 package com.brirevan.data.group.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.brirevan.bean.constant.GroupStringConstant;
 import com.brirevan.bean.init.WeiChatApp;
@@ -44,7 +45,9 @@ public class GroupNetResultUtil {
         // go out once per dialog id.
         if (!isSuccess && isSuccessResult(netBaseResult)) {
             isSuccess = GroupDbImpl.getInstance(context.getApplicationContext()).deleteGroupConversation(conversationId);
-            uploadDismissGroup(dialogId, context);
+            if (groupBean == null || !TextUtils.equals(dialogId, groupBean.getDialogId())) {
+                uploadDismissGroup(dialogId, context);
+            }
         }
         // The notification is cancelled whatever the outcome, as long as the result itself is
         // non-null.
@@ -79,7 +82,9 @@ public class GroupNetResultUtil {
         // Same fallback order as the dismiss path.
         if (!isSuccess && isSuccessResult(netBaseResult)) {
             isSuccess = GroupDbImpl.getInstance(context.getApplicationContext()).deleteGroupConversation(conversationId);
-            uploadQuitGroup(dialogId, context);
+            if (groupBean == null || !TextUtils.equals(dialogId, groupBean.getDialogId())) {
+                uploadQuitGroup(dialogId, context);
+            }
         }
         cancelGroupMsgNotify2(context, conversationId);
         return isSuccess;
