@@ -150,9 +150,12 @@ public class BannerContentAdapter extends RecyclerView.Adapter {
      */
     private void bindVoiceItem(final ContentHolder holder,final BannerNetBean.BannerContentBent bent) {
         int voiceTime = bent.getLocalVoiceLength();
+        holder.voiceLengthView.setTag(bent);
         // Zero means the length is not known yet; the download callback fills it in later.
         if(voiceTime !=0) {
             holder.voiceLengthView.setText(voiceTime + "'");
+        } else {
+            holder.voiceLengthView.setText("");
         }
         downloadVoice(holder,bent);
         holder.voiceLayout.setOnClickListener(new View.OnClickListener() {
@@ -227,7 +230,9 @@ public class BannerContentAdapter extends RecyclerView.Adapter {
                         // gives 4.
                         int duration = (int) (ChatFileUtil.readWavLength(BannerContentAdapter.this.context, voicePath) / 1000 + 1);//获取本地文件播放的时长
                         bent.setLocalVoiceLength(duration);
-                        holder.voiceLengthView.setText(duration + "'");
+                        if (holder.voiceLengthView.getTag() == bent) {
+                            holder.voiceLengthView.setText(duration + "'");
+                        }
                     } catch (Exception e) {
                         LogUtil.e(LOG_TAG, "readWavLength error ", e);
                         e.printStackTrace();
@@ -285,8 +290,8 @@ public class BannerContentAdapter extends RecyclerView.Adapter {
         if(CollectionUtil.isEmpty(bentList)){
             return;
         }
-        // Nothing is appended while the current list is null or empty.
-        if(CollectionUtil.isEmpty(contentBents)){
+        // Nothing is appended while the current list is null.
+        if(contentBents == null){
             return;
         }
         int start=contentBents.size();
