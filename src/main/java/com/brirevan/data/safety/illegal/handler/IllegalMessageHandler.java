@@ -271,9 +271,11 @@ public class IllegalMessageHandler implements IllegalRecordManger.IllegalStateCh
      * 切换状态
      */
     private void switchState(IllegalBaseState state) {
-        // Both hooks run on the target state: leave() first, then enter() once currentState points
+        // leave() runs on the previous state, then enter() on the target once currentState points
         // to it. Callers rely on currentState being updated before this returns.
-        state.leave();
+        if (currentState != null) {
+            currentState.leave();
+        }
         currentState = state;
         state.enter();
     }
