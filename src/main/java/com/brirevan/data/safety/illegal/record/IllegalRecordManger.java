@@ -86,10 +86,9 @@ public class IllegalRecordManger {
         // The listener is called only when the value actually changes and notice is true. It is
         // called before the field is written.
         if (this.illegalBlocked != illegalBlocked && notice) {
-            if (stateChangeListener == null) {
-                return;
+            if (stateChangeListener != null) {
+                stateChangeListener.onIllegalBlockedChanged(illegalBlocked);
             }
-            stateChangeListener.onIllegalBlockedChanged(illegalBlocked);
         }
         this.illegalBlocked = illegalBlocked;
     }
@@ -102,10 +101,9 @@ public class IllegalRecordManger {
         // Follows the same order as setIllegalBlocked: the callback runs first, then the field is
         // stored.
         if (this.delayBlocked != delayBlocked && notice) {
-            if (stateChangeListener == null) {
-                return;
+            if (stateChangeListener != null) {
+                stateChangeListener.onDelayBlockedChanged(delayBlocked);
             }
-            stateChangeListener.onDelayBlockedChanged(delayBlocked);
         }
         this.delayBlocked = delayBlocked;
     }
