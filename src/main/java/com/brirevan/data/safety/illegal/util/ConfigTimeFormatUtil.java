@@ -118,7 +118,7 @@ public class ConfigTimeFormatUtil {
     public static String formatHoursOrDays(Context context, long seconds) {
         String day = context.getResources().getString(R.string.text_day);
 
-        int minutes = toMinutes(seconds);
+        int minutes = toMinutes(seconds) / 60;
         if (minutes % 24 == 0) {
             //天
             return minutes / 24 + day;
