@@ -101,7 +101,10 @@ public class DbKindReminderServeImpl implements DbKindReminderServe {
                 //删除本地记录
                 int i = deleteAllKindReminders();
                 LogUtil.d(TAG, "删除本地记录：" + i);
-                return insertKindReminders(WarmReminderList);
+                if (!insertKindReminders(WarmReminderList)) {
+                    throw new SQLException("insert kind reminders failed");
+                }
+                return true;
             }
         };
         boolean result = false;
@@ -110,11 +113,6 @@ public class DbKindReminderServeImpl implements DbKindReminderServe {
             result = transactionManager.callInTransaction(callable);
         } catch (SQLException e) {
             LogUtil.e(TAG, e);
-            try {
-                connectionSource.close();
-            } catch (Exception ee) {
-                LogUtil.e(TAG, "事务回滚失败", ee);
-            }
         }
         return result;
 
