@@ -264,8 +264,8 @@ public class KindReminderHelper {
         LogUtil.d(TAG, "fileKey = " + fileKey);
         if (fileKey == null) return msg;
         //需要移除对应的spick和pick
-        removePendingKey(fileKey.spicKey);
-        removePendingKey(fileKey.picKey);
+        removePendingKey(fileKey.spicKey, fileKey);
+        removePendingKey(fileKey.picKey, fileKey);
         LogUtil.d(TAG, "移除之后的缓存 pendingReminderCache = " + pendingReminderCache);
 
         DbKindReminderResult dbKindReminderResult = fileKey.reminderResult;
@@ -282,16 +282,16 @@ public class KindReminderHelper {
         return msg;
     }
 
-    private void removePendingKey(String spicKey) {
+    private void removePendingKey(String spicKey, ReminderFileKey fileKey) {
         LogUtil.d(TAG, "移除整体缓存中的key = " + spicKey);
         // A missing key means that reminder was already consumed through its other key.
-        if(!pendingReminderCache.containsKey(spicKey)){
+        if(spicKey == null || !pendingReminderCache.containsKey(spicKey)){
             LogUtil.d(TAG, "当前的key对应的消息已经被处理!!!");
             return;
         }
         List<ReminderFileKey> fileKeys = pendingReminderCache.get(spicKey);
-        // This drops the head of the queue, and the key is removed once its queue is empty.
-        fileKeys.remove(0);
+        // This drops the given entry from the queue, and the key is removed once its queue is empty.
+        fileKeys.remove(fileKey);
         if (fileKeys.size() == 0) {
             pendingReminderCache.remove(spicKey);
         }
@@ -299,8 +299,8 @@ public class KindReminderHelper {
 
     private long getLatestHandleTime(String key) {
         if(TextUtils.isEmpty(key)) return 0;
-        if (handledTimeCache.containsKey(key)) {
-            long handledTime = handledTimeCache.get(key);
+        Long handledTime = handledTimeCache.get(key);
+        if (handledTime != null) {
             long now = System.currentTimeMillis();
             // For example, with expireSeconds at 1800, a time recorded at 10:00:00 is returned
             // until just before 10:30:00, and 0 is returned after that.
@@ -354,7 +354,7 @@ public class KindReminderHelper {
         while (pageNum < allMsgCount && kindReminderMsg != null && kindReminderMsg.size() != 0) {
             LogUtil.d(TAG, "查询的次数为：" + pageNum);
             List<DbChatMessage> messages = chatDbServe.queryMessageForPages(pageNum * allMsgCount, 50, false, startTime, endTime);
-            long nextStartTime = startTime - pageNum * 1209600000L;
+            long nextStartTime = startTime - 1209600000L;
             if (CollectionUtil.isEmpty(messages)) {
                 LogUtil.i(TAG, "need to reminder but messageList is empty.");
                 break;
@@ -412,7 +412,7 @@ public class KindReminderHelper {
                         if(pendingRecordsOthers == null || pendingRecordsOthers.size() == 0){
                             kindReminderMsg.remove(otherKey);
                         }else{
-                            pendingRecordsOthers.remove(0);
+                            pendingRecordsOthers.remove(remove);
                             if (pendingRecordsOthers.size() == 0) {
                                 kindReminderMsg.remove(otherKey);
                             }
@@ -505,6 +505,11 @@ public class KindReminderHelper {
             if (!TextUtils.isEmpty(imKindReminderMsg.getBusinessId())) {
                 String currentLabel = imKindReminderMsg.getLabel();
                 DbKindReminderResult dbKindReminderResult = dbKindReminder.findKindReminderByLabel(currentLabel);
+                DbChatMessage message = chatDbServe.queryConversationMessage(imKindReminderMsg.getBusinessId());
+                if (message != null && updateLocalMessage(message, dbKindReminderResult, true)) {
+                    deleteResult.add(pendingKindReminder);
+                    continue;
+                }
                 msgIds.put(imKindReminderMsg.getBusinessId(), dbKindReminderResult);
             } else {
                 // The newest creation time among the file-key reminders anchors the search window
