@@ -145,8 +145,8 @@ public class SendMsgBigDataSender {
             }
             if (ModeStatusUtil.isForbidMode(context) && (
                     chatMsg.getConversationType() == 3 && mConversation.getAccountType() == 0 ||
-                    chatMsg.getConversationType() == 4 && mConversation.getGroupType() == 3 ||
-                            mConversation.getGroupType() == 0)) {
+                    chatMsg.getConversationType() == 4 && (mConversation.getGroupType() == 3 ||
+                            mConversation.getGroupType() == 0))) {
                 // The key is put through getHashMapNoSet so it survives the later getHashMap call,
                 // which only overwrites its own fixed keys.
                 entity.getHashMapNoSet().put("disableModeMsgType", "true");
