@@ -309,6 +309,10 @@ public class BeanConvert implements IBeanConvert {
                 dbChatMessage.setMsgType(137);
             } else if (imTextMsg.getMsgNewType() == 42) {
                 dbChatMessage.setMsgType(138);
+            } else if (imTextMsg.getMsgNewType() == 38) {
+                dbChatMessage.setMsgType(135);
+            } else if (imTextMsg.getMsgNewType() == 48) {
+                dbChatMessage.setMsgType(142);
             } else if (imTextMsg.getTextMsgType() == 0) {// 文本或表情或提示语
                 if (imTextMsg.getShowType() == 1) {
                     dbChatMessage.setMsgType(103);
@@ -319,10 +323,6 @@ public class BeanConvert implements IBeanConvert {
                 dbChatMessage.setMsgType(102);
             } else if (imTextMsg.getTextMsgType() == 2) {
                 dbChatMessage.setMsgType(103);
-            } else if (imTextMsg.getTextMsgType() == 38) {
-                dbChatMessage.setMsgType(135);
-            } else if (imTextMsg.getTextMsgType() == 48) {
-                dbChatMessage.setMsgType(142);
             } else {
                 // Unmatched payloads are still stored as 101 with their raw content. On read they
                 // go through getOldTypeChatMsg and may end as UnknownMsg.
