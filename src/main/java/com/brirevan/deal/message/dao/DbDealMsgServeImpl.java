@@ -19,7 +19,7 @@ public class DbDealMsgServeImpl {
 
     private final Context mContext;
     private DBServeImpl mDBServe;
-    private static DbDealMsgServeImpl mInstance;
+    private static volatile DbDealMsgServeImpl mInstance;
 
     /**
      * The context is used only on the first call; the application context is kept, not the
