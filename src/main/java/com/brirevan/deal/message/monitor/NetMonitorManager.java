@@ -42,7 +42,7 @@ public class NetMonitorManager {
     private static final int NET_CONNECTED_EFFECTIVE_TIME = 1; // HTTP成功后网络视为有效的默认时长，单位：秒
     private static final int TRIGGER_NET_BUT_NOT_COUNT = 4; // 防抖使用
     /**
-     * Lazy singleton without locking: under a race the constructor can run more than once. Only
+     * Lazy singleton; getInstance is synchronized, so the constructor runs only once. Only
      * the instance stored by compareAndSet is ever returned.
      */
     private static final AtomicReference<NetMonitorManager> INSTANCE = new AtomicReference<>();
@@ -57,7 +57,7 @@ public class NetMonitorManager {
     /**
      * 上次网络检测请求失败时间
      */
-    private long lastDetectFailTime = 0;
+    private volatile long lastDetectFailTime = 0;
 
     // bury point 记录使用
     private volatile List<Integer> typeList = new ArrayList<>(); // 记录需要在bury point 记录的状态
@@ -101,7 +101,7 @@ public class NetMonitorManager {
      *
      * @return {@link NetMonitorManager}
      */
-    public static NetMonitorManager getInstance() {
+    public static synchronized NetMonitorManager getInstance() {
         // cas
         for (; ; ) {
             NetMonitorManager inst = INSTANCE.get();
@@ -119,7 +119,7 @@ public class NetMonitorManager {
     /**
      * 检测IM与网络状态，按开关决定触发网络检测或IM重连
      */
-    public void triggerDetect() {
+    public synchronized void triggerDetect() {
         try {
             // Runs on every call, so each trigger counts as a launch (type 0) and re-arms the
             // first-send record.
@@ -185,7 +185,7 @@ public class NetMonitorManager {
      *
      * @see IMClient#reconnectIM()
      */
-    public void reconnectIM(boolean isRecordState, boolean increaseDetectCount) {
+    public synchronized void reconnectIM(boolean isRecordState, boolean increaseDetectCount) {
         LogUtil.d(TAG, "reconnectIM: isRecordState = [" + isRecordState + "], increaseDetectCount = [" + increaseDetectCount + "]");
 
         // Stored even when false, so dealReceiveImResult ignores results until a reconnect is made
@@ -367,7 +367,7 @@ public class NetMonitorManager {
      * </li>
      * </ol>
      */
-    public void dealReceiveImResult() {
+    public synchronized void dealReceiveImResult() {
 
         if (!isRecordState) {
             LogUtil.d(TAG, "dealReceiveImResult: 不记录状态");
@@ -429,7 +429,7 @@ public class NetMonitorManager {
     /**
      * 聊天页销毁时触发上报，上报后清空 typeList
      */
-    public void updateBuryPoint() {
+    public synchronized void updateBuryPoint() {
         LogUtil.d(TAG, "update bury point when ChatActivity destroy: " + typeList);
 
         if (CollectionUtil.isEmpty(typeList)) {
@@ -442,7 +442,7 @@ public class NetMonitorManager {
     /**
      * 记录发送消息，仅在每次 {@link NetMonitorManager#triggerDetect()} 后的第一次发送时记录
      */
-    public void updateSendMsgRecord() {
+    public synchronized void updateSendMsgRecord() {
 
         LogUtil.d(TAG, "send msg first time: " + isFirstSendMsgFrag);
         // Only the first send after each triggerDetect is recorded.
