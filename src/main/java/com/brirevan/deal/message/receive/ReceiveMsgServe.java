@@ -555,9 +555,11 @@ public class ReceiveMsgServe {
             DbChatConversation chatConversation = ConversationManager.getInstance().getConversation();
 
             LogUtil.i(TAG, "当前打开会话 " + chatConversation);
-            // The message's own conversation is queried only when no chat is open. An open chat is
-            // used as it is.
-            if (chatConversation == null) {
+            // The open chat is used only when it is the message's own conversation; otherwise that
+            // conversation is queried.
+            if (chatConversation == null
+                    || chatConversation.getConversationId() != dbChatMessage.getConversationId()
+                    || chatConversation.getConversationType() != dbChatMessage.getConversationType()) {
                 chatConversation = getDBServe().queryConversation(dbChatMessage.getConversationId(), dbChatMessage.getConversationType());
                 LogUtil.i(TAG, "撤回消息会话 " + chatConversation);
             }
@@ -1076,6 +1078,10 @@ public class ReceiveMsgServe {
                 chatMsgList.add(chatMsg);
             }
 
+            if (chatMsgList.isEmpty()) {
+                continue;
+            }
+
             //通知消息
             int i = chatMsgList.size() - 1;
 
@@ -1534,17 +1540,16 @@ public class ReceiveMsgServe {
 
             //群 且为免打扰模式
             Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> {
-                // This runs off the calling thread. With no chat open it returns without emitting
-                // or completing, so nothing is added to the no-disturb count in that case.
+                // This runs off the calling thread. With no chat open the group is treated as not
+                // current and is counted.
                 DbChatConversation currentConversation = ConversationManager.getInstance().getConversation();
 
                 if (currentConversation == null) {
                     LogUtil.w(TAG, "groupNoDisturb, DbChatConversation is null");
-                    return;
                 }
 
                 // A group that equals the open chat emits false and adds nothing to the count.
-                if (chatConversation.equals(currentConversation)) {  //当前会话
+                if (currentConversation != null && chatConversation.equals(currentConversation)) {  //当前会话
                     LogUtil.d(TAG, "groupNoDisturb in chat Conversation");
                     subscriber.onNext(false);
                 } else {
@@ -1794,10 +1799,10 @@ public class ReceiveMsgServe {
         List<PushMessage> mMessageList = noBelongArray.get(accountId, null);
         if (mMessageList != null) {
             LogUtil.d(TAG, "exist no belong msg:" + accountId + " " + mMessageList.size() + " count");
-            // Each parked message goes through dealPushData with a 10 ms pause on the calling
-            // thread. The key is removed after the loop.
+            // Each parked message goes through the debounced pipeline with a 10 ms pause on the
+            // calling thread. The key is removed after the loop.
             for (PushMessage mMessage : mMessageList) {
-                dealPushData(mMessage);
+                debounceReceiveMessage.startDealReceiveMessage(mMessage);
                 SystemClock.sleep(10);
             }
             noBelongArray.remove(accountId);
