@@ -103,6 +103,18 @@ public class MessageServeImpl implements IMessageServe
         Intent intent = new Intent(WeiChatApp.getAppContext(), MsgService.class);
         intent.setAction("com.brirevan.weichat.ACTION_MSG_SERVICE_BIND");
 
+        // A binding made by an earlier call that has not connected is released before it is replaced.
+        if (mMsgConnection != null)
+        {
+            try
+            {
+                context.getApplicationContext().unbindService(mMsgConnection);
+            } catch (IllegalArgumentException e)
+            {
+                LogUtil.w(TAG, "messageServeImpl previous connection not bound", e);
+            }
+        }
+
         // 指定了Death监听，当发生Crash时会调用Death进行重新绑定
         mDeathRecipient = new IBinder.DeathRecipient()
         {
