@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class UploadProgressManager {
     private static final String TAG = "UploadProgressManager";
 
-    private static UploadProgressManager mInstance;
+    private static volatile UploadProgressManager mInstance;
     /**
      * Concurrent because progress is written from upload callbacks and read elsewhere. A null key
      * or null value makes put and remove throw.
