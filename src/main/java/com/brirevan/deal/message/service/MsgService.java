@@ -1106,18 +1106,24 @@ public class MsgService extends Service {
 		}
 
 		List<UploadMulPhotoListerBean> uploadPhotoListerBeans = new ArrayList<>();
+		List<UploadMulPhotoListerBean> failedPhotoListerBeans = new ArrayList<>();
 		for (int i = 0; i < listerBeans.size(); i++) {
 			// A photo whose md5 cannot be computed fails on its own. Only the rest are sent for
 			// tokens, while every bean is still saved and shown.
 			if (TextUtils.isEmpty(listerBeans.get(i).initMd5())) {
 				LogUtil.e(TAG, "uploadPhoto, md5 is empty");
-				dealUploadPhotoFail(null, listerBeans.get(i).getPhotoMsg(), listerBeans.get(i).getSendMessageListener());
+				failedPhotoListerBeans.add(listerBeans.get(i));
 			} else {
 				uploadPhotoListerBeans.add(listerBeans.get(i));
 			}
 		}
-		uploadMulPhoto(isResend, uploadPhotoListerBeans);
+		if (!uploadPhotoListerBeans.isEmpty()) {
+			uploadMulPhoto(isResend, uploadPhotoListerBeans);
+		}
 		saveMulPhotoMsg(listerBeans, isResend);
+		for (UploadMulPhotoListerBean failedBean : failedPhotoListerBeans) {
+			dealUploadPhotoFail(null, failedBean.getPhotoMsg(), failedBean.getSendMessageListener());
+		}
 	}
 
 	private void uploadMulPhoto(final boolean isResend, final List<UploadMulPhotoListerBean> uploadPhotoListerBeans) {
@@ -2112,9 +2118,12 @@ public class MsgService extends Service {
 				ChatFileUtil.saveOrAppendDataToFile(buffer, saveDir, fileName);
 				imVoiceMsg.setLocalUrl(fileName);
 				chatMessage.setMsg(JSONUtil.toJSON(imVoiceMsg).getBytes());
-				// The HTTP fallback sets 2 for this client's own messages and 4 for others, and
+				// The HTTP fallback sets 2 for this client's own messages and 6 for others, and
 				// then posts the refresh.
-				chatMessage.setStatus(chatMessage.isSelfSend() ? 2 : 4);
+				chatMessage.setStatus(chatMessage.isSelfSend() ? 2 : 6);
+				if (!mDBServe.updateConversationMsg(chatMessage)) {
+					LogUtil.w(TAG, "update chat message fail:" + chatMessage);
+				}
 				final ChatMsg msg = BeanConvert.toChatMsg(getApplicationContext(), chatMessage);
 				sendEventBus(msg, 2);
 			}
