@@ -409,7 +409,7 @@ public class MsgBinderDelegate extends Binder implements ISendMessageService,IVo
     }
 
     @Override
-    public void saveAndSendPhotosMsg(List<UploadMulPhotoListerBean> photoBeanList) {
+    public void saveAndSendPhotosMsg(final List<UploadMulPhotoListerBean> photoBeanList) {
         // Returns early when CollectionUtil.isEmpty reports the list empty.
         if (CollectionUtil.isEmpty(photoBeanList)) {
             LogUtil.w(TAG, "saveAndRefreshPhotoMsg: photoMsg is null");
@@ -419,6 +419,12 @@ public class MsgBinderDelegate extends Binder implements ISendMessageService,IVo
             msgBinder.saveAndSendPhotosMsg(photoBeanList);
             return;
         }
+        sendMessageInterceptor(new DealNextProcessListener() {
+            @Override
+            public void onDealNextProcess() {
+                msgBinder.saveAndSendPhotosMsg(photoBeanList);
+            }
+        });
     }
 
     @Override
@@ -589,7 +595,12 @@ public class MsgBinderDelegate extends Binder implements ISendMessageService,IVo
         MainHandlerUtil.post(new Runnable() {
             @Override
             public void run() {
-                mListener.onSendMessageInterceptor(temp, nextProcess);
+                SendMessageInterceptorListener listener = mListener;
+                if (listener == null) {
+                    LogUtil.w(TAG, "sendMessageInterceptor but listener is null");
+                    return;
+                }
+                listener.onSendMessageInterceptor(temp, nextProcess);
             }
         });
     }
