@@ -36,6 +36,7 @@ public class MediaPlayerHelper {
         release();
         try {
             MediaPlayer player = new MediaPlayer();
+            mediaPlayer = player;
             player.setAudioAttributes(new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
