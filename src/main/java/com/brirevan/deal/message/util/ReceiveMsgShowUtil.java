@@ -459,14 +459,16 @@ public class ReceiveMsgShowUtil {
      * @param conversationId 会话ID，用于标识通知栏
      */
     public void cancelNotification(int conversationId, int msgType, int groupType, String msgId) {
-        try {
-            lock.lock();
+        synchronized (this) {
             // Dropping the pending coalesced message keeps the delayed flush from reposting a
             // notification the user just cleared.
             ChatMsg chatMsg = sparseArray.get(conversationId, null);
             if (chatMsg != null) {
                 sparseArray.remove(conversationId);
             }
+        }
+        try {
+            lock.lock();
             NotificationManager notificationManager =
                     (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             // This id mapping must match the one showNotify uses when posting, or the cancel
@@ -539,15 +541,15 @@ public class ReceiveMsgShowUtil {
      */
     private void playRingtone() {
         LogUtil.d(TAG, "playRingtone");
-        // Wall-clock based, unlike the coalescing timer. If the clock moves back, the difference
-        // is negative and ringing stays muted until the clock passes the stored time plus 2 s.
-        if (SystemDateUtil.getCurrentTime() - lastShowTime < 2 * 1000) {
+        // Measured on elapsedRealtime, like the coalescing timer, so wall-clock changes do not
+        // affect it.
+        if (SystemClock.elapsedRealtime() - lastShowTime < 2 * 1000) {
             LogUtil.d(TAG, "2秒内多次来消息~");
             return;
         }
         // The timestamp is updated even when a call blocks the ringtone, so the 2 s window still
         // starts.
-        lastShowTime = SystemDateUtil.getCurrentTime();
+        lastShowTime = SystemClock.elapsedRealtime();
         if (SystemUtil.isInSpecialActivity(mContext)) {
             LogUtil.d(TAG, "正在打视频通话或电话");
         } else {
