@@ -56,9 +56,9 @@ public class DownloadRunnable implements Runnable {
         }).retryWhen(new Func1() {
             // Numbers each failure and retries after five seconds until the count passes three
             public Observable<?> call(Observable<? extends Throwable> observable) {
-                // Pairs each failure with 1..getThreadCount(), so only that many failures get a
-                // number, whatever the limit of 3 below.
-                Observable observable1 = observable.zipWith(Observable.range(1, DownloadRunnable.this.request.getThreadCount()), new Func2() {
+                // Pairs each failure with a running count, so the limit of 3 below decides when
+                // retrying stops.
+                Observable observable1 = observable.zipWith(Observable.range(1, Integer.MAX_VALUE), new Func2() {
                     public Integer call(Throwable throwable, Integer retryCount) {
                         LogUtil.d("downloadlib_tag", "retry download = " + retryCount + " , can retry = " + (DownloadRunnable.this.request.getThreadCount() - 1));
                         return retryCount;
