@@ -124,6 +124,7 @@ public class DownloadTask {
                 if(!this.resumeSupported) {
                     LogUtil.d("downloadlib_tag", "enter 7");
                     this.deleteFile();
+                    this.request.setDownloadedBytes(0L);
                 }
 
                 // A zero total is filled from Content-Length, which can be -1 when the header is
@@ -281,6 +282,11 @@ public class DownloadTask {
             this.request.setDownloadedBytes(0L);
             this.request.setTotalBytes(0L);
             // A fresh client copy is needed because the first one already used its connection.
+            try {
+                this.httpClient.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             this.httpClient = ComponentHolder.getInstance().getHttpClient();
             this.httpClient.open(this.request);
             this.httpClient = HttpUtil.followRedirects(this.httpClient, this.request);
