@@ -26,6 +26,9 @@ public class HttpUtil {
     String location = httpClient.getHeader("Location");
     while (isRedirectCode(responseCode)) {
       if (location == null) {
+        if (redirectCount > 0) {
+          httpClient.close();
+        }
         throw new IllegalAccessException("Location is null");
       }
 
@@ -40,6 +43,7 @@ public class HttpUtil {
       // The count is checked after each new response is read, so at most nine redirects are
       // followed without throwing.
       if (++redirectCount >= MAX_REDIRECTS) {
+        httpClient.close();
         throw new IllegalAccessException("Max redirection done");
       }
     }
