@@ -59,6 +59,7 @@ public class Utils {
   // 重命名文件到指定路径
   public static void renameFile(String oldPath, String newPath) throws IOException {
     File oldFile = new File(oldPath);
+    boolean renamed = false;
     try {
       File newFile = new File(newPath);
       if (newFile.exists()) {
@@ -71,9 +72,10 @@ public class Utils {
       if (!oldFile.renameTo(newFile)) {
         throw new IOException("Rename Failed");
       }
+      renamed = true;
     } finally {
-      // Runs on success and failure alike, so after a failed rename the source is deleted too.
-      if (oldFile.exists()) {
+      // Only cleans up the source after a successful rename; on failure the source is kept.
+      if (renamed && oldFile.exists()) {
         oldFile.delete();
       }
     }
