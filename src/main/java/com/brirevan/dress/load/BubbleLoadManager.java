@@ -43,8 +43,8 @@ public class BubbleLoadManager {
 
     /**
      * Result callback handed to loadBubbles. On success it re-runs the batch load once with a null
-     * list, so the ids come from getBubbleIdList again. That re-run goes through the same interval
-     * check.
+     * list, so the ids come from getBubbleIdList again. That re-run clears the interval stamp first,
+     * so it is not throttled.
      */
     private DressServeImpl.ICallback<Boolean> bubbleCallback = new DressServeImpl.ICallback<Boolean>() {
         @Override
@@ -57,6 +57,7 @@ public class BubbleLoadManager {
                 return;
             }
             pendingRetries--;
+            lastLoadTime = 0;
             loadBubbleByIds(null);
         }
     };
@@ -229,7 +230,7 @@ public class BubbleLoadManager {
                         LogUtil.d(tag, "call: bubble = [" + bubble + "]");
                         callBack.onLoadSingleBubbleSuccess(bubble);
                     }
-                });
+                }, e -> LogUtil.e(tag, "loadSingleBubbleById error: ", e));
     }
 
     /**
