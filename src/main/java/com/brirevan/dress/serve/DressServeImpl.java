@@ -226,6 +226,10 @@ public class DressServeImpl implements IDressServe{
         final WeakReference<DressServiceConnectListener> listenerRef = new WeakReference<>(dressServiceConnectListener);
         final Intent intent = new Intent("com.brirevan.personalitydress.service.DressService");
         intent.setPackage("com.brirevan.theme");
+        if (dressServiceConnectListener == null && serviceConnection != null) {
+            LogUtil.d(TAG, "Dress service bind is pending");
+            return;
+        }
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -287,6 +291,9 @@ public class DressServeImpl implements IDressServe{
                 // isServiceConnected can be true before onServiceConnected runs.
                 boolean bind = context.getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE); // 绑定服务, 如果服务还没有启动则启动服务。
                 setDynamicBubbleEnabled(bind);
+                if (!bind) {
+                    serviceConnection = null;
+                }
             }
         });
     }
