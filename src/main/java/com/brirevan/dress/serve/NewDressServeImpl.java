@@ -120,6 +120,11 @@ public class NewDressServeImpl {
                     dressServiceConnectListener);
             return;
         }
+        // A bind is already pending or held; the system reports to that connection.
+        if (serviceConnection != null) {
+            LogUtil.d(TAG, "Dress service bind pending");
+            return;
+        }
 
         // Only a weak reference is kept. The caller must hold its own reference, or onConnected
         // and onDisconnected are skipped and only logged.
@@ -189,9 +194,16 @@ public class NewDressServeImpl {
         HandlerUtil.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                boolean bo = context.getApplicationContext().bindService(intent, serviceConnection, Context
+                ServiceConnection connection = serviceConnection;
+                if (connection == null) {
+                    return;
+                }
+                boolean bo = context.getApplicationContext().bindService(intent, connection, Context
                         .BIND_AUTO_CREATE);
                 setBound(bo);
+                if (!bo) {
+                    releaseConnection();
+                }
             }
         });
     }
@@ -210,7 +222,7 @@ public class NewDressServeImpl {
 
         // unbindService throws IllegalArgumentException for a connection that is not registered.
         // That is logged and the state is still cleared.
-        if (serviceConnection != null && connected) {
+        if (serviceConnection != null) {
             try {
                 context.getApplicationContext().unbindService(serviceConnection);
             } catch (IllegalArgumentException e) {
@@ -335,7 +347,7 @@ public class NewDressServeImpl {
                     // are not reported again. addDress drops dresses of a type that has no list.
                     List<RemoteDress> dresses = new ArrayList<>();
                     dressesByType.put(dressType, dresses);
-                    requestRemoteDress(needRemoteList, dressType);
+                    requestRemoteDress(needRemoteList, dressType, dresses);
                 }
             }
             LogUtil.i(TAG, "需要远程获取的装扮 needRemoteHeads: " + needRemoteList);
@@ -351,12 +363,17 @@ public class NewDressServeImpl {
      *                           2 头像
      */
     private void requestRemoteDress(List<String> needRemoteDressIds, int dressType) {
+        requestRemoteDress(needRemoteDressIds, dressType, new ArrayList<>());
+    }
+
+    private void requestRemoteDress(List<String> needRemoteDressIds, int dressType, List<RemoteDress> dresses) {
         if (!isSwitchOpen() || needRemoteDressIds == null || needRemoteDressIds.size() == 0) {
             return;
         }
         // Fetches only the first id. The stub removes it from this same list and calls back here
         // for the next, so the list is shared and shrinks as replies arrive.
         DressCallbackStub dressCallback = new DressCallbackStub(needRemoteDressIds, this, dressType);
+        dressCallback.dresses = dresses;
 
         if (proxy != null) {
             proxy.requestRemoteDress(needRemoteDressIds.get(0), dressType, dressCallback);
@@ -370,7 +387,10 @@ public class NewDressServeImpl {
     }
 
     private void notifyDressesLoaded(int dressType) {
-        List<RemoteDress> dresses = dressesByType.get(dressType);
+        notifyDressesLoaded(dressesByType.get(dressType), dressType);
+    }
+
+    private void notifyDressesLoaded(List<RemoteDress> dresses, int dressType) {
 
         // If no dress was fetched, for example because every id failed, the data callback is not
         // called.
@@ -454,14 +474,14 @@ public class NewDressServeImpl {
             LogUtil.d(TAG, "getRemoteNickname: " + dress);
             // A null dress still advances to the next id.
             if (dress != null) {
-                impl.addDress(dress, dressType);
+                dresses.add(dress);
             }
             remainingIds.remove(0);
             if (remainingIds.size() == 0) {
-                impl.notifyDressesLoaded(dressType);
+                impl.notifyDressesLoaded(dresses, dressType);
             } else {
                 //请求下一个
-                impl.requestRemoteDress(remainingIds, dressType);
+                impl.requestRemoteDress(remainingIds, dressType, dresses);
             }
         }
 
@@ -489,9 +509,9 @@ public class NewDressServeImpl {
                 impl.failCounts.put(key, newCount);
             }
             if (remainingIds.size() == 0) {
-                impl.notifyDressesLoaded(dressType);
+                impl.notifyDressesLoaded(dresses, dressType);
             } else {
-                impl.requestRemoteDress(remainingIds, dressType);
+                impl.requestRemoteDress(remainingIds, dressType, dresses);
             }
         }
     }
