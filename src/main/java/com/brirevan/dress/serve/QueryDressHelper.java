@@ -228,15 +228,20 @@ public class QueryDressHelper {
     }
 
     private void mapNicknames(List<DbNickname> list, Map<String, String> idMapsByType) {
-        // An empty list or missing map leaves the previous entries in place. Otherwise the whole
-        // map is rebuilt from this list alone.
+        // An empty list or missing map leaves the previous entries in place. Otherwise chats not in
+        // idMapsByType, or mapped to another dress than idMapsByType names, are dropped, and chats
+        // whose dress is in this list are (re)mapped.
         if (CollectionUtil.isEmpty(list) || idMapsByType == null) {
             return;
         }
-        nicknameMap.clear();
+        nicknameMap.keySet().retainAll(idMapsByType.keySet());
         // Keys are chat ids; several chats can point at the same DbNickname.
         for (Map.Entry<String, String> next : idMapsByType.entrySet()) {
             String nicknameId = next.getValue();
+            DbNickname mapped = nicknameMap.get(next.getKey());
+            if (mapped != null && !mapped.getNicknameId().equals(nicknameId)) {
+                nicknameMap.remove(next.getKey());
+            }
             for (int i = 0; i < list.size(); i++) {
                 DbNickname nickname = list.get(i);
                 if (nickname.getNicknameId().equals(nicknameId)) {
@@ -251,9 +256,13 @@ public class QueryDressHelper {
         if (CollectionUtil.isEmpty(list) || idMapsByType == null) {
             return;
         }
-        headMap.clear();
+        headMap.keySet().retainAll(idMapsByType.keySet());
         for (Map.Entry<String, String> next : idMapsByType.entrySet()) {
             String headId = next.getValue();
+            DbHead mapped = headMap.get(next.getKey());
+            if (mapped != null && !mapped.getHeadId().equals(headId)) {
+                headMap.remove(next.getKey());
+            }
             for (int i = 0; i < list.size(); i++) {
                 DbHead dbHead = list.get(i);
                 if (dbHead.getHeadId().equals(headId)) {
