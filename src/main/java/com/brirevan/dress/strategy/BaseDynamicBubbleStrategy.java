@@ -40,6 +40,7 @@ public abstract class BaseDynamicBubbleStrategy implements IShowBubbleStrategy
             return;
         }
         String path = bubble.getDynamicSourcePath() + "bg_voice_default_left_top.svga";
+        topView.setScaleX(1f);
         if (!isLeftLoc) {
             topView.setScaleX(-1f);
             path = bubble.getDynamicSourcePath() + "bg_voice_default_right_top.svga";
@@ -47,6 +48,7 @@ public abstract class BaseDynamicBubbleStrategy implements IShowBubbleStrategy
         if (isShowDress) {
             loadBubbleSvg(context, path, topView, isJumpPlay);
         } else {
+            topView.setTag(R.id.bubble_key, null);
             topView.setImageDrawable(null);
         }
     }
@@ -60,6 +62,7 @@ public abstract class BaseDynamicBubbleStrategy implements IShowBubbleStrategy
             return;
         }
         String path = bubble.getDynamicSourcePath() + "bg_voice_default_left_bottom.svga";
+        bottomView.setScaleX(1f);
         if (!isLeftLoc) {
             bottomView.setScaleX(-1f);
             path = bubble.getDynamicSourcePath() + "bg_voice_default_right_bottom.svga";
@@ -67,6 +70,7 @@ public abstract class BaseDynamicBubbleStrategy implements IShowBubbleStrategy
         if (isShowDress) {
             loadBubbleSvg(context, path, bottomView, isJumpPlay);
         } else {
+            bottomView.setTag(R.id.bubble_key, null);
             bottomView.setImageDrawable(null);
         }
     }
@@ -81,6 +85,7 @@ public abstract class BaseDynamicBubbleStrategy implements IShowBubbleStrategy
             return;
         }
         String path = bubble.getDynamicSourcePath() + "bg_voice_default_right_top.svga";
+        topView.setScaleX(1f);
         if (!isLeftLoc) {
             topView.setScaleX(-1f);
             path = bubble.getDynamicSourcePath() + "bg_voice_default_left_top.svga";
@@ -88,6 +93,7 @@ public abstract class BaseDynamicBubbleStrategy implements IShowBubbleStrategy
         if (isShowDress) {
             loadBubbleSvg(context, path, topView, isJumpPlay);
         } else {
+            topView.setTag(R.id.bubble_key, null);
             topView.setImageDrawable(null);
         }
     }
@@ -101,6 +107,7 @@ public abstract class BaseDynamicBubbleStrategy implements IShowBubbleStrategy
             return;
         }
         String path = bubble.getDynamicSourcePath() + "bg_voice_default_right_bottom.svga";
+        bottomView.setScaleX(1f);
         if (!isLeftLoc) {
             bottomView.setScaleX(-1f);
             path = bubble.getDynamicSourcePath() + "bg_voice_default_left_bottom.svga";
@@ -108,6 +115,7 @@ public abstract class BaseDynamicBubbleStrategy implements IShowBubbleStrategy
         if (isShowDress) {
             loadBubbleSvg(context, path, bottomView, isJumpPlay);
         } else {
+            bottomView.setTag(R.id.bubble_key, null);
             bottomView.setImageDrawable(null);
         }
     }
