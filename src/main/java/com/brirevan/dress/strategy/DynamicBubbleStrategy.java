@@ -39,10 +39,12 @@ public class DynamicBubbleStrategy extends BaseDynamicBubbleStrategy {
                     public void onCompleted() {
                     }
 
-                    // Errors are swallowed, so on failure neither the corners nor the background
-                    // change.
+                    // On failure the corners are cleared and the built-in voice bar background is
+                    // used.
                     @Override
                     public void onError(Throwable e) {
+                        LogUtil.e(logTag, "setDynamicBubble failed: " + e);
+                        applyDrawable(null);
                     }
 
                     public void applyDrawable(Drawable drawable) {

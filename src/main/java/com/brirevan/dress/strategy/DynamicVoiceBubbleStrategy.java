@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.brirevan.dress.R;
 import com.brirevan.dress.bean.DbBubble;
 import com.brirevan.dress.util.BubbleDressUtil;
+import com.brirevan.log.LogUtil;
 
 import rx.Observer;
 
@@ -19,8 +20,8 @@ public class DynamicVoiceBubbleStrategy extends BaseDynamicBubbleStrategy {
 
     @Override
     public void showBubble(Context context, DbBubble bubble, ShowBubbleView showBubbleView, boolean isLeftLoc, boolean isJumpPlay) {
-        // 1 requests the left-side drawable and 0 the right. Errors are swallowed, so a failed
-        // load changes nothing.
+        // 1 requests the left-side drawable and 0 the right. On failure the corners are cleared
+        // and the built-in voice bar background is used.
         BubbleDressUtil.createBubbleDefaultDrawable(context, (isLeftLoc ? 1 : 0), bubble.getSourcePath())
                 .subscribe(new Observer<Drawable>() {
                     @Override
@@ -35,7 +36,8 @@ public class DynamicVoiceBubbleStrategy extends BaseDynamicBubbleStrategy {
 
                     @Override
                     public void onError(Throwable e) {
-                        // no-op
+                        LogUtil.e(logTag, "setDynamicVoiceBubble failed: " + e);
+                        applyDrawable(null);
                     }
 
                     public void applyDrawable(Drawable drawable) {

@@ -42,8 +42,9 @@ public class NormalBubbleStrategy implements IShowBubbleStrategy {
 
             @Override
             public void onError(Throwable e) {
-                // Errors are only logged, and the background is left as it was.
+                // Errors are logged, and the built-in voice bar background is used.
                 LogUtil.e(logTag, e);
+                applyDrawable(null);
             }
 
             @Override

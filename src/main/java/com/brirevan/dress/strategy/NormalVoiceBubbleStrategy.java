@@ -34,10 +34,11 @@ public class NormalVoiceBubbleStrategy implements IShowBubbleStrategy {
                 // no-op
             }
 
-            // Errors are swallowed, and the background stays unchanged.
+            // On failure the built-in voice bar background is used.
             @Override
             public void onError(Throwable e) {
-                // no-op
+                LogUtil.e(logTag, e);
+                applyDrawable(null);
             }
 
             public void applyDrawable(Drawable drawable) {
