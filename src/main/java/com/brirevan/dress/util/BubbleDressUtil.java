@@ -247,18 +247,18 @@ public class BubbleDressUtil {
     }
 
     /**
-     * Clears both the corner images and their bubble_key tags. A null holder returns early, but
-     * each corner view must exist.
+     * Clears both the corner images and their bubble_key tags. A null holder returns early, and
+     * a null corner view is skipped.
      */
     public static void clearBubbleViews(ShowBubbleView showBubbleView) {
         if (showBubbleView == null) return;
-        showBubbleView.getTopLeftView().setImageDrawable(null);
-        showBubbleView.getBottomLeftView().setImageDrawable(null);
-        showBubbleView.getTopRightView().setImageDrawable(null);
-        showBubbleView.getBottomRightView().setImageDrawable(null);
-        showBubbleView.getTopLeftView().setTag(R.id.bubble_key, null);
-        showBubbleView.getBottomLeftView().setTag(R.id.bubble_key, null);
-        showBubbleView.getTopRightView().setTag(R.id.bubble_key, null);
-        showBubbleView.getBottomRightView().setTag(R.id.bubble_key, null);
+        if (showBubbleView.getTopLeftView() != null) showBubbleView.getTopLeftView().setImageDrawable(null);
+        if (showBubbleView.getBottomLeftView() != null) showBubbleView.getBottomLeftView().setImageDrawable(null);
+        if (showBubbleView.getTopRightView() != null) showBubbleView.getTopRightView().setImageDrawable(null);
+        if (showBubbleView.getBottomRightView() != null) showBubbleView.getBottomRightView().setImageDrawable(null);
+        if (showBubbleView.getTopLeftView() != null) showBubbleView.getTopLeftView().setTag(R.id.bubble_key, null);
+        if (showBubbleView.getBottomLeftView() != null) showBubbleView.getBottomLeftView().setTag(R.id.bubble_key, null);
+        if (showBubbleView.getTopRightView() != null) showBubbleView.getTopRightView().setTag(R.id.bubble_key, null);
+        if (showBubbleView.getBottomRightView() != null) showBubbleView.getBottomRightView().setTag(R.id.bubble_key, null);
     }
 }
