@@ -106,7 +106,7 @@ public class CameraEmoticonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (position >= 0 && position < mDataList.size() + getCustomItemSize()) {
                 // Rebinds from the given position to the end, because a removal shifts every later
                 // item. With 5 items left and position 2, it rebinds 3 items starting at 2.
-                notifyItemRangeChanged(position, mDataList.size() - position);
+                notifyItemRangeChanged(position, getItemCount() - position);
             }
         }
     }
@@ -121,7 +121,7 @@ public class CameraEmoticonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             CameraEmoticonBean cameraEmoticonBean = mDataList.get(adapterPositionByName - getCustomItemSize());
             cameraEmoticonBean.setWeiChatSensitive(emoticonWeiChatSensitive);
             // Rebinds from the changed item onward rather than only that item.
-            notifyItemRangeChanged(adapterPositionByName, mDataList.size() - adapterPositionByName);
+            notifyItemRangeChanged(adapterPositionByName, getItemCount() - adapterPositionByName);
         }
     }
 
