@@ -267,7 +267,7 @@ public class CollectEmojiAdapter extends LoadMoreAdapter {
                         return dbCollectEmojis;
                     }
                 })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<DbCollectEmoji>>() {
                     @Override
@@ -727,6 +727,7 @@ public class CollectEmojiAdapter extends LoadMoreAdapter {
             if (dbCollectEmoji instanceof MenuCollectEmojiEntrance) {
                 menuEmojiFromServer = convert2MenuEntrance((MenuCollectEmojiEntrance) dbCollectEmoji);
                 menuEmojiFromServer.setFunSwitch(true);
+                collectEmojiHolder.newFlagContent.setVisibility(View.GONE);
             } else {
                 menuEmojiFromServer = (MenuEmojiFromServer) dbCollectEmoji;
                 // 表情小站入口显示 NEW 标识
