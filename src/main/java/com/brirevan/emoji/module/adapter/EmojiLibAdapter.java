@@ -106,10 +106,10 @@ public class EmojiLibAdapter extends LoadMoreAdapter {
             /**设定左右margin**/
             if (position % 2 == 0) {
                 layoutParams.leftMargin = 0;
-
+                layoutParams.rightMargin = myViewHolder.defaultRightMargin;
             } else {
                 layoutParams.rightMargin = 0;
-
+                layoutParams.leftMargin = myViewHolder.defaultLeftMargin;
             }
             RequestOptions options = new RequestOptions()
                     .placeholder(R.drawable.ic_emoji_lib_item_loading)
@@ -214,10 +214,15 @@ public class EmojiLibAdapter extends LoadMoreAdapter {
         private ImageView emoji;// 符表
         private ImageView collectStatus;// 收藏状态标识
         private NetEmojiLibItem mLibItem;
+        private int defaultLeftMargin;
+        private int defaultRightMargin;
         public MyViewHolder(View itemView,int type) {
             super(itemView);
             if(type == TYPE_BODY){
                 emoji = itemView.findViewById(R.id.emoji_lib_item_iv);
+                RelativeLayout.LayoutParams defaultParams = (RelativeLayout.LayoutParams) emoji.getLayoutParams();
+                defaultLeftMargin = defaultParams.leftMargin;
+                defaultRightMargin = defaultParams.rightMargin;
                 emoji.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
