@@ -193,7 +193,7 @@ public class EmojiStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The button and stored progress are reset even when no listener is set.
                     tvEmojiDownloadBtn.reset();
                     emojiBean.setProgress(0);
-                    notifyItemChanged(index, emojiBean);
+                    notifyItemChanged(index + 1, emojiBean);
                     if (listener == null) {
                         return;
                     }
