@@ -63,10 +63,24 @@ public abstract class EmojiStoreCommonAdapter extends RecyclerView.Adapter<Recyc
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         holder.itemView.setVisibility(View.VISIBLE);
 
-        // While idle every bound row is hidden. This base bind only sets visibility and does not
-        // call onBindBodyViewHolder or onBindHeaderViewHolder.
-        if (mLoadState == STATE_IDLE) {
-            holder.itemView.setVisibility(View.GONE);
+        // Header and body rows are bound by the subclass. While idle only the footer is hidden.
+        int type = getItemViewType(position);
+        if (type == ADAPTER_TYPE_HEADER) {
+            onBindHeaderViewHolder(holder, position);
+        } else if (type == ADAPTER_TYPE_BODY) {
+            onBindBodyViewHolder(holder, position);
+        } else if (holder instanceof FooterHolder) {
+            FooterHolder footer = (FooterHolder) holder;
+            if (mLoadState == STATE_IDLE) {
+                holder.itemView.setVisibility(View.GONE);
+            }
+            if (mLoadState == STATE_LOADING) {
+                footer.mIvLoadView.setVisibility(View.VISIBLE);
+                footer.mLoadingAnim.start();
+            } else {
+                footer.mIvLoadView.setVisibility(View.GONE);
+                footer.mLoadingAnim.stop();
+            }
         }
     }
 
