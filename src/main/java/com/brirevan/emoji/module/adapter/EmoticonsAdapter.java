@@ -48,9 +48,11 @@ public class EmoticonsAdapter extends LoadMoreAdapter {
         if (holder instanceof EmoticonsHolder) {
             EmoticonsHolder emoticonsHolder = (EmoticonsHolder) holder;
             DbEmoticons dbEmoticons = mDbEmoticonsList.get(position);
-            // Null entries are logged and skipped; nothing in the holder is updated for that row.
+            // Null entries are logged and the holder is cleared so a recycled row shows no old item.
             if (dbEmoticons == null) {
                 LogUtil.d(TAG, "onBindViewHolder： emoticonDetail is null");
+                emoticonsHolder.setDbCollectEmoji(null);
+                emoticonsHolder.mTvContent.setText(null);
                 return;
             }
 
