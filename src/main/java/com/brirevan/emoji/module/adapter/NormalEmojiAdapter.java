@@ -160,14 +160,16 @@ public class NormalEmojiAdapter extends RecyclerView.Adapter<NormalEmojiAdapter.
                         mOnItemClickListener.onItemClick(mDbCollectEmoji, null);
                         return;
                     }
-                    // Only the first matching source detail is reported; if none matches, no
-                    // callback fires at all.
+                    // Only the first matching source detail is reported; if none matches, the
+                    // callback fires with a null source detail.
+                    SourceDetail matched = null;
                     for(SourceDetail sourceDetail : mSourceDetailList){
 						if(sourceDetail.getSource() == mDbCollectEmoji.getSource()){
-							mOnItemClickListener.onItemClick(mDbCollectEmoji, sourceDetail);
+							matched = sourceDetail;
 							break;
                         }
                     }
+                    mOnItemClickListener.onItemClick(mDbCollectEmoji, matched);
                 }
             });
         }

@@ -144,7 +144,7 @@ public class RabbitEmojiAdapter extends RecyclerView.Adapter<RabbitEmojiAdapter.
                     }
                     SourceDetail sourceDetail = null;
                     // Without a source list the callback gets null. With one, it fires only for
-                    // the first match and not at all when nothing matches.
+                    // the first match, or with null when nothing matches.
                     if(mSourceDetailList != null){
                         for(SourceDetail item : mSourceDetailList){
                             if(item.getSource() == mDbCollectEmoji.getSource()){
@@ -152,6 +152,9 @@ public class RabbitEmojiAdapter extends RecyclerView.Adapter<RabbitEmojiAdapter.
                                 mOnItemClickListener.onItemClick(mDbCollectEmoji, sourceDetail);
                                 break;
                             }
+                        }
+                        if (sourceDetail == null) {
+                            mOnItemClickListener.onItemClick(mDbCollectEmoji, null);
                         }
                     } else {
                         mOnItemClickListener.onItemClick(mDbCollectEmoji, null);
