@@ -151,7 +151,7 @@ public class DynamicVisualPresenter extends MvpBasePresenter<IDynamicVisual> {
         // The predicate given to E is true only for a non-empty list, so a null or empty cached
         // list is not taken as a result.
         return Observable.concat(loadVisualAnimationsByCache(), loadVisualAnimationsByNet())
-              .takeFirst(new Func1<List<VisualAnimationBean>, Boolean>() {
+              .first(new Func1<List<VisualAnimationBean>, Boolean>() {
                   @Override
                   public Boolean call(List<VisualAnimationBean> visualAnimations) {
                       return !CollectionUtil.isEmpty(visualAnimations);
