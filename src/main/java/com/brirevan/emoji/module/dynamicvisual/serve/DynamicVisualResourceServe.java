@@ -87,9 +87,10 @@ public class DynamicVisualResourceServe {
     public void loadUserVisualInfo() {
         // While a profile is cached nothing is fetched; clearUserVisualInfo nulls it first so a
         // reload can go through.
-        if (userVisualBean != null) {
+        if (userVisualBean != null || isUpdateing) {
             return;
         }
+        isUpdateing = true;
         LogUtil.d(TAG, "loadUserVisualInfo 加载用户形象信息");
         // The seed value is unused; the map exists only so the open ID is read inside the chain.
         Observable.just(false).map(new Func1<Boolean, String>() {
