@@ -144,7 +144,7 @@ public class RenderDynamicVisualServe implements IRenderDynamicVisual, BaseSpine
             LogUtil.i(TAG, "hideDynamicVisualContent but llDynamicVisualContent is gone or render is null return");
             return;
         }
-        AlphaAnimation animation = new AlphaAnimation(TO_ALPHA, TO_ALPHA);
+        AlphaAnimation animation = new AlphaAnimation(TO_ALPHA, FROM_ALPHA);
         animation.setDuration(ALPHA_ANIM_DURATION);
         animation.setFillAfter(true);
         animation.setRepeatCount(0);
@@ -209,11 +209,12 @@ public class RenderDynamicVisualServe implements IRenderDynamicVisual, BaseSpine
 
         // Posted through the main handler, so the callback runs on the main thread whatever thread
         // reports the load.
-        if (renderDataFinishCallBack != null) {
+        final IDynamicVisualService.RenderDataFinishCallBack callBack = renderDataFinishCallBack;
+        if (callBack != null) {
             MainHandlerUtil.post(new Runnable() {
                 @Override
                 public void run() {
-                    renderDataFinishCallBack.onRenderDataFinish();
+                    callBack.onRenderDataFinish();
                 }
             });
         }
@@ -308,6 +309,7 @@ public class RenderDynamicVisualServe implements IRenderDynamicVisual, BaseSpine
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.remove(dynamicVisualRenderFragment);
         fragmentTransaction.commitAllowingStateLoss();
+        clearManagedCaches();
         dynamicVisualRenderFragment = null;
 
         // Skeleton, atlas and type come from the failed dress; only the set names change, and any
