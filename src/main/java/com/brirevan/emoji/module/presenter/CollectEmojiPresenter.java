@@ -336,8 +336,8 @@ public class CollectEmojiPresenter extends MvpBasePresenter<CollectEmojiView> im
 			public void onCompleted()
 			{
 				LogUtil.d(TAG, "loadCollectEmoji onCompleted");
-				// This is the only place loading is cleared, so a new load can start only after
-				// onCompleted runs.
+				// loading is cleared here and in onError, so a new load can start only after
+				// one of them runs.
 				loading = false;
 				if (isViewAttached())
 				{
@@ -349,6 +349,11 @@ public class CollectEmojiPresenter extends MvpBasePresenter<CollectEmojiView> im
 			public void onError(Throwable e)
 			{
 				LogUtil.e(TAG, e);
+				loading = false;
+				if (isViewAttached())
+				{
+					getView().loadComplete();
+				}
 			}
 
 			@Override
