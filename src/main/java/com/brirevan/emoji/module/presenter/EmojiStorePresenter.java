@@ -61,6 +61,8 @@ public class EmojiStorePresenter extends MvpPresenter<EmojiStoreView> implements
 
     /** 开启rxjava线程，子线程切换更新界面主线程 */
     public void getEmojiStoreRes() {
+        getNetDataFailed = false;
+        getLocalDataFailed = false;
         Observable.fromCallable(new Callable<Pair<Boolean, List<DbEmojiStoreBean>>>() {
             @Override
             public Pair<Boolean, List<DbEmojiStoreBean>> call() throws Exception {
@@ -89,7 +91,7 @@ public class EmojiStorePresenter extends MvpPresenter<EmojiStoreView> implements
             getLocalDataFailed = true;
             if (getNetDataFailed) {
                 //查询本地和网络都失败，提示获取失败
-                getEmojiStoreResFailed();
+                HandlerUtil.runOnUIThread(() -> getEmojiStoreResFailed());
             } else {
                 //本地查询失败，网络未回调，开始查询网络
                 getNetEmojiStoreRes();
@@ -184,10 +186,15 @@ public class EmojiStorePresenter extends MvpPresenter<EmojiStoreView> implements
     /** 开始进行网络请求，并对返回结果进行处理 */
     private void getNetEmojiStoreRes() {
         LogUtil.d(TAG, "getNetEmojiStoreRes() called");
-        // With no watchId the request is skipped and getNetDataFailed stays false, so the network
-        // side never reports a failure.
+        // With no watchId the request is skipped and treated as a network failure.
         if (TextUtils.isEmpty(watchId)) {
             LogUtil.d(TAG, "设备watchId有误");
+            getNetDataFailed = true;
+            if (getLocalDataFailed) {
+                HandlerUtil.runOnUIThread(() -> getEmojiStoreResFailed());
+            } else {
+                getLocalEmojiStoreRes();
+            }
             return;
         }
         // The callback must be registered before the request is sent, or a quick server response
