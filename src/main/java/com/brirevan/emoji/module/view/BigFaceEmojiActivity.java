@@ -268,7 +268,7 @@ public class BigFaceEmojiActivity extends BaseWeiChatActivity<BigFaceEmojiView, 
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()){
+        switch (ev.getActionMasked()){
             case MotionEvent.ACTION_DOWN:
                 // This records where the gesture began, and every later event of the gesture is
                 // judged by that start.
