@@ -197,7 +197,7 @@ public class CollectEmojiFragment extends BaseFragment<CollectEmojiView, Collect
             if (null != collectEmojiRv) {
                 collectEmojiRv.scrollBy(collectEmojiRv.getScrollX(), 0);
             }
-            if (!init) {
+            if (!init && null != collectEmojiAdapter && null != presenter) {
                 initData();
             }
         }
@@ -499,9 +499,10 @@ public class CollectEmojiFragment extends BaseFragment<CollectEmojiView, Collect
     @Override
     public void loadSuccess(List<DbCollectEmoji> collectEmojis, boolean isRefresh) {
         if (isRefresh) {
-            // A refresh restarts paging from the beginning, so offset is cleared before the new
-            // rows are counted.
+            // A refresh restarts paging from the beginning, so offset and the end-of-paging flag
+            // are cleared before the new rows are counted.
             offset = 0;
+            isLoadMoreFinish = false;
         }
         if (CollectionUtil.isEmpty(collectEmojis)) {
             LogUtil.i(TAG, "load success, no collect emoji");
