@@ -420,9 +420,10 @@ public class EmojiLibActivity extends BaseWeiChatActivity<EmojiLibView, EmojiLib
                         if (isCollected) {
                             //取消收藏
                             presenter.cancelCollectEmoji(item.getWatchPath());
+                        } else {
+                            //未收藏
+                            presenter.collectEmoji(item);
                         }
-                        //未收藏
-                        presenter.collectEmoji(item);
                     }
                 }, e -> {
                     LogUtil.e(TAG, "collectEmoji error : ", e);
