@@ -200,6 +200,7 @@ public class EmoticonsActivity extends BaseWeiChatActivity<EmoticonView, Emotico
         if (CollectionUtil.isEmpty(emoticonsList)) {
             isLoadMoreFinish = true;
             mEmoticonsAdapter.setNoMoreState();
+            finishFirstLoad();
             return;
         }
 
