@@ -67,6 +67,8 @@ public class NormalEmojiActivity extends BaseWeiChatActivity<NormalEmojiView, No
     private boolean isFromStore;
     //表情包对应系列的id
     private int seriesId;
+    //表情菜单名称
+    private String mEmojiName;
 
     @Override
     public Class getActivityName() {
@@ -170,7 +172,7 @@ public class NormalEmojiActivity extends BaseWeiChatActivity<NormalEmojiView, No
 
     /**
      * The JSON is parsed and the package is looked up in the database inside map. Loading the
-     * emoji list also starts there, before onNext has built the adapter.
+     * emoji list starts in onNext, once the adapter has been built.
      */
     private void getData(String modelStr) {
         Observable.just(modelStr)
@@ -187,11 +189,10 @@ public class NormalEmojiActivity extends BaseWeiChatActivity<NormalEmojiView, No
                         DbChatEmojiPackage dbChatEmojiPackage = DbEmojiServeImpl.getInstance
                                 (NormalEmojiActivity.this).getEmojiPackage(menuEmojiFromServer
                                 .getEmojiPkgName());
-                        // Loading starts only for a package found in the database. A null package
+                        // The menu name is kept for loading in onNext. A null package
                         // still reaches onNext, which then closes the screen.
                         if (null != dbChatEmojiPackage){
-                            //获取表情数据
-                            presenter.loadEmojiData(dbChatEmojiPackage.getPackageName(), isFromStore, seriesId,menuEmojiFromServer.getName());
+                            mEmojiName = menuEmojiFromServer.getName();
                         }
                         return dbChatEmojiPackage;
                     }
@@ -221,6 +222,8 @@ public class NormalEmojiActivity extends BaseWeiChatActivity<NormalEmojiView, No
                             mNormalEmojiAdapter = new NormalEmojiAdapter(NormalEmojiActivity.this, dbChatEmojiPackage);
                             mRecyclerView.setAdapter(mNormalEmojiAdapter);
                             initAdapter();
+                            //获取表情数据
+                            presenter.loadEmojiData(dbChatEmojiPackage.getPackageName(), isFromStore, seriesId, mEmojiName);
 
                         } else {
                             LogUtil.d(TAG, "dbChatEmojiPackage = " + dbChatEmojiPackage + ", " +
