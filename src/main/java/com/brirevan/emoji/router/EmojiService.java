@@ -265,7 +265,6 @@ public class EmojiService implements IEmojiService  {
         }
         EmojiMsg myEmojiBean = JSONUtil.fromJson(json, EmojiMsg.class);
         Intent intent = new Intent(context, EmojiSourceActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String emojiUrl = null;
         boolean localemojo = false;
         LogUtil.d(TAG, "model:" + deviceId + "package:" + myEmojiBean.getPackageName());
