@@ -137,6 +137,7 @@ public class TagCloudView extends ViewGroup {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        removeCallbacks(frame);
         post(frame);
     }
 
