@@ -56,6 +56,10 @@ public class WeiChatEggUtil {
      */
     private static List<DbWeiChatEgg> allEggList;
     /**
+     * Counts clears of allEggList; a load only publishes if no clear happened since it started.
+     */
+    private static int chatEggGeneration;
+    /**
      * 全局使用，multi thread操作需要同步
      */
     private static volatile List<DbWeiChatEgg> allIntercomEggList; //存储所有对讲彩蛋
@@ -121,18 +125,29 @@ public class WeiChatEggUtil {
             return;
         }
 
+        final int generation;
+        synchronized (WeiChatEggUtil.class) {
+            generation = chatEggGeneration;
+        }
         List<DbWeiChatEgg>  allEggs = eggDBServeImpl.getDownloadedChatEggs();
         if(CollectionUtil.isEmpty(allEggs)){
             // An empty list, not null, so the lookup sees "loaded but nothing to match".
-            allEggList = new ArrayList<>();
+            publishChatEggs(new ArrayList<DbWeiChatEgg>(), generation);
             return;
         }
 
         // Ascending sort order, so findMatchingEgg returns the egg with the lowest sort value
         // among several matches.
         sortEggs(allEggs);
-        allEggList = new ArrayList<>(allEggs);
+        publishChatEggs(new ArrayList<>(allEggs), generation);
         LogUtil.d(TAG, "loadAllChatEggs: allEggList size = [" + allEggs.size() +"]");
+    }
+
+
+    private static synchronized void publishChatEggs(List<DbWeiChatEgg> eggs, int generation) {
+        if (generation == chatEggGeneration) {
+            allEggList = eggs;
+        }
     }
 
 
@@ -140,6 +155,7 @@ public class WeiChatEggUtil {
      * 清空彩蛋数据
      */
     public static synchronized void clearAllChatEggs() {
+        chatEggGeneration++;
         if (allEggList == null) {
             return;
         }
