@@ -185,6 +185,7 @@ public class EnterAnimationService implements IEnterAnimationService {
                             @Override
                             public void run() {
                                 EnterAnimationMessage message = enterAnimationMessage == null
+                                        || !DateUtil.isSameDay(System.currentTimeMillis(), enterAnimationMessage.getTime())
                                         ? new EnterAnimationMessage() : enterAnimationMessage;
 
                                 // With no stored record the count starts at 1. Otherwise a stored
