@@ -385,10 +385,13 @@ public class QiNiuBaseVideoView extends FrameLayout implements MediaPlayer.OnPre
         int startPosition = avOptions.getInteger("start-position");
         if (startPosition > 0) {
             mp.seekTo(startPosition);
+            avOptions.setInteger("start-position", 0);
         }
         if (targetPlaying) {
             mp.start();
             playerState = PlayerState.PLAYING;
+        } else {
+            showBuffering(false);
         }
         layoutRenderView();
     }
