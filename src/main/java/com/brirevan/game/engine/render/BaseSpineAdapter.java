@@ -106,7 +106,7 @@ public abstract class BaseSpineAdapter extends ApplicationAdapter {
         for (NeedRenderEntity entity : entities) {
             SpineCodeLoadBean bean = load(entity);
             if (bean == null) {
-                return;
+                continue;
             }
             loadBeans.add(bean);
             if (loadDataListener != null) {
