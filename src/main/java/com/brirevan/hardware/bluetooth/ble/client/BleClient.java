@@ -158,6 +158,11 @@ public class BleClient {
      */
     public void release() {
         strategy.readRemoteRssi.execute();
+        if (gatt != null) {
+            gatt.disconnect();
+            gatt.close();
+            gatt = null;
+        }
     }
     /**
      * 获取Ble设备
