@@ -81,19 +81,19 @@ public class BleProtocol {
     }
 
     /**
-     * The result takes 19 bytes from the start of each packet except the last, plus the whole last
-     * packet. An empty list makes lastIndex -1 and get throws.
+     * The result takes the 19 data bytes after the type byte of each packet except the last, plus
+     * the data bytes of the last packet. An empty list makes lastIndex -1 and get throws.
      */
     public static byte[] join(List<byte[]> packets) {
         int lastIndex = packets.size() - 1;
-        byte[] result = new byte[lastIndex * 19 + packets.get(lastIndex).length];
+        byte[] result = new byte[lastIndex * 19 + packets.get(lastIndex).length - 1];
         int index = 0;
         for (int i = 0; i < lastIndex; i++) {
-            System.arraycopy(packets.get(i), 0, result, index, 19);
+            System.arraycopy(packets.get(i), 1, result, index, 19);
             index += 19;
         }
         byte[] lastPacket = packets.get(lastIndex);
-        System.arraycopy(lastPacket, 0, result, index, lastPacket.length);
+        System.arraycopy(lastPacket, 1, result, index, lastPacket.length - 1);
         return result;
     }
 
