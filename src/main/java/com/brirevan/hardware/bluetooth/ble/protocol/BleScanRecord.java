@@ -183,7 +183,7 @@ public class BleScanRecord {
                     advertiseFlags, txPowerLevel, deviceName, bytes);
         }catch (Exception e){
             Log.e(TAG, "unable to parse scan record: " + Arrays.toString(bytes));
-            return new BleScanRecord(null, null, null, -1, Integer.MIN_VALUE, null, bytes);
+            return new BleScanRecord(null, new SparseArray<byte[]>(), new HashMap<ParcelUuid, byte[]>(), -1, Integer.MIN_VALUE, null, bytes);
         }
     }
 
