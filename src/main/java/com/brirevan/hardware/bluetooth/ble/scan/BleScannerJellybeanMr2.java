@@ -24,7 +24,7 @@ public class BleScannerJellybeanMr2 implements IBleScanner {
      */
     private IScanResultCallbackJellybeanMr2 callback;
     private static final String TAG = BleScannerJellybeanMr2.class.getSimpleName();
-    private boolean scanning;
+    private volatile boolean scanning;
 
     public BleScannerJellybeanMr2(BluetoothAdapter adapter, IScanResultCallbackJellybeanMr2 callback) {
         this.adapter = adapter;
@@ -37,8 +37,7 @@ public class BleScannerJellybeanMr2 implements IBleScanner {
     BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-            // Any delivered result sets the flag true.
-            scanning = true;
+            // The scanning flag is set only by startScan and stopScan.
             callback.onScanResult(Check.checkNotNull(device), rssi, Check.checkNotNull(scanRecord));
         }
     };
