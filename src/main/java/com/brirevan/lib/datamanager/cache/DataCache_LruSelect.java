@@ -173,6 +173,9 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
             return ts;
         }
         ts = getDelegate().queryAllByOrder(columnName, isAsc);
+        if (ts == null) {
+            return null;
+        }
         lruCache.put(expression, ts);
         return ts;
     }
@@ -187,6 +190,9 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
             return ts;
         }
         ts = getDelegate().queryAllBySelectColumns(columns);
+        if (ts == null) {
+            return null;
+        }
         lruCache.put(expression, ts);
         return ts;
     }
@@ -202,6 +208,9 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
             return ts;
         }
         ts = getDelegate().queryAllColumnNotNull(columnName);
+        if (ts == null) {
+            return null;
+        }
         lruCache.put(expression, ts);
         return ts;
     }
@@ -217,6 +226,9 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
             return ts;
         }
         ts = getDelegate().queryByMap(map);
+        if (ts == null) {
+            return null;
+        }
         lruCache.put(expression, ts);
         return ts;
     }
@@ -268,6 +280,9 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
             return ts;
         }
         ts = getDelegate().queryForAll();
+        if (ts == null) {
+            return null;
+        }
         lruCache.put(expression, ts);
         return ts;
     }
@@ -375,6 +390,9 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
             return ts;
         }
         ts = getDelegate().queryPagesByMapOrder(map, orderColumn, ascending, offset, count);
+        if (ts == null) {
+            return null;
+        }
         lruCache.put(expression, ts);
         return ts;
     }
@@ -391,6 +409,9 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
             return ts;
         }
         ts = getDelegate().queryPagesByOrder(orderColumn, ascending, offset, count);
+        if (ts == null) {
+            return null;
+        }
         lruCache.put(expression, ts);
         return ts;
     }
@@ -410,6 +431,9 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
             return ts;
         }
         ts = getDelegate().queryPagesByColumnOrder(filterColumn, filterValue, orderColumn, ascending, offset, count);
+        if (ts == null) {
+            return null;
+        }
         lruCache.put(expression, ts);
         return ts;
     }
@@ -426,6 +450,9 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
             return ts;
         }
         ts = getDelegate().queryGeByOrder(orderColumn, limitValue, isAsc);
+        if (ts == null) {
+            return null;
+        }
         lruCache.put(expression, ts);
         return ts;
     }
@@ -442,6 +469,9 @@ public class DataCache_LruSelect<T> extends DataCache<T> {
             return ts;
         }
         ts = getDelegate().queryLeByOrder(orderColumn, limitValue, isAsc);
+        if (ts == null) {
+            return null;
+        }
         lruCache.put(expression, ts);
         return ts;
     }
