@@ -39,7 +39,7 @@ class MultiWhereCondition implements WhereCondition {
             String key = entry.getKey();
             Object value = entry.getValue();
             // Keys must be non-null. A null value contributes 0.
-            hashCode = (hashCode * 31 + key.hashCode()) * 31 + (value == null ? 0 : value.hashCode());
+            hashCode += key.hashCode() * 31 + (value == null ? 0 : value.hashCode());
         }
         return hashCode;
     }
