@@ -227,15 +227,16 @@ public class SendLocationPresenter extends MvpBasePresenter<ISendLocationView> {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        LogUtil.e(TAG, "sendLocation onError", throwable);
+                        notifySendFail();
                     }
 
                     @Override
                     public void onNext(PhotoTokenVo photoTokenVo) {
 
                         // A successful upload hands the download URL to startSendLocation on a
-                        // background thread. An upload failure is only logged, and the view is
-                        // never told.
+                        // background thread. An upload failure is logged and reported to the view
+                        // as a failed send.
                         ChatUpload upload = new ChatUpload(context.getApplicationContext(), 1, filepath, new ChatUpload.OnUploadCallback() {
                             @Override
                             public void onSuccess(final String key, final String downloadUrl) {
@@ -252,12 +253,21 @@ public class SendLocationPresenter extends MvpBasePresenter<ISendLocationView> {
                             public void onFailure(String errorCode, String desc) {
                                HandlerUtil.runOnBackground(() -> LogUtil.d(TAG, "onFailure() called with: errorCode = [" + errorCode
                                         + "], desc = [" + desc + "]"+FileUtils.getFileInfo(filepath)));
+                               notifySendFail();
                             }
                         });
 
                         upload.start();
                     }
                 });
+    }
+
+    private void notifySendFail() {
+        AndroidSchedulers.mainThread().createWorker().schedule(() -> {
+            if (getView() != null) {
+                getView().showSendFail();
+            }
+        });
     }
 
     private void startSendLocation(String picUrl) {
