@@ -372,11 +372,11 @@ public class LocationReportHeartbeatService extends IntentService {
                         LogUtil.e(TAG, "onError: reportServe ", throwable);
 
                         // When offline, retry one minute from now (60 * 1000 = 60000 ms). On an
-                        // error while online, reschedule at the time this heartbeat was given.
+                        // error while online, also retry one minute from now.
                         if (!NetworkUtil.isConnected(getApplicationContext())) {
                             startReport(serveDelayTime, System.currentTimeMillis() + 60 * 1000);
                         } else {
-                            startReport(serveDelayTime, serveDelayTime);
+                            startReport(serveDelayTime, System.currentTimeMillis() + 60 * 1000);
                         }
                     }
 
