@@ -49,6 +49,7 @@ import com.brirevan.ui.widget.util.DialogUtil;
 import com.brirevan.utils.common.CollectionUtil;
 import com.brirevan.utils.encode.JSONUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Callable;
@@ -71,6 +72,8 @@ public class DealLocationDataManager {
     private Context mContext;
     /** 结束共享时间 注意默认为120s */
     private volatile int sharingFinishTime = 120;
+    /** 弹窗使用的调用方上下文 */
+    private WeakReference<Context> mDialogContext;
     /** 是否开启结束共享的延迟操作 */
     private volatile boolean isOpenDelayFinishTime = false;
 
@@ -144,9 +147,10 @@ public class DealLocationDataManager {
             return;
         }
         this.dealEntranceType = entranceType;
-        // From here on, toasts and the dialogs built in showShareConversation use the caller's
-        // context instead of the application context set at construction.
-        mContext = context;
+        // From here on, toasts use the caller's application context, and the dialogs built in
+        // showShareConversation use the caller's context while it is still reachable.
+        mContext = context.getApplicationContext();
+        mDialogContext = new WeakReference<>(context);
         LogUtil.d(TAG, "dealClickLocationEntrance: " + mContext);
         if(LocationShareStateUtils.isForbidMode(mContext)) {
             ToastUtil.showShortCover(mContext, mContext.getResources().getString(R.string.mode_not_support));
@@ -292,8 +296,12 @@ public class DealLocationDataManager {
     }
 
     private void showShareConversation(Spanned spanned, final DbLocationShare finalDbLocationShare, final ILocationDatabaseServe instance) {
-        DoubleFlatBtnBean bean = new DoubleFlatBtnBean(mContext, true, spanned, R.string.cancel, R.string.send);
-        final DoubleFlatBtnDialog dialog = DialogUtil.makeDoubleFlatBtnDialog(mContext, bean);
+        Context dialogContext = mDialogContext == null ? null : mDialogContext.get();
+        if(dialogContext == null) {
+            dialogContext = mContext;
+        }
+        DoubleFlatBtnBean bean = new DoubleFlatBtnBean(dialogContext, true, spanned, R.string.cancel, R.string.send);
+        final DoubleFlatBtnDialog dialog = DialogUtil.makeDoubleFlatBtnDialog(dialogContext, bean);
         DoubleFlatButton bottomBtn = dialog.getBottomBtn();
         bottomBtn.getLeftButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -519,10 +527,11 @@ public class DealLocationDataManager {
         ChatData<ChatMsg> chatDataEvent = new ChatData<>();
         chatDataEvent.setType(100);
         EventBus.getDefault().post(chatDataEvent);
-        // Post at once when both sides already share, or when the server switched the room, since
-        // no message is sent then. Otherwise hold the result until the share message is confirmed
-        // sent.
-        if((locationShare.isAppSharing() && locationShare.isSelfSharing()) || !isSameRoomId) {
+        // Post at once when both sides already share, or when the server switched the room or
+        // another watch created the message, since no message is sent then. Otherwise hold the
+        // result until the share message is confirmed sent.
+        if((locationShare.isAppSharing() && locationShare.isSelfSharing()) || !isSameRoomId
+                || !Objects.equals(WeiChatApp.getWatchId(), locationShareMsg.getSenderWatchId())) {
             EventBus.getDefault().post(stateResultData);
         } else {
             sendMap.put(stateResultData.getRoomId(), stateResultData);
