@@ -55,6 +55,12 @@ public class SendLocationDialogManager {
             MapView mapView = mapSdk1.onScreenshotMapView(context, Double.parseDouble(locationInfo.getLocation().getGoalLatitude()), Double.parseDouble(locationInfo.getLocation().getGoalLongitude()), R.drawable.ic_navigation_destination, false, 20);
             HandlerUtil.runOnUIThread(() -> {
                 showDialog(createSendLocationDialog(locationInfo, mapSdk1, view, mapView));
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.setOnCancelListener(d -> {
+                        callback.onCancelClick();
+                        mapSdk1.onDestroy();
+                    });
+                }
             });
         });
     }
@@ -136,12 +142,12 @@ public class SendLocationDialogManager {
             LogUtil.d(TAG, "showDialog: activity ia finish");
             return;
         }
-        // One Dialog is reused per manager, and a visible one is cancelled before its content is
+        // One Dialog is reused per manager, and a visible one is dismissed before its content is
         // replaced.
         if (dialog == null) {
             dialog = new Dialog(context, R.style.dialog_default);
         } else {
-            dialog.cancel();
+            dialog.dismiss();
         }
         Window window = dialog.getWindow();
         if (window != null) {
@@ -158,7 +164,7 @@ public class SendLocationDialogManager {
 
     private void cancelDialog() {
         if (dialog != null && dialog.isShowing()) {
-            dialog.cancel();
+            dialog.dismiss();
         }
     }
 
