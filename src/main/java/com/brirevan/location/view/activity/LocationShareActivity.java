@@ -309,6 +309,7 @@ public class LocationShareActivity extends BaseWeiChatActivity<ILocationShareVie
                         @Override
                         public void call( String s ) {
                                 LogUtil.d(TAG, "initMapView: " + s);
+                                myIconPath = s;
                                 // A null or empty icon path falls back to the bundled default head
                                 // drawable.
                                 if(TextUtils.isEmpty(s)){
