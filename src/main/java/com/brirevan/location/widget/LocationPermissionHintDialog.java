@@ -66,6 +66,7 @@ public class LocationPermissionHintDialog extends Dialog {
                 if (mOnClickListener == null) {
                     return;
                 }
+                mOnClickListener.onCancelClick();
                 LocationPermissionHintDialog.this.dismiss();
             }
         });
@@ -98,6 +99,7 @@ public class LocationPermissionHintDialog extends Dialog {
                 if (mOnClickListener == null) {
                     return;
                 }
+                mOnClickListener.onCancelClick();
                 LocationPermissionHintDialog.this.dismiss();
             }
         });
