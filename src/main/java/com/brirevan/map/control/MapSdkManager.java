@@ -90,6 +90,14 @@ public class MapSdkManager {
 
     private Uri headUri;
 
+    private String myHeadUrl; //自己的头像资源
+
+    private Bitmap myHeadBitmap;
+
+    private Drawable myHeadDrawable;
+
+    private Uri myHeadUri;
+
     private Context mapContext;
 
     private Handler handler;
@@ -183,6 +191,9 @@ public class MapSdkManager {
         getWifiList(context);  //扫描wifi
         markerTag = XtcMapSdk.MARKER_TAG_MYSELF;  // 自己的位置信息
 
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         mLocClient = new LocationClient(context);  //定位客户端
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);   //低功耗定位模式
@@ -213,6 +224,9 @@ public class MapSdkManager {
     // 初始化方向传感器，指针随之转动
     private void initOrientation(final Context context, final MarkerInfoBean markerInfoBean) {
         LogUtil.i(TAG, "initOrientation,\u521d\u59cb\u5316\u4f20\u611f\u5668\uff0c\u83b7\u53d6\u4f20\u611f\u5668x\u8f74\u4fe1\u606f");
+        if (myOrientationListener != null) {
+            myOrientationListener.stop();
+        }
         myOrientationListener = new MyOrientationListener(context);
         myOrientationListener.setOnOrientationListener(new MyOrientationListener.OnOrientationListener() {
             @Override
@@ -308,7 +322,7 @@ public class MapSdkManager {
             Glide.with(context).load(headUrl).apply(requestOptions).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    createMarkers(context);
+                    LogUtil.e(TAG, "createMarkers, avatar load failed");
                     return false;
                 }
 
@@ -324,7 +338,7 @@ public class MapSdkManager {
             Glide.with(context).load(headBitmap).apply(requestOptions).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    createMarkers(context);
+                    LogUtil.e(TAG, "createMarkers, avatar load failed");
                     return false;
                 }
 
@@ -340,7 +354,7 @@ public class MapSdkManager {
             Glide.with(context).load(headDrawable).apply(requestOptions).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    createMarkers(context);
+                    LogUtil.e(TAG, "createMarkers, avatar load failed");
                     return false;
                 }
 
@@ -357,7 +371,7 @@ public class MapSdkManager {
             Glide.with(context).load(headUri).apply(requestOptions).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    createMarkers(context);
+                    LogUtil.e(TAG, "createMarkers, avatar load failed");
                     return false;
                 }
 
@@ -747,18 +761,22 @@ public class MapSdkManager {
 
     public void setHeadUrl(String headUrl) {
         this.headUrl = headUrl;
+        this.myHeadUrl = headUrl;
     }
 
     public void setHeadUrl(Drawable drawable) {
         this.headDrawable = drawable;
+        this.myHeadDrawable = drawable;
     }
 
     public void setHeadUrl(Bitmap bitmap) {
         this.headBitmap = bitmap;
+        this.myHeadBitmap = bitmap;
     }
 
     public void setHeadUrl(Uri uri) {
         this.headUri = uri;
+        this.myHeadUri = uri;
     }
 
     public void setResId(int resId) {
@@ -774,10 +792,10 @@ public class MapSdkManager {
         isUpdateMarker = true;
         this.markerInfoBeanTemList = markerInfoBeanTemList;
         if (markerInfoBeanList.size() <= 1) { //marker集合最多一个
-            MarkerInfoBean markerInfoBean = null;
+            List<MarkerInfoBean> newMarkerInfoBeanList = new ArrayList<>();
 
             for (MarkerInfoBean markerBean: markerInfoBeanTemList) {
-                if (markerBean.getMarkerTag().equals(markerInfoBeanList.get(0).getMarkerTag())) {
+                if (!markerInfoBeanList.isEmpty() && markerBean.getMarkerTag().equals(markerInfoBeanList.get(0).getMarkerTag())) {
                     markerInfoBeanList.get(0).setLongitude(markerBean.getLongitude());
                     markerInfoBeanList.get(0).setLatitude(markerBean.getLatitude());
                     if (markerInfoBeanList.get(0).getMarkerTag().equals(XtcMapSdk.MARKER_TAG_MYSELF)) {
@@ -792,11 +810,17 @@ public class MapSdkManager {
                     markerInfoBeanList.get(0).setMarkerOptions(speakOption);
                     mBaiduMap.removeOverLays(markerInfoBeanList.get(0).getOverlayList());
                 } else {
-                    markerInfoBean = markerBean;
+                    newMarkerInfoBeanList.add(markerBean);
                 }
             }
-            setMarkerData(context, markerInfoBean);
+            this.markerInfoBeanTemList = newMarkerInfoBeanList;
+            if (newMarkerInfoBeanList.isEmpty()) {
+                isUpdateMarker = false;
+            } else {
+                setMarkerData(context, newMarkerInfoBeanList.get(0));
+            }
         } else { //marker集合有多个
+            isUpdateMarker = false;
             updateMarker();
         }
     }
@@ -892,6 +916,7 @@ public class MapSdkManager {
         if (myOrientationListener != null) {
             myOrientationListener.stop();
         }
+        stopSpeak();
         removeOverLay();
         mapSdkManager = null;
     }
@@ -974,6 +999,11 @@ public class MapSdkManager {
 
                         //如果头像没请求到，默认不能添加覆盖物
                         mapMoveToLocation(mBaiduMap);
+                        markerTag = XtcMapSdk.MARKER_TAG_MYSELF;
+                        headUrl = myHeadUrl;
+                        headBitmap = myHeadBitmap;
+                        headDrawable = myHeadDrawable;
+                        headUri = myHeadUri;
                         if (TextUtils.isEmpty(headUrl) && headBitmap == null && headDrawable == null && headUri == null) {
                             ToastUtil.showShortCover(context, "\u5934\u50cf\u4e3a\u7a7a");
                         } else {
@@ -990,8 +1020,9 @@ public class MapSdkManager {
     }
 
     /**
-     * Only WIFI_STATE_CHANGED is registered, and the disabled and enabled states are handled
-     * alike. A retry happens only while isLocationError is set, and the flag is cleared first, so
+     * WIFI_STATE_CHANGED and SCAN_RESULTS_AVAILABLE are registered; scan results are handled like
+     * the enabled state, and the disabled and enabled states are handled alike. A retry happens
+     * only while isLocationError is set, and the flag is cleared first, so
      * each failure gets one retry.
      */
     private BroadcastReceiver wiFiBroadcastReceiver = new BroadcastReceiver() {
@@ -1000,8 +1031,11 @@ public class MapSdkManager {
 
             String action = intent.getAction();
 
-            if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
-                int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
+            if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)
+                    || WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action)) {
+                int wifiState = WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action)
+                        ? WifiManager.WIFI_STATE_ENABLED
+                        : intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
                 switch (wifiState) {
                     case WifiManager.WIFI_STATE_DISABLED: //wifi不可用
                     case WifiManager.WIFI_STATE_ENABLED://已打开WiFi
@@ -1039,6 +1073,7 @@ public class MapSdkManager {
             IntentFilter intentFilter;
             intentFilter = new IntentFilter();
             intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);//wifi状态改变的广播
+            intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);//wifi扫描结果的广播
             context.registerReceiver(wiFiBroadcastReceiver, intentFilter);
             LogUtil.i(TAG, "registerWifiLocation \uff0c \u6ce8\u518cwifi\u626b\u63cf\u76d1\u542c");
         }
