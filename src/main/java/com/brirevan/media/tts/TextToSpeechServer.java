@@ -63,6 +63,7 @@ public class TextToSpeechServer implements AudioPlayer.OnPlayListener, DownloadC
         // until they are spoken.
         currentMsgId = textMsg.getMsgId();
         isRunning = true;
+        currentBean = null;
         //确保处于播放状态
         playManager.setPlayEnabled(true);
         //清除所有数据，等待上次播放完成的中断后才能下一个请求
@@ -210,6 +211,9 @@ public class TextToSpeechServer implements AudioPlayer.OnPlayListener, DownloadC
     @Override
     public void onDownloadFail(TextToVoiceBean toVoiceBean, String errorCode) {
         LogUtil.d(TAG, "downFail：toVoiceBean = " + toVoiceBean);
+        if (!isRunning || (toVoiceBean != null && !Objects.equals(toVoiceBean.getMsgId(), currentMsgId))) {
+            return;
+        }
         //下载失败处理
         if (finishListener != null) {
             finishListener.textToSpeechDownError();
