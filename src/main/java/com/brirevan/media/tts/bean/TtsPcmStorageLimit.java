@@ -141,7 +141,7 @@ public class TtsPcmStorageLimit {
         // Per-model entries, keyed by WatchModelUtil.getModel(), override the general limits. For
         // example, modelLimit {"A":20} on model A makes defaultLimit 20. Other models keep the
         // parsed defaultLimit.
-        instance = JSONUtil.fromJson(limitString, TtsPcmStorageLimit.class);
+        TtsPcmStorageLimit instance = JSONUtil.fromJson(limitString, TtsPcmStorageLimit.class);
         if (instance == null) {
             return new TtsPcmStorageLimit();
         } else {
