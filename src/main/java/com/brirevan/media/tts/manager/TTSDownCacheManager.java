@@ -97,6 +97,7 @@ public class TTSDownCacheManager {
         // 检测网络情况
         if (!NetworkUtil.isConnected(context)) {
             notifyFailure( "1");
+            skipCurrentTask();
             return;
         }
         if (bean == null) {
@@ -154,22 +155,37 @@ public class TTSDownCacheManager {
                         } else {
                             notifyFailure( "4");
                         }
+                        if (currentBean != null) {
+                            skipCurrentTask();
+                        }
                     }
                 });
     }
 
     /**
-     * Order matters. The head is polled first, then the callback gets the finished bean.
+     * Order matters. The head is polled first if it is still the finished bean, then the callback gets the finished bean.
      * currentBean is cleared before resubmitting so the next task's guard lets it run.
      */
     public void finishCurrentTask() {
-        downloadQueue.poll();
+        if (downloadQueue.peek() == currentBean) {
+            downloadQueue.poll();
+        }
         if (callback != null) {
             callback.onDownloadSuccess(currentBean);
         }
         currentBean = null;
         if (!downloadQueue.isEmpty()) {
             LogUtil.d(TAG, "上一个任务下载完成，继续下一个任务......");
+            submitDownload();
+        }
+    }
+
+    private void skipCurrentTask() {
+        if (downloadQueue.peek() == currentBean) {
+            downloadQueue.poll();
+        }
+        currentBean = null;
+        if (!downloadQueue.isEmpty()) {
             submitDownload();
         }
     }
