@@ -243,7 +243,7 @@ public class TtsUtil {
         // Newlines are stripped because ".*" does not cross line terminators, so matches() would
         // otherwise fail on multi-line windows. Text made only of punctuation, emoji or spaces is
         // rejected.
-        final String formatMsg = msgContent.replace("\n", "");
+        final String formatMsg = msgContent.replace("\r", "").replace("\n", "");
         while (currentIndex < formatMsg.length()) {
             final String subStr = formatMsg.substring(currentIndex, Math.min(formatMsg.length(), currentIndex + TEXT_SEGMENT_LENGTH));
             //判断是否包含中文、 字母和数字
@@ -290,6 +290,12 @@ public class TtsUtil {
                 // Returns false whenever space is short, whatever the delete does.
                 File file = new File(TtsUtil.getTtsCacheDir(context));
                 if (file.exists()) {
+                    File[] children = file.listFiles();
+                    if (children != null) {
+                        for (File child : children) {
+                            child.delete();
+                        }
+                    }
                     file.delete();
                 }
             } catch (Exception e) {
