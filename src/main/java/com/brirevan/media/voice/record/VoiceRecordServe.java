@@ -346,7 +346,7 @@ public class VoiceRecordServe implements IVoiceRecordServe {
             ChatFileUtil.saveOrAppendDataToFile(header,voiceDir,amrFilePath);
             // 读取wav文件数据
             accessFile = new RandomAccessFile(voiceDir + changeWavFileName, "r");
-            accessFile.seek(header.length);
+            accessFile.seek(44);
             byte[] wavBuffer = new byte[320];
             byte[] amrBuffer = new byte[13];
             while (accessFile.read(wavBuffer) > 0) {
