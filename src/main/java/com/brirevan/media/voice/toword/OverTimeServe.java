@@ -65,8 +65,8 @@ public class OverTimeServe {
 
                     public void onTrigger(Long aLong) {
                         LogUtil.i(TAG, "overtime trigger isRest:" + isRest);
-                        // A rest mark skips this one firing, and since the timer is one-shot, no
-                        // timeout is reported for this run.
+                        // A rest mark skips this one firing, and since the timer is one-shot, a
+                        // fresh check is scheduled for this run.
                         if (!isRest) {
                             if (null != listener) {
                                 listener.onOverTime();
@@ -74,6 +74,9 @@ public class OverTimeServe {
                                 // With no listener the detection is cancelled instead of reported.
                                 cancelOverTimeDetection();
                             }
+                        } else {
+                            isRest = false;
+                            startOverTimeDetection();
                         }
                         // Cleared after every firing so a rest covers one trigger only.
                         isRest = false;
@@ -94,6 +97,7 @@ public class OverTimeServe {
     }
 
     public void cancelOverTimeDetection() {
+        isRest = false;
         if (null != subscription && !subscription.isUnsubscribed()) {
             LogUtil.i(TAG, "cancelOverTimeDetection");
             subscription.unsubscribe();
