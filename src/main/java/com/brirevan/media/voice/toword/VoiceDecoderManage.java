@@ -88,14 +88,12 @@ public class VoiceDecoderManage {
                     reSampleTemp.delete();
                     reSampleTemp.createNewFile();
                 }
-                // resampleFile returns dst even when SSRC threw, so this branch always swaps in
-                // the resampled file; failures surface only through the listener.
+                // resampleFile returns null when SSRC threw, after reporting through the listener;
+                // the caller then gets null, as on an IOException.
                 File sampleFile = resampleFile(temp, reSampleTemp, SAMPLE_RATE, targetSampleRate, listener);
-                if (sampleFile != null) {
-                    // The 8 kHz intermediate is deleted once the resampled file replaces it.
-                    temp.delete();
-                    temp = sampleFile;
-                }
+                // The 8 kHz intermediate is deleted either way.
+                temp.delete();
+                temp = sampleFile;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -178,6 +176,8 @@ public class VoiceDecoderManage {
             if(listener != null){
                 listener.transcoderError(e.getMessage());
             }
+            dst.delete();
+            dst = null;
         } finally {
             LogUtil.i(TAG, "share external voice  pcm_8k转化采样率流程结束");
             try {
@@ -196,7 +196,7 @@ public class VoiceDecoderManage {
                 LogUtil.e(TAG, e);
             }
         }
-        // dst is returned regardless of success, possibly empty or partial.
+        // dst is returned on success, null when resampling failed.
         return dst;
     }
 
