@@ -169,8 +169,8 @@ public class VoiceToWordServe implements OverTimeServe.OverTimeListener, IVoiceT
                         if (throwable != null) {
                             if (listener != null) {
                                 listener.voiceToWordError(throwable.getMessage());
-                                onExit();
                             }
+                            onExit();
                         }
                     }
 
@@ -189,9 +189,12 @@ public class VoiceToWordServe implements OverTimeServe.OverTimeListener, IVoiceT
                             return;
                         }
                         state = 2;
-                        if (file == null && listener != null) {
-                            listener.voiceToWordError("transcoder file is null");
+                        if (file == null) {
+                            if (listener != null) {
+                                listener.voiceToWordError("transcoder file is null");
+                            }
                             state = 0;
+                            onExit();
                             return;
                         }
                         //开始识别
