@@ -126,8 +126,8 @@ public class EmoticonsMsg extends ChatMsg<EmoticonsMsg> {
         emoticonsMsg.setReceiveTime(dbChatMessage.getReceiveTime());
         emoticonsMsg.setDelete(dbChatMessage.isDelete());
         emoticonsMsg.setSenderImAccountId(dbChatMessage.getSenderImAccountId());
-        // content is passed both as the text and as msgContent, so a ☒ in the text moves every
-        // image onto that character.
+        // content is passed both as the text and as msgContent, so each ☒ in the text takes the
+        // image of the matching expression.
         SpannableStringBuilder emoticonsBuilder = EmoticonsMsg.parseEmoticons(context, emoticonsMsg.getContent(), emoticonsMsg.getExpressions(), emoticonsMsg.content);
         emoticonsMsg.setEmoticonsBuilder(emoticonsBuilder);
         return emoticonsMsg;
@@ -179,6 +179,7 @@ public class EmoticonsMsg extends ChatMsg<EmoticonsMsg> {
         }
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(content);
         int msgContentIndex;
+        int searchFrom = !TextUtils.isEmpty(msgContent) ? msgContent.length() : -1;
         int size = beanList.size();
         // Walks the list from last to first and skips null entries.
         for (int i = size - 1; i >= 0; i--) {
@@ -186,9 +187,10 @@ public class EmoticonsMsg extends ChatMsg<EmoticonsMsg> {
             if (expressionsBean == null) {
                 continue;
             }
-            // Gives the same value for every entry: the first ☒ in msgContent, or -1 when
-            // msgContent is empty or has none.
-            msgContentIndex = !TextUtils.isEmpty(msgContent) ? msgContent.indexOf("☒") : -1;
+            // Each entry takes the next ☒ in msgContent, counting back from the end, or -1 when
+            // msgContent is empty or has no ☒ left.
+            msgContentIndex = searchFrom >= 0 ? msgContent.lastIndexOf("☒", searchFrom) : -1;
+            searchFrom = msgContentIndex - 1;
             setEmoticonsImageSpan(context, stringBuilder, expressionsBean, msgContentIndex);
         }
         return stringBuilder;
