@@ -84,9 +84,11 @@ public class EnterAnimationMsg extends ChatMsg<EnterAnimationMsg> {
         chatMsg.setSenderImAccountId(dbChatMessage.getSenderImAccountId());
         chatMsg.setSensitive(dbChatMessage.isSensitive());
         ImEnterAnimationMsg enterAnimationMsg = JSONUtil.fromJson(imTextMsg.getMsgNewContent(),ImEnterAnimationMsg.class);
-        chatMsg.setEnterAnimationFileName(enterAnimationMsg.getEnterAnimationFileName());
-        chatMsg.setEnterAnimationCode(enterAnimationMsg.getEnterAnimationCode());
-        chatMsg.setEnterAnimationFunctionVersion(enterAnimationMsg.getEnterAnimationFunctionVersion());
+        if (enterAnimationMsg != null) {
+            chatMsg.setEnterAnimationFileName(enterAnimationMsg.getEnterAnimationFileName());
+            chatMsg.setEnterAnimationCode(enterAnimationMsg.getEnterAnimationCode());
+            chatMsg.setEnterAnimationFunctionVersion(enterAnimationMsg.getEnterAnimationFunctionVersion());
+        }
         return chatMsg;
     }
 
@@ -109,9 +111,11 @@ public class EnterAnimationMsg extends ChatMsg<EnterAnimationMsg> {
         enterAnimationMsg.setSenderImAccountId(dbChatMessage.getSenderImAccountId());
         enterAnimationMsg.setSensitive(dbChatMessage.isSensitive());
         ImEnterAnimationMsg enterAnimationMsg2 = JSONUtil.fromJson(imTextMsg.getMsgNewContent(),ImEnterAnimationMsg.class);
-        enterAnimationMsg.setEnterAnimationFileName(enterAnimationMsg2.getEnterAnimationFileName());
-        enterAnimationMsg.setEnterAnimationCode(enterAnimationMsg2.getEnterAnimationCode());
-        enterAnimationMsg.setEnterAnimationFunctionVersion(enterAnimationMsg2.getEnterAnimationFunctionVersion());
+        if (enterAnimationMsg2 != null) {
+            enterAnimationMsg.setEnterAnimationFileName(enterAnimationMsg2.getEnterAnimationFileName());
+            enterAnimationMsg.setEnterAnimationCode(enterAnimationMsg2.getEnterAnimationCode());
+            enterAnimationMsg.setEnterAnimationFunctionVersion(enterAnimationMsg2.getEnterAnimationFunctionVersion());
+        }
         return enterAnimationMsg;
     }
 
