@@ -149,6 +149,7 @@ public class ShareLivePhotoMsg extends LivePhotoMsg {
             shareLivePhotoMsg.setCreateTime(dbChatMessage.getCreateTime());
             shareLivePhotoMsg.setReceiveTime(dbChatMessage.getReceiveTime());
             shareLivePhotoMsg.setDelete(dbChatMessage.isDelete());
+            shareLivePhotoMsg.setSensitive(dbChatMessage.isSensitive());
             shareLivePhotoMsg.setSenderImAccountId(dbChatMessage.getSenderImAccountId());
             shareLivePhotoMsg.setKindReminder(dbChatMessage.getKindReminder());
             shareLivePhotoMsg.setJumpUrl(dbChatMessage.getJumpUrl());

@@ -265,6 +265,7 @@ public class ShareSocialVideoMsg extends VideoMsg {
         shareSocialVideoMsg.setCreateTime(dbChatMessage.getCreateTime());
         shareSocialVideoMsg.setReceiveTime(dbChatMessage.getReceiveTime());
         shareSocialVideoMsg.setDelete(dbChatMessage.isDelete());
+        shareSocialVideoMsg.setSensitive(dbChatMessage.isSensitive());
         shareSocialVideoMsg.setSenderImAccountId(dbChatMessage.getSenderImAccountId());
         // Runs after every other field is set, so the converter gets the finished message. A new
         // factory and converter are created on each call.

@@ -111,6 +111,7 @@ public class ShareVideoMsg extends VideoMsg {
         luckyBoxMsg.setCreateTime(dbChatMessage.getCreateTime());
         luckyBoxMsg.setReceiveTime(dbChatMessage.getReceiveTime());
         luckyBoxMsg.setDelete(dbChatMessage.isDelete());
+        luckyBoxMsg.setSensitive(dbChatMessage.isSensitive());
         luckyBoxMsg.setSenderImAccountId(dbChatMessage.getSenderImAccountId());
 
         luckyBoxMsg.setKindReminder(dbChatMessage.getKindReminder());
@@ -226,6 +227,7 @@ public class ShareVideoMsg extends VideoMsg {
         shareVideoMsg.setCreateTime(dbChatMessage.getCreateTime());
         shareVideoMsg.setReceiveTime(dbChatMessage.getReceiveTime());
         shareVideoMsg.setDelete(dbChatMessage.isDelete());
+        shareVideoMsg.setSensitive(dbChatMessage.isSensitive());
         shareVideoMsg.setSenderImAccountId(dbChatMessage.getSenderImAccountId());
 
         shareVideoMsg.setKindReminder(dbChatMessage.getKindReminder());
