@@ -188,6 +188,7 @@ public class ShareSocialVideoMsg extends VideoMsg {
         cloneShareSocialVideoMsg.setDesc(shareSocialVideoMsg.getDesc());
         cloneShareSocialVideoMsg.setIcons(shareSocialVideoMsg.getIcons());
         cloneShareSocialVideoMsg.setPackageName(shareSocialVideoMsg.getPackageName());
+        cloneShareSocialVideoMsg.setTargetClass(shareSocialVideoMsg.getTargetClass());
         cloneShareSocialVideoMsg.setTransaction(shareSocialVideoMsg.getTransaction());
         cloneShareSocialVideoMsg.setIcon(shareSocialVideoMsg.getIcon());
         cloneShareSocialVideoMsg.setTransfer(shareSocialVideoMsg.getTransfer());
