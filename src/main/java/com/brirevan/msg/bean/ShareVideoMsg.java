@@ -212,6 +212,7 @@ public class ShareVideoMsg extends VideoMsg {
         shareVideoMsg.setVideoHasUpload(imShareVideoMsg.getVideoHasUpload());
 
         shareVideoMsg.setVideoLength(imShareVideoMsg.getVideoLength());
+        shareVideoMsg.setFromAlbum(imShareVideoMsg.isFromAlbum());
 
         shareVideoMsg.setConversationId(dbChatMessage.getConversationId());
         shareVideoMsg.setConversationType(dbChatMessage.getConversationType());
