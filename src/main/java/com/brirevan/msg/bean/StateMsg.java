@@ -52,14 +52,16 @@ public class StateMsg extends ChatMsg<StateMsg> {
         // Parsing is skipped when msgNewContent is null or empty.
         if (!TextUtils.isEmpty(imTextMsg.getMsgNewContent())) {
             ImState imState = JSONUtil.fromJson(imTextMsg.getMsgNewContent(), ImState.class);
-            this.desc = imState.getDesc();
-            this.url = imState.getUrl();
-            this.isliked = imState.isIsliked();
-            this.likes = imState.getLikes();
-            this.socialId = imState.getSocialId();
-            this.endTime = imState.geExpireTime();
-            this.watchid = imState.getWatchid();
-            this.statusId = imState.getStatusId();
+            if (imState != null) {
+                this.desc = imState.getDesc();
+                this.url = imState.getUrl();
+                this.isliked = imState.isIsliked();
+                this.likes = imState.getLikes();
+                this.socialId = imState.getSocialId();
+                this.endTime = imState.geExpireTime();
+                this.watchid = imState.getWatchid();
+                this.statusId = imState.getStatusId();
+            }
         }
         stateMsg.setSenderImAccountId(message.getSenderImAccountId());
         return stateMsg;
