@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class VideoMsg extends ChatMsg<VideoMsg> {
 
-  private static final String TAG = VoiceMsg.class.getSimpleName();
+  private static final String TAG = VideoMsg.class.getSimpleName();
 
   private String type;
   private String wangSuUrl;
