@@ -76,7 +76,9 @@ public class VoiceRecordMsg extends ChatMsg<VoiceRecordMsg> {
         String newContent = imTextMsg.getMsgNewContent();
         if (!TextUtils.isEmpty(newContent)) {
             NewContentBean newContentBean = JSONUtil.fromJson(newContent, NewContentBean.class);
-            voiceRecordMsg.setBubbleId(newContentBean.getCurBubbleId());
+            if (newContentBean != null) {
+                voiceRecordMsg.setBubbleId(newContentBean.getCurBubbleId());
+            }
         }
 
         voiceRecordMsg.setSenderImAccountId(dbChatMessage.getSenderImAccountId());
