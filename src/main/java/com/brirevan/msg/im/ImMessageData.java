@@ -223,8 +223,8 @@ public class ImMessageData{
                 imMessage.setMessage(JSONUtil.fromJson(new String(pushMessage.getMsg()), ImMessage.class));
             }
         } else if(pushMessage.getMsgType() == MSG_TYPE_VOICE_DESC){
-            // Stays null when parsing fails. The throwable is only logged, and the message is
-            // still built with JSONUtil.a applied to null as its content.
+            // Stays null when parsing fails. The throwable is only logged, and the message field
+            // is then left null.
             VoiceDescEntity voiceDescEntity = null;
             try {
                 voiceDescEntity = (VoiceDescEntity) TLVObjectUtil
@@ -233,12 +233,14 @@ public class ImMessageData{
                 LogUtil.e(TAG, "toImMessage: ", e);
             }
             LogUtil.i(TAG, "voice desc msg:" + voiceDescEntity);
-            ImMessage message = new ImMessage();
-            // The watch id comes from WeiChatApp at conversion time, not from the push.
-            message.setWatchId(WeiChatApp.getWatchId());
-            message.setContent(JSONUtil.toJSON(voiceDescEntity));
-            message.setTimestamp(pushMessage.getCreateTime()); //设置创建时间
-            imMessage.setMessage(message);
+            if (voiceDescEntity != null) {
+                ImMessage message = new ImMessage();
+                // The watch id comes from WeiChatApp at conversion time, not from the push.
+                message.setWatchId(WeiChatApp.getWatchId());
+                message.setContent(JSONUtil.toJSON(voiceDescEntity));
+                message.setTimestamp(pushMessage.getCreateTime()); //设置创建时间
+                imMessage.setMessage(message);
+            }
         } else{
             LogUtil.e(TAG, "unknown msg type.");
         }
