@@ -47,6 +47,7 @@ public class CircularProgressView extends View {
     private RectF mProgressRectF;
     private int mProgress;
     private float mRingPadding;
+    private ValueAnimator mAnimator;
 
     public CircularProgressView(Context context) {
         this(context, null);
@@ -128,7 +129,10 @@ public class CircularProgressView extends View {
         if (animDuration <= 0) {
             setProgress(progress);
         } else {
-            ValueAnimator mAnimator = ValueAnimator.ofInt(mProgress, progress);
+            if (mAnimator != null) {
+                mAnimator.cancel();
+            }
+            mAnimator = ValueAnimator.ofInt(mProgress, progress);
             mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -143,6 +147,7 @@ public class CircularProgressView extends View {
 
     public void setRingWidth(int ringWidth) {
         mRingPaint.setStrokeWidth(ringWidth);
+        requestLayout();
         invalidate();
     }
 
