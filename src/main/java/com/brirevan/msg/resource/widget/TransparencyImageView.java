@@ -64,6 +64,7 @@ public class TransparencyImageView extends ImageView{
         mRoundRadius = typedArray1.getDimensionPixelOffset(R.styleable.transparencyImageView_round_radius, 0);
         mIsRightPop = typedArray1.getBoolean(R.styleable.transparencyImageView_is_right_pop,false);
         mLoadingBackColor = typedArray1.getColor(R.styleable.transparencyImageView_bg_color,getResources().getColor(R.color.gray_1f1f1f));
+        typedArray1.recycle();
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         topControl = new PointF(0, 0);
@@ -75,8 +76,8 @@ public class TransparencyImageView extends ImageView{
 
     /**
      * The control points depend on mWidth, mRoundRadius and mIsRightPop, so they are computed from
-     * onSizeChanged. Setting the radius or side later does not move them until the next size
-     * change.
+     * onSizeChanged and when the side is set. Setting the radius later does not move them until
+     * the next size change.
      */
     private void initValues() {
         // Width reserved for the tail: the rounded body is narrowed by 5 dp on the tail side.
@@ -124,6 +125,7 @@ public class TransparencyImageView extends ImageView{
 
     public void setRightPop(boolean rightPop) {
         mIsRightPop = rightPop;
+        initValues();
     }
 
 
