@@ -104,8 +104,8 @@ public class BleManager {
                 HandlerUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (commCallback != null) {
-                            commCallback.onBleConnect();
+                        if (BleManager.this.commCallback != null) {
+                            BleManager.this.commCallback.onBleConnect();
                         }
                     }
                 });
@@ -122,8 +122,8 @@ public class BleManager {
                 HandlerUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(commCallback != null){
-                            commCallback.onBleDisConnect();
+                        if(BleManager.this.commCallback != null){
+                            BleManager.this.commCallback.onBleDisConnect();
                         }
                     }
                 });
@@ -172,8 +172,8 @@ public class BleManager {
                 HandlerUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(commCallback != null){
-                            commCallback.onBleConnect();
+                        if(BleManager.this.commCallback != null){
+                            BleManager.this.commCallback.onBleConnect();
                         }
                     }
                 });
@@ -193,8 +193,8 @@ public class BleManager {
                 HandlerUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (commCallback != null) {
-                            commCallback.onBleDisConnect();
+                        if (BleManager.this.commCallback != null) {
+                            BleManager.this.commCallback.onBleDisConnect();
                         }
                     }
                 });
@@ -229,8 +229,8 @@ public class BleManager {
 
             @Override
             public void onAdvertiseError(int status) {
-                if (commCallback != null) {
-                    commCallback.onAdvertiseFailed(status);
+                if (BleManager.this.commCallback != null) {
+                    BleManager.this.commCallback.onAdvertiseFailed(status);
                 }
                 LogUtil.e(TAG, "advertise failed");
             }
@@ -250,8 +250,8 @@ public class BleManager {
                             mDeviceRssi + ", deviceName = [" + deviceName + "], manufacturerData = [" + BleDataUtils.toSpacedHex(devicesMacAddress) + "], serviceData = [" + BleDataUtils.toSpacedHex(serviceData) + "]");
                     scannedAddresses.put(deviceAddress, true);
                 }
-                if (commCallback != null) {
-                    commCallback.onScanDevice(deviceName, devicesMacAddress, serviceData);
+                if (BleManager.this.commCallback != null) {
+                    BleManager.this.commCallback.onScanDevice(deviceName, devicesMacAddress, serviceData);
                 }
                 // When isNeedConnect is false, scans are only reported. No role is resolved and no
                 // connection is made.
@@ -307,7 +307,7 @@ public class BleManager {
                                     stopGattServer();
                                     stopAdvertise();
                                     stopScan();
-                                    SystemClock.sleep(BleProfile.CONNECT_DELAY);
+                                    Thread.sleep(BleProfile.CONNECT_DELAY);
                                     bleClient.connect(context, deviceAddress);
                                 } catch (Exception ex) {
                                     LogUtil.e(TAG, ex);
@@ -322,8 +322,8 @@ public class BleManager {
             @Override
             public void onScanFailed(int errorCode) {
                 LogUtil.e(TAG, "scan failed" + errorCode);
-                if (commCallback != null) {
-                    commCallback.onScanFailed(errorCode);
+                if (BleManager.this.commCallback != null) {
+                    BleManager.this.commCallback.onScanFailed(errorCode);
                 }
             }
         };
