@@ -36,7 +36,7 @@ public class BleClient{
      * These static flags are shared by every caller. ClientAndroidStrategy reads isStop and
      * isToInterrupt directly to abort writes and timeouts.
      */
-    public static boolean isStop = false;
+    public static volatile boolean isStop = false;
     public static boolean hasWritten = false;  //是否收到写回调
     public static boolean hasNotified = false; //是否收到通知
     public static boolean isConnected = false;      //是否连接
@@ -57,7 +57,7 @@ public class BleClient{
      * Set on any non-connected state change so that writes in flight stop. Only connect() clears
      * it.
      */
-    static boolean isToInterrupt;
+    static volatile boolean isToInterrupt;
 
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         /**
@@ -151,6 +151,9 @@ public class BleClient{
             }
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 LogUtil.e(TAG, "Discover Services failed");
+                gatt.disconnect();
+                gatt.close();
+                notifyFailure();
                 return;
             }
             // These are the full 128-bit forms of 16-bit UUIDs on the Bluetooth base UUID. The
@@ -169,17 +172,19 @@ public class BleClient{
                     gatt.disconnect();
                     gatt.close();
                     notifyFailure();
+                    return;
                 }
 
                 BluetoothGattService mGattService = gatt.getService(UUID.fromString("00001802-0000-1000-8000-00805F9B34FB"));
                 // writeCharacteristic is what sendFirstWrite later hands to Role.sRole for
                 // outgoing packets.
-                writeCharacteristic = mGattService.getCharacteristic(UUID.fromString("00002A06-0000-1000-8000-00805F9B34FB"));
+                writeCharacteristic = mGattService == null ? null : mGattService.getCharacteristic(UUID.fromString("00002A06-0000-1000-8000-00805F9B34FB"));
                 if (writeCharacteristic == null) {
                     LogUtil.e(TAG, "The write characteristic is null");
                     gatt.disconnect();
                     gatt.close();
                     notifyFailure();
+                    return;
                 }
                 LogUtil.e("mWriteCharacteristic","BleClient onServicesDiscovered "+Thread.currentThread().getName()+" threadId:"+Thread.currentThread().getId());
 
@@ -302,6 +307,9 @@ public class BleClient{
         // From API 23 the LE transport is requested explicitly, so a dual-mode device is not
         // reached over classic transport.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (gatt != null) {
+                gatt.close();
+            }
             gatt = (BleUtils.getBluetoothAdapter(context)
                             .getRemoteDevice(bleDeviceMac))
                             .connectGatt(context, false, gattCallback,
