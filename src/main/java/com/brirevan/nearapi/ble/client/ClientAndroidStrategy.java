@@ -88,8 +88,10 @@ public class ClientAndroidStrategy implements IClientStrategy {
             // is awaited for up to 2 s.
             if(!prepareData.isCountAReady() && prepareData.getServiceData() == 1){
                 SystemClock.sleep(200);
-                // Cleared here so that writeBytes does not refuse the recursive send.
-                BleClient.isStop = false;
+                // A stop requested meanwhile ends sending.
+                if (BleClient.isStop) {
+                    return false;
+                }
                 sendNextPacket(gatt, characteristic);
                 return true;
             }else{
@@ -146,6 +148,9 @@ public class ClientAndroidStrategy implements IClientStrategy {
                     retry++;
                 }
             } while (retry < 10);
+            if (retry >= 10) {
+                return false;
+            }
         }catch (NullPointerException e){
             LogUtil.e(TAG,e);
         }
@@ -323,6 +328,9 @@ public class ClientAndroidStrategy implements IClientStrategy {
         // 0xAB packets must arrive in order starting at 1. An out-of-order index drops the packet,
         // but index 0xFF always passes. 0xAA packets skip the index check.
         if (data[0] == (byte) 0xAB) {
+            if (data.length < 3) {
+                return null;
+            }
             synchronized (lock) {
                 if (data[2] != expectedPacketIndex && data[2] != (byte) 0xFF) {
                     LogUtil.d(TAG, "predicatePacket=" + expectedPacketIndex + " but get " + data[2]);
