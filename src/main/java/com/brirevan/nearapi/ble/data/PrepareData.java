@@ -130,7 +130,7 @@ public class PrepareData {
         byte upperByte = (byte) (payloadLength >> 8);
 
         // the header bytes 0x86 and 0 and the length are part of the checksum
-        short checksum = (short) (0x86 + 0 + lowerByte + upperByte);
+        short checksum = (short) (0x86 + 0 + (lowerByte & 0xFF) + (upperByte & 0xFF));
         byte xorHighByte = 0;
         for (byte b : payload) {
             checksum += b & 0xFF;
