@@ -149,6 +149,7 @@ public class BleServer {
         // Resets per-session state so a restarted server can send its first notification again.
         isToInterrupt = false;
         mFirstNotified = false;
+        serviceAddedCount = 0;
         gattServer = BleUtils.getBluetoothManager(context).openGattServer(context, gattServerCallback);
         if (gattServer != null) {
             // Only the first service is added here; onServiceAdded adds the battery service once
@@ -298,8 +299,10 @@ public class BleServer {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                assert gattServer != null;
-                gattServer.addService(batteryService);
+                BluetoothGattServer server = gattServer;
+                if (server != null) {
+                    server.addService(batteryService);
+                }
             }
             if (serviceAddedCount == 2) {
                 isStop = false;
