@@ -80,6 +80,7 @@ public class BleCommStrategy implements LifecycleObserver, INearCommStrategy {
      */
     private volatile boolean commStarted = false;
     private volatile boolean receiverRegistered = false;
+    private boolean serviceBound = false;
 
     //用户是否在通信, 供系统销毁时使用, 如果没有则无需调用stopCommunication
     private boolean communicating;
@@ -352,7 +353,9 @@ public class BleCommStrategy implements LifecycleObserver, INearCommStrategy {
                         return;
                     }
                     // msg.obj is the dataStr queued by transDataCallback. If no shake happens in
-                    // time, the data is still delivered through the same callback.
+                    // time, the detector is stopped and the data is still delivered through the
+                    // same callback.
+                    strategy.stopShakeDetector();
                     strategy.notifyDataReceived((String) msg.obj);
                     break;
                 }
@@ -381,6 +384,7 @@ public class BleCommStrategy implements LifecycleObserver, INearCommStrategy {
         if (bleService == null) {
             Intent intent = new Intent(activity, BleManagerService.class);
             activity.bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+            serviceBound = true;
         } else {
             // 服务已存在, 直接开始通信
             startBleCommunication();
@@ -624,9 +628,10 @@ public class BleCommStrategy implements LifecycleObserver, INearCommStrategy {
         // Emptied first, so no timeout or shake message runs against a destroyed Activity.
         uiHandler.removeCallbacksAndMessages(null);
         unregisterListeners();
-        // Unbinds only once onServiceConnected has set bleService.
-        if (bleService != null) {
+        // Unbinds whenever bindService was called, connected or not.
+        if (serviceBound) {
             activity.unbindService(serviceConnection);
+            serviceBound = false;
         }
         statusInfo.resetStatus();
         stopShakeDetector();
