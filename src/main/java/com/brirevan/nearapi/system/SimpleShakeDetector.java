@@ -67,15 +67,17 @@ public class SimpleShakeDetector {
             float dx = x - lastX;
             float dy = y - lastY;
             float dz = z - lastZ;
-            // only x and y are remembered; lastZ keeps its initial value
+            // x, y and z are all remembered for the next sample
             lastX = x;
             lastY = y;
+            lastZ = z;
 
             // A change of 3 in x alone over 100 ms gives 3 / 100 * 10000 = 300, which is below
             // every threshold returned here.
             double vx = Math.sqrt(dx * dx + dy * dy + dz * dz) / interval * 10000;
             if (vx > getThreshold()) {
                 if (now - lastShakeTime > MIN_CALLBACK_INTERVAL_MS) {
+                    lastShakeTime = now;
                     notifyShake();
                 } else {
                     LogUtil.d(LOG_TAG, "shake callback too fast:" + (now - lastShakeTime));
