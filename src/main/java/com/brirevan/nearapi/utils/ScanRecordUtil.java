@@ -259,6 +259,9 @@ public class ScanRecordUtil {
 
 
         String hexStr = Integer.toHexString(uuidShort);
+        while (hexStr.length() < 4 || hexStr.length() % 2 != 0) {
+            hexStr = "0" + hexStr;
+        }
         byte[] bytes = new byte[hexStr.length() / 2];
         for (int i = 0; i < hexStr.length(); i += 2) {
             String tmp = hexStr.substring(i, i + 2);
