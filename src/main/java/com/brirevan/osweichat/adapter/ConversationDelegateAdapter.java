@@ -167,6 +167,9 @@ public class ConversationDelegateAdapter extends BaseDelegateAdapter<ChatViewSta
      * position counts the header, so it is an adapter position, not an index into the input list.
      */
     public void setItemData(int position, ChatViewState chatViewState) {
+      if (position >= 0 && position < mList.size()) {
+          mList.set(position, chatViewState);
+      }
       setSingleData(position,chatViewState);
     }
 
