@@ -104,11 +104,9 @@ public class ConversationDiffCallback extends DiffUtil.Callback {
                 List<DbNearByActivity> newList = newData.getDbNearByActivities();
                 LongLogUtils.i(TAG, "isSameConversation 旧活动: " + oldList);
                 LongLogUtils.i(TAG, "isSameConversation 新活动: " + newList);
-                // When both activity lists are empty, this returns true at once and the field
-                // comparisons further down are not reached.
-                if (CollectionUtil.isEmpty(oldList) && CollectionUtil.isEmpty(newList)) {
-                    return true;
-                }
+                // When both activity lists are empty, the activity comparisons are skipped and the
+                // field comparisons further down still run.
+                if (!(CollectionUtil.isEmpty(oldList) && CollectionUtil.isEmpty(newList))) {
                 if (CollectionUtil.isEmpty(oldList)) {
                     return false;
                 }
@@ -143,6 +141,7 @@ public class ConversationDiffCallback extends DiffUtil.Callback {
 
                     }
                 }
+                }
             }
             if (oldConversation.getConversationType() == 107 || newConversation.getConversationType() == 107) {
                 // getPreviewMsgBean must not be null for type 107 on either side.
@@ -150,11 +149,9 @@ public class ConversationDiffCallback extends DiffUtil.Callback {
                 String newText = newData.getPreviewMsgBean().getText();
                 LogUtil.i(TAG, "生日预览文字对比  旧的：" + oldText + " , 新的：" + newText);
 
-                // When both preview texts are empty, this returns true early and skips the
-                // remaining checks.
-                if (TextUtils.isEmpty(oldText) && TextUtils.isEmpty(newText)) {
-                    return true;
-                }
+                // When both preview texts are empty, the preview text checks are skipped and the
+                // remaining checks still run.
+                if (!(TextUtils.isEmpty(oldText) && TextUtils.isEmpty(newText))) {
 
                 if (TextUtils.isEmpty(oldText)) {
                     return false;
@@ -165,6 +162,7 @@ public class ConversationDiffCallback extends DiffUtil.Callback {
 
                 if (!java.util.Objects.equals(oldText, newText)) {
                     return false;
+                }
                 }
             }
 
