@@ -103,6 +103,7 @@ public class HeadDressManager extends BaseDressManager {
         // Drops a listener left from the view's previous use; playDynamicHead attaches one only
         // when none is set.
         svgaImageView.setCallback(null);
+        svgaImageView.setTag(R.id.head_key, null);
         if (context != null && dressBean != null) {
             if (dressBean.isSvga()) {
                 setDressHeadWithSvg(context, dressBean, svgaImageView);
@@ -194,6 +195,7 @@ public class HeadDressManager extends BaseDressManager {
             LogUtil.i(TAG, "setDressHeadWithPng hit entity");
             svgaImageView.setImageDrawable(headBitmapDrawable);
         } else {
+            svgaImageView.setTag(R.id.head_key, dressPath + DressConstants.Head.FILE_NAME_HEAD_PNG);
             // Decoded on the LowSingleExecutor thread and delivered on the main thread.
             Observable.just(dressPath + DressConstants.Head.FILE_NAME_HEAD_PNG).map(new Func1<String, BitmapDrawable>() {
                 @Override
@@ -213,6 +215,9 @@ public class HeadDressManager extends BaseDressManager {
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BitmapDrawable>() {
                 @Override
                 public void call(BitmapDrawable bitmapDrawable) {
+                    if (!(dressPath + DressConstants.Head.FILE_NAME_HEAD_PNG).equals(svgaImageView.getTag(R.id.head_key))) {
+                        return;
+                    }
                     // A failed decode leaves the view as it was and caches nothing, so the next
                     // call retries.
                     if (bitmapDrawable != null) {
