@@ -181,8 +181,10 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
                 LogUtil.d(TAG, ">>>>>>> 接收到全网开关同步完成的广播 >>>>>>>>>>");
                 ModuleSwitchUtil.notifyModuleInitFinish();
                 ModuleSwitchUtil.clearCache();
-                getView().initModuleSwitch();
-                getView().showPullDownItemView();
+                if (getView() != null) {
+                    getView().initModuleSwitch();
+                    getView().showPullDownItemView();
+                }
             }
         });
     }
@@ -1042,7 +1044,8 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
         }
         final long curTime = System.currentTimeMillis();
 
-        // The list is changed in place on the IO thread. currentList is the same object as
+        // The matching row is found on the IO thread and replaced in place on the main thread.
+        // currentList is the same object as
         // mListData when called from handleConversationChange. A conversation is matched by both
         // id and type, and only the first match is replaced. A position of -1 means it is not in
         // the list, and then mListData is not reassigned and the view is not told.
@@ -1053,13 +1056,12 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
                 // 根据最新变更的数据项创建新的viewState数据对象
                 ChatViewState chatViewState = new CreateChatViewStateFactory.ChatViewStateBuilder(mContext).build().createChatViewState(dbConversation);
 
-                // 轮询查找变更项并进行数据替换
+                // 轮询查找变更项
                 for (int i = 0; i < currentList.size(); i++) {
                     DbChatConversation conversation = currentList.get(i).getConversation();
                     if (conversation.getConversationId() == dbConversation.getConversationId()
                             && conversation.getConversationType() == dbConversation.getConversationType()) {
                         position = i;
-                        currentList.set(i, chatViewState);
                         break;
                     }
                 }
@@ -1075,6 +1077,9 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
                   int pos = pair.first;
                   ChatViewState chatViewState = pair.second;
 
+                  if (pos >= 0) {
+                      currentList.set(pos, chatViewState);
+                  }
                   if (getView() == null){
                       LogUtil.i(TAG, "calculateItemChange getView is null!");
                       return;
@@ -1098,7 +1103,7 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
      * download does not block it.
      */
     private void downLoadDeleteFriendHead(final ContactBean contactBean) {
-        List<ChatViewState> viewStateList = getView().getItemList();
+        List<ChatViewState> viewStateList = getView() == null ? null : getView().getItemList();
         String icon = "";
         if (CollectionUtil.isEmpty(viewStateList) || contactBean == null) {
             return;
@@ -1127,7 +1132,7 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
      * is redrawn.
      */
     private void onConversationRemove(ContactBean contactBean) {
-        List<ChatViewState> viewStateList = getView().getItemList();
+        List<ChatViewState> viewStateList = getView() == null ? null : getView().getItemList();
 
         if (CollectionUtil.isEmpty(viewStateList)){
             return;
@@ -1534,6 +1539,7 @@ public class WeiChatPresenter extends MvpPresenter<OsV2StateWeiChatView> impleme
         if (!TextUtils.isEmpty(paramMsgId)){
             intent.putExtra("voice_msg_id", paramMsgId);
             LogUtil.d(TAG, "点击会话 " + dbConversation + ", voice_msg_id: " + paramMsgId);
+            paramMsgId = "";
         } else {
             LogUtil.d(TAG, "点击会话 " + dbConversation);
         }
