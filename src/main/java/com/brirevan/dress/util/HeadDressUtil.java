@@ -136,8 +136,10 @@ public class HeadDressUtil {
                                     return;
                                 }
 
-                                // The decode failed, so the view keeps its current shader.
+                                // The decode failed, so any shader left from an earlier bind is cleared.
                                 if (bitmapShader == null) {
+                                    textView.getPaint().setShader(null);
+                                    textView.invalidate();
                                     return;
                                 }
                                 textView.getPaint().setShader(bitmapShader);

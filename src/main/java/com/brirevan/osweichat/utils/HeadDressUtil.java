@@ -135,6 +135,8 @@ public class HeadDressUtil {
                     return;
                 }
                 if (bitmapShader == null) {
+                    textView.getPaint().setShader(null);
+                    textView.invalidate();
                     return;
                 }
                 textView.getPaint().setShader(bitmapShader);
