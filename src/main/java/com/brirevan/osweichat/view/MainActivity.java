@@ -11,6 +11,7 @@ public class MainActivity extends Activity {
 
     private OSWeiChatPlugin plugin;
     private FrameLayout fl_content;
+    private Runnable visibleHintTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +29,7 @@ public class MainActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // The view's onResume runs at once; the visible hint follows 500 ms later.
-        fl_content.postDelayed(new Runnable() {
+        fl_content.postDelayed(visibleHintTask = new Runnable() {
             @Override
             public void run() {
                 plugin.getMainPluginView().setUserVisibleHint(true);
@@ -40,6 +41,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        fl_content.removeCallbacks(visibleHintTask);
         plugin.sendMessage(20);
     }
 
