@@ -922,7 +922,7 @@ public class OsV2StateWeiChatView extends FrameLayout implements MvpView, View.O
             return;
         }
         startBindingActivity(getContext(), BIND, false);
-        HandlerUtil.runOnBackground(() -> playNoBindVoice());
+        playNoBindVoice();
     }
 
     /**
