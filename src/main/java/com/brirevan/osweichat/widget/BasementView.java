@@ -452,7 +452,7 @@ public class BasementView extends FrameLayout {
         tvHeader.setVisibility(VISIBLE);
         tvLiteHeader.setVisibility(VISIBLE);
         if (preState != state && mOnChangeListener != null) {
-            mOnChangeListener.onBasementOpen();
+            mOnChangeListener.onBasementClose();
         }
     }
 
