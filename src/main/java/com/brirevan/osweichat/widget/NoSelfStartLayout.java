@@ -1,5 +1,6 @@
 package com.brirevan.osweichat.widget;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -66,8 +67,13 @@ public class NoSelfStartLayout extends LinearLayout implements View.OnClickListe
         ComponentName componentName = new ComponentName("com.brirevan.weichat", "com.brirevan.weichat.module.WeiChatActivity");
         Intent intent = new Intent();
         intent.setComponent(componentName);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The launch uses the application context, not the hosting activity.
-        getContext().getApplicationContext().startActivity(intent);
+        try {
+            getContext().getApplicationContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.i(TAG, "startWeichatProcess failed: " + e.getMessage());
+        }
     }
 
     // 消费触摸事件，不再向下层传递
