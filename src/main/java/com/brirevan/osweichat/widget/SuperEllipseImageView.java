@@ -66,9 +66,9 @@ public class SuperEllipseImageView extends AppCompatImageView {
         }
         int width = getWidth();
         int height =getHeight();
-        // The offscreen bitmap is made once, at the view size seen on the first masked draw, and
-        // reused on later draws.
-        if (realDrawBitmap==null) {
+        // The offscreen bitmap is made at the current view size and reused on later draws until
+        // the size changes.
+        if (realDrawBitmap==null || realDrawBitmap.getWidth()!=width || realDrawBitmap.getHeight()!=height) {
             realDrawBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             offViewCanvas = new Canvas(realDrawBitmap);
         }
@@ -77,6 +77,7 @@ public class SuperEllipseImageView extends AppCompatImageView {
         if (bitmapDrawable==null) {
             return ;
         }
+        offViewCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         bitmapDrawable.setBounds(0,0,width,height);
         bitmapDrawable.draw(offViewCanvas);
         // 用遮罩图裁剪出最终形状
