@@ -183,6 +183,18 @@ public class WakeLockManager {
                             LogUtil.i(TAG, "acquire currentTag not enough, reset WakeLock");
                             wakeLock.release();
                             doAcquire(tag);
+                        } else {
+                            Runnable runnable = new Runnable() {
+                                @Override
+                                public void run() {
+                                    Tag find = findTagById(tag.getId());
+                                    if (find != null) {
+                                        releaseAndAdjustTimeout(find);
+                                    }
+                                }
+                            };
+                            mHandler.postDelayed(runnable, tag.getTimeout());
+                            tag.setRunnable(runnable);
                         }
                     }
                 } else {
@@ -281,6 +293,7 @@ public class WakeLockManager {
 
     private void doAdjustTimeout(Tag tag) {
         long newTimeout = 0;
+        Tag longestTag = null;
         // The new timeout is the longest time left among the remaining tags. Example: a tag of
         // 1000 acquired 200 ms ago leaves 800, so the lock is held for 850.
         for (Tag innerTag : tagList) {
@@ -288,8 +301,10 @@ public class WakeLockManager {
             long tim = innerTag.getTimeout() - (SystemClock.elapsedRealtime() - innerTag.getAcquireTime());
             if (tim > newTimeout) {
                 newTimeout = tim;
+                longestTag = innerTag;
             }
         }
+        currentTag = longestTag;
         if (tag.getRunnable() != null) {
             mHandler.removeCallbacks(tag.getRunnable());
         }
