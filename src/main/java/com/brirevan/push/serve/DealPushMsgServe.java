@@ -93,15 +93,21 @@ public class DealPushMsgServe {
                 // timeout limits how long it can be held.
                 WakeLockManager.Tag acquire = WakeLockManager.getInstance(mContext)
                         .acquire(WakeLockType.DEAL_WEICHAT_MSG.name, WakeLockType.DEAL_WEICHAT_MSG.timeout);
-                PwrHistorianUtil.startReceiveMsg();
-                getDealMessageService().receiverChatMsg(syncMessage);
-                PwrHistorianUtil.traceReceiveMsgTimeMill();
-                WakeLockManager.getInstance(mContext).release(acquire);
+                try {
+                    PwrHistorianUtil.startReceiveMsg();
+                    getDealMessageService().receiverChatMsg(syncMessage);
+                    PwrHistorianUtil.traceReceiveMsgTimeMill();
+                } finally {
+                    WakeLockManager.getInstance(mContext).release(acquire);
+                }
             } else if (syncMessage.getContentType() == 1003) {
                 WakeLockManager.Tag acquire = WakeLockManager.getInstance(mContext)
                         .acquire(WakeLockType.DEAL_WEICHAT_MSG.name, WakeLockType.DEAL_WEICHAT_MSG.timeout);
-                getDealMessageService().receiverRetractChatMsg(syncMessage, 0);
-                WakeLockManager.getInstance(mContext).release(acquire);
+                try {
+                    getDealMessageService().receiverRetractChatMsg(syncMessage, 0);
+                } finally {
+                    WakeLockManager.getInstance(mContext).release(acquire);
+                }
             } else {
                 ImMessageData imMessage = ImMessageData.toImMessage(syncMessage);
                 ReceivePushServe.getInstance(mContext).receivePushMsg(mContext, imMessage);
