@@ -91,6 +91,8 @@ public class ShareToChatAdapter extends RecyclerView.Adapter<ShareToChatAdapter.
                 loadDefaultIcon(R.drawable.class_icon,holder.ivChatIcon);
             } else if (GroupType.GroupTypeHelper.isFamilyGroupType(conversation.getGroupType())) {
                 loadDefaultIcon(R.drawable.ic_family_dialog,holder.ivChatIcon);
+            } else {
+                loadDefaultIcon(R.drawable.group_icon, holder.ivChatIcon);
             }
         }
         holder.tvChatName.setText(conversation.getTitle());
@@ -126,8 +128,10 @@ public class ShareToChatAdapter extends RecyclerView.Adapter<ShareToChatAdapter.
             return;
         // Clears and refills the list given to the constructor in place, so the caller's list
         // changes too.
-        this.conversationList.clear();
-        this.conversationList.addAll(conversationList);
+        if (this.conversationList != conversationList) {
+            this.conversationList.clear();
+            this.conversationList.addAll(conversationList);
+        }
         notifyDataSetChanged();
     }
 
