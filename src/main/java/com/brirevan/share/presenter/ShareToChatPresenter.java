@@ -1170,14 +1170,14 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
                             helper.onResourceUploadFail(shareVideoMsg, e);
                         }
 
-                        if (e.getMessage().contains("1005")) {
+                        if (e.getMessage() == null || e.getMessage().contains("1005")) {
                             sendMessageListener.onFailure(new SendMessageListener.Response(dbChatConversation
                                     .getDialogId(), 100, "video upload error!"));
                             return;
                         }
 
 
-                        if (shareMessageIsShowHitMessage(shareVideoMsg, dbChatConversation) &&
+                        if (!resend && shareMessageIsShowHitMessage(shareVideoMsg, dbChatConversation) &&
                                 shareVideoMsg.isSendMsg()) {
                             LogUtil.d(TAG, "dealUploadPhotoFail: 分享 视频 同步鉴黄操作 先删除页面上的数据，然后重新上传 " +
                                     shareVideoMsg);
@@ -1200,6 +1200,9 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
                             msgBinder.sendIllegalShareVideoMsgToDB(videoMsg, sendMessageListener);
                             sendMessageListener.onFailure(new SendMessageListener.Response(dbChatConversation.getDialogId(),
                                     300, "video upload error!"));
+                        } else if (resend) {
+                            sendMessageListener.onFailure(new SendMessageListener.Response(dbChatConversation
+                                    .getDialogId(), 100, "video upload error!"));
                         }
                     }
 
@@ -1412,6 +1415,9 @@ public class ShareToChatPresenter extends AbstractSharePresenter<IShareToChatVie
                 }
                 LogUtil.e(TAG, "uploadShareFileByQiniuSdk onFailure :" + err +
                         " statusCode:" + statusCode + " key:" + key);
+                if (countDownLatch != null) {
+                    countDownLatch.countDown();
+                }
             }
 
             @Override

@@ -710,7 +710,7 @@ public class MsgService extends Service {
     private void dealUploadPhotoFail(Throwable throwable, ChatMsg chatMsg, SendMessageListener sendMessageListener) {
         // A "000008" marker in the error message takes the content-check path. Any other error, or
         // a null throwable, marks the message as status 3 in the final branch below.
-        if (throwable != null && throwable.getMessage().contains("000008")) {
+        if (throwable != null && throwable.getMessage() != null && throwable.getMessage().contains("000008")) {
             LogUtil.w(TAG, "photo illegal " + chatMsg.isSendMsg());
             getSafetyDataService().handlerIllegalContent(chatMsg);
 
@@ -2782,7 +2782,7 @@ public class MsgService extends Service {
 						// A "000008" error always goes through dealUploadVideoFailed. Other errors
 						// go to the listener with code 100 when one is given, and through
 						// dealUploadVideoFailed otherwise.
-						if (e != null && e.getMessage().contains("000008")) {
+						if (e != null && e.getMessage() != null && e.getMessage().contains("000008")) {
 							checkIfFrequentRequest(e.getMessage());
 							dealUploadVideoFailed(e, livePhotoMsg, "getUploadToken onError:" + e, sendMessageListener);
 						} else {
@@ -2857,7 +2857,7 @@ public class MsgService extends Service {
 	}
 
 	private void dealUploadVideoFailed(Throwable throwable, ChatMsg chatMsg, String debugMessage, SendMessageListener sendMessageListener) {
-		if (throwable != null && throwable.getMessage().contains("000008")) {
+		if (throwable != null && throwable.getMessage() != null && throwable.getMessage().contains("000008")) {
 			LogUtil.w(TAG, "video illegal ");
 			getSafetyDataService().handlerIllegalContent(chatMsg);
 
@@ -2930,7 +2930,7 @@ public class MsgService extends Service {
 
 	private void dealUploadShareMessageFailed(Throwable throwable, ChatMsg chatMsg, String debugMessage, SendMessageListener sendMessageListener) {
 		LogUtil.d(TAG, "dealUploadShareMessageFailed: " + throwable);
-		if (throwable != null && throwable.getMessage().contains("000008")) {
+		if (throwable != null && throwable.getMessage() != null && throwable.getMessage().contains("000008")) {
 			LogUtil.w(TAG, "video illegal " + shareMessageIsShowHitMessage(chatMsg));
 			if (shareMessageIsShowHitMessage(chatMsg) && chatMsg.isSendMsg()) {
                 DbChatMessage message = mDBServe.queryConversationMessage(chatMsg.getMsgId());
