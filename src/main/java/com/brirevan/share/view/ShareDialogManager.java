@@ -399,10 +399,10 @@ public class ShareDialogManager {
         tvTitle.setText(title);
         // Refreshes videoMaxDuration from the config each time a preview is built.
         getModuleSwitchExtraDuration();
-        // For example, playDuration 95400 gives min = 1 and sec = round(95.4 - 60) = 35, shown as
-        // "01:35". Seconds are rounded, not truncated.
-        long min = playDuration / TO_MINUTE;
-        long sec = Math.round((double) playDuration / TO_SECOND - 60 * min);
+        // For example, playDuration 95400 gives round(95.4) = 95 seconds, so min = 1 and sec = 35,
+        // shown as "01:35". Seconds are rounded, not truncated, before the minutes are taken.
+        long min = Math.round((double) playDuration / TO_SECOND) / 60;
+        long sec = Math.round((double) playDuration / TO_SECOND) % 60;
         // Pads to two digits. Minutes of 100 or more keep all their digits.
         DecimalFormat df = new DecimalFormat("00");
 
@@ -467,13 +467,15 @@ public class ShareDialogManager {
 
             @Override
             public void onRelease() {
-                // Requires onPrepared to have run first. Until then the slot holds null.
-                mediaPlayer[0].release();
+                // The player exists only after onPrepared has run. Until then the slot holds null.
+                if (mediaPlayer[0] != null) {
+                    mediaPlayer[0].release();
+                }
             }
         };
 
-        long min = playDuration / TO_MINUTE;
-        long sec = Math.round((double) playDuration / TO_SECOND - 60 * min);
+        long min = Math.round((double) playDuration / TO_SECOND) / 60;
+        long sec = Math.round((double) playDuration / TO_SECOND) % 60;
         DecimalFormat df = new DecimalFormat("00");
 
         tv_time.setText(String.format(context.getString(R.string.dialog_share_video_duration),
@@ -730,6 +732,7 @@ public class ShareDialogManager {
     private void showDialog(Dialog dialog) {
         // The field is replaced before the null check, so a null argument clears it and the next
         // view-based show builds a new Dialog.
+        cancelDialog();
         this.dialog = dialog;
         if (dialog == null) {
             return;
