@@ -126,8 +126,10 @@ public class ShareWebActivity extends BaseWebViewActivity<IShareWebActivityView,
             String className = componentName.getClassName();
             if(!CLASS_NAME_SHARE_WEB_ACTIVITY.equals(className)){
                 if(isKillProcess){
-                    android.os.Process.killProcess(android.os.Process.myPid());
                     sendStartWebBroadcast();
+                    super.onDestroy();
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                    return;
                 }else {
                     LogUtil.i(TAG, "don't need kill process");
                 }
