@@ -294,7 +294,7 @@ public class PlayShareVideoDialog extends Dialog implements View.OnClickListener
                     @Override
                     public void call(Bitmap bitmap) {
                         // The overlay is hidden before the null check, so it also goes away when
-                        // no frame could be taken. The error callback below only logs.
+                        // no frame could be taken. The error callback below also hides it.
                         stopLoading();
                         if (bitmap == null) {
                             LogUtil.w(TAG, "loadPreviewImage but thumbnail is null return");
@@ -309,6 +309,7 @@ public class PlayShareVideoDialog extends Dialog implements View.OnClickListener
                     @Override
                     public void call(Throwable throwable) {
                         LogUtil.e(TAG, "loadPreviewImage but error = " + throwable.getMessage());
+                        stopLoading();
                     }
                 });
     }
