@@ -162,6 +162,8 @@ public class SpaceCleanupPresenter extends MvpPresenter<ISpaceCleanupView> {
         // order. With both flags off, the first block drops index 0, the second drops the former
         // index 1, and only single chat and family group remain.
         List<Double> sizes = new ArrayList<>();
+        recordNames = null;
+        intentNames = null;
         List<String> humanNames =
                 Arrays.asList(context.getResources().getStringArray(R.array.string_weichat_record));
         List<String> internalNames =
@@ -196,6 +198,7 @@ public class SpaceCleanupPresenter extends MvpPresenter<ISpaceCleanupView> {
         sizes.add(singleChatSize);
         sizes.add(familyGroupSize);
         // 全选文字等头文件
+        records.clear();
         WeiChatRecordBean weiChatRecordBeanHeader = new WeiChatRecordBean();
         // Types 1, 2 and 3 are header, record item and footer, matching the activity's typeHeader,
         // typeItem and typeFooter.
