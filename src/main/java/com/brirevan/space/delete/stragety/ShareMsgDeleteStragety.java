@@ -62,7 +62,7 @@ public class ShareMsgDeleteStragety implements IChatMessageDeleteStrategy{
         //删除分享图片
         String thumnailPath = imPhotoMsg.getLocalPath();
         //自己发送且图片路径不包含share文件夹的不删除
-        if (chatMessage.isSelfSend() && !thumnailPath.contains(shareDir)) {
+        if (chatMessage.isSelfSend() && (thumnailPath == null || !thumnailPath.contains(shareDir))) {
             LogUtil.d("ShareMsgDeleteStragety","self send and not share folder! ");
             return;
         }
