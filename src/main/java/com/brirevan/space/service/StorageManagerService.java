@@ -217,9 +217,9 @@ public class StorageManagerService extends IntentService {
                 LogUtil.w(TAG, "realCleanGroupMemoryByConversationId queryConversationMsg size is empty");
                 break;
             }
-            // Here -1L reaches only the log line and deleteHintMessages. The unread-count reset
+            // Here conversationId reaches the log line and deleteHintMessages. The unread-count reset
             // takes its conversation id from the batch's first message instead.
-            clearConversationMessages(dbChatMsgs, 3, -1L);
+            clearConversationMessages(dbChatMsgs, 3, conversationId);
         }
     }
 
@@ -428,9 +428,9 @@ public class StorageManagerService extends IntentService {
                         break;
                     }
                     String path = imPhotoMsg.getLocalPath();
-                    // Self-sent images count only when stored under SHARE_DIR. getLocalPath() must
-                    // not be null here, because contains is called on it.
-                    if (chatMsg.isSelfSend() && !path.contains(SHARE_DIR)) {
+                    // Self-sent images count only when stored under SHARE_DIR. A self-sent image
+                    // with no local path is not counted.
+                    if (chatMsg.isSelfSend() && (path == null || !path.contains(SHARE_DIR))) {
                         LogUtil.d(TAG, "memoryComputer : self Send and not share folder! ");
                         break;
                     }
