@@ -21,7 +21,7 @@ public class AsrService extends Service {
 
     private BaiDuVoiceStrategy voiceStrategy;
 
-    private RemoteCallbackList<ICallbackResultListener> callbackList;
+    private final RemoteCallbackList<ICallbackResultListener> callbackList = new RemoteCallbackList<>();
 
     @Override
     public void onCreate() {
@@ -39,7 +39,6 @@ public class AsrService extends Service {
                         callbackList.getBroadcastItem(i).onPartialResult(result);
                     } catch (RemoteException e) {
                         e.printStackTrace();
-                        break;
                     }
                 }
                 callbackList.finishBroadcast();
@@ -53,7 +52,6 @@ public class AsrService extends Service {
                         callbackList.getBroadcastItem(i).onFinalResult(result);
                     } catch (RemoteException e) {
                         e.printStackTrace();
-                        break;
                     }
                 }
                 callbackList.finishBroadcast();
@@ -67,7 +65,6 @@ public class AsrService extends Service {
                         callbackList.getBroadcastItem(i).onStart();
                     } catch (RemoteException e) {
                         e.printStackTrace();
-                        break;
                     }
                 }
                 callbackList.finishBroadcast();
@@ -81,7 +78,6 @@ public class AsrService extends Service {
                         callbackList.getBroadcastItem(i).onRecognized(type, errorNum, msg, bestResult);
                     } catch (RemoteException e) {
                         e.printStackTrace();
-                        break;
                     }
                 }
                 callbackList.finishBroadcast();
@@ -152,7 +148,6 @@ public class AsrService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        callbackList = new RemoteCallbackList<>();
         return binder;
     }
 }
