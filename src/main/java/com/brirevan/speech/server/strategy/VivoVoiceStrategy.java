@@ -239,7 +239,7 @@ public class VivoVoiceStrategy implements IVoiceStrategy {
                     // 手机型号
                     .withModel(SystemPropertiesUtil.getSystemProperty("ro.product.innermodel", null))
                     // 系统版本
-                    .withSysVer(SystemPropertiesUtil.getSystemProperty("ro,product,current,softversion", null))
+                    .withSysVer(SystemPropertiesUtil.getSystemProperty("ro.product.current.softversion", null))
                     // App版本信息
                     .withAppVer(String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode))
                     // 事件渠道，填接入平台的唯一标识，必须和开放平台的对应
@@ -386,6 +386,9 @@ public class VivoVoiceStrategy implements IVoiceStrategy {
             LogUtil.e(TAG, "feedDataByLocal FileNotFoundException", ex);
         } catch (Exception ex) {
             LogUtil.e(TAG, "feedDataByLocal Exception", ex);
+        }
+        if (content == null) {
+            content = new byte[0];
         }
         // At the default 16 kHz 16-bit mono, 1280 bytes is 640 samples, or 40 ms of audio. With an
         // 18 ms pause per chunk, the file is fed about twice as fast as real time. For example, a
