@@ -74,7 +74,7 @@ public class StrategyBehaviorUtil {
         LogUtil.i(TAG, "asrErrorBehavior behavior, tpye = " + type + " reson = " + errCode);
         HashMap<String, String> map = new HashMap<>();
         map.put(KEY_STRATEGY_TYPE, String.valueOf(type));
-        map.put(KEY_CHANGE_REASON, errCode);
+        map.put(KEY_ERROR_REASON, errCode);
 
         BehaviorUtil.customEvent(context, EVENT_ASR_ERROR, map);
     }
