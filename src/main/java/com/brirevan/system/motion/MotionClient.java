@@ -59,8 +59,7 @@ public class MotionClient {
         if (cursor == null) {
             return 0;
         }
-        cursor.moveToNext();
-        int step = cursor.getInt(cursor.getColumnIndex("step"));
+        int step = cursor.moveToNext() ? cursor.getInt(cursor.getColumnIndex("step")) : 0;
         cursor.close();
         return step;
     }
@@ -75,8 +74,7 @@ public class MotionClient {
         if (cursor == null) {
             return 0;
         }
-        cursor.moveToNext();
-        int step = cursor.getInt(cursor.getColumnIndex("step"));
+        int step = cursor.moveToNext() ? cursor.getInt(cursor.getColumnIndex("step")) : 0;
         cursor.close();
         return step;
     }
@@ -92,7 +90,7 @@ public class MotionClient {
         values.put("step", step);
         try {
             Uri uri = context.getContentResolver().insert(ProviderConstants.URI_TODAY_STEP, values);
-            return ProviderConstants.URI_TODAY_STEP == uri;
+            return ProviderConstants.URI_TODAY_STEP.equals(uri);
         } catch (IllegalArgumentException e) {
             LogUtil.e(TAG, "插入数据失败", e);
             return false;
@@ -110,8 +108,7 @@ public class MotionClient {
             LogUtil.w(TAG, "getYesterdayStep cursor=null");
             return 0;
         }
-        cursor.moveToNext();
-        int step = cursor.getInt(cursor.getColumnIndex("step"));
+        int step = cursor.moveToNext() ? cursor.getInt(cursor.getColumnIndex("step")) : 0;
         cursor.close();
         return step;
     }
@@ -129,8 +126,7 @@ public class MotionClient {
             // When the query fails, 1 is returned, as the method doc states.
             return 1;
         }
-        cursor.moveToNext();
-        int state = cursor.getInt(cursor.getColumnIndex("motionState"));
+        int state = cursor.moveToNext() ? cursor.getInt(cursor.getColumnIndex("motionState")) : 1;
         cursor.close();
         return state;
     }
@@ -146,8 +142,7 @@ public class MotionClient {
             LogUtil.w(TAG, "getTargetStep cursor=null");
             return 0;
         }
-        cursor.moveToNext();
-        int step = cursor.getInt(cursor.getColumnIndex("step"));
+        int step = cursor.moveToNext() ? cursor.getInt(cursor.getColumnIndex("step")) : 0;
         cursor.close();
         return step;
     }
@@ -158,9 +153,9 @@ public class MotionClient {
      * @param listener 步数变化监听器
      */
     public void addListener(StepUpdateListener listener) {
-        listeners.add(listener);
-        if (listeners.size() != 0) {
-            // The size is never 0 right after an add, so every call registers again. Only
+        boolean added = listeners.add(listener);
+        if (added && listeners.size() == 1) {
+            // The observer is registered only when the first listener is added. Only
             // URI_SENSOR_STEP is observed, without descendants, so the today, yesterday and target
             // URIs never trigger callbacks.
             context.getContentResolver().registerContentObserver(ProviderConstants.URI_SENSOR_STEP, false, observer);
