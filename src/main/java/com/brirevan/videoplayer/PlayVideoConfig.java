@@ -159,7 +159,7 @@ public class PlayVideoConfig {
     }
 
     /**
-     * Defaults: the cache directory is videoCache under the Android system root directory.
+     * Defaults: the cache directory is videoCache under the app's temporary directory (java.io.tmpdir).
      * playController starts at 0, which is neither PlayController value, until setPlayController
      * is called. Decoding defaults to MEDIA_CODEC_SW_DECODE (1), aspect ratio to TYPE_DEFAULT (1),
      * and rendering to TEXTURE (2).
@@ -169,7 +169,7 @@ public class PlayVideoConfig {
         /**
          * 缓存目录
          */
-        private String cacheDir = Environment.getRootDirectory().getAbsolutePath()
+        private String cacheDir = System.getProperty("java.io.tmpdir")
                 + File.separator + "videoCache";
 
         /**
