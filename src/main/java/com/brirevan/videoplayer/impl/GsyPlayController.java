@@ -182,7 +182,7 @@ public class GsyPlayController implements GSYMediaPlayerListener, VideoRenderFir
         //解码方式
         if (playConfig.getAspectRatio() == 1) {
             GSYVideoType.disableMediaCodec();
-            GSYVideoType.disableMediaCodec();
+            GSYVideoType.disableMediaCodecTexture();
         } else if (playConfig.getAspectRatio() == 2) {
             GSYVideoType.enableMediaCodec();
             GSYVideoType.enableMediaCodecTexture();
@@ -615,8 +615,8 @@ public class GsyPlayController implements GSYMediaPlayerListener, VideoRenderFir
         }
 
         retryingPlay = true;
-        // Retries always loop, whatever isLoop the first play used.
-        playByUrl(playUrl, true, false);
+        // Retries keep the loop setting of the earlier play.
+        playByUrl(playUrl, videoView.isLooping(), false);
         return true;
     }
 

@@ -57,6 +57,10 @@ public class GSYVideoType {
         mediaCodecTexture = true;
     }
 
+    public static void disableMediaCodecTexture() {
+        mediaCodecTexture = false;
+    }
+
     public static boolean isMediaCodec() {
         return mediaCodec;
     }
