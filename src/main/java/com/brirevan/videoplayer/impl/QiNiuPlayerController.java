@@ -130,9 +130,9 @@ public class QiNiuPlayerController implements IMediaPlayerController {
 
     @Override
     public void startPlay(String path, String title, boolean isReplay) {
-        // Path and title are joined with no separator, and the result is always played looping.
+        // Path and title are joined with no separator. The isReplay argument becomes the looping flag.
         setPlayerListeners();
-        startPlay(true, path + title);
+        startPlay(isReplay, path + title);
     }
 
     @Override
@@ -308,9 +308,11 @@ public class QiNiuPlayerController implements IMediaPlayerController {
 
         long duration = videoView.getDuration();
         long current = videoView.getCurrentPosition();
-        // Example: duration 60000 and current 15000 give v = 0.25, progress 15000 and 25%. With
-        // duration 0, v is NaN (current 0) or Infinity. The int cast then yields 0 or
-        // Integer.MAX_VALUE.
+        // Example: duration 60000 and current 15000 give v = 0.25, progress 15000 and 25%. No
+        // progress is computed while the duration is not yet known.
+        if (duration <= 0) {
+            return;
+        }
         double v = current * 1.0 / duration;
         double progress = duration * v;
 
@@ -557,7 +559,7 @@ public class QiNiuPlayerController implements IMediaPlayerController {
             playStartTime = System.currentTimeMillis();
         }
         playStartTime = System.currentTimeMillis();
-        videoView.setOnBufferingUpdateListener(new PLOnBufferingUpdateListener() {
+        final PLOnBufferingUpdateListener cacheProgressListener = new PLOnBufferingUpdateListener() {
             @Override
             public void onBufferingUpdate(int i) {
                 if (bufferingListener != null) {
@@ -569,13 +571,16 @@ public class QiNiuPlayerController implements IMediaPlayerController {
                     bufferingListener.onBufferingFinish(cacheVideoPath);
                 }
             }
-        });
+        };
+        videoView.setOnBufferingUpdateListener(cacheProgressListener);
 
-        // Registered after the listener above. The handler here only logs.
+        // Registered after the listener above. The handler here logs, then passes the update on
+        // to the listener above.
         videoView.setOnBufferingUpdateListener(new PLOnBufferingUpdateListener() {
             @Override
             public void onBufferingUpdate(int i) {
                 LogUtil.i(TAG, "边下边播缓存进度:" + i);
+                cacheProgressListener.onBufferingUpdate(i);
             }
         });
 
