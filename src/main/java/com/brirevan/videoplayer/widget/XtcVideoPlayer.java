@@ -49,6 +49,7 @@ public class XtcVideoPlayer extends FrameLayout implements OnAutoChangeControlle
     private IMediaPlayerController mediaPlayerController;
     private IMediaPlayerViewController mediaPlayerViewController;
     private MediaControlViewContainer mediaControlViewContainer;
+    private boolean defaultViewContainer;
     private PlayVideoConfig playVideoConfig;
 
     private View mVideoView;
@@ -57,6 +58,7 @@ public class XtcVideoPlayer extends FrameLayout implements OnAutoChangeControlle
     private OnPlayInfoListener playInfoListener;
     private OnPlayRenderFirstFrameListener playRenderFirstFrameListener;
     private OnBufferingListener bufferingListener;
+    private OnPlayCompletionListener playCompletionListener;
     private int currentController;
     private boolean autoChanged;
     private boolean currentControllerSupport;
@@ -121,6 +123,7 @@ public class XtcVideoPlayer extends FrameLayout implements OnAutoChangeControlle
 
     public void setMediaControlViewContainer(MediaControlViewContainer mediaControlViewContainer) {
         this.mediaControlViewContainer = mediaControlViewContainer;
+        defaultViewContainer = false;
     }
 
     public void setMediaPlayerViewController(IMediaPlayerViewController mediaPlayerViewController) {
@@ -435,6 +438,10 @@ public class XtcVideoPlayer extends FrameLayout implements OnAutoChangeControlle
             LogUtil.e(TAG, "setCoverContent must setMediaPlayerController");
             return;
         }
+        if (mediaPlayerViewController == null) {
+            LogUtil.e(TAG, "setCoverContent must setMediaPlayerViewController");
+            return;
+        }
         mediaPlayerViewController.setCoverContent(context, url);
     }
 
@@ -543,7 +550,8 @@ public class XtcVideoPlayer extends FrameLayout implements OnAutoChangeControlle
      */
     @Override
     public void setOnPlayCompletionListener(OnPlayCompletionListener listener) {
-        // Not kept in a field, so a kernel switch does not carry this listener over.
+        // Kept in a field so a kernel switch carries this listener over.
+        this.playCompletionListener = listener;
         if (mediaPlayerController == null) {
             LogUtil.w(TAG, "setOnBufferingListener but mediaPlayerController is null,check init player");
             return;
@@ -574,8 +582,7 @@ public class XtcVideoPlayer extends FrameLayout implements OnAutoChangeControlle
         mediaPlayerController = new GsyPlayController(context, (GsyBaseVideoView) mVideoView);
 
         // A view controller that already exists is kept. This includes one set through
-        // setMediaPlayerViewController and one left over from an earlier init, such as before a
-        // kernel switch.
+        // setMediaPlayerViewController and one left over from an earlier init.
         if (mediaPlayerViewController == null) {
             mediaPlayerViewController = new GsyPlayerViewController((GsyBaseVideoView) mVideoView, playVideoConfig.getImageLoadHandler());
         }
@@ -633,6 +640,7 @@ public class XtcVideoPlayer extends FrameLayout implements OnAutoChangeControlle
             ImageView ivPause = baseController.findViewById(R.id.iv_pause);
             TextView tvLoading = baseController.findViewById(R.id.tv_loading);
             mediaControlViewContainer = new MediaControlViewContainer.Builder().withCoverView(ivCover).withControlView(ivPause).withLoadingView(tvLoading).build();
+            defaultViewContainer = true;
         }
         mediaPlayerViewController.setViewContainer(mediaControlViewContainer);
     }
@@ -665,6 +673,14 @@ public class XtcVideoPlayer extends FrameLayout implements OnAutoChangeControlle
         removeAllViews();
         mediaPlayerController.setOnPlayInfoListener(null);
         mediaPlayerController.setOnPlayRenderFirstFrameListener(null);
+        IMediaPlayerViewController oldViewController = mediaPlayerViewController;
+        MediaControlViewContainer oldViewContainer = mediaControlViewContainer;
+        mediaPlayerViewController = null;
+        // A container the caller set holds the caller's own views and is kept; one inflated from
+        // the removed layout is built again.
+        if (defaultViewContainer) {
+            mediaControlViewContainer = null;
+        }
         switch (currentController) {
             case 1: // IJK
                 // If the other kernel is not supported, setMediaPlayerController returns early.
@@ -681,11 +697,16 @@ public class XtcVideoPlayer extends FrameLayout implements OnAutoChangeControlle
             default:
                 break;
         }
-        // Only the info and first-frame listeners are reattached to the new controller. The
-        // buffering listener is kept in a field but not reattached here. The completion listener
-        // is never stored, so it does not survive a switch.
+        if (mediaPlayerViewController == null) {
+            mediaPlayerViewController = oldViewController;
+            mediaControlViewContainer = oldViewContainer;
+        }
+        // The info, first-frame, buffering and completion listeners are reattached to the new
+        // controller.
         setOnPlayInfoListener(playInfoListener);
         setOnPlayRenderFirstFrameListener(playRenderFirstFrameListener);
+        setOnBufferingListener(bufferingListener);
+        setOnPlayCompletionListener(playCompletionListener);
     }
 
     private boolean isSupportCurrentController() {
