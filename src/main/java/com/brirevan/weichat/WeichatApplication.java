@@ -125,7 +125,9 @@ public class WeichatApplication extends Application
 
         CommonBeanConvert.setIBeanConvert(BeanConvert.getInstance());
 
-        prepareDataAfterServerRegister();
+        if (isMainProcess(this)) {
+            prepareDataAfterServerRegister();
+        }
 
         StartupManage.endApplicationTime();
         StartupManage.startFirstScreenTime();
