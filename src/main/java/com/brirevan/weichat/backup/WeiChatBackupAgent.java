@@ -371,7 +371,11 @@ public class WeiChatBackupAgent extends FullBackupAgentEx {
         }
         for (File file : bakFiles) {
             Log.i(TAG, "restore : " + file.getName() + ", file length is " + file.length());
-            restoreMessageForConversation(file);
+            try {
+                restoreMessageForConversation(file);
+            } catch (Exception e) {
+                Log.w(TAG, "restore conversation failure: " + file.getName(), e);
+            }
         }
         // Removed after import so a later restore does not read these files again.
         FileUtils.deleteDir(backupFileDir);
