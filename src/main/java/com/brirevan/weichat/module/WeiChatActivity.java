@@ -784,7 +784,7 @@ public class WeiChatActivity extends BaseWeiChatActivity<IWeiChatFragmentView, W
         if (!groupChatFunSwitch) {
             List<DbChatConversation> dbChatConversations = getGroupConversations();
             if (CollectionUtil.isEmpty(dbChatConversations)) {
-                return;
+                dbChatConversations = new ArrayList<>();
             }
             for (int i = 0; i < dbChatConversations.size(); i++) {
                 final DbChatConversation conversation = dbChatConversations.get(i);
@@ -877,9 +877,9 @@ public class WeiChatActivity extends BaseWeiChatActivity<IWeiChatFragmentView, W
     public void initData() {
         LogUtil.i(TAG, "initData.");
         InitService.startInitServiceThrottled(this);
+        mDbServe = DBServeImpl.getInstance(this);
         initAssistant();
         dealAssistant(getIntent());
-        mDbServe = DBServeImpl.getInstance(this);
         accounts = new ArrayList<>();
         mDressServe = DressServeImpl.getInstance(getApplicationContext());
         mReceiver = new DataInitReceiver(this);
@@ -1718,31 +1718,31 @@ public class WeiChatActivity extends BaseWeiChatActivity<IWeiChatFragmentView, W
     }
 
     /**
-     * Only the first switch from hidden to visible does any work. That first time it records the
-     * startup statistics and the first-screen mark, then posts initData 10 ms later instead of
-     * running it inline. firstInit is cleared only after initData has run, so a repeated call
-     * before that point cannot queue a second initData.
+     * The first switch from hidden to visible records the startup statistics and the first-screen
+     * mark. The first call, even if the list is already visible, posts initData 10 ms later instead
+     * of running it inline. firstInit is cleared when initData is posted, so a repeated call cannot
+     * queue a second initData.
      */
     private void showRv() {
         if (rvWeiChat.getVisibility() != View.VISIBLE) {
             rvWeiChat.setVisibility(View.VISIBLE);
             StartUpBigDataSender.onActivityDataShow(hashCode, StartupManage.isFirstStartup());
             StartupManage.firstScreenShow(TAG);
-            if (firstInit) {
-                MainHandlerUtil.postDelay(new Runnable() {
-                    @Override
-                    public void run() {
-                        if(isDestroyed() || isFinishing()) {
-                            return;
-                        }
-                        initData();
-                        firstInit = false;
-                        if (SystemUtil.isGaotong()) {
-                            getWindow().setBackgroundDrawable(null);
-                        }
+        }
+        if (firstInit) {
+            firstInit = false;
+            MainHandlerUtil.postDelay(new Runnable() {
+                @Override
+                public void run() {
+                    if(isDestroyed() || isFinishing()) {
+                        return;
                     }
-                }, 10L);
-            }
+                    initData();
+                    if (SystemUtil.isGaotong()) {
+                        getWindow().setBackgroundDrawable(null);
+                    }
+                }
+            }, 10L);
         }
     }
 
