@@ -32,6 +32,8 @@ public final class SpeechSdk {
 
     private static volatile boolean mHasInit = false;
 
+    private static final Object INIT_LOCK = new Object();
+
     /**
      * Single shared pool that runs every init request.
      */
@@ -66,7 +68,7 @@ public final class SpeechSdk {
         // The remaining steps run in order on the shared pool. The first failure reports through
         // the listener and leaves mHasInit false, so a later init call repeats every step,
         // including those that already ran.
-        executor.execute(new Runnable() {
+        final Runnable initTask = new Runnable() {
             @Override
             public void run() {
                 // toString leaves out appId, apiKey, vadMode and location, so none of them reach
@@ -192,6 +194,19 @@ public final class SpeechSdk {
                 LogUtil.i(TAG, "SpeechSdk init Success");
 
                 if (null != listener) listener.onInitSuccess();
+            }
+        };
+        // Init tasks run one at a time; a task that starts after a successful run returns
+        // without any callback.
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (INIT_LOCK) {
+                    if (hasInit()) {
+                        return;
+                    }
+                    initTask.run();
+                }
             }
         });
     }
