@@ -11,6 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import okhttp3.Call;
@@ -69,7 +70,7 @@ public class ErrorMonitor {
 
     private ErrorMonitor() {
         this.sErrorItemQueue = new LinkedBlockingQueue<>();
-        this.mFilterList = new ArrayList<>();
+        this.mFilterList = new CopyOnWriteArrayList<>();
     }
 
     public synchronized static ErrorMonitor getInstance() {
@@ -187,6 +188,7 @@ public class ErrorMonitor {
                                 }
                             }
                         } else {
+                            response.close();
                             tryAgain(item);
                         }
                     }
