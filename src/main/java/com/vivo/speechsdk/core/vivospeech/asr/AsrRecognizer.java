@@ -386,6 +386,7 @@ public final class AsrRecognizer {
                 }
                 break;
             case AsrRecognizer.MSG_NO_SPEAK_TIMEOUT:
+            case AsrRecognizer.MSG_TOTAL_TIMEOUT:
             case AsrRecognizer.MSG_ASR_EXCEPTION:
             case AsrRecognizer.MSG_SPEECH_ERROR:
             case AsrRecognizer.MSG_AUDIO_ERROR:
@@ -510,6 +511,7 @@ public final class AsrRecognizer {
                             SpeechException exception1 = new SpeechException(30213, "get response, but no result data return");
                             handleError(exception1, null);
                             endReason = "no_result_data";
+                            errorCode = exception1.getCode();
                         }
                     }
                 }
