@@ -139,10 +139,11 @@ public final class VadProcessor {
          * @param packet pcm数据
          */
         public synchronized void enqueue(byte[] packet) {
-            if (packet != null) {
+            LinkedBlockingQueue<byte[]> queue = this.pcmQueue;
+            if (packet != null && queue != null) {
                 if (packet == POISON_PILL) {// "i am a poison" 如果是请求停止 则清空接下来的数据 快速停止处理
-                    this.pcmQueue.clear();
-                    this.pcmQueue.add(packet);
+                    queue.clear();
+                    queue.add(packet);
                 } else {
                     // Opus is decoded on the caller's thread, so the queue only ever holds PCM.
                     if ("opus".equals(this.codec)) {
@@ -151,7 +152,7 @@ public final class VadProcessor {
                         long endTime = SystemClock.elapsedRealtime();
                         LogUtil.v(TAG, "vad opus decode time =" + (endTime - currentTime) + "length =" + packet.length);
                     }
-                    this.pcmQueue.add(packet);
+                    queue.add(packet);
                 }
             }
         }
