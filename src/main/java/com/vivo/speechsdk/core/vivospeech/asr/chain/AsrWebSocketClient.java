@@ -56,11 +56,11 @@ public final class AsrWebSocketClient {
      */
     volatile String phase;
     private long startTime;
-    String sid;
-    long handShakeTime;
-    long firstResultTime;
-    int errorType;
-    int errorCode;
+    volatile String sid;
+    volatile long handShakeTime;
+    volatile long firstResultTime;
+    volatile int errorType;
+    volatile int errorCode;
 
     /**
      * Audio written during the hand shake phase waits here. It is set to null by release().
@@ -307,7 +307,10 @@ public final class AsrWebSocketClient {
             wsClient.destroy();
             wsClient = null;
         }
-        pendingAudio.clear();
+        setPhase(phaseEnd);
+        if (pendingAudio != null) {
+            pendingAudio.clear();
+        }
         pendingAudio = null;
 
         if (listener != null) {
