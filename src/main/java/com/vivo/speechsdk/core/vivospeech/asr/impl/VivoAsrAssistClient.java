@@ -162,6 +162,7 @@ public class VivoAsrAssistClient {
                 SharedPrefsUtil.getInstance().setHotWordResult(false);
 
                 String cryptData = getParams(jsonStr);
+                final String uploadedJson = jsonStr;
 
                 RequestBody formBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), cryptData);
 
@@ -197,7 +198,9 @@ public class VivoAsrAssistClient {
                                     LogUtil.d(TAG, "code: " + code);
                                 }
                                 if (code == 0) {
-                                    SharedPrefsUtil.getInstance().setHotWordResult(true);
+                                    if (uploadedJson.equals(SharedPrefsUtil.getInstance().getHotWord())) {
+                                        SharedPrefsUtil.getInstance().setHotWordResult(true);
+                                    }
                                     mVivoRecognizeEngine.getUIHandler().post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -217,6 +220,7 @@ public class VivoAsrAssistClient {
                             }
                         } else {
                             LogUtil.e(TAG, "failed call: " + call + " response: " + response.toString());
+                            response.close();
                             handleUpdateFailed(30300, "Acme更新热词失败", updateHotWordListener);
                         }
                     }
