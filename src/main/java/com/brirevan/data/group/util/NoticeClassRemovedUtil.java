@@ -31,8 +31,8 @@ public class NoticeClassRemovedUtil {
 
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        builder.build();
         if (notificationManager != null) {
+            notificationManager.notify((int) classId, builder.build());
             LogUtil.d(TAG, "notify removed class group owner");
         }
     }
