@@ -1,6 +1,7 @@
 package com.brirevan.chat.message.module.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,6 +154,34 @@ public class PictureVideoViewerTest extends WatchTest {
         MediaPlayer player = players.get(1);
         assertEquals(DataSource.toDataSource(downloaded.getPath()), shadowOf(player).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+    }
+
+    /** A shared video that fails is played once more as it was asked for, once through, not over and over. */
+    @Test
+    public void aSharedVideoThatFailsIsPlayedAgainWithoutLooping() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        JsonObject video = new JsonObject();
+        video.addProperty("type", "mp4");
+        video.add("source", resource("zoo.mp4"));
+        video.add("transfer", resource("zoo.mp4"));
+        video.add("icon", resource("park.png"));
+        video.addProperty("videoLength", 4f);
+        receive(27, video);
+
+        Activity chat = openChatWithAmy();
+        click(thumbnail(chat, ShareVideoMsg.class, R.id.chat_msg_item_video_iv));
+        later(500);
+        assertTrue(next() instanceof PlayVideoActivity);
+        later(1000);
+        MediaPlayer player = players.get(players.size() - 1);
+        assertFalse(player.isLooping());
+        shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        later(1000);
+        MediaPlayer retry = players.get(players.size() - 1);
+        assertTrue(retry != player);
+        assertFalse(retry.isLooping());
     }
 
     private void receive(int msgNewType, JsonObject content) {
