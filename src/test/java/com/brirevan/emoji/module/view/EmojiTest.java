@@ -1,7 +1,9 @@
 package com.brirevan.emoji.module.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +107,24 @@ public class EmojiTest extends WatchTest {
         assertEquals(before + 1, sent.size());
         assertEquals(5000002L, sent.get(before).targetId);
         assertTrue(new String(sent.get(before).content, "UTF-8").contains("dog01"));
+    }
+
+    /** From the collection page, tapping an emoji of the library that is already collected takes it out again. */
+    @Test
+    public void tappingACollectedEmojiInTheLibraryUncollectsIt() throws Exception {
+        RecyclerView collection = collectionPage(openChat("Amy"));
+        click(clickable(find(collection, "More emoji")));
+        Activity library = next();
+        RecyclerView emojis = loadLibrary(library);
+        click(emojis.getChildAt(0).findViewById(R.id.emoji_lib_item_iv));
+        assertNotNull(DbEmojiServeImpl.getInstance(app).getCollectEmojiByTag("dog01_watch"));
+
+        click(clickable(find(collection, "More emoji")));
+        library = next();
+        emojis = loadLibrary(library);
+        click(emojis.getChildAt(0).findViewById(R.id.emoji_lib_item_iv));
+        assertNull(DbEmojiServeImpl.getInstance(app).getCollectEmojiByTag("dog01_watch"));
+        assertFalse(library.isFinishing());
     }
 
     /** The library's list once it holds the home page and the page asked for by id (or after 6 rounds of 600 ms). */
