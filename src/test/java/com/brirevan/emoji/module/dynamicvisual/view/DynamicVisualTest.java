@@ -90,6 +90,18 @@ public class DynamicVisualTest extends WatchTest {
         assertEquals(stockAsked + 1, count(CloudServer.getInstance().getRequestedPaths(), USER_STOCK));
     }
 
+    /** Two character changes in a row, while the first reload is still asked of the cloud, ask it once. */
+    @Test
+    public void asksTheCloudOnceForTwoChangesInARow() throws Exception {
+        launch(WeiChatActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        WatchSystem.settle();
+        int stockAsked = count(CloudServer.getInstance().getRequestedPaths(), USER_STOCK);
+        app.sendBroadcast(new Intent(DynamicSelfChangeReceiver.DYNAMIC_SELF_CHANGE_ACTION));
+        app.sendBroadcast(new Intent(DynamicSelfChangeReceiver.DYNAMIC_SELF_CHANGE_ACTION));
+        WatchSystem.settle();
+        assertEquals(stockAsked + 1, count(CloudServer.getInstance().getRequestedPaths(), USER_STOCK));
+    }
+
     private static int count(List<String> paths, String path) {
         int n = 0;
         for (String p : paths) {
