@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import com.brirevan.bean.chat.DbChatConversation;
@@ -15,12 +18,14 @@ import com.brirevan.chat.group.R;
 import com.brirevan.chat.group.module.view.activity.JoinClassGroupActivity;
 import com.brirevan.data.group.dao.GroupDbImpl;
 import com.brirevan.hosts.CloudServer;
+import com.brirevan.im.client.ImCoreStandIn;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -104,5 +109,17 @@ public class JoinClassGroupTest extends WatchTest {
         WatchSystem.settle();
         // the first time on this screen, the watch tells how many requests today still allows
         assertEquals(complete.getString(R.string.apply_left_times, 3), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tellsTheWatchItWasTakenOutOfItsClass() throws Exception {
+        // the cloud's push 519: the watch is no longer in Grade 2 Class 3
+        ImCoreStandIn.getInstance().push(519, "{\"noticeMsg\":\"You left Grade 2 Class 3\",\"imDialogId\":7300001}");
+        WatchSystem.settle();
+        List<String> shown = new ArrayList<>();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            shown.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        }
+        assertTrue(shown.toString(), shown.contains("You left Grade 2 Class 3"));
     }
 }
