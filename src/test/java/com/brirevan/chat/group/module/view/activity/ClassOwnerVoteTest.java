@@ -11,8 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.brirevan.chat.group.R;
+import com.brirevan.data.group.util.ClassOwnerShareUtil;
 import com.brirevan.hosts.CloudServer;
 import com.brirevan.hosts.Hosts;
+import com.brirevan.im.client.ImCoreStandIn;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
 import com.brirevan.weichat.module.WeiChatActivity;
@@ -76,5 +78,15 @@ public class ClassOwnerVoteTest extends WatchTest {
         }
         assertEquals(vote.getString(R.string.vote_class_group_already), ShadowToast.getTextOfLatestToast());
         assertEquals(1, CloudServer.getInstance().getElections().getAsJsonObject("election-301").getAsJsonObject("votes").size());
+    }
+
+    @Test
+    public void keepsTheOwnerSetForAClassWhoseChatIsNotOnTheWatch() throws Exception {
+        // the cloud's push 528: Amy is made owner of a class whose chat the watch has not stored
+        ImCoreStandIn.getInstance().push(528,
+                "{\"groupType\":1,\"imDialogId\":7300002,\"operateType\":2,\"manager\":\"w100002\",\"applyName\":\"Amy\"}");
+        WatchSystem.settle();
+        assertTrue(ClassOwnerShareUtil.getNoticeVoteResult(app));
+        assertEquals(2, ClassOwnerShareUtil.getClassOwnerVoteResult(app));
     }
 }
