@@ -70,6 +70,17 @@ public class WeiChatBackupAgentTest extends WatchTest {
         };
     }
 
+    /** The old watch is backed up (the installer gives the app a native library folder). */
+    private void backUpTheOldWatch() throws Exception {
+        app.getApplicationInfo().nativeLibraryDir = new File(app.getDataDir(), "lib").getPath();
+        BackupArchive.FILES.clear();
+        WeiChatBackupAgent old = new WeiChatBackupAgent();
+        old.attach(watchStorage());
+        old.onCreate();
+        old.onFullBackup(new FullBackupDataOutput(Long.MAX_VALUE));
+        old.onDestroy();
+    }
+
     private void restore(WeiChatBackupAgent agent, File destination, byte[] bytes) throws Exception {
         File tar = File.createTempFile("restore", ".part");
         Files.write(tar.toPath(), bytes);
@@ -88,14 +99,7 @@ public class WeiChatBackupAgentTest extends WatchTest {
             WatchSystem.settle();
         }
         assertTrue(amyTexts().toString(), amyTexts().toString().contains("Hi Tom, are you coming to the park?"));
-        // the old watch is backed up (the installer gives the app a native library folder)
-        app.getApplicationInfo().nativeLibraryDir = new File(app.getDataDir(), "lib").getPath();
-        BackupArchive.FILES.clear();
-        WeiChatBackupAgent old = new WeiChatBackupAgent();
-        old.attach(watchStorage());
-        old.onCreate();
-        old.onFullBackup(new FullBackupDataOutput(Long.MAX_VALUE));
-        old.onDestroy();
+        backUpTheOldWatch();
         assertFalse(BackupArchive.FILES.isEmpty());
         // a message that came after the backup
         Hosts.receive(app, "w100002", "Are you still there?");
@@ -131,6 +135,32 @@ public class WeiChatBackupAgentTest extends WatchTest {
         assertArrayEquals(voice, Files.readAllBytes(voiceFile.toPath()));
         assertFalse(new File(ChatFileManager.getExtVoiceDir(app)).exists());
         assertTrue(SharedTool.isCopyVoiceFile(app));
+    }
+
+    /** One conversation's file is empty (a failed write leaves it so): the other conversations are still restored. */
+    @Test
+    public void anEmptyConversationFileDoesNotStopTheRestore() throws Exception {
+        for (int i = 0; i < 20 && DBServeImpl.getInstance(app).queryConversation(5000002L, 3) == null; i++) {
+            WatchSystem.settle();
+        }
+        Hosts.receive(app, "w100002", "See you at school.");
+        for (int i = 0; i < 20 && !amyTexts().toString().contains("See you at school."); i++) {
+            WatchSystem.settle();
+        }
+        backUpTheOldWatch();
+
+        WeiChatBackupAgent agent = new WeiChatBackupAgent();
+        agent.attach(watchStorage());
+        agent.onCreate();
+        File backupDir = new File(app.getFilesDir(), WeiChatBackupAgent.BACKUP_FILE_DIR);
+        restore(agent, new File(backupDir, "message_7000009_4"), new byte[0]);
+        for (Map.Entry<String, byte[]> file : BackupArchive.FILES.entrySet()) {
+            restore(agent, new File(app.getFilesDir(), file.getKey().substring(2)), file.getValue());
+        }
+        agent.onDestroy();
+        assertTrue(amyTexts().toString(), amyTexts().toString().contains("See you at school."));
+        // every file was read: the restore removes its folder at the end
+        assertFalse(backupDir.exists());
     }
 
     @Test
