@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
+import com.brirevan.bean.chat.DbChatMessage;
 import com.brirevan.bean.dao.DBServeImpl;
 import com.brirevan.chat.message.module.view.activity.ChatActivity;
 import com.brirevan.chat.message.router.NotificationService;
@@ -22,6 +23,7 @@ import com.brirevan.hosts.Hosts;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
 import com.brirevan.weichat.module.WeiChatActivity;
+import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -125,6 +127,30 @@ public class ReceiveMessageTest extends WatchTest {
         TextView badge = chat.findViewById(com.brirevan.chat.message.R.id.tv_unread_count);
         assertTrue(badge.isShown());
         assertEquals(chat.getString(com.brirevan.chat.message.R.string.unread_msg_count, 2), badge.getText().toString());
+    }
+
+    /** An audio file from Mum in the family chat, its kind given by msgNewType alone (text type 0), is stored as an audio file (142). */
+    @Test
+    public void anAudioFileNamedByItsNewTypeIsStoredAsOne() throws Exception {
+        later(1000);
+        JsonObject audio = new JsonObject();
+        audio.addProperty("textMsgType", 0);
+        audio.addProperty("msgNewType", 48);
+        audio.addProperty("key", "story.mp3");
+        audio.addProperty("fileName", "Bedtime story.mp3");
+        audio.addProperty("fileFormat", "mp3");
+        audio.addProperty("time", 3000);
+        audio.addProperty("audioSize", 12010);
+        Hosts.receive(app, "m-mum", "family", audio, System.currentTimeMillis());
+        DbChatMessage stored = null;
+        for (int i = 0; i < 20 && stored == null; i++) {
+            later(500);
+            for (DbChatMessage message : DBServeImpl.getInstance(app).queryConversationMsgForPages(7000001L, 4, 0L, 100L)) {
+                stored = new String(message.getMsg()).contains("Bedtime story.mp3") ? message : stored;
+            }
+        }
+        assertNotNull(stored);
+        assertEquals(142, stored.getMsgType());
     }
 
     /** The unread number that the app broadcast last. */
