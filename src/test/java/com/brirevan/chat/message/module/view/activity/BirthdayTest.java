@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import com.brirevan.hosts.CloudServer;
+import com.brirevan.media.voice.toword.VoiceToWordServe;
 import com.brirevan.weichat.WatchTest;
 import org.junit.Test;
 
@@ -92,6 +93,28 @@ public class BirthdayTest extends WatchTest {
                 .toBlocking().first();
         assertEquals("Happy birthday to me", info.getWishName());
         assertTrue(info.getWishVoice(), CloudServer.getInstance().getFile(info.getWishVoice()) != null);
+    }
+
+    @Test
+    public void aWishWhoseRecordingIsGoneLetsTheNextOneBeRead() throws Exception {
+        VoiceToWordServe serve = new VoiceToWordServe(app);
+        final List<String> heard = new ArrayList<>();
+        for (final String wish : new String[] {"first", "second"}) {
+            serve.startVoiceToWord(ChatFileManager.getVoiceDir() + wish + "-gone.amr", new VoiceToWordServe.VoiceToWordListener() {
+                public void voiceToWordFinish(String result) { heard.add(wish + " words"); }
+                public void voiceToWordPartialResult(String partialResult) { }
+                public void voiceToWordError(String errMsg) { heard.add(wish + " error"); }
+                public void transcoderError(String errMsg) { }
+                public void transcoderFinsh() { }
+                public void voiceToWordExit() { heard.add(wish + " exit"); }
+            });
+        }
+        for (int i = 0; i < 20 && !heard.contains("second exit"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            WatchSystem.settle();
+        }
+        // the first recording can't be transcoded: it ends with an error, and the second is taken up after it
+        assertTrue(heard.toString(), heard.containsAll(Arrays.asList("first error", "first exit", "second error", "second exit")));
     }
 
     private static WebView findWebView(android.view.View v) {
