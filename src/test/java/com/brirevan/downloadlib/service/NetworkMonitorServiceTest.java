@@ -11,13 +11,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import com.brirevan.downloadlib.Download;
+import com.brirevan.downloadlib.Progress;
 import com.brirevan.downloadlib.Status;
 import com.brirevan.downloadlib.data.DownloadModel;
 import com.brirevan.downloadlib.internal.ComponentHolder;
 import com.brirevan.downloadlib.internal.Error;
 import com.brirevan.downloadlib.listener.OnDownloadListener;
 import com.brirevan.downloadlib.listener.OnPauseListener;
+import com.brirevan.downloadlib.request.DownloadRequest;
 import com.brirevan.downloadlib.request.DownloadRequestQueue;
+import com.brirevan.downloadlib.util.Utils;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
 import java.io.File;
@@ -27,9 +30,11 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -120,6 +125,69 @@ public class NetworkMonitorServiceTest extends WatchTest {
         assertTrue(paused.get());
         assertFalse(completed.get());
         assertFalse(new File(dir, "lesson.pcm").exists());
+        server.close();
+    }
+
+    @Test
+    public void aResumeThatTheServerSendsWholeCountsFromTheStart() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI, 0);
+        // a file server that ignores the range asked for and sends the whole 64 KB file
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Thread serving = new Thread(() -> {
+            try (Socket socket = server.accept()) {
+                InputStream in = socket.getInputStream();
+                StringBuilder head = new StringBuilder();
+                while (!head.toString().endsWith("\r\n\r\n")) {
+                    head.append((char) in.read());
+                }
+                OutputStream out = socket.getOutputStream();
+                out.write("HTTP/1.1 200 OK\r\nContent-Length: 65536\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                out.write(new byte[65536]);
+                out.flush();
+            } catch (Exception ignored) {
+                // the app closed the connection
+            }
+        });
+        serving.setDaemon(true);
+        serving.start();
+
+        Download.release();
+        File dir = new File(app.getFilesDir(), "downloads");
+        String url = "http://127.0.0.1:" + server.getLocalPort() + "/story.pcm";
+        DownloadRequest request = Download.download(app, url, dir.getPath() + File.separator, "story.pcm").build();
+        // an earlier run kept the first 8 KB and its record
+        dir.mkdirs();
+        Files.write(new File(dir, "story.pcm.temp").toPath(), new byte[8192]);
+        DownloadModel model = new DownloadModel();
+        model.setId(Utils.hashFileName(url, dir.getPath() + File.separator, "story.pcm"));
+        model.setUrl(url);
+        model.setDirPath(dir.getPath() + File.separator);
+        model.setFileName("story.pcm");
+        model.setTotalBytes(65536);
+        model.setDownloadedBytes(8192);
+        model.setStatus("pause");
+        model.setLastModifiedAt(System.currentTimeMillis());
+        ComponentHolder.getInstance().getDbHelper().insert(model);
+
+        final AtomicReference<Progress> last = new AtomicReference<>();
+        final AtomicBoolean completed = new AtomicBoolean();
+        request.setProgressListener(last::set).enqueue(new OnDownloadListener() {
+            @Override
+            public void onDownloadComplete() {
+                completed.set(true);
+            }
+
+            @Override
+            public void onError(Error error) {
+            }
+        });
+        for (int i = 0; i < 10 && !completed.get(); i++) {
+            WatchSystem.settle();
+        }
+        assertTrue(completed.get());
+        assertEquals(65536, new File(dir, "story.pcm").length());
+        assertEquals(65536, last.get().currentBytes);
+        assertEquals(65536, last.get().totalBytes);
         server.close();
     }
 }
