@@ -20,6 +20,7 @@ import com.brirevan.hosts.CloudServer;
 import com.brirevan.hosts.Hosts;
 import com.brirevan.location.R;
 import com.brirevan.location.receive.LocationReceive;
+import com.brirevan.location.report.LocationReportReceiver;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
 import com.brirevan.weichat.module.WeiChatActivity;
@@ -96,6 +97,31 @@ public class LocationShareTest extends WatchTest {
         assertEquals(0, CloudServer.getInstance().getLocationStates().getAsJsonObject("w100001").get("state").getAsInt());
         assertTrue(DbLocationServeImpl.getInstance(app).isSelfSharing().isEmpty());
         assertEquals(null, alarm(alarms, "101"));
+    }
+
+    @Test
+    public void aFailedHeartbeatTriesAgainInAMinute() throws Exception {
+        DbLocationShare share = new DbLocationShare();
+        share.setSelfSharing(true);
+        share.setAppSharing(true);
+        share.setConversationType(3);
+        share.setRoomId("room-w100002");
+        share.setImAccountId("w100002");
+        DbLocationServeImpl.getInstance(app).joinLocationShare(share);
+
+        // the heartbeat alarm fires while the watch is online but the cloud can't be reached
+        CloudServer.getInstance().stop();
+        long due = System.currentTimeMillis();
+        app.sendBroadcast(new Intent(LocationReportReceiver.ACTION).setClass(app, LocationReportReceiver.class)
+                .setType("101").putExtra("serveDelayTime", due));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm retry = null;
+        for (int i = 0; i < 20 && (retry = alarm(alarms, "101")) == null; i++) {
+            WatchSystem.settle();
+        }
+        CloudServer.getInstance().start();
+        assertNotNull(retry);
+        assertTrue(retry.triggerAtTime + " for a heartbeat due at " + due, retry.triggerAtTime >= due + 55 * 1000);
     }
 
     /** The location alarm of this kind (the type its intent carries), or null. */
