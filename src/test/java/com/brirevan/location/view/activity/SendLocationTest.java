@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.brirevan.hosts.CloudServer;
 import com.brirevan.im.client.ImCoreStandIn;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 import com.brirevan.weichat.WatchSystem;
@@ -31,11 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class SendLocationTest extends WatchTest {
 
-    @Test
-    public void sendsAPlaceToTheFriend() throws Exception {
+    private Activity chat;
+
+    /** Opens Amy's chat from the list and, from its pages, the send-location screen. */
+    private Activity openSendLocation() throws Exception {
         WeiChatActivity list = launch(WeiChatActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         click(clickable(list.getWindow().getDecorView(), "Amy"));
-        Activity chat = next();
+        chat = next();
         ViewPager pages = (ViewPager) chat.findViewById(com.brirevan.chat.message.R.id.chat_vp);
         String sendLocation = app.getString(com.brirevan.location.R.string.send_location);
         View entry = null;
@@ -45,7 +48,12 @@ public class SendLocationTest extends WatchTest {
             entry = clickable(chat.getWindow().getDecorView(), sendLocation);
         }
         click(entry);
-        Activity send = next();
+        return next();
+    }
+
+    @Test
+    public void sendsAPlaceToTheFriend() throws Exception {
+        Activity send = openSendLocation();
         assertTrue(String.valueOf(send), send instanceof SendLocationActivity);
         send.onWindowFocusChanged(true);
         WatchSystem.settle();
@@ -78,6 +86,26 @@ public class SendLocationTest extends WatchTest {
         assertTrue(texts(preview.getWindow().getDecorView()).contains("City Park"));
         String picUrl = preview.getIntent().getStringExtra("picUrl");
         assertTrue(picUrl, picUrl != null && content.contains(picUrl));
+    }
+
+    @Test
+    public void tellsWhenTheSendFails() throws Exception {
+        Activity send = openSendLocation();
+        send.onWindowFocusChanged(true);
+        WatchSystem.settle();
+        click(clickable(send.getWindow().getDecorView(), "City Park"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        // the cloud can't be reached when the watch sends the place: the sending window says it failed
+        CloudServer.getInstance().stop();
+        click(((DoubleFlatButton) dialog.findViewById(com.brirevan.location.R.id.dfb_remind)).getRightArea());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String failed = app.getString(com.brirevan.location.R.string.send_msg_fail);
+        for (int i = 0; i < 10 && !texts(shadowOf(app).getLatestPopupWindow().getContentView()).contains(failed); i++) {
+            WatchSystem.settle();
+        }
+        CloudServer.getInstance().start();
+        assertTrue(texts(shadowOf(app).getLatestPopupWindow().getContentView()).contains(failed));
     }
 
     private static View clickable(View v, String text) {
