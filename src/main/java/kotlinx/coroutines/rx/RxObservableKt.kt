@@ -8,10 +8,12 @@ import kotlin.coroutines.resumeWithException
 
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx.internal.RxCoroutineScope
@@ -29,7 +31,7 @@ fun <T: Any> Observable<T>.asFlow(): Flow<T> = channelFlow {
     awaitClose {
         subscription.unsubscribe()
     }
-}
+}.buffer(Channel.UNLIMITED)
 
 /**
  * Each subscriber gets its own collection of this flow in a new coroutine; emit never suspends, so
