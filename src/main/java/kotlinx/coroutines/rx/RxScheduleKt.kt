@@ -9,8 +9,8 @@ import rx.Scheduler
 public fun Scheduler.asDispatcher(): CoroutineDispatcher = object : CoroutineDispatcher() {
     // Each dispatch runs block on a newly created worker from this Scheduler.
     override fun dispatch(context: CoroutineContext, block: Runnable) {
-        this@asDispatcher
+        val worker = this@asDispatcher
             .createWorker()
-            .schedule { block.run() }
+        worker.schedule { try { block.run() } finally { worker.unsubscribe() } }
     }
 }
