@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The launcher's messages to the plug-in (issue 13): 16 shows or hides the view, 17 hands it an IM push. */
+/** The launcher's messages to the plug-in: 16 shows or hides the view, 17 hands it an IM push. */
 public class OSWeiChatPluginTest extends WatchTest {
 
     @Before

@@ -27,8 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The plug-in starts the app's screens by action (issue 23): a friend's row opens the chat with her, 找同学 the
- * recommended classmates (job 19); a group's row opens the group's chat on a low-end watch too (issue 28).
+ * The plug-in starts the app's screens by action: a friend's row opens the chat with her, 找同学 the
+ * recommended classmates; a group's row opens the group's chat on a low-end watch too.
  */
 public class OSWeiChatScreensTest extends WatchTest {
 

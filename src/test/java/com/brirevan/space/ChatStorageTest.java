@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 27: the system's space manager asks for the chats' sizes and deletes chosen records; the clean-up page. */
+/** The system's space manager asks for the chats' sizes and deletes chosen records; the clean-up page. */
 public class ChatStorageTest extends WatchTest {
 
     private static final long AMY = 5000002L;

@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** Job 24: in class mode the chosen auto-reply answers a friend's message; "None" answers nothing. */
+/** In class mode the chosen auto-reply answers a friend's message; "None" answers nothing. */
 public class AutoReplyTest extends WatchTest {
 
     @After

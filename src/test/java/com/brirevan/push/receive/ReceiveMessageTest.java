@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 3: a message from a friend arrives from the IM core; the watch notifies and the list counts it unread. */
+/** A message from a friend arrives from the IM core; the watch notifies and the list counts it unread. */
 public class ReceiveMessageTest extends WatchTest {
 
     @Test

@@ -48,7 +48,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 25: another app shares into a chat through the share SDK's request; the app answers it. */
+/** Another app shares into a chat through the share SDK's request; the app answers it. */
 public class ShareTest extends WatchTest {
 
     private static final long AMY = 5000002L;

@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 1: the launcher icon opens the conversation list with the seeded friends, the family and, once they come
+ * The launcher icon opens the conversation list with the seeded friends, the family and, once they come
  * from the cloud, the groups; the seeded messages are counted unread. Its 交好友 starts the add-friend app.
  */
 public class ConversationListTest extends WatchTest {

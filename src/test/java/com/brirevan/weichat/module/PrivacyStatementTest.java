@@ -13,8 +13,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 1 on a watch where the user has not agreed to the app's privacy statement yet (the seed's privacyAgreed):
- * the app's start shows it; refusing closes the app, agreeing goes on to the list and the watch keeps it.
+ * The app's start on a watch where the user has not agreed to the app's privacy statement yet (the seed's privacyAgreed):
+ * it shows the statement; refusing closes the app, agreeing goes on to the list and the watch keeps it.
  */
 public class PrivacyStatementTest extends WatchTest {
 

@@ -61,7 +61,7 @@ import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
 import org.junit.Test;
 
-/** The router's table (issue 12): each service, screen and fragment path reaches its class, and callMethod its service. */
+/** The router's table: each service, screen and fragment path reaches its class, and callMethod its service. */
 public class WeiChatRoutesTest extends WatchTest {
 
     private static final Object[][] SERVICES = {

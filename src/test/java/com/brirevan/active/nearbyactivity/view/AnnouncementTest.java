@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 22: the announcement page lists the cloud's announcement and nearby activity; an activity opens
+ * The announcement page lists the cloud's announcement and nearby activity; an activity opens
  * its H5 page, whose script reaches the native ExplorePlantJsCall.
  */
 public class AnnouncementTest extends WatchTest {

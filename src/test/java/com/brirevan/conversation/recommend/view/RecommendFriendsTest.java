@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 19: the recommendations list shows a classmate; applying to be friends reaches the cloud. A classmate's
+ * The recommendations list shows a classmate; applying to be friends reaches the cloud. A classmate's
  * application, pushed through the IM core, heads the list and agreeing to it makes her a friend in the cloud, who
  * tells the watch: she joins the conversation list.
  */

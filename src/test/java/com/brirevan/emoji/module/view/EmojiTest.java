@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 7: in a chat, the collection page leads to the emoji store, which lists the cloud's series; its detail
+ * In a chat, the collection page leads to the emoji store, which lists the cloud's series; its detail
  * page downloads the pack, which is collected and shows on the collection page, and one of its emojis is sent
  * from there. The collection page also leads to the emoji library.
  */

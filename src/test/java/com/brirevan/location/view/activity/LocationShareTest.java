@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
- * Job 21: Amy shares her location in her chat with the watch; the watch taps the share and joins it (the share screen
+ * Amy shares her location in her chat with the watch; the watch taps the share and joins it (the share screen
  * opens on the watch's own fix), reports itself on each heartbeat alarm, and stops sharing when the watch goes into
  * class mode.
  */

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 20: in Amy's chat the more-functions page opens "Send location"; the places near the watch that the
+ * In Amy's chat the more-functions page opens "Send location"; the places near the watch that the
  * location service pushes (IM push 548) are listed, and sending one puts a navigation message to Amy through
  * the IM core; tapping the sent message in the chat previews the place.
  */

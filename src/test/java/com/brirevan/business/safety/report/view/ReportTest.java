@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 26: the watch reports a message of a friend's chat, picked under the cloud's rules; the cloud gets the report. */
+/** The watch reports a message of a friend's chat, picked under the cloud's rules; the cloud gets the report. */
 public class ReportTest extends WatchTest {
 
     @Test

@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 18: Amy's card in her chat: a like and a remark reach the cloud and the screen, her moments are asked of the
+ * Amy's card in her chat: a like and a remark reach the cloud and the screen, her moments are asked of the
  * moments app; deleting her ends the friendship and her chat.
  */
 public class FriendCardTest extends WatchTest {

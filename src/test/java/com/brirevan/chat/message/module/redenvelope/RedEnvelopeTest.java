@@ -29,7 +29,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import org.junit.Test;
 
-/** Job 11: from a friend's chat, the red envelope tile opens SendRedEnvelopeActivity; sending pays it into the chat. */
+/** From a friend's chat, the red envelope tile opens SendRedEnvelopeActivity; sending pays it into the chat. */
 public class RedEnvelopeTest extends WatchTest {
 
     @Test

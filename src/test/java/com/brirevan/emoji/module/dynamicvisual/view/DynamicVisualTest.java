@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 8: on a watch model with the virtual-self emoji and the virtual-self app installed, Amy's chat offers
+ * On a watch model with the virtual-self emoji and the virtual-self app installed, Amy's chat offers
  * "Virtual self emoji"; its page lists the cloud's animations that the user's character can play, and
  * tapping one sends it to Amy and shows it in the chat. When the virtual-self app changes the character, the app
  * loads it again.

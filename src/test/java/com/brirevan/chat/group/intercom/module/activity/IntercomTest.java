@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 17: the intercom: a match started with Bluetooth off, then the group opened from it; a talk recorded a while
+ * The intercom: a match started with Bluetooth off, then the group opened from it; a talk recorded a while
  * later (the cloud's speak lock timed by the watch's clock), sent in voice slices and played back, a member's card,
  * the group's time-out alarm ending the group, and the records screen showing it.
  */

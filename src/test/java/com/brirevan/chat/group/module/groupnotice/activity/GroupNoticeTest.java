@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 14: from the group chat's notice page, a notice is said by voice, turned into words, given a theme, sent,
+ * From the group chat's notice page, a notice is said by voice, turned into words, given a theme, sent,
  * and read in the list.
  */
 public class GroupNoticeTest extends WatchTest {

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 15: from the conversation list's class-group entry, the watch joins the class its account names, or asks
+ * From the conversation list's class-group entry, the watch joins the class its account names, or asks
  * its admin to set the class chosen from the lists.
  */
 public class JoinClassGroupTest extends WatchTest {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 12: the "new group" entry opens AddGroupActivity; ticking two friends and confirming creates the group. */
+/** The "new group" entry opens AddGroupActivity; ticking two friends and confirming creates the group. */
 public class AddGroupTest extends WatchTest {
 
     @Test

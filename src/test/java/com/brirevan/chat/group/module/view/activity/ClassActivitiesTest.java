@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 
 /**
- * Job 16: the class chat's "class activities" opens the class's H5 page, whose judgeInSchool asks the
+ * The class chat's "class activities" opens the class's H5 page, whose judgeInSchool asks the
  * watch's location service for its place and answers the page when the fix is pushed back (IM push 547).
  */
 public class ClassActivitiesTest extends WatchTest {

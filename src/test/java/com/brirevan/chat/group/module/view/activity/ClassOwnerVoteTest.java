@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 16: a classmate (Cleo, w100004) stands for class owner; her vote message reaches the class's chat, the watch
+ * A classmate (Cleo, w100004) stands for class owner; her vote message reaches the class's chat, the watch
  * taps it and the vote opens with the election's detail from the cloud, agrees, and the cloud counts the vote; a
  * second vote is refused as already cast.
  */

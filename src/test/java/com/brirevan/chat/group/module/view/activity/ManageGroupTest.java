@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 13: from a group chat's group page, the manager opens a member's card, invites a friend and removes a member;
+ * From a group chat's group page, the manager opens a member's card, invites a friend and removes a member;
  * a member quits a group that a friend manages.
  */
 public class ManageGroupTest extends WatchTest {

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 10: a friend sends an audio file; a click on it opens AudioFileActivity, which downloads and plays it. */
+/** A friend sends an audio file; a click on it opens AudioFileActivity, which downloads and plays it. */
 public class AudioFileTest extends WatchTest {
 
     @Test

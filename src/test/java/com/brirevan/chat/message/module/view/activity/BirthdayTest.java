@@ -36,7 +36,7 @@ import com.brirevan.weichat.WatchTest;
 import org.junit.Test;
 
 /**
- * Job 5: the birthday entrance asks the cloud for the birthday info and opens the birthday greeting page; once the
+ * The birthday entrance asks the cloud for the birthday info and opens the birthday greeting page; once the
  * birthday activity is started, it shows the native tip, starts the wish and records a voice wish, which is sent to the
  * cloud.
  */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 4: from a friend's chat, the voice changer records, changes the voice and sends it to the IM core. */
+/** From a friend's chat, the voice changer records, changes the voice and sends it to the IM core. */
 public class ChangeVoiceTest extends WatchTest {
 
     @Test

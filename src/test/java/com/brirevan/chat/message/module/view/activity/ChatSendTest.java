@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: chat with a friend or in a group: text, voice, emoji, photo and video reach the IM core and show as sent
+ * Chat with a friend or in a group: text, voice, emoji, photo and video reach the IM core and show as sent
  * in the chat's message list.
  */
 public class ChatSendTest extends WatchTest {

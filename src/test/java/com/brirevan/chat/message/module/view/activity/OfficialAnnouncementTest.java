@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 23: the official announcement page shows the community banner (switch 3059 open in the seed), which opens
+ * The official announcement page shows the community banner (switch 3059 open in the seed), which opens
  * the community page with the titles of the cloud's first chapter, and About with its agreement rows.
  */
 public class OfficialAnnouncementTest extends WatchTest {

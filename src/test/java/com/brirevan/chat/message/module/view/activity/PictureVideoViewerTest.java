@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 9: a friend's picture and video in the chat open in the picture viewer, a shared video in the video player, all from the cloud. */
+/** A friend's picture and video in the chat open in the picture viewer, a shared video in the video player, all from the cloud. */
 public class PictureVideoViewerTest extends WatchTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: an H5 page opens in WebActivity at the address the cloud gives for its type. */
+/** An H5 page opens in WebActivity at the address the cloud gives for its type. */
 public class WebPageTest extends WatchTest {
 
     private static final String GET_BY_TYPE = "POST /web-service/url/getByType";
