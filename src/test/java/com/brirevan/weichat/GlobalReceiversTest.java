@@ -85,8 +85,8 @@ public class GlobalReceiversTest extends WatchTest {
     @Test
     public void firstBindRefreshesTheWatchId() throws Exception {
         // the id the app kept from before the watch was bound
-        UserInfoImpl.getInstance2(app).setUserId2("unbound");
+        UserInfoImpl.getInstance(app).setUserId("unbound");
         broadcast("com.brirevan.initservice.action.FIRST_BIND_WATCH");
-        assertEquals("w100001", UserInfoImpl.getInstance2(app).getUserId2());
+        assertEquals("w100001", UserInfoImpl.getInstance(app).getUserId());
     }
 }

@@ -9,32 +9,32 @@ public interface IUserInfo {
      *
      * @return userId
      */
-    String getUserId2();
+    String getUserId();
 
-    void setUserId2(String userId);
+    void setUserId(String userId);
 
     /**
      * 默认值为DEFAULT_IM_ACCOUNT
      *
      * @return 返回
      */
-    long getImAccountId2();
+    long getImAccountId();
 
-    String getName2();
+    String getName();
 
-    void setName2(String name);
+    void setName(String name);
 
-    String getRealName2();
+    String getRealName();
 
-    void setRealName2(String realName);
+    void setRealName(String realName);
 
-    String getBindNumber2();
+    String getBindNumber();
 
     String getLocalIconPath();
 
     String getOpenID();
 
-    void initUserInfo2();
+    void initUserInfo();
 
-    void initImAccountInfo2();
+    void initImAccountInfo();
 }

@@ -42,7 +42,7 @@ public class UserInfoImpl implements IUserInfo {
      * returned and the loser's object is discarded. The application context is held so that no
      * caller's context is retained.
      */
-    public static IUserInfo getInstance2(Context context){
+    public static IUserInfo getInstance(Context context){
         for (;;) {
             UserInfoImpl userInfo = INSTANCE.get();
             if (userInfo != null) {
@@ -56,11 +56,11 @@ public class UserInfoImpl implements IUserInfo {
     }
 
     @Override
-    public void initUserInfo2() {
-        String watchId = getUserId2();
+    public void initUserInfo() {
+        String watchId = getUserId();
         LogUtil.i(TAG, "initWatchId: watchId: " + watchId);
         if (!TextUtils.isEmpty(watchId)) {
-            initImAccountInfo2();
+            initImAccountInfo();
         } else {
             LogUtil.e(TAG, "watch id is empty!!!");
         }
@@ -69,10 +69,10 @@ public class UserInfoImpl implements IUserInfo {
     }
 
     @Override
-    public void initImAccountInfo2(){
+    public void initImAccountInfo(){
         // UNSET_ID marks "not loaded yet". A failed lookup leaves it unset, so the next call
         // queries again.
-        if (getImAccountId2() != UNSET_ID) {
+        if (getImAccountId() != UNSET_ID) {
             LogUtil.d(TAG, "has initImAccountInfo before");
             return;
         }
@@ -102,7 +102,7 @@ public class UserInfoImpl implements IUserInfo {
     }
 
     @Override
-    public String getUserId2(){
+    public String getUserId(){
         if (TextUtils.isEmpty(userId)) {
             LogUtil.i(TAG, "getUserId: userId is empty.");
             // Returns "" without caching, so a later call with a context can still load the id.
@@ -110,39 +110,39 @@ public class UserInfoImpl implements IUserInfo {
                 LogUtil.w(TAG, "getUserId: context == null");
                 return "";
             }
-            setUserId2(WatchAccountBase.getAccountWatchId(context));
+            setUserId(WatchAccountBase.getAccountWatchId(context));
         }
         return userId;
     }
 
     @Override
-    public void setUserId2(String userId) {
+    public void setUserId(String userId) {
         this.userId = userId;
     }
 
     @Override
-    public long getImAccountId2() {
+    public long getImAccountId() {
         return imAccountId;
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         // An empty result is not remembered, so every call re-queries until a non-empty name is
         // found.
         if (TextUtils.isEmpty(name)) {
             LogUtil.i(TAG, "getName: name is empty.");
-            setName2(WatchAccountBase.getAccountName(context));
+            setName(WatchAccountBase.getAccountName(context));
         }
         return name;
     }
 
     @Override
-    public void setName2(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
     @Override
-    public String getRealName2() {
+    public String getRealName() {
         // While the module switch is off, "" is returned and nothing is cached, so turning the
         // switch on takes effect on the next call.
         if (!ModuleSwitchUtil.isSwitchOpen(context, 2567, false)) {
@@ -157,18 +157,18 @@ public class UserInfoImpl implements IUserInfo {
             if(realName == null){
                 realName = "";
             }
-            setRealName2(realName);
+            setRealName(realName);
         }
         return realName;
     }
 
     @Override
-    public void setRealName2(String realName) {
+    public void setRealName(String realName) {
         this.realName = realName;
     }
 
     @Override
-    public String getBindNumber2() {
+    public String getBindNumber() {
         if (TextUtils.isEmpty(bindNumber)) {
             bindNumber = new WatchDevice(context).getBindNumber();
         }
@@ -188,7 +188,7 @@ public class UserInfoImpl implements IUserInfo {
     private void initWatchInfo() {
         // The cursor is skipped only when both the real name and the name are non-empty. Either
         // getter call may itself query WatchAccountBase first.
-        if (!TextUtils.isEmpty(getRealName2()) && !TextUtils.isEmpty(getName2())) {
+        if (!TextUtils.isEmpty(getRealName()) && !TextUtils.isEmpty(getName())) {
             LogUtil.d(TAG, "has getName before");
             return;
         }
@@ -204,14 +204,14 @@ public class UserInfoImpl implements IUserInfo {
                 realName = watchAccountCursor.getString(watchAccountCursor
                         .getColumnIndex("realName"));
             }
-            setName2(name != null ? name : unknownString);
-            setRealName2(realName != null ? realName : "");
+            setName(name != null ? name : unknownString);
+            setRealName(realName != null ? realName : "");
             LogUtil.i(TAG, "initWatchInfo: name: " + name + ",realName: " + realName);
         } else {
             // No row found: the name falls back to the localized "unknown" string and the real
             // name is cleared.
-            setName2(unknownString);
-            setRealName2("");
+            setName(unknownString);
+            setRealName("");
             LogUtil.w(TAG, "initWatchInfo: getWatchAccountCursor error. cursor: " + watchAccountCursor);
         }
 

@@ -10,7 +10,7 @@ import com.brirevan.log.LogUtil;
 import com.brirevan.system.account.WatchAccountBase;
 
 /**
- * Refreshes the cached watch id after the first bind. Without this, getUserId2 would keep
+ * Refreshes the cached watch id after the first bind. Without this, getUserId would keep
  * returning the stale id, because it only queries while the id is empty.
  */
 public class BindWatchReceiver extends BroadcastReceiver {
@@ -26,8 +26,8 @@ public class BindWatchReceiver extends BroadcastReceiver {
             return;
         }
         LogUtil.d(TAG, "refreshUserId");
-        UserInfoImpl.getInstance2(context)
-                .setUserId2(WatchAccountBase.getAccountWatchId(context));
+        UserInfoImpl.getInstance(context)
+                .setUserId(WatchAccountBase.getAccountWatchId(context));
 
     }
 

@@ -35,7 +35,7 @@ public class WeiChatApp {
     public static String getWatchId() {
         // Every getter reads through UserInfoImpl with appContext, so setAppContext must run
         // before any of them.
-        return UserInfoImpl.getInstance2(appContext).getUserId2();
+        return UserInfoImpl.getInstance(appContext).getUserId();
     }
 
     /**
@@ -43,7 +43,7 @@ public class WeiChatApp {
      * @return long
      */
     public static long getImAccountId() {
-        return UserInfoImpl.getInstance2(appContext).getImAccountId2();
+        return UserInfoImpl.getInstance(appContext).getImAccountId();
     }
 
     /**
@@ -51,7 +51,7 @@ public class WeiChatApp {
      * @return String
      */
     public static String getName() {
-        return UserInfoImpl.getInstance2(appContext).getName2();
+        return UserInfoImpl.getInstance(appContext).getName();
     }
 
     /**
@@ -59,6 +59,6 @@ public class WeiChatApp {
      * @return String
      */
     public static String getRealName() {
-        return UserInfoImpl.getInstance2(appContext).getRealName2();
+        return UserInfoImpl.getInstance(appContext).getRealName();
     }
 }

@@ -237,7 +237,7 @@ public class ChatFileManager {
      * Read again on every call. An empty local icon path falls back to the default head.
      */
     public static String getMyIconPath(Context context) {
-        myIconPath = UserInfoImpl.getInstance2(context).getLocalIconPath();
+        myIconPath = UserInfoImpl.getInstance(context).getLocalIconPath();
         if(TextUtils.isEmpty(myIconPath)) {
             myIconPath = DefaultHeadManager.getDefaultHead(context);
         }

@@ -461,12 +461,12 @@ public class ReceivePushServe {
                     if (TextUtils.isEmpty(name)) {
                         name = mContext.getString(R.string.string_unknown_name);
                     }
-                    UserInfoImpl.getInstance2(mContext).setName2(name);
+                    UserInfoImpl.getInstance(mContext).setName(name);
                 }
                 if (data.has("realName")) {
                     String realName = data.get("realName").getAsString();
                     LogUtil.d(TAG, "update my info of change my realName:" + realName);
-                    UserInfoImpl.getInstance2(mContext).setRealName2(realName);
+                    UserInfoImpl.getInstance(mContext).setRealName(realName);
                 }
             }
         }

@@ -27,7 +27,7 @@ public class InitCommonTask extends AbsTask {
     @Override
     protected void executeTask(RequestValues requestValues) {
         StartupManage.startMethodStartupTime("InitCommonTask");
-        UserInfoImpl.getInstance2(mContext).initUserInfo2();
+        UserInfoImpl.getInstance(mContext).initUserInfo();
         GlideApp.get(mContext);
         // Debug mode is always turned off here.
         UtilsSystemConfig.setDebugMode(false);

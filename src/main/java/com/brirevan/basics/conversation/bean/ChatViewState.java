@@ -287,7 +287,7 @@ public class ChatViewState {
             }
             groupMember = groupMember2;
         }
-        String myIconPath = UserInfoImpl.getInstance2(context).getLocalIconPath();
+        String myIconPath = UserInfoImpl.getInstance(context).getLocalIconPath();
         String myAccount = BaseDataRouter.getService(context).getWatchId();
         List<ContactAvatar> contactAvatars = new ArrayList<>();
         for (int j = 0; j < groupMember.size(); j++) {

@@ -30,7 +30,7 @@ public class VirtualSelfNetProxy extends HttpServiceProxy {
 
     public VirtualSelfNetProxy(Context context) {
         super(context);
-        // Built once per constructor and reused by getUserStock and getSourceTalent2.
+        // Built once per constructor and reused by getUserStock and getSourceTalent.
         virtualSelfHttp = httpClient.requestSync(BaseUrlManager.getGatewayUrl(context), IVirtualSelfHttp.class);
     }
 
@@ -54,8 +54,8 @@ public class VirtualSelfNetProxy extends HttpServiceProxy {
      * @param openIdReq
      * @return
      */
-    public Observable<List<StaticVirtualSelfBean>> getSourceTalent2(OpenIdReq openIdReq) {
-        return virtualSelfHttp.getSourceTalent2(openIdReq).map(new HttpRxJavaCallback<List<StaticVirtualSelfBean>>());
+    public Observable<List<StaticVirtualSelfBean>> getSourceTalent(OpenIdReq openIdReq) {
+        return virtualSelfHttp.getSourceTalent(openIdReq).map(new HttpRxJavaCallback<List<StaticVirtualSelfBean>>());
 
     }
 

@@ -91,7 +91,7 @@ public class PermissionStringUtils {
 
         LocaleRecordUtil.refreshLocaleRecord();
 
-        UserInfoImpl.getInstance2(context).initImAccountInfo2();
+        UserInfoImpl.getInstance(context).initImAccountInfo();
 
         VirtualSelfInitManager.getInstance().initData(WeiChatApp.getAppContext(), "weichat.db", false);
         updateWeichatEggsInfo();

@@ -131,7 +131,7 @@ public class VoiceSendConfirmView {
                 .fromCallable(new Callable<String>() {
                     @Override
                     public String call() throws Exception {
-                        return UserInfoImpl.getInstance2(mContext).getLocalIconPath();
+                        return UserInfoImpl.getInstance(mContext).getLocalIconPath();
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -42,12 +42,12 @@ public class CollectPhotoProxy extends BaseHttpServiceProxy {
      * Both lookups take a CollectedPhotoBody. Only the endpoint differs: by id here, by page
      * below.
      */
-    public Observable<CollectedPhotoResponse> getCollectedPhotoById2(CollectedPhotoBody collectedPhotoBody) {
+    public Observable<CollectedPhotoResponse> getCollectedPhotoById(CollectedPhotoBody collectedPhotoBody) {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), ICollectPhotoHttp.class)
                 .getCollectedPhotoById(collectedPhotoBody).map(new HttpRxJavaCallback<CollectedPhotoResponse>());
     }
     
-    public Observable<CollectedPhotoResponse> getAllCollectedPhotoByPage2(CollectedPhotoBody collectedPhotoBody) {
+    public Observable<CollectedPhotoResponse> getAllCollectedPhotoByPage(CollectedPhotoBody collectedPhotoBody) {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), ICollectPhotoHttp.class)
             .getAllCollectedPhotoByPage(collectedPhotoBody).map(new HttpRxJavaCallback<CollectedPhotoResponse>());
     }

@@ -54,7 +54,7 @@ public class OutsideEmojiServeImpl extends BaseUnifiedEmojiResServe<EmojiEntranc
         if (TextUtils.isEmpty(bindNumber)) {
             // bindNumber is only assigned here, so the value read at first construction is sent
             // with every later request.
-            bindNumber = UserInfoImpl.getInstance2(this.context).getBindNumber2();
+            bindNumber = UserInfoImpl.getInstance(this.context).getBindNumber();
         }
     }
 

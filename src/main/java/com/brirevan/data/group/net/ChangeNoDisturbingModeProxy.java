@@ -19,7 +19,7 @@ public class ChangeNoDisturbingModeProxy extends BaseHttpServiceProxy {
      * Sends the no-disturbing setting to the chat base URL, not the gateway, and attaches
      * HttpRxJavaCallback before returning the stream.
      */
-    public Observable<DefaultResponseBean> updateNoDisturbing2(NoDisturbingBean noDisturbingBean) {
+    public Observable<DefaultResponseBean> updateNoDisturbing(NoDisturbingBean noDisturbingBean) {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IChangeNoDisturbingModeHttp.class)
                 .updateNoDisturbing(noDisturbingBean)
                 .map(new HttpRxJavaCallback<>());

@@ -75,7 +75,7 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
      *
      * @param schoolmateBody 邀请信息
      */
-    public Observable<InviteSchoolmateBean> inviteSchoolmate2(InviteSchoolmateBody schoolmateBody) {
+    public Observable<InviteSchoolmateBean> inviteSchoolmate(InviteSchoolmateBody schoolmateBody) {
         // The base URL is looked up from context on every call rather than stored in a field.
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).inviteSchoolmate(schoolmateBody).map(new HttpRxJavaCallback<>());
     }
@@ -85,7 +85,7 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
      *
      * @param schoolmateBody 班级信息
      */
-    public Observable<SubmitClassInfoBean> submitClassInfo2(SubmitClassInfoBody schoolmateBody) {
+    public Observable<SubmitClassInfoBean> submitClassInfo(SubmitClassInfoBody schoolmateBody) {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).submitClassInfo(schoolmateBody).map(new HttpRxJavaCallback<>());
     }
 
@@ -94,7 +94,7 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
      *
      * @param joinClassGroupBody 申请加入班级群
      */
-    public Observable<JoinClassGroupResponse> joinClassGroup2(JoinClassGroupBody joinClassGroupBody) {
+    public Observable<JoinClassGroupResponse> joinClassGroup(JoinClassGroupBody joinClassGroupBody) {
         // No HttpRxJavaCallback is attached here, unlike most siblings. The caller receives the
         // stream exactly as IClassGroupHttp.joinClassGroup declares it.
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).joinClassGroup(joinClassGroupBody);
@@ -115,7 +115,7 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
      *
      * @param params 参数
      */
-    public Observable<ClassOwnerVoteResult> voteClassOwner2(ClassOwnerVoteBody params) {
+    public Observable<ClassOwnerVoteResult> voteClassOwner(ClassOwnerVoteBody params) {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).voteClassOwner(params).map(new HttpRxJavaCallback<>());
     }
 
@@ -123,7 +123,7 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
      * 删除同学
      */
     public Observable<DeleteClassmateResult> deleteClassmate(DeleteClassmateBody params) {
-        // Like joinClassGroup2, this returns the interface's stream with no HttpRxJavaCallback
+        // Like joinClassGroup, this returns the interface's stream with no HttpRxJavaCallback
         // attached.
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).delClassmate(params);
     }
@@ -131,14 +131,14 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
     /**
      * 获取群主选举详情
      */
-    public Observable<GetClassOwnerVoteDetailResult> getClassVoteDetail2(GetClassOwnerVoteDetailBody params) {
+    public Observable<GetClassOwnerVoteDetailResult> getClassVoteDetail(GetClassOwnerVoteDetailBody params) {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).getClassVoteDetail(params).map(new HttpRxJavaCallback<>());
     }
 
     /**
      * 退出群
      */
-    public Observable<QuitClassGroupBean> quitClassGroup2(QuitClassGroupBody params) {
+    public Observable<QuitClassGroupBean> quitClassGroup(QuitClassGroupBody params) {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).quitClassGroup(params).map(new HttpRxJavaCallback<>());
     }
 
@@ -155,12 +155,12 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
      *
      * @param groupId 班级群编号
      */
-    public Observable<ClassGroupListBean> getClassGroupInfo2(String groupId) {
+    public Observable<ClassGroupListBean> getClassGroupInfo(String groupId) {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).getClassGroupInfo(groupId).map(new HttpRxJavaCallback<>());
     }
 
     /**
-     * Same request as getClassGroupInfo2 but built with requestSync. It still returns an
+     * Same request as getClassGroupInfo but built with requestSync. It still returns an
      * Observable, so keep the two variants in step when the request changes.
      */
     public Observable<ClassGroupListBean> getClassGroupInfoSync(String groupId) {
@@ -173,7 +173,7 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
      *
      * @param groupId 班级群编号
      */
-    public Observable<ClassSupportBean> getSupportClassGroupInfo2(String groupId) {
+    public Observable<ClassSupportBean> getSupportClassGroupInfo(String groupId) {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), IClassGroupHttp.class).getSupportClassGroupInfo(groupId).map(new HttpRxJavaCallback<>());
     }
 
@@ -192,7 +192,7 @@ public class ClassGroupHttpProxy extends BaseHttpServiceProxy {
      *
      * @param tokenKey 信息完整申请的token
      */
-    public Observable<ApplyCompleteInfoStateBean> getApplyCompleteInfoState2(String tokenKey) {
+    public Observable<ApplyCompleteInfoStateBean> getApplyCompleteInfoState(String tokenKey) {
         // The token is wrapped in GetApplyCompleteInfoStateRequestParams here, so callers pass
         // only the key string.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IClassGroupHttp.class).getApplyCompleteInfoState(new GetApplyCompleteInfoStateRequestParams(tokenKey)).map(new HttpRxJavaCallback<>());

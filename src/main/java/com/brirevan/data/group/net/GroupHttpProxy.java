@@ -48,7 +48,7 @@ public class GroupHttpProxy extends BaseHttpServiceProxy {
      * 添加群
      *
      */
-    public Observable<Group> addGroup2(AddGroupBody addGroupBody) {
+    public Observable<Group> addGroup(AddGroupBody addGroupBody) {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), GroupHttp.class)
                 .addGroup(addGroupBody)
                 .map(new HttpRxJavaCallback<>());
@@ -58,7 +58,7 @@ public class GroupHttpProxy extends BaseHttpServiceProxy {
      * 退出群聊
      *
      */
-    public Observable<NetBaseResult<GroupBean>> quitGroup2(QuitGroupBody quitGroupBody) {
+    public Observable<NetBaseResult<GroupBean>> quitGroup(QuitGroupBody quitGroupBody) {
         // Returns the NetBaseResult wrapper with no HttpRxJavaCallback, so the caller gets the
         // envelope itself. Calls that attach the callback are typed to the bare bean instead.
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), GroupHttp.class)
@@ -69,7 +69,7 @@ public class GroupHttpProxy extends BaseHttpServiceProxy {
      * 退出家庭群
      *
      */
-    public Observable<NetBaseResult<Object>> quitFamilyGroup2(QuitFamilyGroupBody quitFamilyGroupBody) {
+    public Observable<NetBaseResult<Object>> quitFamilyGroup(QuitFamilyGroupBody quitFamilyGroupBody) {
         // Unlike every other call in this class, quitting a family group goes to the gateway base
         // URL, not the chat one.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), GroupHttp.class)
@@ -80,8 +80,8 @@ public class GroupHttpProxy extends BaseHttpServiceProxy {
      * 解散群
      *
      */
-    public Observable<NetBaseResult<GroupBean>> dismissGroup2(DismissGroupBody dismissGroupBody) {
-        // Handled like quitGroup2: the NetBaseResult wrapper is returned with no
+    public Observable<NetBaseResult<GroupBean>> dismissGroup(DismissGroupBody dismissGroupBody) {
+        // Handled like quitGroup: the NetBaseResult wrapper is returned with no
         // HttpRxJavaCallback.
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), GroupHttp.class)
                 .dismissGroup(dismissGroupBody);
@@ -91,7 +91,7 @@ public class GroupHttpProxy extends BaseHttpServiceProxy {
      * 同步群列表
      *
      */
-    public Observable<List<InitGroup>> getChatGroup2(String authToken) {
+    public Observable<List<InitGroup>> getChatGroup(String authToken) {
         // authToken is forwarded unchanged. getChatGroupSync sends the same request through
         // requestSync.
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), GroupHttp.class)
@@ -104,7 +104,7 @@ public class GroupHttpProxy extends BaseHttpServiceProxy {
      *
      */
     public Observable<List<InitGroup>> getChatGroupSync(String authToken) {
-        // Sync variant of getChatGroup2; only the client call differs. Keep both in step when the
+        // Sync variant of getChatGroup; only the client call differs. Keep both in step when the
         // request changes.
         return httpClientProxy.requestSync(BaseUrlManager.getChatUrl(context), GroupHttp.class)
                 .getChatGroup(authToken)
@@ -115,7 +115,7 @@ public class GroupHttpProxy extends BaseHttpServiceProxy {
      * 获取好友支持信息
      *
      */
-    public Observable<FriendSupportBean> getFriendSupportInfo2(SupportBody supportBody) {
+    public Observable<FriendSupportBean> getFriendSupportInfo(SupportBody supportBody) {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), GroupHttp.class)
                 .getFriendSupportInfo(supportBody)
                 .map(new HttpRxJavaCallback<>());
@@ -125,7 +125,7 @@ public class GroupHttpProxy extends BaseHttpServiceProxy {
      * 群内加好友
      *
      */
-    public Observable<GroupAddFriendResponse> groupAddFriend2(GroupAddFriendBody groupAddFriendBody) {
+    public Observable<GroupAddFriendResponse> groupAddFriend(GroupAddFriendBody groupAddFriendBody) {
         // No HttpRxJavaCallback here, so the caller receives GroupAddFriendResponse as GroupHttp
         // returns it.
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), GroupHttp.class)
@@ -136,8 +136,8 @@ public class GroupHttpProxy extends BaseHttpServiceProxy {
      * 同意进入班级群
      *
      */
-    public Observable<JoinClassGroupResponse> agreeClassGroupInvited2(AgreeEnterClassGroupBody agreeEnterClassGroupBody) {
-        // Returns the same JoinClassGroupResponse type as ClassGroupHttpProxy.joinClassGroup2,
+    public Observable<JoinClassGroupResponse> agreeClassGroupInvited(AgreeEnterClassGroupBody agreeEnterClassGroupBody) {
+        // Returns the same JoinClassGroupResponse type as ClassGroupHttpProxy.joinClassGroup,
         // also without HttpRxJavaCallback.
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), GroupHttp.class)
                 .agreeClassGroupInvited(agreeEnterClassGroupBody);
@@ -147,7 +147,7 @@ public class GroupHttpProxy extends BaseHttpServiceProxy {
      * 好友业务：接受进群
      *
      */
-    public Observable<Group> agreeNormalGroupInvited2(AgreeEnterNormalGroupBody agreeEnterNormalGroupBody) {
+    public Observable<Group> agreeNormalGroupInvited(AgreeEnterNormalGroupBody agreeEnterNormalGroupBody) {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), GroupHttp.class)
                 .agreeNormalGroupInvited(agreeEnterNormalGroupBody)
                 .map(new HttpRxJavaCallback<>());
@@ -157,8 +157,8 @@ public class GroupHttpProxy extends BaseHttpServiceProxy {
      * 好友业务：拉群好友
      *
      */
-    public Observable<NormalGroupInviteResponse> inviteFriend2(NormalGroupInviteBody normalGroupInviteBody) {
-        // inviteFriend2 and delMember2 both return the interface's response type directly, with no
+    public Observable<NormalGroupInviteResponse> inviteFriend(NormalGroupInviteBody normalGroupInviteBody) {
+        // inviteFriend and delMember both return the interface's response type directly, with no
         // HttpRxJavaCallback.
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), GroupHttp.class)
                 .inviteFriend(normalGroupInviteBody);
@@ -167,7 +167,7 @@ public class GroupHttpProxy extends BaseHttpServiceProxy {
     /**
      * 好友业务：删除群成员
      */
-    public Observable<NormalGroupDelMemberResponse> delMember2(NormalGroupDelMemberBody normalGroupDelMemberBody) {
+    public Observable<NormalGroupDelMemberResponse> delMember(NormalGroupDelMemberBody normalGroupDelMemberBody) {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), GroupHttp.class)
                 .delMember(normalGroupDelMemberBody);
     }
@@ -186,7 +186,7 @@ public class GroupHttpProxy extends BaseHttpServiceProxy {
     /**
      * 获取群详情信息
      */
-    public Observable<GroupDetailResponse> getGroupDetail2(GroupDetailRequestParam requestParam) {
+    public Observable<GroupDetailResponse> getGroupDetail(GroupDetailRequestParam requestParam) {
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), GroupHttp.class)
                 .getGroupDetail(requestParam)
                 .map(new HttpRxJavaCallback<>());
@@ -195,7 +195,7 @@ public class GroupHttpProxy extends BaseHttpServiceProxy {
     /**
      * 发送入群申请审核消息
      */
-    public Observable<String> sendApplyForInterPhoneAudit2(GroupApplyJoinRequestParam requestParam) {
+    public Observable<String> sendApplyForInterPhoneAudit(GroupApplyJoinRequestParam requestParam) {
         // Sent to the chat host like the rest of this class, and the reply is typed as a String.
         return httpClientProxy.request(BaseUrlManager.getChatUrl(context), GroupHttp.class)
                 .sendApplyForInterPhoneAudit(requestParam)

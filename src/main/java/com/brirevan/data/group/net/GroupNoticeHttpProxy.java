@@ -43,7 +43,7 @@ public class GroupNoticeHttpProxy extends BaseHttpServiceProxy {
      *
      * @param getNoticeBody 请求体
      */
-    public Observable<NoticeListBean> getNoticeList2(GetNoticeBody getNoticeBody) {
+    public Observable<NoticeListBean> getNoticeList(GetNoticeBody getNoticeBody) {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IGroupNoticeHttp.class).getNoticeList(getNoticeBody).map(new HttpRxJavaCallback<>());
     }
 
@@ -51,7 +51,7 @@ public class GroupNoticeHttpProxy extends BaseHttpServiceProxy {
      * 提交群公告-新建或修改
      *
      */
-    public Observable<NetBaseResult<SubmitNoticeBean>> submitNotice2(NoticeBean noticeBean) {
+    public Observable<NetBaseResult<SubmitNoticeBean>> submitNotice(NoticeBean noticeBean) {
         // Returns the NetBaseResult wrapper with no HttpRxJavaCallback, unlike the other notice
         // calls. All calls in this class use the gateway host.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IGroupNoticeHttp.class).submitNotice(noticeBean);
@@ -60,7 +60,7 @@ public class GroupNoticeHttpProxy extends BaseHttpServiceProxy {
     /**
      * 删除群公告
      */
-    public Observable<String> deleteNotice2(NoticeBean noticeBean) {
+    public Observable<String> deleteNotice(NoticeBean noticeBean) {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IGroupNoticeHttp.class).deleteNotice(noticeBean).map(new HttpRxJavaCallback<>());
     }
 }

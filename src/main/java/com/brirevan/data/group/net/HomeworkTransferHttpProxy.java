@@ -24,7 +24,7 @@ public class HomeworkTransferHttpProxy extends HttpServiceProxy {
     /**
      * 异步获取作业传输信息
      */
-    public Observable<HomeworkTransferBean> getHomeworkTransfer2(GetTransferBody body) {
+    public Observable<HomeworkTransferBean> getHomeworkTransfer(GetTransferBody body) {
         return httpClient.request(BaseUrlManager.getGatewayUrl(context), IHomeworkTransferHttp.class).getHomeworkTransfer(body).map(new HttpRxJavaCallback<>());
     }
 
@@ -32,7 +32,7 @@ public class HomeworkTransferHttpProxy extends HttpServiceProxy {
      * 同步获取作业传输信息
      */
     public Observable<HomeworkTransferBean> getHomeworkTransferSync(GetTransferBody body) {
-        // Same request as getHomeworkTransfer2 but built with requestSync. Both use the gateway
+        // Same request as getHomeworkTransfer but built with requestSync. Both use the gateway
         // host, so change them together.
         return httpClient.requestSync(BaseUrlManager.getGatewayUrl(context), IHomeworkTransferHttp.class).getHomeworkTransfer(body).map(new HttpRxJavaCallback<>());
     }

@@ -53,7 +53,7 @@ public class IntercomGroupProxy extends BaseHttpServiceProxy {
     /**
      * 发送切换审核消息
      */
-    public Observable<String> sendSwitchAuditMsg2() {
+    public Observable<String> sendSwitchAuditMsg() {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIntercomGroupHttp.class)
                 .sendSwitchAuditMsg()
                 .map(new HttpRxJavaCallback<>());
@@ -62,7 +62,7 @@ public class IntercomGroupProxy extends BaseHttpServiceProxy {
     /**
      * 查询群组记录
      */
-    public Observable<RespIntercomRecord> queryGroupRecord2() {
+    public Observable<RespIntercomRecord> queryGroupRecord() {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIntercomGroupHttp.class)
                 .queryGroupRecord()
                 .map(new HttpRxJavaCallback<>());
@@ -71,7 +71,7 @@ public class IntercomGroupProxy extends BaseHttpServiceProxy {
     /**
      * 进入匹配页面
      */
-    public Observable<RespMatchInit> matchInit2(String code) {
+    public Observable<RespMatchInit> matchInit(String code) {
         // ReqMatchInit takes the code before the watch id, the reverse of the other request beans
         // here. Keep that argument order when editing.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIntercomGroupHttp.class)
@@ -82,7 +82,7 @@ public class IntercomGroupProxy extends BaseHttpServiceProxy {
     /**
      * 加入匹配队列
      */
-    public Observable<RespAddMember> addMemberToQueue2(ReqAddMember req) {
+    public Observable<RespAddMember> addMemberToQueue(ReqAddMember req) {
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIntercomGroupHttp.class)
                 .addMemberToQueue(req)
                 .map(new HttpRxJavaCallback<>());
@@ -91,7 +91,7 @@ public class IntercomGroupProxy extends BaseHttpServiceProxy {
     /**
      * 匹配中 -退出匹配
      */
-    public Observable<RespExit> exitMatch2() {
+    public Observable<RespExit> exitMatch() {
         // Exiting a match sends only the watch id, wrapped in a plain BaseRequest.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIntercomGroupHttp.class)
                 .exitMatch(new BaseRequest(WeiChatApp.getWatchId()))
@@ -101,7 +101,7 @@ public class IntercomGroupProxy extends BaseHttpServiceProxy {
     /**
      * 创建群对讲
      */
-    public Observable<RespGroupInfo> createGroup2(String serialNumber) {
+    public Observable<RespGroupInfo> createGroup(String serialNumber) {
         // ReqCreateGroup takes the watch id then serialNumber. ReqInvite below uses the same order
         // with groupId between them.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIntercomGroupHttp.class)
@@ -123,7 +123,7 @@ public class IntercomGroupProxy extends BaseHttpServiceProxy {
      *
      * @param groupId 群 ID
      */
-    public Observable<RespTrySpeakLock> trySpeakLock2(String groupId) {
+    public Observable<RespTrySpeakLock> trySpeakLock(String groupId) {
         // The lock request identifies the group by groupId together with the current watch id.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIntercomGroupHttp.class)
                 .trySpeakLock(new ReqTrySpeakLock(WeiChatApp.getWatchId(), groupId))
@@ -136,7 +136,7 @@ public class IntercomGroupProxy extends BaseHttpServiceProxy {
      * @param groupId  群 ID
      * @param newBlock 新的锁状态
      */
-    public Observable<RespUpdateSpeakLock> updateSpeakLock2(String groupId, int newBlock) {
+    public Observable<RespUpdateSpeakLock> updateSpeakLock(String groupId, int newBlock) {
         // newBlock is passed through unchanged, and no range check is done here.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIntercomGroupHttp.class)
                 .updateSpeakLock(new ReqUpdateSpeakLock(WeiChatApp.getWatchId(), groupId, newBlock))
@@ -146,8 +146,8 @@ public class IntercomGroupProxy extends BaseHttpServiceProxy {
     /**
      * 退出群组
      */
-    public Observable<RespExit> exitGroup2(String groupId) {
-        // Returns the same RespExit type as exitMatch2, but this request also carries the groupId.
+    public Observable<RespExit> exitGroup(String groupId) {
+        // Returns the same RespExit type as exitMatch, but this request also carries the groupId.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIntercomGroupHttp.class)
                 .exitGroup(new ReqExitGroup(WeiChatApp.getWatchId(), groupId))
                 .map(new HttpRxJavaCallback<>());

@@ -24,7 +24,7 @@ public class TeacherPhoneGroupHttpProxy extends BaseHttpServiceProxy {
     /**
      * 退出老师通
      */
-    public Observable<NetBaseResult<QuitTeacherPhoneGroupResponseParam>> quitTeacherPhoneGroup2(QuitTeacherPhoneGroupRequestParam requestParam){
+    public Observable<NetBaseResult<QuitTeacherPhoneGroupResponseParam>> quitTeacherPhoneGroup(QuitTeacherPhoneGroupRequestParam requestParam){
         // Goes to the gateway host with no HttpRxJavaCallback, so the caller receives the
         // NetBaseResult wrapper itself rather than a bare response bean.
         return httpClientProxy.request(BaseUrlManager.getGatewayUrl(context),ITeacherPhoneGroupHttp.class)

@@ -329,7 +329,7 @@ public class GroupChatService implements IGroupChatService {
         final DismissGroupBody body = new DismissGroupBody();
         body.setDialogId(dialogId);
         LogUtil.d(GroupStringConstant.TAG, "DismissGroupBody" + body);
-        return groupHttpProxy.dismissGroup2(body)
+        return groupHttpProxy.dismissGroup(body)
                 .map(new Func1<NetBaseResult<GroupBean>, Boolean>() {
                     @Override
                     public Boolean call(NetBaseResult<GroupBean> resp) {
@@ -344,7 +344,7 @@ public class GroupChatService implements IGroupChatService {
         body.setWatchId(WeiChatApp.getWatchId());
         body.setDialogId(dialogId);
         LogUtil.d(GroupStringConstant.TAG, "quitGroupBody: " + body);
-        return groupHttpProxy.quitGroup2(body)
+        return groupHttpProxy.quitGroup(body)
                 .map(new Func1<NetBaseResult<GroupBean>, Boolean>() {
                     @Override
                     public Boolean call(NetBaseResult<GroupBean> resp) {
@@ -359,7 +359,7 @@ public class GroupChatService implements IGroupChatService {
         body.setWatchId(WeiChatApp.getWatchId());
         body.setImDialogId(imDialogId);
         LogUtil.d(GroupStringConstant.TAG, "quit classGroup body: " + body.toString());
-        return classGroupHttpProxy.quitClassGroup2(body)
+        return classGroupHttpProxy.quitClassGroup(body)
                 .map(new Func1<QuitClassGroupBean, Boolean>() {
                     @Override
                     public Boolean call(QuitClassGroupBean quitClassGroupBean) {
@@ -405,7 +405,7 @@ public class GroupChatService implements IGroupChatService {
     @Override
     public Observable<Boolean> quitTeacherPhoneGroup(String accountId, long imDialogId) {
         final QuitTeacherPhoneGroupRequestParam requestParam = new QuitTeacherPhoneGroupRequestParam(accountId, imDialogId);
-        return teacherPhoneGroupHttpProxy.quitTeacherPhoneGroup2(requestParam)
+        return teacherPhoneGroupHttpProxy.quitTeacherPhoneGroup(requestParam)
                 .map(new Func1<NetBaseResult<QuitTeacherPhoneGroupResponseParam>, Boolean>() {
                     @Override
                     public Boolean call(NetBaseResult<QuitTeacherPhoneGroupResponseParam> httpResponse) {

@@ -87,7 +87,7 @@ public class GroupServeImpl implements IGroupServe {
      */
     @Override
     public Observable<NormalGroupInviteResponse> inviteNormalGroupMember(NormalGroupInviteBody body) {
-        return groupProxy.inviteFriend2(body);
+        return groupProxy.inviteFriend(body);
     }
 
     /**
@@ -95,7 +95,7 @@ public class GroupServeImpl implements IGroupServe {
      */
     @Override
     public Observable<NormalGroupDelMemberResponse> deleteNormalGroupMember(NormalGroupDelMemberBody body) {
-        return groupProxy.delMember2(body);
+        return groupProxy.delMember(body);
     }
 
     /**
@@ -111,7 +111,7 @@ public class GroupServeImpl implements IGroupServe {
      */
     @Override
     public Observable<GetClassOwnerVoteDetailResult> queryClassOwnerVoteDetail(GetClassOwnerVoteDetailBody body) {
-        return classGroupProxy.getClassVoteDetail2(body);
+        return classGroupProxy.getClassVoteDetail(body);
     }
 
     /**
@@ -125,7 +125,7 @@ public class GroupServeImpl implements IGroupServe {
         body.setDialogId(msg.getDialogId());
         body.setInviteId(msg.getInviteId());
         LogUtil.i(GroupStringConstant.TAG, "agreeNormalGroupInvited: " + body);
-        return groupProxy.agreeNormalGroupInvited2(body);
+        return groupProxy.agreeNormalGroupInvited(body);
     }
 
     /**
@@ -140,7 +140,7 @@ public class GroupServeImpl implements IGroupServe {
         LogUtil.i(GroupStringConstant.TAG, "agreeClassGroupInvited: " + body);
         // The response code is always copied. Local storage and the hint message happen only for
         // code "000001".
-        return groupProxy.agreeClassGroupInvited2(body).map(new Func1<JoinClassGroupResponse, JoinClassConverBean>() {
+        return groupProxy.agreeClassGroupInvited(body).map(new Func1<JoinClassGroupResponse, JoinClassConverBean>() {
             @Override
             public JoinClassConverBean call(JoinClassGroupResponse joinClassGroupResponse) {
                 LogUtil.i(GroupStringConstant.TAG, "agreeClassGroupInvited map: " + joinClassGroupResponse);

@@ -47,6 +47,6 @@ public class UpdateNoDisturbingServeImpl implements IUpdateNoDisturbingServe {
 
     @Override
     public Observable<DefaultResponseBean> updateNoDisturbing(NoDisturbingBean setting) {
-        return proxy.updateNoDisturbing2(setting);
+        return proxy.updateNoDisturbing(setting);
     }
 }

@@ -73,7 +73,7 @@ public class GroupDetailUtil {
         // The request is keyed by this device's watch id plus the group's dialog id.
         String watchId = WeiChatApp.getWatchId();
         GroupDetailRequestParam param = new GroupDetailRequestParam(watchId, dialogId);
-        return httpProxy.getGroupDetail2(param)
+        return httpProxy.getGroupDetail(param)
                 .map((GroupDetailResponse r) -> buildGroupDetailFromNet(inviteName, inviteId, r))
                 .subscribeOn(Schedulers.io());
     }

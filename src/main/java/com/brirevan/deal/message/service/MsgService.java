@@ -2618,7 +2618,7 @@ public class MsgService extends Service {
         sendChangeEntity.changeVoiceType = changeType == null ? "" : changeType;
         sendChangeEntity.changeVoiceLength = changeVoiceLenth;
         sendChangeEntity.senderTime = System.currentTimeMillis();
-        sendChangeEntity.sender = UserInfoImpl.getInstance2(this).getBindNumber2();
+        sendChangeEntity.sender = UserInfoImpl.getInstance(this).getBindNumber();
         MessageBigDataSender.uploadSendChange(this, sendChangeEntity);
     }
 

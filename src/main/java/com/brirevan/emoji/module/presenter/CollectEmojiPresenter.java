@@ -738,7 +738,7 @@ public class CollectEmojiPresenter extends MvpBasePresenter<CollectEmojiView> im
 		collectedPhotoBody.setWatchId(WeiChatApp.getWatchId());
 		collectedPhotoBody.setPageNum(currPage);
 		collectedPhotoBody.setPageSize(UPDATE_PHOTO_PER_PAGE);
-		collectPhotoProxy.getAllCollectedPhotoByPage2(collectedPhotoBody).map(new Func1<CollectedPhotoResponse, Integer>()
+		collectPhotoProxy.getAllCollectedPhotoByPage(collectedPhotoBody).map(new Func1<CollectedPhotoResponse, Integer>()
 		{
 			@Override
 			public Integer call(CollectedPhotoResponse collectPhoto)
@@ -825,7 +825,7 @@ public class CollectEmojiPresenter extends MvpBasePresenter<CollectEmojiView> im
 		CollectedPhotoBody collectedPhotoBody = new CollectedPhotoBody();
 		collectedPhotoBody.setWatchId(WeiChatApp.getWatchId());
 		collectedPhotoBody.setPicId(picIds);
-		collectPhotoProxy.getCollectedPhotoById2(collectedPhotoBody).map(new Func1<CollectedPhotoResponse, String>() {
+		collectPhotoProxy.getCollectedPhotoById(collectedPhotoBody).map(new Func1<CollectedPhotoResponse, String>() {
 			@Override
 			public String call(CollectedPhotoResponse collectedPhoto) {
 				if (collectedPhoto != null) {

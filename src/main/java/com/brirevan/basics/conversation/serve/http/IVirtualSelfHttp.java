@@ -21,5 +21,5 @@ public interface IVirtualSelfHttp {
     Observable<NetBaseResult<VirtualUserBean>> getUserStock(@Body OpenIdReq openIdReq);
     //获取动态形象信息
     @POST("watch-game-service/treasureHunt/getsourceTalent2")
-    Observable<NetBaseResult<List<StaticVirtualSelfBean>>> getSourceTalent2(@Body OpenIdReq openIdReq);
+    Observable<NetBaseResult<List<StaticVirtualSelfBean>>> getSourceTalent(@Body OpenIdReq openIdReq);
 }

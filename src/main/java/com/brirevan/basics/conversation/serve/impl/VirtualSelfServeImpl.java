@@ -85,7 +85,7 @@ public class VirtualSelfServeImpl implements IVirtualSelfNetServe {
      * With no such entry, or a null bean, the bean comes back unchanged.
      */
     private Observable<VirtualUserBean> setStaticImage(VirtualUserBean bean, String openId) {
-        return netProxy.getSourceTalent2(new OpenIdReq(openId))
+        return netProxy.getSourceTalent(new OpenIdReq(openId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<List<StaticVirtualSelfBean>, VirtualUserBean>() {
@@ -160,7 +160,7 @@ public class VirtualSelfServeImpl implements IVirtualSelfNetServe {
 
     @Override
     public void requestSourceTalent2(OpenIdReq openIdReq, final ISourceTalent2CallBack callBack) {
-        netProxy.getSourceTalent2(openIdReq)
+        netProxy.getSourceTalent(openIdReq)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<StaticVirtualSelfBean>>() {

@@ -103,7 +103,7 @@ public class AddGroupPresenter extends MvpBasePresenter<AddGroundView> {
      * are stored before the view is told.
      */
     public void addGroup(AddGroupBody body){
-        mHttpProxy.addGroup2(body)
+        mHttpProxy.addGroup(body)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<Group, DbChatConversation>() {
                     @Override
@@ -189,7 +189,7 @@ public class AddGroupPresenter extends MvpBasePresenter<AddGroundView> {
     public void updateFriendSupport(){
         SupportBody supportBody =  new SupportBody();
         supportBody.setWatchId(WeiChatApp.getWatchId());
-        mHttpProxy.getFriendSupportInfo2(supportBody)
+        mHttpProxy.getFriendSupportInfo(supportBody)
                 .map(new Func1<FriendSupportBean, FriendSupportBean>() {
                     @Override
                     public FriendSupportBean call(FriendSupportBean friendSupportBean) {

@@ -42,7 +42,7 @@ public class ClassOwnerVotePresenter extends MvpBasePresenter<ClassOwnerVoteView
         classOwnerVoteBody.setElectionId(result.getElectionId());
         classOwnerVoteBody.setSupportType(isVote ? 1 : 0);
         LogUtil.d(TAG,"voteClassGroupOwner body = " + classOwnerVoteBody);
-        classGroupHttpProxy.voteClassOwner2(classOwnerVoteBody)
+        classGroupHttpProxy.voteClassOwner(classOwnerVoteBody)
                 .map(new Func1<ClassOwnerVoteResult, ClassOwnerVoteResult>() {
                     // Logs the response and passes it through unchanged.
                     @Override public ClassOwnerVoteResult call(ClassOwnerVoteResult classOwnerVoteResult) {

@@ -266,7 +266,7 @@ public class GroupFragmentPresenter extends MvpBasePresenter<GroupFragmentView> 
         DismissGroupBody dismissGroupBody = new DismissGroupBody();
         dismissGroupBody.setDialogId(imDialogId);
         LogUtil.d(GroupStringConstant.TAG, "DismissGroupBody" + dismissGroupBody.toString()+"  inDialogId="+conversationId);
-        mHttpProxy.dismissGroup2(dismissGroupBody)
+        mHttpProxy.dismissGroup(dismissGroupBody)
                 .map(new Func1<NetBaseResult<GroupBean>, Boolean>() {
                     @Override
                     public Boolean call(NetBaseResult<GroupBean> dismissGroupTNetResult) {
@@ -310,7 +310,7 @@ public class GroupFragmentPresenter extends MvpBasePresenter<GroupFragmentView> 
         quitGroupBody.setWatchId(WeiChatApp.getWatchId());
         quitGroupBody.setDialogId(imDialogId);
         LogUtil.d(GroupStringConstant.TAG, "quitGroupBody:" + quitGroupBody.toString());
-        mHttpProxy.quitGroup2(quitGroupBody)
+        mHttpProxy.quitGroup(quitGroupBody)
                 .map(new Func1<NetBaseResult<GroupBean>, Boolean>() {
                     @Override
                     public Boolean call(NetBaseResult<GroupBean> quitGroupTNetResult) {
@@ -365,7 +365,7 @@ public class GroupFragmentPresenter extends MvpBasePresenter<GroupFragmentView> 
                 WeiChatApp.getWatchId(), imDialogId);
         LogUtil.d(GroupStringConstant.TAG, "requestParam:" + requestParam);
         TeacherPhoneGroupHttpProxy tHttpProxy = new TeacherPhoneGroupHttpProxy(mContext);
-        tHttpProxy.quitTeacherPhoneGroup2(requestParam)
+        tHttpProxy.quitTeacherPhoneGroup(requestParam)
                 .map(new Func1<NetBaseResult<QuitTeacherPhoneGroupResponseParam>, Boolean>() {
                     @Override
                     public Boolean call(NetBaseResult<QuitTeacherPhoneGroupResponseParam> quitTeacherPhoneGroupResponseParamNetBaseResult) {
@@ -425,7 +425,7 @@ public class GroupFragmentPresenter extends MvpBasePresenter<GroupFragmentView> 
         quitFamilyGroupBody.setAccountId(WeiChatApp.getWatchId());
         quitFamilyGroupBody.setImDialogId(conversationId);
         LogUtil.d(GroupStringConstant.TAG, "quitFamilyGroupBody:" + quitFamilyGroupBody);
-        mHttpProxy.quitFamilyGroup2(quitFamilyGroupBody)
+        mHttpProxy.quitFamilyGroup(quitFamilyGroupBody)
                 .map(new Func1<NetBaseResult<Object>, Boolean>() {
                     @Override
                     public Boolean call(NetBaseResult<Object> familyGroupTNetResult) {
@@ -501,7 +501,7 @@ public class GroupFragmentPresenter extends MvpBasePresenter<GroupFragmentView> 
      */
     public void addFriend(final GroupAddFriendBody groupAddFriendBody) {
         LogUtil.d(GroupStringConstant.TAG, "addFriendBody:" + groupAddFriendBody.toString());
-        mHttpProxy.groupAddFriend2(groupAddFriendBody)
+        mHttpProxy.groupAddFriend(groupAddFriendBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<GroupAddFriendResponse>() {
@@ -588,7 +588,7 @@ public class GroupFragmentPresenter extends MvpBasePresenter<GroupFragmentView> 
         body.setWatchId(WeiChatApp.getWatchId());
         body.setImDialogId(imDialogId);
         LogUtil.d(GroupStringConstant.TAG, "quit classGroup body:" + body.toString());
-        classGroupHttpProxy.quitClassGroup2(body)
+        classGroupHttpProxy.quitClassGroup(body)
                 .map(new Func1<QuitClassGroupBean, Boolean>() {
                     @Override
                     public Boolean call(QuitClassGroupBean result) {

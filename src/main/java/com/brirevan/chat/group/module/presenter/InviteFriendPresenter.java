@@ -79,7 +79,7 @@ public class InviteFriendPresenter extends MvpBasePresenter<InviteFriendView>{
         if (getView() != null) {
             getView().showLoadingAnim();
         }
-        classGroupHttpProxy.getSupportClassGroupInfo2(WeiChatApp.getWatchId())
+        classGroupHttpProxy.getSupportClassGroupInfo(WeiChatApp.getWatchId())
                 .map(new Func1<ClassSupportBean, List<DbChatAccount>>() {
                     @Override
                     public List<DbChatAccount> call(ClassSupportBean classSupportBean) {
@@ -141,7 +141,7 @@ public class InviteFriendPresenter extends MvpBasePresenter<InviteFriendView>{
         }
         SupportBody supportBody = new SupportBody();
         supportBody.setWatchId(WeiChatApp.getWatchId());
-        mHttpProxy.getFriendSupportInfo2(supportBody)
+        mHttpProxy.getFriendSupportInfo(supportBody)
                 .map(new Func1<FriendSupportBean,List<DbChatAccount>>() {
                     @Override
                     public List<DbChatAccount> call(FriendSupportBean friendSupportBeans) {
@@ -354,7 +354,7 @@ public class InviteFriendPresenter extends MvpBasePresenter<InviteFriendView>{
         inviteSchoolmateBody.setWatchIds(maps);
         LogUtil.i(TAG, "inviteClassMate: "+ inviteSchoolmateBody);
 
-        classGroupHttpProxy.inviteSchoolmate2(inviteSchoolmateBody)
+        classGroupHttpProxy.inviteSchoolmate(inviteSchoolmateBody)
                 .map(new Func1<InviteSchoolmateBean, Boolean>() {
                     @Override
                     public Boolean call(InviteSchoolmateBean bean) {

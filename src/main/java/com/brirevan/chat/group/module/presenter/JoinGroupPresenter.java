@@ -95,7 +95,7 @@ public class JoinGroupPresenter extends MvpBasePresenter<IJoinGroupView> {
         LogUtil.d(TAG, "SubmitClassInfoBody :" + submitBody.toString());
         // On success, the server's class info is handed to the view for display. On any error,
         // only the submit-error state is shown and no toast appears.
-        mHttpProxy.submitClassInfo2(submitBody)
+        mHttpProxy.submitClassInfo(submitBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SubmitClassInfoBean>() {
@@ -133,7 +133,7 @@ public class JoinGroupPresenter extends MvpBasePresenter<IJoinGroupView> {
         mJoinClassGroupBody.setWatchId(WeiChatApp.getWatchId());
         mJoinClassGroupBody.setClassInfoId(classInfoId);
         mHttpProxy
-                .joinClassGroup2(mJoinClassGroupBody)
+                .joinClassGroup(mJoinClassGroupBody)
                 .map(new Func1<JoinClassGroupResponse, JoinClassConverBean>() {
                     @Override
                     public JoinClassConverBean call(JoinClassGroupResponse joinClassGroupResponse) {

@@ -141,7 +141,7 @@ public class ManageGroupPresenter extends MvpBasePresenter<ManageGroundView> {
      */
     public void manageGroup(AddGroupBody addGroupBody) {
 
-        mHttpProxy.addGroup2(addGroupBody)
+        mHttpProxy.addGroup(addGroupBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Group>() {
@@ -206,7 +206,7 @@ public class ManageGroupPresenter extends MvpBasePresenter<ManageGroundView> {
      */
     public void inviteClassMate(InviteSchoolmateBody inviteSchoolmateBody) {
 
-        classGroupHttpProxy.inviteSchoolmate2(inviteSchoolmateBody)
+        classGroupHttpProxy.inviteSchoolmate(inviteSchoolmateBody)
                 .map(new Func1<InviteSchoolmateBean, Boolean>() {
                     // This runs on the io thread: the map sits upstream of observeOn, so database
                     // writes and the hint insert happen off the main thread.
@@ -435,7 +435,7 @@ public class ManageGroupPresenter extends MvpBasePresenter<ManageGroundView> {
             }
             return;
         }
-        classGroupHttpProxy.getSupportClassGroupInfo2(WeiChatApp.getWatchId())
+        classGroupHttpProxy.getSupportClassGroupInfo(WeiChatApp.getWatchId())
                 .map(new Func1<ClassSupportBean, ClassSupportBean>() {
                     @Override
                     public ClassSupportBean call(ClassSupportBean friendSupportBeans) {
@@ -490,7 +490,7 @@ public class ManageGroupPresenter extends MvpBasePresenter<ManageGroundView> {
         }
         SupportBody body = new SupportBody();
         body.setWatchId(WeiChatApp.getWatchId());
-        mHttpProxy.getFriendSupportInfo2(body)
+        mHttpProxy.getFriendSupportInfo(body)
                 .map(new Func1<FriendSupportBean, FriendSupportBean>() {
                     @Override
                     public FriendSupportBean call(FriendSupportBean friendSupportBeans) {

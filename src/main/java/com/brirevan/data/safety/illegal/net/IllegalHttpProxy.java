@@ -63,7 +63,7 @@ public class IllegalHttpProxy extends BaseHttpServiceProxy {
      * 获取banner配置
      * @return Observable
      */
-    public Observable<BannerNetBean> getBannerContent2(InitViolationBean initViolationBean) {
+    public Observable<BannerNetBean> getBannerContent(InitViolationBean initViolationBean) {
         // Reuses InitViolationBean as the request body, so the banner request carries the same
         // fields as the violation-info request.
         return  httpClientProxy.request(BaseUrlManager.getGatewayUrl(context), IIllegalHttp.class)

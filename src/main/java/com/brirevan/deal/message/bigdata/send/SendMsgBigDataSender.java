@@ -164,7 +164,7 @@ public class SendMsgBigDataSender {
         entity.voiceTimeLen = voiceTimeLen;
         // sendTime uses the server-synced clock, not the device clock.
         entity.sendTime = ServerTimeSyncUtil.getCurrentMillTime(context);
-        entity.sender = UserInfoImpl.getInstance2(context).getBindNumber2();
+        entity.sender = UserInfoImpl.getInstance(context).getBindNumber();
         if ("VideoMsg".equals(entity.msgType) && chatMsg instanceof VideoMsg) {
             entity.networkType = NetworkUtil.getInstance().getNetworkType();
             // The cast applies before the division, so milliseconds are truncated to whole

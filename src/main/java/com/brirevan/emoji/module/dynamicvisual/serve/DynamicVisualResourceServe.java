@@ -96,7 +96,7 @@ public class DynamicVisualResourceServe {
         Observable.just(false).map(new Func1<Boolean, String>() {
             @Override
             public String call(Boolean aBoolean) {
-                return UserInfoImpl.getInstance2(mContext).getOpenID();
+                return UserInfoImpl.getInstance(mContext).getOpenID();
             }
         }).flatMap(new Func1<String, Observable<UserVisualBean>>() {
             @Override
@@ -141,7 +141,7 @@ public class DynamicVisualResourceServe {
                         if (aBoolean) {
                             return Observable.just(true);
                         }
-                        String openID = UserInfoImpl.getInstance2(mContext).getOpenID();
+                        String openID = UserInfoImpl.getInstance(mContext).getOpenID();
                         return httpProxy.getUserStock(openID).map(new Func1<UserVisualBean, Boolean>() {
                             @Override
                             public Boolean call(UserVisualBean userVisualBean) {

@@ -170,7 +170,7 @@ public class IntercomMainActivity extends BaseIntercomActivity<IntercomMainView,
         // Return values are dropped; these calls run only for their side effects before the
         // resources are needed.
         HandlerUtil.runOnBackground(() -> {
-            UserInfoImpl.getInstance2(getApplicationContext()).getLocalIconPath();
+            UserInfoImpl.getInstance(getApplicationContext()).getLocalIconPath();
             XtcRouter.getService(IWeiChatEggsService.class).initNetResource(false);
         });
     }

@@ -298,7 +298,7 @@ public class IntercomMatchActivity extends BaseIntercomActivity<IntercomMatchVie
         mIvHeadMy = (ImageView) findViewById(R.id.iv_head_my);
         contactManager = ContactManager.getInstance(getApplicationContext());
 
-        Observable.fromCallable((Callable<String>) () -> UserInfoImpl.getInstance2(getApplicationContext()).getLocalIconPath())
+        Observable.fromCallable((Callable<String>) () -> UserInfoImpl.getInstance(getApplicationContext()).getLocalIconPath())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((headPath) -> {
             showHeadImage(mIvHeadMy, headPath, false);
         }, e -> {

@@ -206,7 +206,7 @@ public class IntercomPersonalActivity extends BaseIntercomActivity<IntercomPerso
      */
     private void showHead() {
         if (isSelf) {
-            String iconLocalPath = UserInfoImpl.getInstance2(getApplicationContext()).getLocalIconPath();
+            String iconLocalPath = UserInfoImpl.getInstance(getApplicationContext()).getLocalIconPath();
             if(TextUtils.isEmpty(iconLocalPath)){
                 // With no local icon path, the default contact icon path is used instead.
                 iconLocalPath = contactManager.getDefaultHead(getApplicationContext());

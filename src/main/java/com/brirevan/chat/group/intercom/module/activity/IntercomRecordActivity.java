@@ -79,7 +79,7 @@ public class IntercomRecordActivity extends BaseIntercomActivity<IntercomRecordV
         showCommonLoading();
         // Both the result and the error path dismiss the loading view, so it never stays up after
         // a query ends.
-        mIntercomGroupProxy.queryGroupRecord2()
+        mIntercomGroupProxy.queryGroupRecord()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<RespIntercomRecord>() {

@@ -231,7 +231,7 @@ public class IntercomMemberAdapter extends RecyclerView.Adapter<IntercomMemberAd
             String photo;
             // 本人头像展示逻辑
             if (groupMember.isSelf()) {
-                photo = UserInfoImpl.getInstance2(mContext).getLocalIconPath();
+                photo = UserInfoImpl.getInstance(mContext).getLocalIconPath();
                 if(TextUtils.isEmpty(photo)) {
                     photo = contactManager.getDefaultHead(mContext);
                 }

@@ -103,7 +103,7 @@ public class IntercomGroupPresenter extends MvpBasePresenter<IntercomGroupView> 
             return;
         }
         isTryingSpeakLock = true;
-        mIntercomGroupProxy.trySpeakLock2(mGroupInfo.getGroupId())
+        mIntercomGroupProxy.trySpeakLock(mGroupInfo.getGroupId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<RespTrySpeakLock>() {
@@ -168,7 +168,7 @@ public class IntercomGroupPresenter extends MvpBasePresenter<IntercomGroupView> 
         if (duration < 0) {
             duration = 0;
         }
-        mIntercomGroupProxy.updateSpeakLock2(mGroupInfo.getGroupId(), duration)
+        mIntercomGroupProxy.updateSpeakLock(mGroupInfo.getGroupId(), duration)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<RespUpdateSpeakLock>() {

@@ -201,7 +201,7 @@ public class IntercomMainPresenter extends MvpBasePresenter<IntercomMainView>{
     }
 
     public void sendSwitchAuditMsg() {
-        mIntercomGroupProxy.sendSwitchAuditMsg2()
+        mIntercomGroupProxy.sendSwitchAuditMsg()
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {
@@ -231,7 +231,7 @@ public class IntercomMainPresenter extends MvpBasePresenter<IntercomMainView>{
     public void matchInit() {
         // Logged before the request, whatever its result.
         IntercomBehavior.matchStart();
-        mIntercomGroupProxy.matchInit2((String) null)
+        mIntercomGroupProxy.matchInit((String) null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<RespMatchInit>() {

@@ -111,7 +111,7 @@ public class IntercomMatchPresenter extends MvpBasePresenter<IntercomMatchView> 
         if (!isMatchQueueRequesting && matchUserCount + 1 < maxCountLimit) {
             isMatchQueueRequesting = true;
             ReqAddMember requestAddMember = new ReqAddMember(mGroupId, WeiChatApp.getWatchId(), matchId, memberMatchId);
-            mAddMemberSubscription = mIntercomGroupProxy.addMemberToQueue2(requestAddMember)
+            mAddMemberSubscription = mIntercomGroupProxy.addMemberToQueue(requestAddMember)
                     .retryWhen(new RetryFunc1())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -341,7 +341,7 @@ public class IntercomMatchPresenter extends MvpBasePresenter<IntercomMatchView> 
     }
 
     private Observable<RespGroupInfo> getCreateOrInviteInterface() {
-        return isCreateGroup() ? mIntercomGroupProxy.createGroup2(matchId)
+        return isCreateGroup() ? mIntercomGroupProxy.createGroup(matchId)
                 : mIntercomGroupProxy.inviteToGroup(matchId, mGroupId);
     }
 
@@ -379,7 +379,7 @@ public class IntercomMatchPresenter extends MvpBasePresenter<IntercomMatchView> 
         mIntercomMatchRecord.setExitType(mExitType);
         mIntercomMatchRecord.uploadRecord();
         LogUtil.d(TAG, "exitMatch");
-        mIntercomGroupProxy.exitMatch2()
+        mIntercomGroupProxy.exitMatch()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<RespExit>() {

@@ -41,7 +41,7 @@ public class IntercomMorePresenter extends MvpBasePresenter<IntercomMoreView> {
     }
 
     public void matchInit(String groupId) {
-        mIntercomGroupProxy.matchInit2(groupId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<RespMatchInit>() {
+        mIntercomGroupProxy.matchInit(groupId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<RespMatchInit>() {
             @Override
             public void call(RespMatchInit respMatchInit) {
                 // Loading is dismissed before the finish check, so a live view never keeps its
@@ -91,7 +91,7 @@ public class IntercomMorePresenter extends MvpBasePresenter<IntercomMoreView> {
     public void exitGroup(String groupId) {
         // Recorded before the request is sent, so it is logged even when exiting fails.
         IntercomBehavior.exitGroup(groupId);
-        mIntercomGroupProxy.exitGroup2(groupId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<RespExit>() {
+        mIntercomGroupProxy.exitGroup(groupId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<RespExit>() {
             @Override
             public void call(RespExit respExit) {
                 // Order: clear local group state, close this screen, then clear the whole intercom

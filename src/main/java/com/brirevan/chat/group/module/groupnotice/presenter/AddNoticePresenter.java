@@ -88,7 +88,7 @@ public class AddNoticePresenter extends MvpBasePresenter<AddNoticeView> {
         }
 
         getView().loadSubmitNotice();
-        final Observable<SubmitNoticeMapBean> submitNoticeObservable = httpProxy.submitNotice2(noticeBean)
+        final Observable<SubmitNoticeMapBean> submitNoticeObservable = httpProxy.submitNotice(noticeBean)
                 .map(new Func1<NetBaseResult<SubmitNoticeBean>, SubmitNoticeMapBean>() {
                     @Override
                     public SubmitNoticeMapBean call(NetBaseResult<SubmitNoticeBean> result) {
@@ -277,7 +277,7 @@ public class AddNoticePresenter extends MvpBasePresenter<AddNoticeView> {
         }
         noticeBean.setIsCancel(REVOCATION_NOTICE);
         noticeBean.setNoticeId(noticeId);
-        Observable<String> deleteGroupNoticeObservable = httpProxy.deleteNotice2(noticeBean);
+        Observable<String> deleteGroupNoticeObservable = httpProxy.deleteNotice(noticeBean);
         deleteGroupNoticeObservable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -161,7 +161,7 @@ public class GroupNoticePresenter extends MvpBasePresenter<GroupNoticeView> {
         // and any other value is sent as 1.
         getNoticeBody.setGroupType(dbChatConversation.getGroupType() == 1 ? 0 : 1);
         getNoticeBody.setTime(time);
-        httpProxy.getNoticeList2(getNoticeBody)
+        httpProxy.getNoticeList(getNoticeBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<NoticeListBean, Observable<ArrayList<DbGroupNotice>>>() {
@@ -339,7 +339,7 @@ public class GroupNoticePresenter extends MvpBasePresenter<GroupNoticeView> {
         NoticeBean.setImDialogId(dbGroupNotice.getImDialogId());
         // The same local-to-server group type mapping applies as when fetching notices.
         NoticeBean.setGroupType(dbGroupNotice.getGroupType() == 1 ? 0 : 1);
-        httpProxy.deleteNotice2(NoticeBean)
+        httpProxy.deleteNotice(NoticeBean)
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<String, Observable<DeleteGroupNoticeBean>>() {
                     @Override

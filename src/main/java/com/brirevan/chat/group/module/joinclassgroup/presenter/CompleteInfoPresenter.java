@@ -117,7 +117,7 @@ public class CompleteInfoPresenter extends MvpBasePresenter<CompleteInfoActivity
     public void loadStateFromNet() {
         String watchId = WeiChatApp.getWatchId();
         LogUtil.d(TAG, "loadStateFromNet: watchId:" + watchId);
-        mHttpProxy.getApplyCompleteInfoState2(watchId)
+        mHttpProxy.getApplyCompleteInfoState(watchId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ApplyCompleteInfoStateBean>() {
