@@ -412,7 +412,7 @@ public class AudioPlayer {
             return;
         }
         if (isOpus || useAudioTrack) {
-            audioTrackPlayer.setSpeed2(speed);
+            audioTrackPlayer.setSpeed(speed);
         } else {
             mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
         }

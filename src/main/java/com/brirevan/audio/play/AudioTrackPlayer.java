@@ -331,7 +331,7 @@ public class AudioTrackPlayer {
         playing = false;
     }
 
-    public void setSpeed2(float f) {
+    public void setSpeed(float f) {
         // setPlaybackParams needs API 23. Earlier versions return without changing speed.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;

@@ -36,7 +36,7 @@ public class DressService implements IDressService {
     @Override
     public String getCurBubbleId() {
         IDressServe dressServe = DressServeImpl.getInstance(mContext);
-        return dressServe.getCurBubbleId2();
+        return dressServe.getCurBubbleId();
     }
 
 }

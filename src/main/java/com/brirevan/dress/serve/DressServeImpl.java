@@ -279,7 +279,7 @@ public class DressServeImpl implements IDressServe{
         deathRecipient = new IBinder.DeathRecipient() {
             @Override
             public void binderDied() {
-                releaseDressConnect2();
+                releaseDressConnect();
                 connect();
                 LogUtil.i(TAG, "dress binder death, link to death");
             }
@@ -298,7 +298,7 @@ public class DressServeImpl implements IDressServe{
         });
     }
 
-    private void releaseDressConnect2() {
+    private void releaseDressConnect() {
         LogUtil.i(TAG, "releaseDressConnect -->");
         // Unlinks the current death recipient from the old proxy's binder before unbinding, so it
         // is not left attached to a binder this object no longer uses.
@@ -579,7 +579,7 @@ public class DressServeImpl implements IDressServe{
             dbBubble.setId(currBubble.getId());
             // Copies the existing row id so that update targets that row instead of adding a new
             // one. When equals reports a match, no write happens and true is returned.
-            return currBubble.equals(dbBubble) || updateBubble2(dbBubble);
+            return currBubble.equals(dbBubble) || updateBubble(dbBubble);
         } else {
             return bubbleDao.insert(dbBubble);
         }
@@ -590,7 +590,7 @@ public class DressServeImpl implements IDressServe{
      *
      * @param dbBubble 属性
      */
-    private boolean updateBubble2(DbBubble dbBubble) {
+    private boolean updateBubble(DbBubble dbBubble) {
         boolean result = false;
         try {
             result = bubbleDao.getDao().update(dbBubble) > 0;
@@ -620,7 +620,7 @@ public class DressServeImpl implements IDressServe{
      * @return 气泡ID，不存在则返回空
      */
     @Override
-    public String getCurBubbleId2() {
+    public String getCurBubbleId() {
         if (!isSwitchOpen2()) {
             return null;
         }
@@ -882,7 +882,7 @@ public class DressServeImpl implements IDressServe{
         DbNickname currNickname = nicknameDao.queryForFirst("nicknameId", dbNickname.getNicknameId());
         if (currNickname != null) {
             dbNickname.setId(currNickname.getId());
-            return currNickname.equals(dbNickname) || updateNickname2(dbNickname);
+            return currNickname.equals(dbNickname) || updateNickname(dbNickname);
         } else {
             return nicknameDao.insert(dbNickname);
         }
@@ -1082,7 +1082,7 @@ public class DressServeImpl implements IDressServe{
         DbHead currHead = headDao.queryForFirst("headId", dbHead.getHeadId());
         if (currHead != null) {
             dbHead.setId(currHead.getId());
-            return currHead.equals(dbHead) || updateHead2(dbHead);
+            return currHead.equals(dbHead) || updateHead(dbHead);
         } else {
             return headDao.insert(dbHead);
         }
@@ -1130,7 +1130,7 @@ public class DressServeImpl implements IDressServe{
     }
 
     @Override
-    public void notifyDressExpired2(String dressId, int dressType) {
+    public void notifyDressExpired(String dressId, int dressType) {
         if (proxy == null) {
             connect();
         } else {
@@ -1139,7 +1139,7 @@ public class DressServeImpl implements IDressServe{
         }
     }
 
-    private boolean updateNickname2(DbNickname dbNickname) {
+    private boolean updateNickname(DbNickname dbNickname) {
         boolean result = false;
         try {
             result = nicknameDao.getDao().update(dbNickname) > 0;
@@ -1150,7 +1150,7 @@ public class DressServeImpl implements IDressServe{
         return result;
     }
 
-    private boolean updateHead2(DbHead dbNickname) {
+    private boolean updateHead(DbHead dbNickname) {
         boolean result = false;
         try {
             result = headDao.getDao().update(dbNickname) > 0;

@@ -44,7 +44,7 @@ public interface IDressServe {
     /**
      * 获取当前使用的气泡Id
      */
-    String getCurBubbleId2();
+    String getCurBubbleId();
 
     /**
      * 通过手表Ids，获取对应的头像Id
@@ -99,7 +99,7 @@ public interface IDressServe {
     /**
      * 用于通知服务方，装扮过期
      */
-    void notifyDressExpired2(String dressId, int dressType);
+    void notifyDressExpired(String dressId, int dressType);
 
     void setDynamicBubbleEnabled(boolean enabled);
 

@@ -39,7 +39,7 @@ public class BubbleDressUtil {
 
     /**
      * One instance of each strategy serves every call and every view, on whatever thread calls
-     * setDressBubble2.
+     * setDressBubble.
      */
     private static DynamicBubbleStrategy dynamicBubbleStrategy = new DynamicBubbleStrategy();
     private static NormalBubbleStrategy normalBubbleStrategy = new NormalBubbleStrategy();
@@ -204,7 +204,7 @@ public class BubbleDressUtil {
      * dbBubble must be non-null because it is read before any check. A category other than 100,
      * 101 or 141 leaves the view untouched.
      */
-    public static void setDressBubble2(Context context, DbBubble dbBubble, ShowBubbleView showBubbleView, boolean isSelf, int category, boolean isDecodeSvga) {
+    public static void setDressBubble(Context context, DbBubble dbBubble, ShowBubbleView showBubbleView, boolean isSelf, int category, boolean isDecodeSvga) {
         if (showBubbleView == null) {
             LogUtil.e(TAG, "setDressBubble: showBubbleView is null");
             return;

@@ -41,7 +41,7 @@ public class PullDownItemFactory {
 
         // Both builders run eagerly at this point, before any subscription, so the log lines in
         // them fire on the calling thread.
-        return Observable.from(isMe7 ? createLiteItemData2() : createItemData2())
+        return Observable.from(isMe7 ? createLiteItemData() : createItemData())
                 .filter(new Func1<PullDownItemBean, Boolean>() {
 
                     @Override
@@ -67,7 +67,7 @@ public class PullDownItemFactory {
     /**
      * 创建普通pulldown列表
      */
-    private static List<PullDownItemBean> createItemData2() {
+    private static List<PullDownItemBean> createItemData() {
 
         LogUtil.d(LOG_TAG, "createItemData");
 
@@ -131,7 +131,7 @@ public class PullDownItemFactory {
     /**
      * 创建极简pulldown列表
      */
-    private static List<PullDownItemBean> createLiteItemData2() {
+    private static List<PullDownItemBean> createLiteItemData() {
 
         LogUtil.d(LOG_TAG, "createLiteItemData");
         List<PullDownItemBean> dataList = new ArrayList<>();

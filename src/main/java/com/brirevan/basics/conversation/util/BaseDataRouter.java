@@ -34,8 +34,8 @@ public class BaseDataRouter {
      * The cast is unchecked, so a mismatched T fails at the caller.
      */
     public static <T extends IWatchBaseData>  T getService(Context context) {
-        LogUtil.i(TAG, "getService isPlugin ? " + isPlugin2(context) + " services size = " + services.size());
-        if (isPlugin2(context)) {
+        LogUtil.i(TAG, "getService isPlugin ? " + isPlugin(context) + " services size = " + services.size());
+        if (isPlugin(context)) {
             if (services.containsKey(PLUGIN_DATA_KEY)) {
                 return (T) services.get(PLUGIN_DATA_KEY);
             } else {
@@ -53,7 +53,7 @@ public class BaseDataRouter {
     /**
      * Counts as plugin only when a BasePlugin instance exists and the package is not the host one.
      */
-    static boolean isPlugin2(Context context) {
+    static boolean isPlugin(Context context) {
         return BasePlugin.getInstance() != null && !isHostPackage(context);
     }
 

@@ -46,7 +46,7 @@ public class CreateConversationUtil {
         //判断是否展示活动
         boolean isActiveState;
         // A missing or failing service lookup yields null, which hides the activity entry.
-        IActiveService activeService = getActiveService2();
+        IActiveService activeService = getActiveService();
         if (activeService != null && activeService.isShowActive()) {
             isActiveState = true;
         } else {
@@ -58,7 +58,7 @@ public class CreateConversationUtil {
         boolean homeworkTransfeConversationDisplay = GroupStringConstant
                 .isHomeworkTransferConversationDisplay(mContext);
         //处理作业会话中未读信息
-        dealHomeworkSwitchClose2(mContext, homeworkTransfeConversationDisplay);
+        dealHomeworkSwitchClose(mContext, homeworkTransfeConversationDisplay);
         IGenerateConversation<List<DbChatConversation>> generateConversation = new GenerateConversationFactory.GenerateConversationBuilder(mContext.getApplicationContext())
                 .setShowClassGroup(isClassGroupEnabled(mContext))
                 .setShowNormalGroup(isGroupEnabled(mContext))
@@ -75,7 +75,7 @@ public class CreateConversationUtil {
                 .build();
         return generateConversation;
     }
-    private static IActiveService getActiveService2() {
+    private static IActiveService getActiveService() {
         IActiveService activeService = null;
         try {
             activeService = XtcRouter.getService(IActiveService.class);
@@ -89,7 +89,7 @@ public class CreateConversationUtil {
      * When homework display is off, looks up the homework conversation on the io thread and clears
      * any unread count so hidden chats don't inflate the badge. Errors are only logged.
      */
-    private static void dealHomeworkSwitchClose2(final Context mContext, final boolean appDisplay) {
+    private static void dealHomeworkSwitchClose(final Context mContext, final boolean appDisplay) {
         if (appDisplay) {
             return;
         }

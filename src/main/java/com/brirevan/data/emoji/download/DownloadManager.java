@@ -191,7 +191,7 @@ public class DownloadManager {
                 .build();
 
 
-        // The Call is registered before enqueue, so pauseDownload2 can cancel it even before the
+        // The Call is registered before enqueue, so pauseDownload can cancel it even before the
         // request starts.
         final Call normal = httpClient.newCall(request);
         // 添加Call到activeCalls中
@@ -306,7 +306,7 @@ public class DownloadManager {
     /**
      * 暂停下载
      */
-    private synchronized void pauseDownload2(String url) {
+    private synchronized void pauseDownload(String url) {
         Call call = activeCalls.get(url);
         LogUtil.d(TAG,"pauseDownload() called with: url = ["+ url + "] call = " + call);
         if (call != null) {
@@ -320,7 +320,7 @@ public class DownloadManager {
     public void cancelDownload(EmojiDownloadInfo info){
         String url = info.getUrl();
         //暂停下载
-        pauseDownload2(url);
+        pauseDownload(url);
         // 进度归零，状态设为取消
         info.setProgress(0.0);
         info.setState(STATE_CANCELLED);

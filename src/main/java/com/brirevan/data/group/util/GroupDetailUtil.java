@@ -65,7 +65,7 @@ public class GroupDetailUtil {
      *
      * @return Observable<GroupDetail> 返回null表示网络请求没有正确返回
      */
-    public Observable<GroupDetail> getGroupDetailByNet2(String inviteName, String inviteId, String dialogId) {
+    public Observable<GroupDetail> getGroupDetailByNet(String inviteName, String inviteId, String dialogId) {
 
         LogUtil.d(TAG, "getGroupDetailByNet() called with: sendName = [" + inviteName
                 + "], sendWatchId = [" + inviteId + "]");

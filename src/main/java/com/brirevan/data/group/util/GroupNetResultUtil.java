@@ -51,14 +51,14 @@ public class GroupNetResultUtil {
         }
         // The notification is cancelled whatever the outcome, as long as the result itself is
         // non-null.
-        cancelGroupMsgNotify2(context, conversationId);
+        cancelGroupMsgNotify(context, conversationId);
         return isSuccess;
     }
 
     /**
      * 取消该群会话的消息通知
      */
-    public static void cancelGroupMsgNotify2(Context context, long conversationId) {
+    public static void cancelGroupMsgNotify(Context context, long conversationId) {
         XtcRouter.getService(IGroupChatService.class).cancelGroupMsgNotify(context, conversationId);
     }
 
@@ -86,7 +86,7 @@ public class GroupNetResultUtil {
                 uploadQuitGroup(dialogId, context);
             }
         }
-        cancelGroupMsgNotify2(context, conversationId);
+        cancelGroupMsgNotify(context, conversationId);
         return isSuccess;
     }
 

@@ -4402,7 +4402,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
             showBubbleView.setBubbleView(holder.voiceBackGroundRoot);
             showBubbleView.setTextView(holder.voiceRecordText);
         }
-        BubbleDressUtil.setDressBubble2(context, bubble, showBubbleView, isLeft, msgType, showDynamic);
+        BubbleDressUtil.setDressBubble(context, bubble, showBubbleView, isLeft, msgType, showDynamic);
     }
 
     /**
