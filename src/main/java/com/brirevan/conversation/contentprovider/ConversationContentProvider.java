@@ -396,7 +396,7 @@ public class ConversationContentProvider extends ContentProvider {
      */
     private List<DbChatConversation> queryDbConversationList() {
         List<DbChatConversation> dbChatConversations =
-                (List<DbChatConversation>) CreateConversationUtil.queryConversations(mContext, false).create();
+                CreateConversationUtil.queryConversations(mContext, false).create();
         return dbChatConversations;
     }
 

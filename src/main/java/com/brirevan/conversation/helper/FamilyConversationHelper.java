@@ -376,7 +376,7 @@ public class FamilyConversationHelper {
                 columnNameAndValues.put("conversationId", singleChat.getConversationId());
                 columnNameAndValues.put("conversationType", 3);
                 columnNameAndValues.put("accountType", 0);
-                DbChatConversation dbChatConversation = (DbChatConversation) mConversationRxDao.queryFirstByMap(columnNameAndValues);
+                DbChatConversation dbChatConversation = mConversationRxDao.queryFirstByMap(columnNameAndValues);
                 if (dbChatConversation == null) {
                     if (mConversationRxDao.insert(singleChat)) {
                         LogUtil.d(TAG, "insert single conversation success:" + singleChat.getTitle());
@@ -434,7 +434,7 @@ public class FamilyConversationHelper {
                 columnNameAndValues.put("imAccountId", dbChatAccount.getImAccountId());
                 columnNameAndValues.put("conversationType", 4);
                 columnNameAndValues.put("belongToWatchId", dbChatAccount.getBelongToWatchId());
-                DbChatAccount chatAccount = (DbChatAccount) mAccountRxDao.queryForFirst(columnNameAndValues);
+                DbChatAccount chatAccount = mAccountRxDao.queryForFirst(columnNameAndValues);
                 if (chatAccount == null) {
                     if (mAccountRxDao.insert(dbChatAccount)) {
                         LogUtil.d(TAG, "insert group account success:" + dbChatAccount.getNickName());

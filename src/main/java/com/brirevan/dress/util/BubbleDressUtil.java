@@ -196,7 +196,7 @@ public class BubbleDressUtil {
     }
 
     public static SVGAVideoEntity getSvgaEntity(String path) {
-        return (SVGAVideoEntity) DressDataContainer.getSvgaCache().get(path);//共享一份缓存
+        return DressDataContainer.getSvgaCache().get(path);//共享一份缓存
     }
 
 

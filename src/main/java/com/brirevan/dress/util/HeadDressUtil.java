@@ -68,7 +68,7 @@ public class HeadDressUtil {
         final HashMap<Integer, List<Shader>> shaderHashMap = DressDataContainer.getShaderCache(); //存放一份shader缓存列表到共享变量中
         // With no nickname cached for watchId nothing happens, and the view keeps its old tag and
         // shader.
-        final DbNickname dbNickname = (DbNickname) DressDataContainer.getNicknameCache().get(watchId);
+        final DbNickname dbNickname = DressDataContainer.getNicknameCache().get(watchId);
         LogUtil.d(TAG, "setNickname() called with: dbNickname = [" + dbNickname + "], watchId = [" + watchId + "]");
 
         if (dbNickname != null) {

@@ -230,7 +230,7 @@ public abstract class BaseDelegateAdapter<T> extends RecyclerView.Adapter<BaseVi
 
       // The cast is unchecked. The delegate registered for this type must accept the element's
       // actual class.
-      Object data = (T) mDataList.get(position);
+      Object data = mDataList.get(position);
 
       delegateAdapter.onBindViewHolder(holder, position, data);
     }

@@ -77,7 +77,7 @@ public class PullDownItemNormalAdapter
                     LogUtil.w(TAG, "onClickItem position invalid");
                     return;
                 }
-                PullDownItemBean itemBean = (PullDownItemBean) items.get(position);
+                PullDownItemBean itemBean = items.get(position);
                 String funSwitch = itemBean.getFunSwitch();
                 // The switch is queried again at click time, since it may have changed after
                 // binding. An empty switch key means the item is always enabled.

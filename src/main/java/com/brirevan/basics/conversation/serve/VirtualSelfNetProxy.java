@@ -82,7 +82,7 @@ public class VirtualSelfNetProxy extends HttpServiceProxy {
 
             public String firstElement(List<String> list) {
                 // An empty list makes get(0) throw IndexOutOfBoundsException.
-                return (String) list.get(0);
+                return list.get(0);
             }
         });
     }

@@ -72,7 +72,7 @@ public class VideoUtil {
                     .getLong(VideoRecordParamConstant.HOMEWORK_TRANSFER_DURATION, 2 * 60 * 1000L);
         }
         // The same lDuration is also sent under DURATION for group type 5, so both limits agree.
-        intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, (long) (lDuration));
+        intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, lDuration);
         // 设置取消发送文本
         intent.putExtra("com.brirevan.camera.LEFT_BUTTON_TEXT", context.getString(R.string.cancel));
         // 设置发送文本

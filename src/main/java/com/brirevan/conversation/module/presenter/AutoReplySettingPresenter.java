@@ -57,7 +57,7 @@ public class AutoReplySettingPresenter extends MvpBasePresenter<IAutoReplySettin
 			}
 			list.add(data);
 		}
-		((IAutoReplySettingView)getView()).loadAutoReplyData(list);
+		getView().loadAutoReplyData(list);
 	}
 
 	/**
@@ -90,6 +90,6 @@ public class AutoReplySettingPresenter extends MvpBasePresenter<IAutoReplySettin
 		}
 		// The new list becomes the state that the next selected() call reads.
 		setDataList(selectedItem);
-		((IAutoReplySettingView)getView()).selectedItem(selectedItem);
+		getView().selectedItem(selectedItem);
 	}
 }

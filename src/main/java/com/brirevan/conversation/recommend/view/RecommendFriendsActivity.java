@@ -762,7 +762,7 @@ public class RecommendFriendsActivity extends BaseExternalPermissionActivity<IRe
             Object o = recommendEvent.getData();
             // The event data must be a DbAddFriendApplication for this type, or the cast throws.
             applicationList.add((DbAddFriendApplication) o);
-            ArrayList<DbRecommendListData> dbList = new ArrayList<DbRecommendListData>(((RecommendFriendsPresenter) presenter).addFriendsToRecommend(applicationList));
+            ArrayList<DbRecommendListData> dbList = new ArrayList<DbRecommendListData>(presenter.addFriendsToRecommend(applicationList));
             LogUtil.i(TAG, "收到通知 " + recommendEvent.getType() + dbList);
             applyMe(dbList);
             //同意申请了需要删除

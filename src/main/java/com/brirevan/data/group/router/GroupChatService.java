@@ -693,7 +693,7 @@ public class GroupChatService implements IGroupChatService {
                             }
                             // Only the first group of the reply is used, because the request asked
                             // for this single imDialogId.
-                            boolean isChange = mGroupDb.syncFamilyMembers(imFamilyGroupBean.getImDialogId(), ((FamilyGroupsMemberBean) familyGroupsLists.getFamilyGroups().get(0)).getAccounts());
+                            boolean isChange = mGroupDb.syncFamilyMembers(imFamilyGroupBean.getImDialogId(), familyGroupsLists.getFamilyGroups().get(0).getAccounts());
                             if (isChange) {
                                 LogUtil.d(TAG, "updateFamilyGroupMember success :" + imFamilyGroupBean.getImDialogId());
                                 //更新会话列表
@@ -748,7 +748,7 @@ public class GroupChatService implements IGroupChatService {
                             DbChatConversation conversation = mGroupDb.buildFamilyConversation(group);
                             boolean isInsertSuccessfully = mGroupDb.insertConversation(conversation);
                             //插入群成员
-                            mGroupDb.insertFamilyMembers(imFamilyGroupBean.getImDialogId(), ((FamilyGroupsMemberBean) familyGroupsLists.getFamilyGroups().get(0)).getAccounts());
+                            mGroupDb.insertFamilyMembers(imFamilyGroupBean.getImDialogId(), familyGroupsLists.getFamilyGroups().get(0).getAccounts());
                             if (isInsertSuccessfully) {
                                 IDataConversationService dataConversationService = XtcRouter.getService(IDataConversationService.class);
                                 if (dataConversationService != null) {
@@ -935,12 +935,12 @@ public class GroupChatService implements IGroupChatService {
         // Only the first selection argument is read. Text that is not a decimal long makes
         // Long.parseLong throw NumberFormatException to the caller.
         long id = Long.parseLong(conversationId);
-        return mGroupDb.deleteGroupConversation((long) id);
+        return mGroupDb.deleteGroupConversation(id);
     }
 
     @Override
     public List<DbChatAccount> getGroupMember(long imDialogId) {
-        return mGroupDb.queryAccountsOfConversation((long) imDialogId);
+        return mGroupDb.queryAccountsOfConversation(imDialogId);
     }
 
     @Override
@@ -1135,7 +1135,7 @@ public class GroupChatService implements IGroupChatService {
             return;
         }
         // Only the first notice message is shown. Any further entries are ignored.
-        String noticeMsg = (String) imFamilyGroupBean.getNoticeMsg().get(0);
+        String noticeMsg = imFamilyGroupBean.getNoticeMsg().get(0);
         if (TextUtils.isEmpty(noticeMsg)) {
             return;
         }

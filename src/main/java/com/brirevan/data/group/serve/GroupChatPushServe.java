@@ -348,7 +348,7 @@ public class GroupChatPushServe {
         LogUtil.i(logTag, "agreeNormalGroupInvited: " + enterGroupInviteMsg);
         GroupServeImpl.getInstance(context).acceptGroupInvite(enterGroupInviteMsg)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(group -> onAgreeGroupNext((Group) group), GroupChatPushServe::onAgreeNormalGroupInviteError);
+                .subscribe(group -> onAgreeGroupNext(group), GroupChatPushServe::onAgreeNormalGroupInviteError);
     }
 
     /**

@@ -2777,7 +2777,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.WeiChatViewHol
             @Override
             public void call(Subscriber<? super File> subscriber) {
                 try {
-                    File resourceFile = (File) GlideApp.with(mContext)
+                    File resourceFile = GlideApp.with(mContext)
                             .load(url)
                             .downloadOnly(SIZE_ORIGINAL, SIZE_ORIGINAL)
                             .get();

@@ -518,7 +518,7 @@ public class PicturePagerAdapter extends PagerAdapter {
                     @Override
                     public void call(Subscriber<? super File> subscriber) {
                         try {
-                            File downFile = (File) GlideApp.with(context)
+                            File downFile = GlideApp.with(context)
                                     .load(url)
                                     .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                             subscriber.onNext(downFile);

@@ -316,7 +316,7 @@ public class FriendInfoFragment extends BaseFragment<IFriendInfoView, FriendInfo
     }
 
     private void initScrollLayout(View view) {
-        mBottomShadowView = (View) view.findViewById(R.id.tv_bottom_shadow);
+        mBottomShadowView = view.findViewById(R.id.tv_bottom_shadow);
         mContentScrollView = (ContentScrollView) view.findViewById(R.id.contentScrollView);
         // Scroll callbacks are posted to the UI thread because they drive the host activity's tag
         // animations.

@@ -216,7 +216,7 @@ public class RedEnvelopeActivity extends BaseWeiChatActivity<RedEnvelopeView, Re
             viewFriendReceiver.setVisibility(View.GONE);
             viewFriendSender.setVisibility(View.VISIBLE);
             viewFriendSender.setBottomHint(getString(R.string.red_envelope_msg_has_receive));
-            RedEnvelopeDetailMemberBean bean = (RedEnvelopeDetailMemberBean) redEnvelopeDetail.getMembers().get(0);
+            RedEnvelopeDetailMemberBean bean = redEnvelopeDetail.getMembers().get(0);
             viewFriendSender.showDetials(bean.getName(), bean.getIntegral(), bean.getCreateTime());
         }
     }
@@ -250,7 +250,7 @@ public class RedEnvelopeActivity extends BaseWeiChatActivity<RedEnvelopeView, Re
             if (CollectionUtil.isEmpty(redEnvelopeDetail.getMembers())) {
                 viewFriendSender.showGrade(redEnvelopeDetail.getRedPacketDetail().getTotalIntegral(), 0);
             } else {
-                RedEnvelopeDetailMemberBean bean = (RedEnvelopeDetailMemberBean) redEnvelopeDetail.getMembers().get(0);
+                RedEnvelopeDetailMemberBean bean = redEnvelopeDetail.getMembers().get(0);
                 viewFriendSender.showDetials(bean.getName(), bean.getIntegral(), bean.getCreateTime());
             }
             if (mRedEnvelopeMsg.getRedEnvelopeStatus() != 1) {

@@ -749,7 +749,7 @@ public class PhotoPreviewActivity extends BaseWeiChatActivity {
             // initData passes exactly one URL.
             String url = params[0];
             try {
-                File cacheFile = (File) GlideApp.with(context)
+                File cacheFile = GlideApp.with(context)
                         .load(url)
                         .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .get();
