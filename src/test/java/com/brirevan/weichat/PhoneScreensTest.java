@@ -23,7 +23,6 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,8 +70,7 @@ public class PhoneScreensTest extends WatchTest {
     private List<Intent> walk(Intent intent, boolean touch) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        WatchSystem.settle();
+        Activity activity = launch(cls, intent);
         String name = cls.getSimpleName();
         View root = activity.getWindow().getDecorView();
         List<Intent> started = new ArrayList<>();
