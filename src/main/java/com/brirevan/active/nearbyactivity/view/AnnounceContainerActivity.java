@@ -142,6 +142,7 @@ public class AnnounceContainerActivity extends BaseWeiChatActivity<IEmptyView, E
     public void onDestroy() {
         super.onDestroy();
         WebActivityControllerUtil.getInstance(this).removeWebActivity(this);
+        HandlerUtil.runOnBackground(() -> unRegisterFunSwitchListener());
         if (!isKillProcess) {
             LogUtil.i(TAG,"don't need kill process");
             return;
@@ -153,7 +154,6 @@ public class AnnounceContainerActivity extends BaseWeiChatActivity<IEmptyView, E
             return;
         }
 
-        HandlerUtil.runOnBackground(() -> unRegisterFunSwitchListener());
         LogUtil.i(TAG,"webview open count more than 3,kill process");
         Process.killProcess(Process.myPid());
 

@@ -11,11 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import com.brirevan.switchs.funswitch.FunSwitchConstant;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
 import java.lang.reflect.Method;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The announcement page lists the cloud's announcement and nearby activity; an activity opens
@@ -63,6 +66,22 @@ public class AnnouncementTest extends WatchTest {
         call.invoke(bridge, "ExplorePlantJsCall.getPlantPicture", null, "onPicture");
         WatchSystem.settle();
         assertEquals("window.onPicture && window.onPicture.apply(null, [\"\"])", shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    /** The activity's page, opened once and closed again, no longer watches the switches. */
+    @Test
+    public void closedActivityPageStopsWatchingTheSwitches() throws Exception {
+        AnnouncementActivity list = launch(AnnouncementActivity.class, new Intent());
+        click(row(list.getWindow().getDecorView(), "Plant a tree"));
+        int watching = shadowOf(app.getContentResolver()).getContentObservers(FunSwitchConstant.CONTENT_URI).size();
+        ActivityController<AnnounceContainerActivity> detail =
+                Robolectric.buildActivity(AnnounceContainerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        WatchSystem.settle();
+        assertEquals(watching + 1, shadowOf(app.getContentResolver()).getContentObservers(FunSwitchConstant.CONTENT_URI).size());
+
+        detail.pause().stop().destroy();
+        WatchSystem.settle();
+        assertEquals(watching, shadowOf(app.getContentResolver()).getContentObservers(FunSwitchConstant.CONTENT_URI).size());
     }
 
     private static WebView find(View v) {
