@@ -31,8 +31,8 @@ public abstract class BaseActivity<V extends MvpView, P extends MvpPresenter<V>>
 
     @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+        // The super call runs onCreate(Bundle) above, which already calls initialize().
         super.onCreate(savedInstanceState, persistentState);
-        initialize();
     }
 
     private void initialize() {
