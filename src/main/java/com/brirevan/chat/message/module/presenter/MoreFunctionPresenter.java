@@ -1002,8 +1002,8 @@ public class MoreFunctionPresenter extends MvpBasePresenter<MoreFunctionView>
         int accountType = conversation.getAccountType();
         String modelType = conversation.getModelType();
         int conversationType = conversation.getConversationType();
-        // Single chats with account type 1 also hide them for restricted or "Y" peers, and for
-        // models barred from small video. Everything else only needs a camera.
+        // Single chats with account type 1 also hide them for restricted or "Y" peers, and hide
+        // the video entry for models barred from small video. Everything else only needs a camera.
         if (1 == accountType && 3 == conversationType) {
             if (WatchModelUtil.isRestrictedModel(model) || "Y".equals(modelType)) {
                 return false;
@@ -1053,7 +1053,7 @@ public class MoreFunctionPresenter extends MvpBasePresenter<MoreFunctionView>
 
     private void addAlbumAndPhotoEntry(List<DbChatEmoji> emojiList)
     {
-        if (showVideoAndPhotoEntry(true) && ChatVideoUtil.isEntryDisplayByInt(mContext, 75, true)
+        if (showVideoAndPhotoEntry(false) && ChatVideoUtil.isEntryDisplayByInt(mContext, 75, true)
                 && FuncUtil.supportSendPictureWatch())
         {
             // Show type 5 goes to the front and show type 4 to the end of what the list holds at

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -30,6 +31,8 @@ import com.brirevan.im.client.ImCoreStandIn;
 import com.brirevan.msg.bean.VideoMsg;
 import com.brirevan.msg.bean.VoiceMsg;
 import com.brirevan.msg.constant.MsgStatus;
+import com.brirevan.switchs.module.ModuleSwitchUtil;
+import com.brirevan.system.account.WatchAccountBase;
 import com.brirevan.ui.widget.button.DoubleFlatButton;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
@@ -158,6 +161,22 @@ public class ChatSendTest extends WatchTest {
         assertEquals(5000002L, sent.targetId);
         assertTrue(new String(sent.content, "UTF-8").contains("\\\"width\\\":64,\\\"height\\\":48"));
         shownAsSent(chat, sent);
+    }
+
+    /** Small video barred for Amy's model (switch 2257) leaves the photo tile: the bar is on video alone. */
+    @Test
+    public void photoTileStaysWhenSmallVideoIsBarredForTheFriendsModel() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("state", 1);
+        values.put("extra", "{\"model\":[\"Z6\"]}");
+        app.getContentResolver().update(WatchAccountBase.MODULE_SWITCH_URI, values, "id=?", new String[]{"2257"});
+        app.sendBroadcast(new Intent("com.brirevan.launcher.moduleswitch.INIT_ACTION"));
+        for (int i = 0; i < 20 && !ModuleSwitchUtil.isSwitchOpen(app, 2257, false); i++) {
+            WatchSystem.settle();
+        }
+        assertTrue(ModuleSwitchUtil.isSwitchOpen(app, 2257, false));
+        ChatActivity chat = openChat("Amy");
+        assertNotNull(tile(chat, app.getString(R.string.photo_chat)));
     }
 
     /** A video picked in the album (off Wi-Fi, confirmed) goes out as a video message with its first frame. */
