@@ -170,6 +170,10 @@ public class CameraEmoticonActivity extends BaseWeiChatActivity<CameraEmoticonVi
     @Override
     public void showNoDataView(boolean isVisible) {
         LogUtil.d(TAG,"showNoDataView:"+isVisible);
+        // Both the empty and the non-empty result end the first-load animation. It runs first, as
+        // it shows the grid, which the empty result then hides again.
+        finishFirstLoad();
+
         if(isVisible){
             mEmoticonRecyclerView.setVisibility(View.GONE);
             showEmoticonBlank();
@@ -177,9 +181,6 @@ public class CameraEmoticonActivity extends BaseWeiChatActivity<CameraEmoticonVi
             mEmoticonBlankDialog.setVisibility(View.GONE);
             mEmoticonRecyclerView.setVisibility(View.VISIBLE);
         }
-
-        // Both the empty and the non-empty result end the first-load animation.
-        finishFirstLoad();
     }
 
     public void showEmoticonBlank(){

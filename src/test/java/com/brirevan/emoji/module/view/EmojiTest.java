@@ -127,6 +127,14 @@ public class EmojiTest extends WatchTest {
         assertFalse(library.isFinishing());
     }
 
+    /** With no camera emoticons taken, their page shows its blank view in place of the grid. */
+    @Test
+    public void cameraEmoticonsPageWithNoneShowsOnlyTheBlankView() throws Exception {
+        CameraEmoticonActivity page = launch(CameraEmoticonActivity.class, new Intent());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.emoticon_blank).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.camera_emoticon_list_rv).getVisibility());
+    }
+
     /** The library's list once it holds the home page and the page asked for by id (or after 6 rounds of 600 ms). */
     private static RecyclerView loadLibrary(Activity library) throws Exception {
         RecyclerView list = library.findViewById(R.id.emoji_lib_list_rv);
