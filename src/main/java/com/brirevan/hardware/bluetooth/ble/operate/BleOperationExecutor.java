@@ -41,7 +41,8 @@ public enum  BleOperationExecutor {
 
     /**
      * The worker thread blocks on the lock after perform() until finishCurrent is called. Every
-     * later task on this executor queues behind it until then.
+     * later task on this executor queues behind it until then. perform() runs while the lock is
+     * held, so a finishCurrent call from another thread cannot notify before wait starts.
      */
     public void schedule(final ITask task) {
         Check.checkNotNull(task);
@@ -49,8 +50,8 @@ public enum  BleOperationExecutor {
         execute(new Runnable() {
             @Override
             public void run() {
-                task.perform();
                 synchronized (getLock()) {
+                    task.perform();
                     try {
                         getLock().wait();
                     } catch (InterruptedException e) {
