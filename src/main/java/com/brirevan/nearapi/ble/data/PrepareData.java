@@ -117,11 +117,14 @@ public class PrepareData {
 
     /**
      * Packet 0 layout: 0xAB, length+8, flag 1, 0x7E, xor, checksum (LE short), 0x86, 0, payload
-     * length (LE short), payload[0..8]. A payload under 9 bytes makes the first copy throw
-     * IndexOutOfBoundsException.
+     * length (LE short), payload[0..8]. A payload under 9 or over 128 bytes returns false and
+     * leaves the counts and the buffer unchanged.
      */
     private boolean buildPackets(byte[] payload, ByteBuffer packetBuffer, int type) {
         LogUtil.i(Tag.prepareBytesTag, BleDataUtils.toSpacedHex(payload));
+        if (payload.length < FIRST_PAYLOAD_SIZE || payload.length > FIRST_PAYLOAD_SIZE + 7 * (PACKET_SIZE - 3)) {
+            return false;
+        }
         short payloadLength = (short) payload.length;
 
         LogUtil.d(TAG, "################# packageLength: " + payloadLength + " #######################");
