@@ -220,7 +220,7 @@ public abstract class BaseDelegateAdapter<T> extends RecyclerView.Adapter<BaseVi
     // Uses the holder's own type rather than recomputing it, so binding goes to the delegate that
     // created the holder.
     int viewType = holder.getItemViewType();
-    if (viewType == -1) {
+    if (viewType == -1 || delegateAdapters.get(viewType) == null) {
       emptyDelegateAdapter.onBindViewHolder(holder, position,null);
     } else {
       IDelegateAdapter delegateAdapter = delegateAdapters.get(viewType);
