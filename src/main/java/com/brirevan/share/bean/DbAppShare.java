@@ -60,6 +60,10 @@ public class DbAppShare {
         return times;
     }
 
+    public void setTimes(int times) {
+        this.times = times;
+    }
+
     public long getDeadline() {
         return deadline;
     }

@@ -343,7 +343,7 @@ class ShareBundleManager {
             dbAppShare.setDeadline(netAppShare.getDeadline());
             dbAppShare.setAllow(netAppShare.getAllow());
             if (localApp != null) {
-                dbAppShare.setMaxTimes(localApp.getTimes());
+                dbAppShare.setTimes(localApp.getTimes());
                 dbAppShare.setToken(localApp.getToken());
                 dbAppShareImpl.updateApp( dbAppShare );
             }else {

@@ -28,6 +28,8 @@ import com.brirevan.utils.encode.JSONUtil;
 import com.brirevan.bean.dao.DBServeImpl;
 import com.brirevan.im.client.ImCoreStandIn;
 import com.brirevan.share.R;
+import com.brirevan.share.bean.DbAppShare;
+import com.brirevan.share.model.DbAppShareImpl;
 import com.brirevan.shareapi.share.communication.SendMessageToXTC;
 import com.brirevan.shareapi.share.interfaces.IShareObject;
 import com.brirevan.shareapi.share.manager.IShareCallback;
@@ -129,6 +131,31 @@ public class ShareTest extends WatchTest {
         assertEquals(1, response.getCode());
         assertEquals("Amy", response.getConversationTitle());
         assertTrue(page.isFinishing());
+    }
+
+    /** The app's stored share settings ran out: they come again from the cloud, its daily limit kept. */
+    @Test
+    public void expiredShareSettingsKeepTheCloudsDailyLimit() throws Exception {
+        for (int i = 0; i < 20 && DBServeImpl.getInstance(app).queryConversation(AMY, 3) == null; i++) {
+            WatchSystem.settle();
+        }
+        DbAppShareImpl apps = new DbAppShareImpl(app);
+        DbAppShare stored = new DbAppShare();
+        stored.setPackageName("com.brirevan.moment");
+        stored.setAppKey("moment-key");
+        stored.setMaxTimes(20);
+        stored.setDeadline(1L);
+        stored.setAllow(1);
+        assertTrue(apps.insertApp(stored));
+        XTCTextObject text = new XTCTextObject();
+        text.setText("Hello");
+        share("com.brirevan.moment", text);
+        for (int i = 0; i < 20 && apps.queryApp("com.brirevan.moment").getDeadline() == 1L; i++) {
+            WatchSystem.settle();
+        }
+        DbAppShare refreshed = apps.queryApp("com.brirevan.moment");
+        assertTrue(refreshed.toString(), refreshed.getDeadline() > 1L);
+        assertEquals(20, refreshed.getMaxTimes());
     }
 
     @Test
