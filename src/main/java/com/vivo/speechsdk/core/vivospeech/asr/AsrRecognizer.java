@@ -221,9 +221,9 @@ public final class AsrRecognizer {
 
         //优先使用本地opus编码
         if (chainManager != null) {
-            // Chain handlers must be registered before EVENT_RECOGNIZE_START is sent below. Every
-            // WebSocket handler here is given "opus", and any other audioFormat registers no
-            // WebSocket handler.
+            // Chain handlers must be registered before EVENT_RECOGNIZE_START is sent below. Raw
+            // pcm is declared as "pcm", opus or locally encoded pcm as "opus", and any other
+            // audioFormat registers no WebSocket handler.
             if ("pcm".equals(audioFormat) && enableOpus) {
                 WebSocketChainHandler webSocketChainHandler = new WebSocketChainHandler(requestId, asrStyle, vadBeginTimeout,
                         vadEndTimeout, audioSegmentLength, sampleRate,
@@ -246,7 +246,7 @@ public final class AsrRecognizer {
                 WebSocketChainHandler webSocketChainHandler = new WebSocketChainHandler(requestId, asrStyle, vadBeginTimeout,
                         vadEndTimeout, audioSegmentLength, sampleRate,
                         channelCount, serverParams, enablePunctuation, enableNlu,
-                        language, domain, "opus",
+                        language, domain, "pcm",
                         vendorParams, enableTts, handler);
                 chainManager.addChainHandler("webSocketChainHandler", webSocketChainHandler);
             }
