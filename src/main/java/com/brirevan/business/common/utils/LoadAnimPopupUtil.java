@@ -124,6 +124,10 @@ public class LoadAnimPopupUtil {
 
                 countSubject.onNext(loopCount);
 
+                // One subscriber, made on the first loop, takes the count of every later loop.
+                if (countSubject.hasObservers()) {
+                    return;
+                }
                 countSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
