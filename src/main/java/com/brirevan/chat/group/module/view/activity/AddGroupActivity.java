@@ -494,6 +494,12 @@ public class AddGroupActivity extends BaseExternalPermissionActivity<AddGroundVi
      * filter friends opened parentAuditSwitch
      */
     private void filterFriends() {
+        // The friends left must still make a group: at least two besides this user, as in
+        // makeSureToCreateGroup. Every friend in parentAuditChoseMap is also in choseList.
+        if (choseList.size() - parentAuditChoseMap.size() < 2) {
+            ToastUtil.showShortCover(this, this.getResources().getString(R.string.group_limit));
+            return;
+        }
         // remove friends opened parentAuditSwitch from choseList
         Iterator<String> it = choseList.iterator();
         while (it.hasNext()) {

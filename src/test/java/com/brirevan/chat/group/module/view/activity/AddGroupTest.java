@@ -9,10 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import com.brirevan.bean.chat.DbChatConversation;
+import com.brirevan.bean.dao.DbChatAccount;
 import com.brirevan.chat.group.R;
 import com.brirevan.chat.message.module.view.activity.ChatActivity;
+import com.brirevan.data.group.bean.FriendSupportBean;
 import com.brirevan.data.group.dao.GroupDbImpl;
 import com.brirevan.hosts.CloudServer;
+import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -56,6 +59,29 @@ public class AddGroupTest extends WatchTest {
         assertTrue(String.valueOf(chat), chat instanceof ChatActivity);
         assertTrue(chat.getIntent().getStringExtra("dbConversation"), chat.getIntent().getStringExtra("dbConversation")
                 .contains(group.get("dialogId").getAsString()));
+    }
+
+    /** Amy's parents audit her invitations: taking her out would leave Ben alone, so no group is made. */
+    @Test
+    public void filteringOutAuditedFriendsCreatesNoGroupOfOne() throws Exception {
+        AddGroupActivity activity = launch(AddGroupActivity.class,
+                new Intent("com.brirevan.weichat.module.view.activity.AddGroupActivity").putExtra("dbConversation", "{}"));
+        DbChatAccount amy = GroupDbImpl.getInstance(app).queryAccountByWatchId("w100002");
+        amy.setAuditSwitch(1);
+        GroupDbImpl.getInstance(app).updateAccount(amy);
+        activity.initData(new FriendSupportBean());
+        WatchSystem.settle();
+
+        List<CheckBox> boxes = new ArrayList<>();
+        checkBoxes(activity.getWindow().getDecorView(), boxes);
+        assertEquals(2, boxes.size());
+        for (CheckBox box : boxes) {
+            click(box);
+        }
+        click(activity.findViewById(R.id.create_group_btn));
+        int groups = CloudServer.getInstance().getGroups().size();
+        click(activity.findViewById(R.id.lhb_filter_friends));
+        assertEquals(groups, CloudServer.getInstance().getGroups().size());
     }
 
     private static void checkBoxes(View v, List<CheckBox> out) {
