@@ -254,6 +254,7 @@ public class DialogPopupWindow {
             ImageView imgRetractOrDelete = (ImageView) rootView.findViewById(R.id.iv_left_two);
             ImageView imgReport = (ImageView) rootView.findViewById(R.id.iv_right_two);
             TextView tvRetractOrDelete = (TextView) rootView.findViewById(R.id.tv_left_two);
+            TextView tvReport = (TextView) rootView.findViewById(R.id.tv_right_two);
             ImageView twoSaveIv = (ImageView) rootView.findViewById(R.id.iv_two_save_trigger);
             setRetractOrDelete(isSelf, imgRetractOrDelete, tvRetractOrDelete);
             setCancelListener(imgCancel);
@@ -267,6 +268,8 @@ public class DialogPopupWindow {
                 }
             });
             imgReport.setBackgroundResource(R.drawable.bg_orange);
+            imgReport.setImageResource(R.drawable.ic_report);
+            tvReport.setText(R.string.report_btn_text);
             setDeleteSaveListener(twoSaveIv, deleteListener);
         } else {
             rootView.findViewById(R.id.rl_two_btn).setVisibility(View.GONE);
@@ -354,6 +357,7 @@ public class DialogPopupWindow {
             ImageView imgCancel = (ImageView) rootView.findViewById(R.id.iv_cancel);
             TextView tvRetractOrDelete = (TextView)rootView.findViewById(R.id.tv_right) ;
             ImageView imgReport = (ImageView) rootView.findViewById(R.id.iv_report_with_reply_and_delete);
+            TextView tvReport = (TextView) rootView.findViewById(R.id.tv_report_with_reply_and_delete);
             ImageView threeSaveIv = (ImageView) rootView.findViewById(R.id.iv_three_save_trigger);
             setRetractOrDelete(isSelf, imgRetractOrDelete, tvRetractOrDelete);
             setShowRelay(relayListener, isSelf, imgRelay, imgRetractOrDelete, tvRelay);
@@ -372,6 +376,8 @@ public class DialogPopupWindow {
                 }
             });
             imgReport.setBackgroundResource(R.drawable.bg_orange);
+            imgReport.setImageResource(R.drawable.ic_report);
+            tvReport.setText(R.string.report_btn_text);
             setRelaySaveListener(threeSaveIv, relayListener);
         } else {
             rootView.findViewById(R.id.rl_two_btn).setVisibility(View.VISIBLE);
@@ -462,6 +468,7 @@ public class DialogPopupWindow {
             ImageView imgCancel = (ImageView) rootView.findViewById(R.id.iv_cancel);
             TextView tvRetractOrDelete = (TextView)rootView.findViewById(R.id.tv_right) ;
             ImageView imgReport = (ImageView) rootView.findViewById(R.id.iv_report_with_reply_and_delete);
+            TextView tvReport = (TextView) rootView.findViewById(R.id.tv_report_with_reply_and_delete);
             ImageView threeSaveIv = (ImageView) rootView.findViewById(R.id.iv_three_save_trigger);
 
             setRetractOrDelete(isSelf, imgRetractOrDelete, tvRetractOrDelete);
@@ -477,6 +484,8 @@ public class DialogPopupWindow {
                 }
             });
             imgReport.setBackgroundResource(R.drawable.bg_orange);
+            imgReport.setImageResource(R.drawable.ic_report);
+            tvReport.setText(R.string.report_btn_text);
 
             setCollectSaveListener(threeSaveIv, collectListener);
         } else {
@@ -570,10 +579,14 @@ public class DialogPopupWindow {
             ImageView imgRetractOrDelete = (ImageView) rootView.findViewById(R.id.iv_delete);
             TextView tvCollect = (TextView) rootView.findViewById(R.id.tv_collect);
             TextView tvRetractOrDelete = (TextView) rootView.findViewById(R.id.tv_delete);
+            TextView tvRelay = (TextView) rootView.findViewById(R.id.tv_relay);
             ImageView imgReport = (ImageView) rootView.findViewById(R.id.iv_report_with_all_choose);
             ImageView fourSaveIv = (ImageView) rootView.findViewById(R.id.iv_four_save_trigger);
             setRetractOrDelete(isSelf, imgRetractOrDelete, tvRetractOrDelete);
             setCollectOrNot(isCollected, imgCollect, tvCollect);
+            imgRelay.setBackgroundResource(R.drawable.bg_green);
+            imgRelay.setImageResource(R.drawable.ic_forward);
+            tvRelay.setText(R.string.relay_btn_text);
             setShowCollectAndRelay(isSelf, collectAndRelayListener, imgCollect, imgRelay, imgRetractOrDelete);
             setImgCancel(imgCancel);
             setSaveListener(fourSaveIv, collectAndRelayListener);
@@ -694,8 +707,8 @@ public class DialogPopupWindow {
     }
 
     /**
-     * Returns early when context is null because the button backgrounds are built from it. This
-     * method never changes a save row's visibility, so it stays as the previous call left it.
+     * Returns early when context is null because the button backgrounds are built from it. The
+     * save row of the chosen layout is hidden.
      */
     public void showDeleteAndWordMsg(Context context, View root, boolean isSelf, RelayListener relayListener, boolean isThree) {
         if (popupWindow.isShowing() || context == null) {
@@ -710,12 +723,14 @@ public class DialogPopupWindow {
         if (isThree) {
             rootView.findViewById(R.id.rl_two_btn).setVisibility(View.GONE);
             rootView.findViewById(R.id.rl_three_btn).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.ll_three_save_root).setVisibility(View.GONE);
             ImageView imgWord = (ImageView) rootView.findViewById(R.id.iv_left);
             TextView tvWord = (TextView) rootView.findViewById(R.id.tv_left);
             ImageView imgRetractOrDelete = (ImageView) rootView.findViewById(R.id.iv_right);
             ImageView imgCancel = (ImageView) rootView.findViewById(R.id.iv_cancel);
             TextView tvRetractOrDelete = (TextView)rootView.findViewById(R.id.tv_right);
             ImageView imgReport = (ImageView) rootView.findViewById(R.id.iv_report_with_reply_and_delete);
+            TextView tvReport = (TextView) rootView.findViewById(R.id.tv_report_with_reply_and_delete);
             setRetractOrDelete(isSelf, imgWord, tvWord);
             setShowDeleteAndWordMsg(context, isSelf, relayListener, imgWord, imgRetractOrDelete, tvRetractOrDelete);
             imgCancel.setOnClickListener(new OnClickListener() {
@@ -733,8 +748,11 @@ public class DialogPopupWindow {
                 }
             });
             imgReport.setBackgroundResource(R.drawable.bg_orange);
+            imgReport.setImageResource(R.drawable.ic_report);
+            tvReport.setText(R.string.report_btn_text);
         } else {
             rootView.findViewById(R.id.rl_two_btn).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.ll_two_save_root).setVisibility(View.GONE);
             rootView.findViewById(R.id.rl_three_btn).setVisibility(View.GONE);
             ImageView imgWord = (ImageView) rootView.findViewById(R.id.iv_left_two);
             TextView tvWord = (TextView) rootView.findViewById(R.id.tv_left_two);
@@ -781,7 +799,7 @@ public class DialogPopupWindow {
 
     /**
      * Same layout switch as showDeleteAndWordMsg, with the pack-up button in place of the word
-     * button. Save rows are not touched.
+     * button. The save row of the chosen layout is hidden.
      */
     public void showDeleteAndUpWordMsg(Context context, View root, boolean isSelf, RelayListener relayListener, boolean isThree) {
         if (popupWindow.isShowing() || context == null) {
@@ -796,8 +814,10 @@ public class DialogPopupWindow {
         if (isThree) {
             rootView.findViewById(R.id.rl_two_btn).setVisibility(View.GONE);
             rootView.findViewById(R.id.rl_three_btn).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.ll_three_save_root).setVisibility(View.GONE);
 
             ImageView imgReport = (ImageView) rootView.findViewById(R.id.iv_report_with_reply_and_delete);
+            TextView tvReport = (TextView) rootView.findViewById(R.id.tv_report_with_reply_and_delete);
             ImageView imgUpWord = (ImageView) rootView.findViewById(R.id.iv_left);
             TextView tvUpWord = (TextView) rootView.findViewById(R.id.tv_left);
             ImageView imgRetractOrDelete = (ImageView) rootView.findViewById(R.id.iv_right);
@@ -816,9 +836,12 @@ public class DialogPopupWindow {
                 }
             });
             imgReport.setBackgroundResource(R.drawable.bg_orange);
+            imgReport.setImageResource(R.drawable.ic_report);
+            tvReport.setText(R.string.report_btn_text);
 
         } else {
             rootView.findViewById(R.id.rl_two_btn).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.ll_two_save_root).setVisibility(View.GONE);
             rootView.findViewById(R.id.rl_three_btn).setVisibility(View.GONE);
 
             ImageView imgUpWord = (ImageView) rootView.findViewById(R.id.iv_left_two);
@@ -855,7 +878,7 @@ public class DialogPopupWindow {
 
     /**
      * isTwo picks the two-button row with report, otherwise the one-button row whose single action
-     * is pack-up. Save rows are not touched.
+     * is pack-up. The save row of the chosen layout is hidden.
      */
     public void showBackAndUpWordMsg(Context context, View root, DeleteListener deleteListener, boolean isTwo) {
         if (popupWindow.isShowing() || context == null) {
@@ -870,7 +893,9 @@ public class DialogPopupWindow {
         if (isTwo) {
             rootView.findViewById(R.id.rl_one_btn).setVisibility(View.GONE);
             rootView.findViewById(R.id.rl_two_btn).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.ll_two_save_root).setVisibility(View.GONE);
             ImageView imgReport = (ImageView) rootView.findViewById(R.id.iv_left_two);
+            TextView tvReport = (TextView) rootView.findViewById(R.id.tv_left_two);
             ImageView imgCancel = (ImageView) rootView.findViewById(R.id.iv_delete_cancel);
             ImageView imgUpWord = (ImageView) rootView.findViewById(R.id.iv_right_two);
             TextView tvUpWord = (TextView) rootView.findViewById(R.id.tv_right_two);
@@ -886,8 +911,11 @@ public class DialogPopupWindow {
                 }
             });
             imgReport.setBackgroundResource(R.drawable.bg_orange);
+            imgReport.setImageResource(R.drawable.ic_report);
+            tvReport.setText(R.string.report_btn_text);
         } else {
             rootView.findViewById(R.id.rl_one_btn).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.ll_one_save_root).setVisibility(View.GONE);
             rootView.findViewById(R.id.rl_two_btn).setVisibility(View.GONE);
             ImageView imgDelete = (ImageView) rootView.findViewById(R.id.iv_delete_one);
             TextView tvDelete = (TextView) rootView.findViewById(R.id.tv_delete_one);
@@ -915,12 +943,14 @@ public class DialogPopupWindow {
         if (isThree) {
             rootView.findViewById(R.id.rl_two_btn).setVisibility(View.GONE);
             rootView.findViewById(R.id.rl_three_btn).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.ll_three_save_root).setVisibility(View.GONE);
             ImageView imgVoice = (ImageView) rootView.findViewById(R.id.iv_left);
             TextView tvVoice = (TextView) rootView.findViewById(R.id.tv_left);
             ImageView imgRetractOrDelete = (ImageView) rootView.findViewById(R.id.iv_right);
             ImageView imgCancel = (ImageView) rootView.findViewById(R.id.iv_cancel);
             TextView tvRetractOrDelete = (TextView) rootView.findViewById(R.id.tv_right);
             ImageView imgReport = (ImageView) rootView.findViewById(R.id.iv_report_with_reply_and_delete);
+            TextView tvReport = (TextView) rootView.findViewById(R.id.tv_report_with_reply_and_delete);
 
             setRetractOrDelete(isSelf, imgVoice, tvVoice);
             setShowDeleteAndToVoiceMsg(context, isSelf, relayAndTtsListener, imgVoice, imgRetractOrDelete, tvRetractOrDelete);
@@ -934,8 +964,11 @@ public class DialogPopupWindow {
                 }
             });
             imgReport.setBackgroundResource(R.drawable.bg_orange);
+            imgReport.setImageResource(R.drawable.ic_report);
+            tvReport.setText(R.string.report_btn_text);
         } else {
             rootView.findViewById(R.id.rl_two_btn).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.ll_two_save_root).setVisibility(View.GONE);
             rootView.findViewById(R.id.rl_three_btn).setVisibility(View.GONE);
             ImageView imgVoice = (ImageView) rootView.findViewById(R.id.iv_left_two);
             TextView tvVoice = (TextView) rootView.findViewById(R.id.tv_left_two);

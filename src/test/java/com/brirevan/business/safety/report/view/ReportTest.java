@@ -1,5 +1,6 @@
 package com.brirevan.business.safety.report.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.brirevan.bean.dao.DBServeImpl;
 import com.brirevan.bean.util.HandlerUtil;
+import com.brirevan.business.common.widget.DialogPopupWindow;
 import com.brirevan.business.safety.R;
 import com.brirevan.business.safety.report.bean.ReportInformBean;
 import com.brirevan.common.manager.ConversationManager;
@@ -96,6 +98,23 @@ public class ReportTest extends WatchTest {
         report.showErrorMessage("");
         WatchSystem.settle();
         assertTrue(report.isFinishing());
+    }
+
+    /**
+     * The chat keeps one message popup: after the user's own video (relay and retract), a friend's text
+     * (delete and report) shows its report button as report.
+     */
+    @Test
+    public void theReportButtonAfterARelayPopupReadsReport() throws Exception {
+        WeiChatActivity list = launch(WeiChatActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        View root = list.getWindow().getDecorView();
+        DialogPopupWindow popup = new DialogPopupWindow(list);
+        popup.showRelay(root, true, null, false, false);
+        popup.dismiss();
+        popup.showDelete(root, false, null, true, false);
+        TextView report = popup.getContentView().findViewById(com.brirevan.business.common.R.id.tv_right_two);
+        assertEquals(app.getString(com.brirevan.business.common.R.string.report_btn_text), report.getText().toString());
     }
 
     private void clickText(View root, String text) throws Exception {
