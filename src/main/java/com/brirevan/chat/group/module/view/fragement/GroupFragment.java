@@ -215,10 +215,15 @@ public class GroupFragment extends BaseFragment<GroupFragmentView, GroupFragment
         }
 
         // Within the 20 s window the mask is shown and loading is deferred to the first visible
-        // call of setUserVisibleHint. Otherwise data loads now. The mask is hidden when
+        // call of setUserVisibleHint, or done now when the page is already visible, as its hint
+        // came before this view. Otherwise data loads now. The mask is hidden when
         // showGroupMember finishes.
         if(PageLoadMaskUtil.mayShowAgain(TAG,SHOW_MASK_LIMIT_TIME)){
             initLoadMask();
+            if(getUserVisibleHint() && !isInit){
+                initData();
+                isInit = true;
+            }
         }else{
             initData();
         }
@@ -1638,8 +1643,8 @@ public class GroupFragment extends BaseFragment<GroupFragmentView, GroupFragment
 
         groupMemberRv.scrollBy(groupMemberRv.getScrollX(),0);
         // Lazy first load. Only the first time the page becomes visible counts. initData runs here
-        // only when the mask path was taken in onViewCreated, because the other path has already
-        // loaded the data there.
+        // only when the mask path was taken in onViewCreated while the page was hidden, because
+        // otherwise the data has already been loaded there.
         if(!isInit){
             if(PageLoadMaskUtil.mayShowAgain(TAG,SHOW_MASK_LIMIT_TIME)){
                 initData();

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.brirevan.bean.dao.DbChatAccount;
+import com.brirevan.business.common.utils.PageLoadMaskUtil;
 import com.brirevan.chat.group.R;
 import com.brirevan.data.group.dao.GroupDbImpl;
 import com.brirevan.hosts.CloudServer;
@@ -23,9 +24,11 @@ import com.brirevan.weichat.WatchTest;
 import com.brirevan.weichat.module.WeiChatActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -82,7 +85,29 @@ public class ManageGroupTest extends WatchTest {
         assertEquals(null, GroupDbImpl.getInstance(app).queryGroupConversation(7200002));
     }
 
+    /** The group page shown first, straight from the chat, has its view made after it was shown: it loads all the same. */
+    @Test
+    public void groupPageShownStraightFromTheChatLoadsItsMembers() throws Exception {
+        // as in a process that has shown no group page yet, whichever test ran before
+        Field shown = PageLoadMaskUtil.class.getDeclaredField("lastShownTimes");
+        shown.setAccessible(true);
+        ((Map<?, ?>) shown.get(null)).clear();
+        Activity chat = openChat("Park team");
+        ViewPager pages = chat.findViewById(com.brirevan.chat.message.R.id.chat_vp);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView members = chat.findViewById(R.id.group_member_rv);
+        for (int i = 0; i < 20 && members.getAdapter().getItemCount() < 2; i++) {
+            WatchSystem.settle();
+        }
+        assertTrue(members.getAdapter().getItemCount() > 1);
+    }
+
     private Activity openGroupPage(String name) throws Exception {
+        return groupPage(openChat(name));
+    }
+
+    private Activity openChat(String name) throws Exception {
         WeiChatActivity list = launch(WeiChatActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         View row = waitFor(list.getWindow().getDecorView(), "Amy");
@@ -98,7 +123,7 @@ public class ManageGroupTest extends WatchTest {
             }
         }
         click(clickable(find(rows, name)));
-        return groupPage(next());
+        return next();
     }
 
     private static Activity groupPage(Activity chat) throws Exception {
