@@ -305,6 +305,9 @@ public class AudioRecorder {
         }
 
         maxTimeReached = false;
+        // A stop made while idle set cancelled. Left set, it would drop every frame of this
+        // recording.
+        setCancelled(false);
 
         sendHeader = true;
         startTime = System.currentTimeMillis();
