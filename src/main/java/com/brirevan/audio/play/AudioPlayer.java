@@ -239,6 +239,9 @@ public class AudioPlayer {
      * 获取当前播放的毫秒数
      */
     public int getCurrentPosition() {
+        if (isOpus || useAudioTrack) {
+            return audioTrackPlayer.getCurrentPosition();
+        }
         return mediaPlayer.getCurrentPosition();
     }
 

@@ -370,6 +370,21 @@ public class AudioTrackPlayer {
     }
 
     /**
+     * 获取当前播放的毫秒数
+     */
+    public int getCurrentPosition() {
+        if (audioTrack == null) {
+            return 0;
+        }
+        try {
+            return (int) (audioTrack.getPlaybackHeadPosition() * 1000L / audioTrack.getSampleRate());
+        } catch (IllegalStateException e) {
+            LogUtil.w(TAG, e.toString());
+            return 0;
+        }
+    }
+
+    /**
      * 获取音频时长
      */
     public int getDuration() {
