@@ -33,13 +33,7 @@ public class AddGroupTest extends WatchTest {
         List<String> shown = texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Amy") && shown.contains("Ben"));
 
-        List<CheckBox> boxes = new ArrayList<>();
-        checkBoxes(activity.getWindow().getDecorView(), boxes);
-        assertEquals(2, boxes.size());
-        for (CheckBox box : boxes) {
-            click(box);
-        }
-        click(activity.findViewById(R.id.create_group_btn));
+        tickAllAndCreate(activity);
 
         // the cloud holds the group with the watch and both friends
         JsonArray all = CloudServer.getInstance().getGroups();
@@ -72,6 +66,13 @@ public class AddGroupTest extends WatchTest {
         activity.initData(new FriendSupportBean());
         WatchSystem.settle();
 
+        tickAllAndCreate(activity);
+        int groups = CloudServer.getInstance().getGroups().size();
+        click(activity.findViewById(R.id.lhb_filter_friends));
+        assertEquals(groups, CloudServer.getInstance().getGroups().size());
+    }
+
+    private void tickAllAndCreate(AddGroupActivity activity) throws Exception {
         List<CheckBox> boxes = new ArrayList<>();
         checkBoxes(activity.getWindow().getDecorView(), boxes);
         assertEquals(2, boxes.size());
@@ -79,9 +80,6 @@ public class AddGroupTest extends WatchTest {
             click(box);
         }
         click(activity.findViewById(R.id.create_group_btn));
-        int groups = CloudServer.getInstance().getGroups().size();
-        click(activity.findViewById(R.id.lhb_filter_friends));
-        assertEquals(groups, CloudServer.getInstance().getGroups().size());
     }
 
     private static void checkBoxes(View v, List<CheckBox> out) {
