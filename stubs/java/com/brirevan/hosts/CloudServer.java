@@ -53,6 +53,7 @@ public class CloudServer {
     public static final String CODE_SUCCESS = "000001";
     public static final String CODE_UNKNOWN_PATH = "000404";
     public static final String CODE_REFUSED = "000002";
+    public static final String CODE_NO_SUCH_RESOURCE = "000005";
     private static final long URL_LIFETIME = 24 * 3600 * 1000L;
 
     interface Handler {
@@ -909,7 +910,7 @@ public class CloudServer {
         });
         on("POST /watchfriend/delFriendByWatch", r -> {
             if (!remove(friends, "watchId", r.s("friendId"))) {
-                throw new Fail(CODE_REFUSED, "no friend " + r.s("friendId"));
+                throw new Fail(CODE_NO_SUCH_RESOURCE, "no friend " + r.s("friendId"));
             }
             // the friend push (40): the app learns that the watch ended it, and the contacts app drops the friend
             ImCoreStandIn.getInstance().push(40, o("action", 2, "watchId", r.s("watchId"), "friendId", r.s("friendId"),

@@ -625,8 +625,8 @@ public class FriendInfoPresenter extends MvpBasePresenter<IFriendInfoView> {
                     mContext.getString(R.string.friend_delete_success));
             getView().showLoading();
         }
-        // Sent before the request starts. It is reset to false only on a failure that is not a
-        // WatchHttpResultException, and only while a view is attached. The success paths leave it
+        // Sent before the request starts. It is reset to false only on a failure other than
+        // server code "000005", and only while a view is attached. The success paths leave it
         // set.
         EventBus.getDefault().post(new PreventFinishChatEvent(true));
 
@@ -663,9 +663,10 @@ public class FriendInfoPresenter extends MvpBasePresenter<IFriendInfoView> {
             @Override
             public void call(Throwable e) {
                 LogUtil.e(TAG, "deleteFriend error: " + e);
-                // Any WatchHttpResultException counts as a completed delete. Local data is removed
-                // and success is shown, whatever the server code.
-                if (e instanceof WatchHttpResultException) {
+                // Server code "000005" (already deleted) counts as a completed delete. Local data
+                // is removed and success is shown.
+                if (e instanceof WatchHttpResultException
+                        && "000005".equals(((WatchHttpResultException) e).serverCode())) {
                     removeFriendLocalData(mFriendWatchId);
                     if (getView() != null) {
                         getView().deleteFriendSuccess();

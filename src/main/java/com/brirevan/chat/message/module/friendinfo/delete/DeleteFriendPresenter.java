@@ -151,8 +151,8 @@ public class DeleteFriendPresenter extends MvpBasePresenter<IDeleteFriendView> {
                     mContext.getString(R.string.friend_delete_success));
             getView().showLoading();
         }
-        // Posted before the request. The matching false is posted only on the non-server-error
-        // failure path, and only while a view is attached.
+        // Posted before the request. The matching false is posted only on the failure path (any
+        // error but server code "000005"), and only while a view is attached.
         EventBus.getDefault().post(new PreventFinishChatEvent(true));
         conversationService.deleteFriend(WeiChatApp.getWatchId(), mFriendWatchId)
                 .doOnNext(new Action1<String>() {
@@ -166,7 +166,7 @@ public class DeleteFriendPresenter extends MvpBasePresenter<IDeleteFriendView> {
                     @Override
                     public void call(Throwable throwable) {
                         // Server code "000005" also updates the local account by watch id. The
-                        // subscriber below still treats every WatchHttpResultException as success.
+                        // subscriber below treats only this code as success.
                         if (throwable instanceof WatchHttpResultException
                                 && "000005".equals(((WatchHttpResultException) throwable).serverCode())) {
                             LogUtil.i(TAG, "deleteFriend success changeLocalNickName = "
@@ -187,10 +187,11 @@ public class DeleteFriendPresenter extends MvpBasePresenter<IDeleteFriendView> {
                     @Override
                     public void call(Throwable throwable) {
                         LogUtil.e(TAG, "deleteFriend error: " + throwable);
-                        // Any server result error counts as deleted: local data is removed in the
-                        // background and success is shown. Other errors, including a null
-                        // throwable, show the failure.
-                        if (throwable instanceof WatchHttpResultException) {
+                        // Server code "000005" (already deleted) counts as deleted: local data is
+                        // removed in the background and success is shown. Other errors, including
+                        // other server codes and a null throwable, show the failure.
+                        if (throwable instanceof WatchHttpResultException
+                                && "000005".equals(((WatchHttpResultException) throwable).serverCode())) {
                             removeFriendLocalData(mFriendWatchId);
                             dealDeleteFriendSuccess();
                         } else {
