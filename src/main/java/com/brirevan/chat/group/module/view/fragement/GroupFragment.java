@@ -1047,7 +1047,8 @@ public class GroupFragment extends BaseFragment<GroupFragmentView, GroupFragment
     public void successAnimation() {
         // Success is not shown at once. The listener waits for the next loop tick from
         // onAnimationRepeat, which is always 1 or more because the count is incremented before it
-        // is emitted. It then cancels the loading animation. The switch to the success animation
+        // is emitted. It then cancels the loading animation and unsubscribes, so the ticks of a
+        // later operation's loading do not reach it. The switch to the success animation
         // therefore happens at a loop boundary, inside onAnimationCancel.
         mSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
             @Override
@@ -1067,6 +1068,7 @@ public class GroupFragment extends BaseFragment<GroupFragmentView, GroupFragment
                         return ;
                     }
                     mLoadingAnimationView.cancelAnimation();
+                    unsubscribe();
                 }
             }
         });
