@@ -106,9 +106,9 @@ class ShareBundleManager {
             bundle.setClassLoader(getClass().getClassLoader());
         }
         Observable.just(bundle)
-                .map(new Func1<Bundle, Boolean>() {
+                .flatMap(new Func1<Bundle, Observable<Boolean>>() {
                     @Override
-                    public Boolean call(Bundle bundle) {
+                    public Observable<Boolean> call(Bundle bundle) {
                         return parseExtra(bundle);
                     }
                 })
@@ -243,11 +243,10 @@ class ShareBundleManager {
     }
 
     /* 解析额外参数 */
-    private boolean parseExtra(Bundle bundle) {
+    private Observable<Boolean> parseExtra(Bundle bundle) {
         LogUtil.d(TAG, "start parse extra!");
         if (bundle == null) {
-            Observable.error(new BundleParseException( "argument exception: bundle is null !" ));
-            return false;
+            return Observable.error(new BundleParseException( "argument exception: bundle is null !" ));
         }
         /* key */
         appKey =  bundle.getString("_xtc_api_app_key");
@@ -272,38 +271,30 @@ class ShareBundleManager {
 
         if (TextUtils.isEmpty(transaction)) {
             LogUtil.e(TAG, "transaction is null!");
-            Observable.error(new BundleParseException( "argument exception: transaction is empty !" ));
-            return false;
+            return Observable.error(new BundleParseException( "argument exception: transaction is empty !" ));
         }else if (TextUtils.isEmpty(appKey)) {
             LogUtil.e(TAG, "app key is null!");
-            Observable.error(new BundleParseException( "argument exception: localApp key is empty !" ));
-            return false;
+            return Observable.error(new BundleParseException( "argument exception: localApp key is empty !" ));
         }else if (TextUtils.isEmpty(className)) {
             LogUtil.e(TAG, "class name is null!");
-            Observable.error(new BundleParseException( "argument exception: class name is empty!" ));
-            return false;
+            return Observable.error(new BundleParseException( "argument exception: class name is empty!" ));
         }else if (TextUtils.isEmpty(packageName)) {
             LogUtil.e(TAG, "package name is null!");
-            Observable.error(new BundleParseException( "argument exception: package name is empty!" ));
-            return false;
+            return Observable.error(new BundleParseException( "argument exception: package name is empty!" ));
         } else if (TextUtils.isEmpty(name)) {
             LogUtil.e(TAG, "app name is null!");
-            Observable.error(new BundleParseException( "argument exception: name is empty!" ));
-            return false;
+            return Observable.error(new BundleParseException( "argument exception: name is empty!" ));
         }else if (icon == null || icon.length == 0) {
             LogUtil.e(TAG, "icon is null!");
-            Observable.error(new BundleParseException("argument exception: icon is null!"));
-            return false;
+            return Observable.error(new BundleParseException("argument exception: icon is null!"));
         } else if (xtcShareMessage == null) {
             LogUtil.e(TAG, "xtc share message is null!");
-            Observable.error(new BundleParseException( "argument exception：share message is null !" ));
-            return false;
+            return Observable.error(new BundleParseException( "argument exception：share message is null !" ));
         } else if (scene == null) {
             LogUtil.e(TAG, "xtc scene is null!");
-            Observable.error(new BundleParseException("argument exception: scene is null !"));
-            return false;
+            return Observable.error(new BundleParseException("argument exception: scene is null !"));
         }
-        return true;
+        return Observable.just(true);
     }
 
     /* 查询数据库中app */
@@ -386,7 +377,7 @@ class ShareBundleManager {
             response.setErrorDesc("share type not support!");
             LogUtil.e(TAG,"share type not support!");
             return response;
-        } else if (!checkSum()) {
+        } else if (!checkSum(dbAppShare)) {
             response.setCode(3);
             response.setErrorDesc("localApp key not equals!");
             LogUtil.e(TAG,"localApp key not equals!");
@@ -514,8 +505,8 @@ class ShareBundleManager {
                 || type == 9;
     }
 
-    /* 校验，目前总是通过 */
-    private boolean checkSum() {
-        return true;
+    /* 校验应用key与服务器登记的是否一致 */
+    private boolean checkSum(DbAppShare dbAppShare) {
+        return TextUtils.equals(appKey, dbAppShare.getAppKey());
     }
 }

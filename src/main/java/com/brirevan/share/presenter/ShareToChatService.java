@@ -107,7 +107,7 @@ public class ShareToChatService extends Service {
     }
 
     private void checkXtcPackage(CheckBundleCallback checkBundleCallback) {
-        if (!checkBundleCallback.shareBundleManager.packageName.contains(XTC_PACKAGE)) {
+        if (!checkBundleCallback.shareBundleManager.packageName.startsWith(XTC_PACKAGE)) {
             sendResponseToClient(checkBundleCallback, 6, "this app not share!");
             return;
         }
@@ -253,6 +253,10 @@ public class ShareToChatService extends Service {
         @Override
         public void sendResponse(Intent intent) {
             LogUtil.d(TAG, "check bundle fail!");
+            if (intent == null) {
+                sendResponseToClient(this, 6, "argument exception: package name or class name is empty!");
+                return;
+            }
             int code = intent.getIntExtra("_xtc_api_response_code", 1);
             String desc = intent.getStringExtra("_xtc_api_response_desc");
             sendResponseToClient(this, code, desc);
@@ -617,7 +621,7 @@ public class ShareToChatService extends Service {
         shareVideoMsg.setSendHead("");
         shareVideoMsg.setMsgType(127);
         shareVideoMsg.setDelete(false);
-        shareVideoMsg.setSenderName(WeiChatApp.getName());
+        shareVideoMsg.setSenderImAccountId(WeiChatApp.getImAccountId());
         shareVideoMsg.setMsgStatus(1);
         shareVideoMsg.setSenderName(WeiChatApp.getName());
         shareVideoMsg.setConversationType(checkBundleCallback.conversation.getConversationType());
@@ -681,7 +685,7 @@ public class ShareToChatService extends Service {
         shareVideoMsg.setSendHead("");
         shareVideoMsg.setMsgType(135);
         shareVideoMsg.setDelete(false);
-        shareVideoMsg.setSenderName(WeiChatApp.getName());
+        shareVideoMsg.setSenderImAccountId(WeiChatApp.getImAccountId());
         shareVideoMsg.setMsgStatus(1);
         shareVideoMsg.setSenderName(WeiChatApp.getName());
         shareVideoMsg.setConversationType(checkBundleCallback.conversation.getConversationType());

@@ -70,6 +70,10 @@ public class ShareTest extends WatchTest {
     }
 
     private Activity share(String packageName, IShareObject object, byte[] thumb) throws Exception {
+        return share(packageName, object, thumb, "moment-key", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+    }
+
+    private Activity share(String packageName, IShareObject object, byte[] thumb, String key, Bitmap icon) throws Exception {
         for (int i = 0; i < 20 && DBServeImpl.getInstance(app).queryConversation(AMY, 3) == null; i++) {
             WatchSystem.settle();
         }
@@ -85,8 +89,8 @@ public class ShareTest extends WatchTest {
         MomentActivity.packageName = packageName;
         ShareMessageManager manager = new ShareMessageManager(Robolectric.buildActivity(MomentActivity.class).setup().get());
         manager.setAppName("Moments");
-        manager.setAppIcon(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        manager.sendRequestToXTC(request, "moment-key");
+        manager.setAppIcon(icon);
+        manager.sendRequestToXTC(request, key);
         return next();
     }
 
@@ -140,13 +144,15 @@ public class ShareTest extends WatchTest {
             WatchSystem.settle();
         }
         DbAppShareImpl apps = new DbAppShareImpl(app);
-        DbAppShare stored = new DbAppShare();
+        // an earlier test of this class may have stored the app already: its row is set back
+        DbAppShare known = apps.queryApp("com.brirevan.moment");
+        DbAppShare stored = known != null ? known : new DbAppShare();
         stored.setPackageName("com.brirevan.moment");
         stored.setAppKey("moment-key");
         stored.setMaxTimes(20);
         stored.setDeadline(1L);
         stored.setAllow(1);
-        assertTrue(apps.insertApp(stored));
+        assertTrue(known != null ? apps.updateApp(stored) : apps.insertApp(stored));
         XTCTextObject text = new XTCTextObject();
         text.setText("Hello");
         share("com.brirevan.moment", text);
@@ -166,6 +172,28 @@ public class ShareTest extends WatchTest {
         SendMessageToXTC.Response response = answer("com.example.unknown");
         assertNotNull(response);
         assertEquals(100, response.getCode());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void shareWithAnotherAppsKeyIsRefused() throws Exception {
+        XTCTextObject text = new XTCTextObject();
+        text.setText("Hello");
+        Activity page = share("com.brirevan.moment", text, null, "other-key", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        SendMessageToXTC.Response response = answer("com.brirevan.moment");
+        assertNotNull(response);
+        assertEquals(3, response.getCode());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void shareWithoutAnIconIsRefused() throws Exception {
+        XTCTextObject text = new XTCTextObject();
+        text.setText("Hello");
+        Activity page = share("com.brirevan.moment", text, null, "moment-key", null);
+        SendMessageToXTC.Response response = answer("com.brirevan.moment");
+        assertNotNull(response);
+        assertEquals(6, response.getCode());
         assertTrue(page.isFinishing());
     }
 

@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 public class BaseResponse {
 
-    static final String KEY_CODE = "_xtc_resp_code";
-    static final String KEY_ERROR_DESC = "_xtc_resp_error_desc";
+    static final String KEY_CODE = "_xtc_api_response_code";
+    static final String KEY_ERROR_DESC = "_xtc_api_response_desc";
     static final String KEY_TRANSACTION = "_xtc_api_transaction";
 
     private int code;

@@ -22,7 +22,7 @@ public class XTCCallbackImpl implements IXTCCallback {
         if (bundle == null) {
             return;
         }
-        if (bundle.containsKey("_xtc_resp_code")) {
+        if (bundle.containsKey("_xtc_api_response_code")) {
             SendMessageToXTC.Response response = new SendMessageToXTC.Response().fromBundle(bundle);
             callback.onResp(response.getCode() == 1, response);
         } else if (bundle.containsKey("_xtc_api_result")) {

@@ -1,10 +1,8 @@
 // Stand-in for the watch maker's share SDK (com.brirevan.shareapi): a shared live photo (a picture and its
-// short video).
+// short video), shown with a picture's text and bitmap settings.
 package com.brirevan.shareapi.share.shareobject;
 
-import com.brirevan.shareapi.share.interfaces.IShareObject;
-
-public class XTCLivePhotoObject implements IShareObject {
+public class XTCLivePhotoObject extends XTCImageObject {
 
     public String localPhotoPath;
     public String localVideoPath;
