@@ -327,11 +327,10 @@ public class XtcRouter {
                 return null;
             }
 
-            // Any non-null callSource makes navigate only log and return null, without routing.
+            // A non-null callSource is logged with the path before routing.
             if (callSource != null) {
                 LogUtil.d(TAG, "navigation: path = [" + path + "], callSource = ["
                         + callSource.getClass().getName() + "]");
-                return null;
             }
 
             Postcard postcard = ARouter.getInstance().build(path);
@@ -385,12 +384,10 @@ public class XtcRouter {
                 return null;
             }
 
-            // As in navigate, a non-null callSource only logs and returns null, and the target is
-            // never called.
+            // As in navigate, a non-null callSource is logged with the path before the call.
             if (callSource != null) {
                 LogUtil.d(TAG, "callMethod: path = [" + path + "], callSource = ["
                         + callSource.getClass().getName() + "]");
-                return null;
             }
 
             R result = null;
