@@ -70,6 +70,7 @@ public class LivePhotoMsg extends PhotoMsg{
         livePhotoMsg.setCreateTime(dbChatMessage.getCreateTime());
         livePhotoMsg.setReceiveTime(dbChatMessage.getReceiveTime());
         livePhotoMsg.setDelete(dbChatMessage.isDelete());
+        livePhotoMsg.setSensitive(dbChatMessage.isSensitive());
         livePhotoMsg.setSenderImAccountId(dbChatMessage.getSenderImAccountId());
 
         livePhotoMsg.setKindReminder(dbChatMessage.getKindReminder());

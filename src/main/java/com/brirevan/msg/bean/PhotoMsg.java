@@ -268,6 +268,7 @@ public class PhotoMsg extends ChatMsg<PhotoMsg> {
         photoMsg.setCreateTime(dbChatMessage.getCreateTime());
         photoMsg.setReceiveTime(dbChatMessage.getReceiveTime());
         photoMsg.setDelete(dbChatMessage.isDelete());
+        photoMsg.setSensitive(dbChatMessage.isSensitive());
         photoMsg.setSenderImAccountId(dbChatMessage.getSenderImAccountId());
 
         // trackMd5 and trackWatchId come only from the parsed content. When trackMd5 is present,
@@ -319,6 +320,7 @@ public class PhotoMsg extends ChatMsg<PhotoMsg> {
         photoMsg.setCreateTime(dbChatMessage.getCreateTime());
         photoMsg.setReceiveTime(dbChatMessage.getReceiveTime());
         photoMsg.setDelete(dbChatMessage.isDelete());
+        photoMsg.setSensitive(dbChatMessage.isSensitive());
         photoMsg.setSenderImAccountId(dbChatMessage.getSenderImAccountId());
 
         String trackMd5 = photoMsg.trackMd5;
