@@ -353,7 +353,8 @@ public class KindReminderHelper {
         // file key has been matched and the map is empty.
         while (pageNum < allMsgCount && kindReminderMsg != null && kindReminderMsg.size() != 0) {
             LogUtil.d(TAG, "查询的次数为：" + pageNum);
-            List<DbChatMessage> messages = chatDbServe.queryMessageForPages(pageNum * allMsgCount, 50, false, startTime, endTime);
+            // Each pass reads the newest 50 of its own 14-day window, so every query starts at row 0.
+            List<DbChatMessage> messages = chatDbServe.queryMessageForPages(0, 50, false, startTime, endTime);
             long nextStartTime = startTime - 1209600000L;
             if (CollectionUtil.isEmpty(messages)) {
                 LogUtil.i(TAG, "need to reminder but messageList is empty.");

@@ -5,8 +5,7 @@ import java.util.Map;
 
 /**
  * Wraps another IDataAccess and passes every non-null result of the overridden queries through the
- * cloner before returning it. queryLeByOrder and queryNotEqualsByColumn are not overridden here,
- * so this class does not clone their results.
+ * cloner before returning it.
  */
 public class ItemCloneDelegate<T> extends DataAccessDelegate<T> {
 
@@ -210,6 +209,26 @@ public class ItemCloneDelegate<T> extends DataAccessDelegate<T> {
     @Override
     public List<T> queryGeByOrder(String column, Object value, boolean ascending) {
         List<T> list = getDelegate().queryGeByOrder(column, value, ascending);
+        if (list == null) {
+            return null;
+        }
+
+        return CloneUtils.cloneInPlace(cloner, list);
+    }
+
+    @Override
+    public List<T> queryLeByOrder(String column, Object value, boolean ascending) {
+        List<T> list = getDelegate().queryLeByOrder(column, value, ascending);
+        if (list == null) {
+            return null;
+        }
+
+        return CloneUtils.cloneInPlace(cloner, list);
+    }
+
+    @Override
+    public List<T> queryNotEqualsByColumn(String column, Object value) {
+        List<T> list = getDelegate().queryNotEqualsByColumn(column, value);
         if (list == null) {
             return null;
         }

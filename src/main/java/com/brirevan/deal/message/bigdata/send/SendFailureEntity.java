@@ -25,9 +25,9 @@ public class SendFailureEntity {
             // A textLength of zero or less adds no textLength key at all.
             if (textLength > 0) {
                 mHashMap.put("textLength", String.valueOf(textLength));
-            } else if ("EmojiMsg".equals(contentType)) {
-                mHashMap.put("emojiCode", emojiCode);
             }
+        } else if ("EmojiMsg".equals(contentType)) {
+            mHashMap.put("emojiCode", emojiCode);
         } else if ("VideoMsg".equals(contentType)) {
             mHashMap.put("videoLength", String.valueOf(videoLength));
             mHashMap.put("networkType", networkType);
