@@ -23,6 +23,9 @@ import com.brirevan.ui.widget.dialog.DoubleFlatBtnDialog;
 import com.brirevan.weichat.WatchSystem;
 import com.brirevan.weichat.WatchTest;
 import com.brirevan.weichat.module.WeiChatActivity;
+import com.google.gson.JsonObject;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -143,6 +146,35 @@ public class ChatStorageTest extends WatchTest {
         assertNotNull(receipt);
         assertTrue(receipt.getBooleanExtra("single_chat", false));
         assertFalse(receipt.hasExtra("family_group"));
+    }
+
+    @Test
+    public void deleteAskedBySystemRemovesAReceivedLivePhotoAndItsVideo() throws Exception {
+        receiveTexts();
+        File video = new File(app.getFilesDir(), "live.mp4");
+        Files.write(video.toPath(), new byte[1024]);
+        JsonObject videoMsg = new JsonObject();
+        videoMsg.addProperty("type", "mp4");
+        videoMsg.addProperty("localVideoPath", video.getPath());
+        JsonObject live = new JsonObject();
+        live.addProperty("type", "png");
+        live.add("videoMsg", videoMsg);
+        JsonObject message = new JsonObject();
+        message.addProperty("msgNewType", 37);
+        message.addProperty("msgNewContent", live.toString());
+        Hosts.receive(app, "w100002", null, message, System.currentTimeMillis());
+        for (int i = 0; i < 10 && messages(AMY, 3).stream().noneMatch(m -> m.getMsgType() == 132); i++) {
+            WatchSystem.settle();
+        }
+        List<DbChatMessage> before = messages(AMY, 3);
+        assertTrue(before.stream().anyMatch(m -> m.getMsgType() == 132));
+
+        app.sendBroadcast(new Intent("com.brirevan.action.DELETE_RECORD_SIZE").putExtra("single_chat", true));
+        for (int i = 0; i < 10 && lastBroadcast("com.brirevan.action.DELETE_RECORD_RECEIPT") == null; i++) {
+            WatchSystem.settle();
+        }
+        assertTrue(kept(before).isEmpty());
+        assertFalse(video.exists());
     }
 
     @Test

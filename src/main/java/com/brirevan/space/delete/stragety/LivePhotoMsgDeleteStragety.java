@@ -99,13 +99,13 @@ public class LivePhotoMsgDeleteStragety implements IChatMessageDeleteStrategy{
                     videoPath = imVideoMsg.getTransfer().getDownloadUrl();
                 }
             }
-            if (FileUtils.isFileExists(videoPath)) {
-                deleteVideoResult = FileUtils.deleteFile(videoPath);
-            }
-
-            // The row is deleted inside this log call, and only when both file deletions
-            // succeeded. Moving or removing the log line drops the deletion.
-            LogUtil.i(logTag,"delete: deleteThumnailResult: "+deleteThumnailResult+", deleteVideoResult: "+deleteVideoResult+" msgDelResult: "+(deleteThumnailResult && deleteVideoResult?dbServe.deleteConversationMessage(chatMessage.getMsgId()):false)+", chatMessage： "+chatMessage);
         }
+        if (FileUtils.isFileExists(videoPath)) {
+            deleteVideoResult = FileUtils.deleteFile(videoPath);
+        }
+
+        // The row is deleted inside this log call, and only when both file deletions
+        // succeeded. Moving or removing the log line drops the deletion.
+        LogUtil.i(logTag,"delete: deleteThumnailResult: "+deleteThumnailResult+", deleteVideoResult: "+deleteVideoResult+" msgDelResult: "+(deleteThumnailResult && deleteVideoResult?dbServe.deleteConversationMessage(chatMessage.getMsgId()):false)+", chatMessage： "+chatMessage);
     }
 }
