@@ -284,6 +284,11 @@ public class AudioPlayer {
             // before start(), so a second resume() will not retry after a failed start().
             if (paused) {
                 paused = false;
+                // An opus or audio-track playback has ended at pause(), which stops
+                // AudioTrackPlayer's loop, so only MediaPlayer playback can go on.
+                if (isOpus || useAudioTrack) {
+                    return;
+                }
                 audioManager.requestAudioFocus(focusChangeListener,
                         AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                 mediaPlayer.start();

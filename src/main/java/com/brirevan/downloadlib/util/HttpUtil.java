@@ -6,6 +6,7 @@ import com.brirevan.downloadlib.request.DownloadRequest;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * Desc: Http工具类
@@ -33,9 +34,9 @@ public class HttpUtil {
       }
 
       // Close before reopening so each hop holds one connection. The request URL is overwritten
-      // and keeps the last location.
+      // and keeps the last location, a relative one resolved against the URL requested.
       httpClient.close();
-      request.setUrl(location);
+      request.setUrl(new URL(new URL(request.getUrl()), location).toString());
       httpClient = ComponentHolder.getInstance().getHttpClient();
       httpClient.open(request);
       responseCode = httpClient.getResponseCode();

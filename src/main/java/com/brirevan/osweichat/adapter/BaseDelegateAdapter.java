@@ -126,7 +126,7 @@ public abstract class BaseDelegateAdapter<T> extends RecyclerView.Adapter<BaseVi
         // 3 through 9.
         int endIndex = list.size() - position;
         LogUtil.i(TAG, "onInserted startIndex : " +position + " endIndex : " + endIndex);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, count);
         notifyItemRangeChanged(position, endIndex);
       }
 

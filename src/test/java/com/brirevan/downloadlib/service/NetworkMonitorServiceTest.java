@@ -190,4 +190,56 @@ public class NetworkMonitorServiceTest extends WatchTest {
         assertEquals(65536, last.get().totalBytes);
         server.close();
     }
+
+    @Test
+    public void aRedirectToARelativePathIsFollowed() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI, 0);
+        // a file server that moved the file: the old path answers 308 with the new path only
+        final ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
+        Thread serving = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket socket = server.accept()) {
+                    InputStream in = socket.getInputStream();
+                    StringBuilder head = new StringBuilder();
+                    while (!head.toString().endsWith("\r\n\r\n")) {
+                        head.append((char) in.read());
+                    }
+                    OutputStream out = socket.getOutputStream();
+                    if (head.toString().startsWith("GET /old/song.pcm ")) {
+                        out.write("HTTP/1.1 308 Permanent Redirect\r\nLocation: /new/song.pcm\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                                .getBytes(StandardCharsets.US_ASCII));
+                    } else {
+                        out.write("HTTP/1.1 200 OK\r\nContent-Length: 4096\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                        out.write(new byte[4096]);
+                    }
+                    out.flush();
+                } catch (Exception ignored) {
+                    // the server was closed
+                }
+            }
+        });
+        serving.setDaemon(true);
+        serving.start();
+
+        Download.release();
+        File dir = new File(app.getFilesDir(), "downloads");
+        final AtomicBoolean completed = new AtomicBoolean();
+        Download.download(app, "http://127.0.0.1:" + server.getLocalPort() + "/old/song.pcm",
+                dir.getPath() + File.separator, "song.pcm").build().enqueue(new OnDownloadListener() {
+                    @Override
+                    public void onDownloadComplete() {
+                        completed.set(true);
+                    }
+
+                    @Override
+                    public void onError(Error error) {
+                    }
+                });
+        for (int i = 0; i < 10 && !completed.get(); i++) {
+            WatchSystem.settle();
+        }
+        assertTrue(completed.get());
+        assertEquals(4096, new File(dir, "song.pcm").length());
+        server.close();
+    }
 }

@@ -574,7 +574,8 @@ public class AnnounceDetailPresenter extends MvpBasePresenter<IAnnounceDetailVie
         TokenManager.getUploadToken(mContext, 1, new TokenManager.OnNewUpLoadTokenListener() {
             @Override
             public void onSuccess(String uploadToken) {
-                // Retries with the original voiceToken and uses the next attempt number.
+                // Retries with the new token and uses the next attempt number.
+                voiceToken.setUploadToken(uploadToken);
                 uploadVoice(voiceToken, uploadCount + 1);
             }
 
