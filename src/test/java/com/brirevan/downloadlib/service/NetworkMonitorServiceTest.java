@@ -55,6 +55,16 @@ public class NetworkMonitorServiceTest extends WatchTest {
         return model == null ? null : model.getStatus();
     }
 
+    /** The head of the request that a test's file server was sent. */
+    private static String head(Socket socket) throws Exception {
+        InputStream in = socket.getInputStream();
+        StringBuilder head = new StringBuilder();
+        while (!head.toString().endsWith("\r\n\r\n")) {
+            head.append((char) in.read());
+        }
+        return head.toString();
+    }
+
     @Test
     public void leavingWifiPausesWifiOnlyDownloads() throws Exception {
         network(ConnectivityManager.TYPE_WIFI, 0);
@@ -63,11 +73,7 @@ public class NetworkMonitorServiceTest extends WatchTest {
         final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         Thread serving = new Thread(() -> {
             try (Socket socket = server.accept()) {
-                InputStream in = socket.getInputStream();
-                StringBuilder head = new StringBuilder();
-                while (!head.toString().endsWith("\r\n\r\n")) {
-                    head.append((char) in.read());
-                }
+                head(socket);
                 OutputStream out = socket.getOutputStream();
                 out.write(("HTTP/1.1 206 Partial Content\r\nContent-Length: 65536\r\n"
                         + "Content-Range: bytes 0-65535/65536\r\nETag: \"lesson-1\"\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
@@ -135,11 +141,7 @@ public class NetworkMonitorServiceTest extends WatchTest {
         final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         Thread serving = new Thread(() -> {
             try (Socket socket = server.accept()) {
-                InputStream in = socket.getInputStream();
-                StringBuilder head = new StringBuilder();
-                while (!head.toString().endsWith("\r\n\r\n")) {
-                    head.append((char) in.read());
-                }
+                head(socket);
                 OutputStream out = socket.getOutputStream();
                 out.write("HTTP/1.1 200 OK\r\nContent-Length: 65536\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 out.write(new byte[65536]);
@@ -199,13 +201,9 @@ public class NetworkMonitorServiceTest extends WatchTest {
         Thread serving = new Thread(() -> {
             while (!server.isClosed()) {
                 try (Socket socket = server.accept()) {
-                    InputStream in = socket.getInputStream();
-                    StringBuilder head = new StringBuilder();
-                    while (!head.toString().endsWith("\r\n\r\n")) {
-                        head.append((char) in.read());
-                    }
+                    String head = head(socket);
                     OutputStream out = socket.getOutputStream();
-                    if (head.toString().startsWith("GET /old/song.pcm ")) {
+                    if (head.startsWith("GET /old/song.pcm ")) {
                         out.write("HTTP/1.1 308 Permanent Redirect\r\nLocation: /new/song.pcm\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
                                 .getBytes(StandardCharsets.US_ASCII));
                     } else {

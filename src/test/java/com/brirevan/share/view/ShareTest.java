@@ -175,26 +175,22 @@ public class ShareTest extends WatchTest {
         assertTrue(page.isFinishing());
     }
 
+    /** A share with another app's key, or without the app's icon, is refused with its code. */
     @Test
-    public void shareWithAnotherAppsKeyIsRefused() throws Exception {
-        XTCTextObject text = new XTCTextObject();
-        text.setText("Hello");
-        Activity page = share("com.brirevan.moment", text, null, "other-key", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        SendMessageToXTC.Response response = answer("com.brirevan.moment");
-        assertNotNull(response);
-        assertEquals(3, response.getCode());
-        assertTrue(page.isFinishing());
+    public void sharesWithAnotherAppsKeyOrWithoutAnIconAreRefused() throws Exception {
+        assertEquals(3, refusal("other-key", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        assertEquals(6, refusal("moment-key", null));
     }
 
-    @Test
-    public void shareWithoutAnIconIsRefused() throws Exception {
+    /** Shares a text as the moments app with this key and icon: the code of the answer, once the page has closed. */
+    private int refusal(String key, Bitmap icon) throws Exception {
         XTCTextObject text = new XTCTextObject();
         text.setText("Hello");
-        Activity page = share("com.brirevan.moment", text, null, "moment-key", null);
+        Activity page = share("com.brirevan.moment", text, null, key, icon);
         SendMessageToXTC.Response response = answer("com.brirevan.moment");
         assertNotNull(response);
-        assertEquals(6, response.getCode());
         assertTrue(page.isFinishing());
+        return response.getCode();
     }
 
     /** A web page shared into Amy's chat shows there; tapping it opens the page in the share web screen. */
