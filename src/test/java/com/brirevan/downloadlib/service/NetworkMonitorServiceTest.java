@@ -65,13 +65,36 @@ public class NetworkMonitorServiceTest extends WatchTest {
         return head.toString();
     }
 
+    /** Runs a test's file server in the background. */
+    private static void serve(Runnable serving) {
+        Thread thread = new Thread(serving);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Enqueues the download: the flag that it sets once the download completes. */
+    private static AtomicBoolean enqueue(DownloadRequest request) {
+        final AtomicBoolean completed = new AtomicBoolean();
+        request.enqueue(new OnDownloadListener() {
+            @Override
+            public void onDownloadComplete() {
+                completed.set(true);
+            }
+
+            @Override
+            public void onError(Error error) {
+            }
+        });
+        return completed;
+    }
+
     @Test
     public void leavingWifiPausesWifiOnlyDownloads() throws Exception {
         network(ConnectivityManager.TYPE_WIFI, 0);
         // a file server that sends the first part of a 64 KB file, then the rest when let go
         final CountDownLatch letGo = new CountDownLatch(1);
         final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        Thread serving = new Thread(() -> {
+        serve(() -> {
             try (Socket socket = server.accept()) {
                 head(socket);
                 OutputStream out = socket.getOutputStream();
@@ -86,8 +109,6 @@ public class NetworkMonitorServiceTest extends WatchTest {
                 // the app closed the connection
             }
         });
-        serving.setDaemon(true);
-        serving.start();
 
         Download.release();
         File dir = new File(app.getFilesDir(), "downloads");
@@ -139,7 +160,7 @@ public class NetworkMonitorServiceTest extends WatchTest {
         network(ConnectivityManager.TYPE_WIFI, 0);
         // a file server that ignores the range asked for and sends the whole 64 KB file
         final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        Thread serving = new Thread(() -> {
+        serve(() -> {
             try (Socket socket = server.accept()) {
                 head(socket);
                 OutputStream out = socket.getOutputStream();
@@ -150,8 +171,6 @@ public class NetworkMonitorServiceTest extends WatchTest {
                 // the app closed the connection
             }
         });
-        serving.setDaemon(true);
-        serving.start();
 
         Download.release();
         File dir = new File(app.getFilesDir(), "downloads");
@@ -172,17 +191,7 @@ public class NetworkMonitorServiceTest extends WatchTest {
         ComponentHolder.getInstance().getDbHelper().insert(model);
 
         final AtomicReference<Progress> last = new AtomicReference<>();
-        final AtomicBoolean completed = new AtomicBoolean();
-        request.setProgressListener(last::set).enqueue(new OnDownloadListener() {
-            @Override
-            public void onDownloadComplete() {
-                completed.set(true);
-            }
-
-            @Override
-            public void onError(Error error) {
-            }
-        });
+        AtomicBoolean completed = enqueue(request.setProgressListener(last::set));
         for (int i = 0; i < 10 && !completed.get(); i++) {
             WatchSystem.settle();
         }
@@ -198,7 +207,7 @@ public class NetworkMonitorServiceTest extends WatchTest {
         network(ConnectivityManager.TYPE_WIFI, 0);
         // a file server that moved the file: the old path answers 308 with the new path only
         final ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
-        Thread serving = new Thread(() -> {
+        serve(() -> {
             while (!server.isClosed()) {
                 try (Socket socket = server.accept()) {
                     String head = head(socket);
@@ -216,23 +225,11 @@ public class NetworkMonitorServiceTest extends WatchTest {
                 }
             }
         });
-        serving.setDaemon(true);
-        serving.start();
 
         Download.release();
         File dir = new File(app.getFilesDir(), "downloads");
-        final AtomicBoolean completed = new AtomicBoolean();
-        Download.download(app, "http://127.0.0.1:" + server.getLocalPort() + "/old/song.pcm",
-                dir.getPath() + File.separator, "song.pcm").build().enqueue(new OnDownloadListener() {
-                    @Override
-                    public void onDownloadComplete() {
-                        completed.set(true);
-                    }
-
-                    @Override
-                    public void onError(Error error) {
-                    }
-                });
+        AtomicBoolean completed = enqueue(Download.download(app, "http://127.0.0.1:" + server.getLocalPort() + "/old/song.pcm",
+                dir.getPath() + File.separator, "song.pcm").build());
         for (int i = 0; i < 10 && !completed.get(); i++) {
             WatchSystem.settle();
         }
